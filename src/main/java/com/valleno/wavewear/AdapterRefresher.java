@@ -1,0 +1,19 @@
+package com.valleno.wavewear;
+
+/**
+ * Must run on the UI thread; does nothing while listAdapter is null.
+ */
+public class AdapterRefresher implements Runnable {
+    final WaveServer owner;
+
+    public AdapterRefresher (WaveServer server) {
+        owner = server;
+    }
+
+    @Override
+    public void run() {
+        if (WaveServer.listAdapter != null) {
+            WaveServer.listAdapter.notifyDataSetChanged();
+        }
+    }
+}

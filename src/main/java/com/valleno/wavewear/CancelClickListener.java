@@ -1,0 +1,18 @@
+package com.valleno.wavewear;
+
+import android.content.DialogInterface;
+
+class CancelClickListener implements DialogInterface.OnClickListener
+{
+    final MainActivity activity;
+
+    CancelClickListener(MainActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    /**
+     * No action; pressing the button only closes the dialog.
+     */
+    public void onClick(DialogInterface dialog, int whichButton) { }
+}

@@ -1,0 +1,41 @@
+package com.valleno.wavewear;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+final class  CategoryChangeClickListener implements View.OnClickListener 
+{ 
+   
+   @Override
+   public void onClick(View v)
+
+   {
+
+     if (WaveServer.categoryChanged == true)
+
+     {
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(WaveServer.activityContext);
+        builder.setTitle(WaveServer.activityContext.getString(R.string.change_cat_title));
+        builder.setMessage(WaveServer.activityContext.getString(R.string.change_cat_mess));
+        builder.setPositiveButton(WaveServer.activityContext.getString(R.string.change_cat_ok), new DialogDismissClickListener(this));
+        builder.setNegativeButton(WaveServer.activityContext.getString(R.string.change_cat_cancel), new DialogCancelClickListener(this));
+        builder.setOnDismissListener(new DialogDismissListener(this));
+
+        WaveServer.confirmDialog = builder.create();
+        WaveServer.confirmDialog.show();
+
+     }
+
+     else
+
+     {
+
+       WaveServer.categoryDialog.dismiss();
+
+     }
+
+   }
+
+
+}

@@ -1,0 +1,33 @@
+package com.valleno.wavewear;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+final class CheckAllClickListener implements View.OnClickListener
+{
+    public void onClick(View v)
+    {
+        try
+        {
+            // The clicked view must be a CheckBox; any other view throws ClassCastException, which
+            // is logged below.
+            CheckBox c = (CheckBox) v;
+            for (int i=0; i<WaveServer.extraElements.size(); i++)
+            {
+                ElementListState p = WaveServer.extraElements.get(i);
+                // Every extra takes the box's state, so checking selects all and unchecking clears
+                // all.
+                p.checked = c.isChecked();
+                WaveServer.extraElements.remove(i);
+                WaveServer.extraElements.add(i, p);
+            }
+            MainActivity.reindexExtras();
+            SecondAdapterRefreshRunnable r = new SecondAdapterRefreshRunnable();
+            WaveServer.mainActivity.runOnUiThread(r);
+        }
+        catch(Exception ex)
+        {
+            DebugLog.logException(ex);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.valleno.wavewear;
+
+import android.content.DialogInterface;
+
+final class ClearDialogAOnDismissC implements DialogInterface.OnDismissListener {
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        // Dropped on dismiss so the shared field never points at a closed dialog.
+        WaveServer.activeDialog = null;
+    }
+}

@@ -1,0 +1,79 @@
+package com.valleno.wavewear;
+
+import android.content.DialogInterface;
+
+import java.util.ArrayList;
+
+/**
+ * Places a copy directly after each selected command and deselects the original.
+ */
+class CommandCopyConfirmListener implements DialogInterface.OnClickListener {
+	
+	final CommandCopyClickListener ccl;
+	
+	CommandCopyConfirmListener(CommandCopyClickListener ccl0)
+	{
+		ccl = ccl0;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+
+		try {	
+		
+			// Group ids are reassigned before the copies are made.
+			if (WaveServer.regroupNeeded)
+			{
+				MainActivity.reassignGroupIds();
+			}
+		
+			// duplicate every selected command under a prefixed name
+			String prefix = WaveServer.mainActivity.getString(R.string.copy_cmd_prefix);
+			int nfc = WaveServer.commandList.size();
+			FlickCommand newfc;
+			FlickCommand fc;
+			int i;
+		
+			ArrayList<FlickCommand> newlist = new ArrayList<FlickCommand>();
+		
+			for (i = 0; i < nfc; ++i)
+			{
+				fc = (FlickCommand) WaveServer.commandList.get(i);
+				if (fc.selected == true)
+				{
+					// The original is deselected before copy() runs.
+					fc.selected = false;
+					newlist.add(fc);
+					
+					newfc = FlickCommand.copy(fc);
+					
+					// the copy gets fresh identifiers
+					newfc.syncId = "";
+					newfc.timestamp = System.currentTimeMillis();
+					newfc.remoteId = -1;
+					// For example, the prefix and "Lamp" give prefix + " Lamp".
+					newfc.name = prefix + " " + fc.name;
+					newfc.groupId = -1;
+					newfc.groupIndex = -1;
+					
+					newlist.add(newfc);
+					// Copies are also recorded in newCommands.
+					WaveServer.newCommands.add(newfc);
+				} else {
+					newlist.add(fc);
+				}
+			}
+			
+			// The new order goes to the adapter on the UI thread; commandList itself is not
+			// changed here.
+			CommandListAdapterRunnable cla = new CommandListAdapterRunnable(newlist);
+			WaveServer.mainActivity.runOnUiThread(cla);
+		
+			WaveServer.tagChanged = true;
+		
+			
+		} catch (Exception e) {DebugLog.logException(e);}
+		
+	}
+
+}

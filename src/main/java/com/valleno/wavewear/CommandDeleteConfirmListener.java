@@ -1,0 +1,29 @@
+package com.valleno.wavewear;
+
+import android.content.DialogInterface;
+
+class CommandDeleteConfirmListener implements DialogInterface.OnClickListener {
+	
+	final CommandDeleteClickListener cdcl;
+	
+	CommandDeleteConfirmListener(CommandDeleteClickListener cdcl0)
+	{
+		cdcl = cdcl0;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		
+		// Group ids are reassigned before TagSyncThread starts, so the thread sees the new ids.
+		if (WaveServer.regroupNeeded)
+		{
+			MainActivity.reassignGroupIds();
+		}
+		
+		// The work runs on a new thread, not in the dialog callback.
+		Thread t = new TagSyncThread();
+		t.start();
+		
+	}
+
+}

@@ -1,0 +1,93 @@
+package com.valleno.wavewear;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Pair;
+
+public class CommandReceiver extends BroadcastReceiver
+{
+  @Override
+  public void onReceive ( Context context, Intent intent) 
+  {
+  
+    try
+    {
+      String action=intent.getAction();
+      if (action!=null)
+      {
+        if (action.startsWith("com.valleno.wavewear.RUN_CMD"))
+        {
+          String tag=intent.getStringExtra("CMD_TAG").toLowerCase();
+          String description=intent.getStringExtra("CMD_DESC").toLowerCase();
+          String cmd_arg="";  
+          if (intent.hasExtra("CMD_SPEECH_DATA"))
+            cmd_arg=intent.getStringExtra("CMD_SPEECH_DATA").toLowerCase();
+  
+          boolean found=false;
+          int ii;
+          Pair value;
+          FlickCommand flick = null;
+          CommandRow commandRow=null;
+          for (ii=0;ii<WaveServer.commandRows.size();ii++)
+          {
+            commandRow=(CommandRow)WaveServer.commandRows.get(ii);
+            if (commandRow.oldRowId.toLowerCase().compareTo(tag)==0)
+            {
+              found=true;
+              break;
+            }
+          }
+          
+          
+          if (found)
+          {
+           if (description.length()==0)
+            {  
+              MainActivity.runTag(commandRow);
+            }
+            else
+            {
+              found=false;
+              for (ii=0;ii<commandRow.type;ii++)
+              {
+                
+                value=((Pair)WaveServer.commands.get(ii+commandRow.position));
+                flick=(FlickCommand)value.second;
+                if (flick.description.toLowerCase().compareTo(description)==0)
+                {
+                  // Kinds 2 and 3 take speech data
+                  if (flick.kind!=2&&flick.kind!=3)
+                  {
+                    found=true;
+                    break;
+                  }
+                  else if (WaveServer.speechArgsEnabled||WaveServer.speechArgsRestricted==false)
+                  {
+                    flick.speechData=cmd_arg;
+                    
+                    found=true;
+                    break;
+                  }
+                }
+              }
+              if (found)
+              {
+                WaveServer.commandRunner.runCommand ( WaveServer.serviceContext.getString(R.string.app_name), WaveServer.activityContext,  WaveServer.commandHandler, flick, 0,WaveServer.commandFlags,null);
+              }
+            }
+          }
+          
+        }
+      }
+    }
+    catch (Exception e)
+    {
+      DebugLog.logException(e);
+    }
+    
+  
+  }
+
+
+}

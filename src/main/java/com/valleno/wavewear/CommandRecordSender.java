@@ -1,0 +1,156 @@
+package com.valleno.wavewear;
+
+import android.util.Pair;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * Thread that sends every kind 1 command to the phone as three kinds of message: a start record,
+ * one record per command, then an end record.
+ */
+public class CommandRecordSender extends Thread
+{
+	public void run ()
+	{
+		ArrayList<FlickCommand> localCommands;
+		int c;
+		JSONObject jsonobj1;
+		FlickCommand cmd;
+
+		try
+		{
+			// Check to see if we should send list of commands to phone
+			if (WaveServer.apiClient == null || WaveServer.commands == null)
+				return;
+			// Returns if another sender is already running. Later requests rely on
+			// commandsSendPending instead.
+			if (WaveServer.sendingCommands)
+				return;
+
+			WaveServer.sendingCommands = true;
+			// The pending flag is cleared before the copy, so a change made after this point can
+			// set it again.
+			WaveServer.commandsSendPending = false;
+
+			// Wait for commandsLock
+			while (WaveServer.commandsLock.isLocked())
+				this.sleep (200);
+
+			// Copy list of commands
+			localCommands = new ArrayList<FlickCommand> (WaveServer.commands.size ());
+			// The copy is made under the lock so the slow send loop below works on a snapshot and
+			// does not hold the lock.
+			WaveServer.commandsLock.lock ();
+			localCommands.clear ();
+			c = WaveServer.commands.size ();
+			for (int i = 0; i < c; i++)
+			{
+				// Each entry is a Pair whose second element is the FlickCommand. Only kind 1
+				// commands are sent.
+				cmd = (FlickCommand) ((Pair) WaveServer.commands.get (i)).second;
+				if (cmd.kind == 1)
+					localCommands.add (cmd);
+			}
+
+			WaveServer.commandsLock.unlock ();
+
+			long now = System.currentTimeMillis ();
+
+			c = localCommands.size ();
+			if (WaveServer.apiClient != null && WaveServer.nodeConnected &&
+				WaveServer.apiClient.isConnected () && c > 0)
+			{
+				// If we have commands, list them
+				jsonobj1 = new JSONObject ();
+				jsonobj1.put ("path", "/phone-start-cmd-rec");
+				jsonobj1.put ("/wear-tid", WaveServer.wearTid);
+				// phoneTid is incremented before every message, so each record carries a new id.
+				WaveServer.phoneTid++;
+				jsonobj1.put ("/phone-tid", WaveServer.phoneTid);
+				jsonobj1.put ("sensor_active", WaveServer.sensorActive);
+				jsonobj1.put ("time", System.currentTimeMillis ());
+				WaveServer.sendMessage ("/phone-json", jsonobj1.toString ());
+				for (int ci = 0; ci < c; ci++)
+				{
+					// Send command record
+					cmd = localCommands.get (ci);
+
+					jsonobj1 = new JSONObject ();
+					jsonobj1.put ("path", "/phone-cmd-rec");
+					jsonobj1.put ("/wear-tid", WaveServer.wearTid);
+					WaveServer.phoneTid++;
+					jsonobj1.put ("/phone-tid", WaveServer.phoneTid);
+					jsonobj1.put ("sensor_active", WaveServer.sensorActive);
+					jsonobj1.put ("time", System.currentTimeMillis ());
+					jsonobj1.put ("cmd-active", cmd.hidden);
+					jsonobj1.put ("cmd-rowid", cmd.lastUsed);
+					jsonobj1.put ("cmd-lastchanged", cmd.timestamp);
+					jsonobj1.put ("cmd-tag", cmd.keyword);
+					jsonobj1.put ("cmd-flicktype", cmd.position);
+					jsonobj1.put ("cmd-complexity", cmd.index);
+					jsonobj1.put ("cmd-targetdevice", cmd.delay);
+					jsonobj1.put ("cmd-sensor", cmd.kind);
+					jsonobj1.put ("cmd-unlockscreen", cmd.reverse);
+
+					// This overwrites the "time" put above, so all command records share the one
+					// time taken before sending.
+					jsonobj1.put ("time", now);
+
+					// Empty optional strings are left out of the record rather than sent as "".
+					if (cmd.iconPath.length () > 0)
+						jsonobj1.put ("cmd-appname", cmd.iconPath);
+					if (cmd.summary.length () > 0)
+						jsonobj1.put ("cmd-pkgname", cmd.summary);
+					jsonobj1.put ("cmd-starttype", cmd.count);
+					jsonobj1.put ("cmd-key", cmd.rangeEnd);
+					if (cmd.phrases.size () > 0)
+						jsonobj1.put ("cmd-categorys", WaveServer.encodeForJson (FlickCommand.serializeStrings (cmd.phrases)));
+					if (cmd.rangeStart != 0)
+						jsonobj1.put ("cmd-flags", cmd.rangeStart);
+					if (cmd.phrase.length () > 0)
+						jsonobj1.put ("cmd-compcls", cmd.phrase);
+					if (cmd.typeCounts.size () > 0)
+						jsonobj1.put ("cmd-extra", WaveServer.encodeForJson (FlickCommand.serializeCommands (cmd.typeCounts, cmd.payloads)));
+					if (cmd.category.length () > 0)
+						jsonobj1.put ("cmd-action", cmd.category);
+					// The three request fields are sent only when parentId is zero or more.
+					if (cmd.parentId >= 0)
+					{
+						jsonobj1.put ("cmd-reqcode", cmd.parentId);
+						jsonobj1.put ("cmd-restype", cmd.groupIndex);
+						jsonobj1.put ("cmd-respath", cmd.groupName);
+					}
+					if (cmd.description.length () > 0)
+						jsonobj1.put ("cmd-desc", cmd.description);
+
+					WaveServer.sendMessage ("/phone-json", jsonobj1.toString ());
+				}
+
+				// List of commands completed
+				jsonobj1 = new JSONObject ();
+				jsonobj1.put ("path", "/phone-end-cmd-rec");
+				jsonobj1.put ("/wear-tid", WaveServer.wearTid);
+				WaveServer.phoneTid++;
+				jsonobj1.put ("/phone-tid", WaveServer.phoneTid);
+				jsonobj1.put ("sensor_active", WaveServer.sensorActive);
+				jsonobj1.put ("time", System.currentTimeMillis ());
+				// This is true only when shakeDiagnostic is zero.
+				jsonobj1.put ("shake-diagnostic-val", WaveServer.shakeDiagnostic == 0);
+				WaveServer.sendMessage ("/phone-json", jsonobj1.toString ());
+			}
+		} catch (Exception e)
+		{
+			DebugLog.logException (e);
+		}
+
+		// Unlock command lock if it's still locked
+		if (WaveServer.commandsLock.isLocked ())
+			WaveServer.commandsLock.unlock ();
+		// This runs after both success and a logged exception, so a failed send does not block
+		// later senders.
+		WaveServer.sendingCommands = false;
+
+	}
+}

@@ -1,0 +1,76 @@
+package com.valleno.wavewear;
+
+import android.content.DialogInterface;
+import android.util.Pair;
+import android.widget.Toast;
+
+/**
+ * For each checked row, appends copies of its commands under the name prefix + " " + the row's id.
+ * Rows whose copy name already exists are skipped.
+ */
+final class CopyTagConfirmListener
+implements DialogInterface.OnClickListener {
+    @Override
+    public void onClick(DialogInterface dialogInterface, int which) {
+        try {
+            int copiedCount = 0;
+            for (int rowIndex = 0; rowIndex < WaveServer.commandRows.size(); ++rowIndex) {
+                CommandRow commandRow = (CommandRow)WaveServer.commandRows.get(rowIndex);
+                if (!commandRow.checked) continue;
+                String prefix = WaveServer.mainActivity.getString(R.string.copy_tag_prefix);
+                // look for an existing row that already carries the copy's name
+                int otherIndex = 0;
+                boolean exists;
+                while (true) {
+                    if (otherIndex >= WaveServer.commandRows.size()) {
+                        exists = false;
+                        break;
+                    }
+                    CommandRow commandRow2 = (CommandRow)WaveServer.commandRows.get(otherIndex);
+                    // With prefix P and id X, the copy is named "P X". Any row already holding
+                    // that id blocks the copy.
+                    if (commandRow2.oldRowId.compareTo(prefix + " " + commandRow.oldRowId) == 0) {
+                        exists = true;
+                        break;
+                    }
+                    ++otherIndex;
+                }
+                if (exists) {
+                    // A duplicate shows a toast and leaves its row checked. The other rows are
+                    // still processed.
+                    Toast.makeText(WaveServer.appContext, WaveServer.mainActivity.getString(R.string.copy_tag_exists), 1).show();
+                    continue;
+                }
+                ++copiedCount;
+                commandRow.checked = false;
+                // Puts the now unchecked row back at its listIndex slot, replacing the element
+                // there. The list size is unchanged.
+                WaveServer.commandRows.remove(commandRow.listIndex);
+                WaveServer.commandRows.add(commandRow.listIndex, commandRow);
+                int position = commandRow.position;
+                // Copies type consecutive commandList entries, starting at position.
+                for (int copyIndex = 0; copyIndex < commandRow.type; ++copyIndex) {
+                    FlickCommand flickCommand = FlickCommand.copy((FlickCommand)((Pair)WaveServer.commandList.get(position)).second);
+                    flickCommand.keyword = prefix + " " + commandRow.oldRowId;
+                    // Each copy starts untagged, needs confirmation, counts as never used (-1) and
+                    // is stamped with the current time.
+                    flickCommand.tag = "";
+                    flickCommand.confirm = true;
+                    flickCommand.lastUsed = -1L;
+                    flickCommand.timestamp = System.currentTimeMillis();
+                    // The Boolean in the pair mirrors the copy's hidden flag, and a further copy
+                    // is stored.
+                    WaveServer.commandList.add(new Pair<Boolean, FlickCommand>(flickCommand.hidden, FlickCommand.copy(flickCommand)));
+                    ++position;
+                }
+            }
+            // Reloads only when at least one row was copied.
+            if (copiedCount > 0) {
+                CommandDatabase.reloadCommandList();
+            }
+        }
+        catch (Exception exception) {
+            DebugLog.logException(exception);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.valleno.wavewear;
+
+import android.content.DialogInterface;
+
+class DeleteCancelListener implements DialogInterface.OnClickListener
+{
+    final DeleteExtrasClickListener parent;
+
+    DeleteCancelListener(DeleteExtrasClickListener parent) { this.parent = parent; }
+
+    /**
+     * No action; the dismiss listener still clears confirmDialog.
+     */
+    public void onClick(DialogInterface dialog, int whichButton) { }
+}

@@ -1,0 +1,48 @@
+package com.valleno.wavewear;
+
+import android.content.DialogInterface;
+
+import java.util.Iterator;
+
+class DeleteConfirmListener implements DialogInterface.OnClickListener
+{
+    final DeleteExtrasClickListener parent;
+
+    DeleteConfirmListener(DeleteExtrasClickListener parent) { this.parent = parent; }
+
+    public void onClick(DialogInterface dialog, int whichButton)
+    {
+        // Remove entries marked for deletion
+        boolean removed = false;
+        // Removing through the iterator avoids skipped entries and ConcurrentModificationException
+        // during the walk.
+        Iterator<ElementListState> iter = WaveServer.extraElements.iterator();
+        while(iter.hasNext())
+        {
+            ElementListState p = iter.next();
+            if(p.checked)
+            {
+                iter.remove();
+                removed = true;
+            }
+        }
+        if(removed) WaveServer.extrasChanged = true;
+
+        // Renumber the remaining entries
+        for (int i=0, size=WaveServer.extraElements.size(); i<size; i++)
+        {
+            // Remove and re-insert at the same index keep the order; deleting the second of three
+            // entries gives the old third selectedIndex 1.
+            ElementListState e = WaveServer.extraElements.get(i);
+            WaveServer.extraElements.remove(i);
+            e.selectedIndex = i;
+            WaveServer.extraElements.add(i, e);
+        }
+
+        // The command is marked changed even if nothing was removed; the list refresh runs on the
+        // UI thread.
+        WaveServer.commandChanged = true;
+        SecondAdapterRefreshRunnable r = new SecondAdapterRefreshRunnable();
+        WaveServer.mainActivity.runOnUiThread(r);
+    }
+}

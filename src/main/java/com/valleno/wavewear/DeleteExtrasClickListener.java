@@ -1,0 +1,39 @@
+package com.valleno.wavewear;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+/**
+ * Asks for confirmation before deleting the checked extras; the message lists each checked title
+ * on its own line.
+ */
+final class DeleteExtrasClickListener implements View.OnClickListener
+{
+    public void onClick(View v)
+    {
+        String text = "";
+        int count = 0;
+        for (int i=0; i < WaveServer.extraElements.size(); i++)
+        {
+            ElementListState p = WaveServer.extraElements.get(i);
+            if(p.checked)
+            {
+                text += "\r\n" + p.title;
+                count++;
+            }
+        }
+        // With nothing checked no dialog appears, so confirmDialog is only replaced when there is
+        // something to delete.
+        if(count != 0)
+        {
+            AlertDialog.Builder builder = new AlertDialog.Builder(WaveServer.mainActivity);
+            builder.setTitle(WaveServer.mainActivity.getString(R.string.check_extra_del_title));
+            builder.setMessage(WaveServer.mainActivity.getString(R.string.check_extra_del_mess) + text);
+            builder.setPositiveButton(WaveServer.mainActivity.getString(R.string.check_extra_del_ok), new DeleteConfirmListener(this));
+            builder.setNegativeButton(WaveServer.mainActivity.getString(R.string.check_extra_del_cancel), new DeleteCancelListener(this));
+            builder.setOnDismissListener(new DeleteDismissListener(this));
+            WaveServer.confirmDialog = builder.create();
+            WaveServer.confirmDialog.show();
+        }
+    }
+}

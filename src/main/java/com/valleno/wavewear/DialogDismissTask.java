@@ -1,0 +1,23 @@
+package com.valleno.wavewear;
+
+/**
+ * If progressTask is null, the exception is caught and logged, and there is nothing to dismiss.
+ */
+public class DialogDismissTask implements Runnable {
+    final WaveServer owner;
+
+    public DialogDismissTask(WaveServer server) {
+        owner=server;
+    }
+
+    @Override
+    public void run() {
+        try {
+            if (WaveServer.progressTask.dialog!=null) {
+                WaveServer.progressTask.dialog.dismiss();
+            }
+        } catch (Exception ex) {
+            DebugLog.logException(ex);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.valleno.wavewear;
+
+import android.widget.CompoundButton;
+
+/**
+ * Marks settings dirty on any toggle, whether checked or unchecked.
+ */
+final class DirtyFlagCheckListenerSecond implements CompoundButton.OnCheckedChangeListener {
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        WaveServer.settingsDirty = true;
+    }
+}

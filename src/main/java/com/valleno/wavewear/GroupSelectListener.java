@@ -1,0 +1,27 @@
+package com.valleno.wavewear;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class GroupSelectListener implements AdapterView.OnItemSelectedListener
+{
+    final MainActivity activity;
+
+    GroupSelectListener(MainActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    public void onItemSelected(AdapterView<?> parent, View view, int pos, long id)
+    {
+        // Spinner position is stored as retryCount; only a different value marks the command
+        // changed.
+        if(pos != WaveServer.editCommand.retryCount)
+        {
+            WaveServer.commandChanged = true;
+            WaveServer.editCommand.retryCount = pos;
+        }
+    }
+
+    public void onNothingSelected(AdapterView<?> parent) { }
+}

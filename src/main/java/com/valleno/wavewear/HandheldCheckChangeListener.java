@@ -1,0 +1,45 @@
+package com.valleno.wavewear;
+
+import android.widget.CompoundButton;
+
+class HandheldCheckChangeListener implements CompoundButton.OnCheckedChangeListener {
+    final HandheldLineAdapter holder;
+
+    // Constructor
+    HandheldCheckChangeListener(HandheldLineAdapter arg) {
+        holder = arg;
+    }
+
+    // onCheckedChanged callback
+    @Override
+    public void onCheckedChanged(CompoundButton v, boolean isChecked) {
+        try {
+            ElementState element = (ElementState)v.getTag();
+            // valueElements is indexed by element.level. Removing and re-adding at that index
+            // replaces the entry and keeps order.
+            WaveServer.valueElements.remove(element.level);
+            element.selected = isChecked;
+            WaveServer.valueElements.add(element.level, element);
+            int n = WaveServer.valueElements.size();
+            int k = 0;
+            for (int i=0; i<n; i++) {
+                element = (ElementState)WaveServer.valueElements.get(i);
+                if (element.selected) {
+                    k++;
+                }
+            }
+            // Checkbox D is checked only when every element is selected, which includes an empty
+            // list.
+            if (k == n) {
+                MainActivity.checkBoxD.setChecked(true);
+            } else {
+                MainActivity.checkBoxD.setChecked(false);
+            }
+        }
+        catch (Exception err) {
+            ErrorLog.logException(err);
+        }
+    }
+
+
+}

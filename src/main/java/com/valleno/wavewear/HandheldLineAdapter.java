@@ -1,0 +1,86 @@
+package com.valleno.wavewear;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import java.util.List;
+
+public class HandheldLineAdapter extends ArrayAdapter {
+    List items;
+    Context context;
+    int layoutResource;
+    final MainActivity activity;
+
+
+    // Constructor
+    public HandheldLineAdapter(MainActivity act, Context context, int tvResId, List objects) {
+        super(context, tvResId, objects);
+        activity = act;
+        layoutResource = tvResId;
+        this.context = context;
+        items = objects;
+    }
+
+    // Get record view for a ListView
+    @Override
+    public View getView(int position, View rowView, ViewGroup parent) {
+        View row = null;
+        try {
+            // The row binds the object from ElementState.copyOf, not the list item. Listeners
+            // write back to WaveServer.valueElements using element.level as the index.
+            ElementState element = (ElementState) getItem(position);
+            element = ElementState.copyOf(element);
+
+            if(rowView == null) {
+                LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                row = inflater.inflate(layoutResource, parent, false);
+            } else {
+                row = rowView;
+            }
+
+            CheckBox checkBox = row.findViewById(R.id.line_check);
+            checkBox.setTag(element);
+            // The listener is set before setChecked, so restoring the state on a recycled row also
+            // runs HandheldCheckChangeListener, which rewrites valueElements and checkbox D.
+            checkBox.setOnCheckedChangeListener(new HandheldCheckChangeListener(this));
+            if (element.selected) {
+                checkBox.setChecked(true);
+            } else {
+                checkBox.setChecked(false);
+            }
+
+            // A recycled row still has watchers from earlier binds. With the index at -1, they all
+            // ignore the setText below.
+            WaveServer.editingValueIndex = -1;
+            EditText value = (EditText) row.findViewById(R.id.line_val);
+            String temp = "";
+            if (element.tag != null) {
+                temp = MainActivity.formatValue(element.visibility, element.tag);
+            }
+            value.setText(temp);
+            // Records the shown text so the watcher only reacts to real edits.
+            element.text = temp;
+            value.setTag(element);
+
+            value.setFocusable(true);
+
+            value.setOnClickListener(new SoftInputClickListener(this));
+
+            value.addTextChangedListener(new HandheldTextWatcher(this));
+
+            value.setOnFocusChangeListener(new HandheldFocusListener(this));
+
+        }
+        catch (Exception err) {
+            ErrorLog.logException(err);
+        }
+        // On an error the row may be null or only partly bound; the exception is only logged.
+        return row;
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.valleno.wavewear;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class HeightSelectListener implements AdapterView.OnItemSelectedListener
+{
+    final MainActivity activity;
+
+    HeightSelectListener(MainActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    public void onItemSelected(AdapterView<?> parent, View view, int pos, long id)
+    {
+        // Spinner position is stored as delay; only a different value marks the command changed.
+        if(pos != WaveServer.editCommand.delay)
+        {
+            WaveServer.editCommand.delay = pos;
+            WaveServer.commandChanged = true;
+        }
+    }
+
+    public void onNothingSelected(AdapterView<?> parent) { }
+}

@@ -1,0 +1,57 @@
+package com.valleno.wavewear;
+
+import android.widget.CompoundButton;
+
+/**
+ * Switches the current element between single and multiple selection and copies the flag to its
+ * items.
+ */
+final class ItemCheckedListener implements CompoundButton.OnCheckedChangeListener {
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		
+		try {
+			
+			// A state equal to the stored flag does nothing.
+			if (isChecked != WaveServer.currentElement.multiSelect) {
+				
+				WaveServer.itemsChanged = true;
+				WaveServer.elementsChanged = true;
+				WaveServer.currentElement.multiSelect = isChecked;
+				WaveServer.currentElement.changed = true;
+				WaveServer.elementList.add(WaveServer.currentElement.index, WaveServer.currentElement);
+				WaveServer.elementList.remove(WaveServer.currentElement.index + 1);
+				
+				// single selection keeps only the first item
+				if ( (isChecked == false) && (WaveServer.editItems.size() > 1) )
+				{
+					ParamItem pi0 = (ParamItem) WaveServer.editItems.get(0);
+					WaveServer.editItems.clear();
+					WaveServer.editItems.add(pi0);
+				}
+				
+				int j;
+				for (j = 0; j < WaveServer.editItems.size(); ++j)
+				{
+					ParamItem pi = (ParamItem) WaveServer.editItems.get(j);
+					pi.multiSelect = isChecked;
+					pi.changed = true;
+					// Same swap as on the element list: the item stays at j and the size does not
+					// change.
+					WaveServer.editItems.add(j, pi);
+					WaveServer.editItems.remove(j + 1);
+				}
+				
+			
+				SecondAdapterRefreshRunnable sarr = new SecondAdapterRefreshRunnable();
+				WaveServer.mainActivity.runOnUiThread(sarr);
+				ThirdAdapterRefreshRunnable tarr = new ThirdAdapterRefreshRunnable();
+				WaveServer.mainActivity.runOnUiThread(tarr);
+			}
+			
+		} catch (Exception e) {DebugLog.logException(e);}
+		
+	}
+	
+}

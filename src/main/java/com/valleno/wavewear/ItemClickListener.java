@@ -1,0 +1,33 @@
+package com.valleno.wavewear;
+
+import android.view.View;
+
+/**
+ * Label tap. In pick mode it fills the name fields on the UI thread and closes the picker.
+ * Otherwise it resolves the link.
+ */
+class ItemClickListener implements View.OnClickListener {
+    final ItemListAdapter itemListAdapter;
+
+    ItemClickListener(ItemListAdapter ila) {
+        this.itemListAdapter = ila;
+    }
+
+    @Override
+    public void onClick(View view) {
+        final AppEntry appEntry = (AppEntry) view.getTag();
+        if (WaveServer.appPickMode) {
+            AppNameFieldsRunnable appIconNameFields =
+                    new AppNameFieldsRunnable(appEntry.label, appEntry.packageName);
+            WaveServer.mainActivity.runOnUiThread(appIconNameFields);
+            // close dialog
+            if (WaveServer.pickerDialog != null) {
+                WaveServer.pickerDialog.dismiss();
+            }
+        }
+        else {
+            // 0 is passed for a visible entry, 1 for a hidden one.
+            itemListAdapter.activity.resolveTagLink(appEntry.visible ? 0 : 1, appEntry);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.valleno.wavewear;
+
+import android.view.View;
+
+class ItemClickListener2 implements View.OnClickListener {
+    final CommandListAdapter holder;
+
+    // Constructor
+    ItemClickListener2(CommandListAdapter arg) {
+        holder = arg;
+    }
+
+    // onClick callback
+    @Override
+    public void onClick(View v) {
+        // The tapped view's tag must hold a FlickCommand; its keyword and the command are passed
+        // to the dialog.
+        FlickCommand command = (FlickCommand) v.getTag();
+        holder.activity.showCommandDialog(command.keyword, command);
+    }
+
+
+}

@@ -1,0 +1,27 @@
+package com.valleno.wavewear;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class LayoutSelectListener implements AdapterView.OnItemSelectedListener
+{
+    final MainActivity activity;
+
+    LayoutSelectListener(MainActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    public void onItemSelected(AdapterView<?> parent, View view, int pos, long id)
+    {
+        // Spinner position is stored as priority; only a different value marks the command
+        // changed.
+        if(pos != WaveServer.editCommand.priority)
+        {
+            WaveServer.commandChanged = true;
+            WaveServer.editCommand.priority = pos;
+        }
+    }
+
+    public void onNothingSelected(AdapterView<?> parent) { }
+}

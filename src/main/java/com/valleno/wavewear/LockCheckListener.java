@@ -1,0 +1,19 @@
+package com.valleno.wavewear;
+
+import android.widget.CompoundButton;
+
+class LockCheckListener implements CompoundButton.OnCheckedChangeListener
+{
+    final MainActivity activity;
+
+    LockCheckListener(MainActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    public void onCheckedChanged(CompoundButton cb, boolean checked)
+    {
+        // Any toggle, on or off, only marks the command changed.
+        WaveServer.commandChanged = true;
+    }
+}

@@ -1,0 +1,203 @@
+package com.valleno.wavewear;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.os.PowerManager;
+import android.support.wearable.view.GridViewPager;
+import android.util.Log;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.Timer;
+import java.util.concurrent.locks.ReentrantLock;
+
+import org.json.JSONObject;
+
+public class MainWearActivity extends Activity {
+
+    public static void releaseWakeLock() {
+        if(WearServer.sensorMutex !=null) {
+            WearServer.sensorMutex.lock();
+            if(WearServer.screenWakeLock!=null && WearServer.screenWakeLock.isHeld()) {
+                WearServer.screenWakeLock.release();
+            }
+            WearServer.sensorMutex.unlock();
+        }
+    }
+
+    public static void logException(Exception e) {
+        StringWriter sw = new StringWriter();
+        PrintWriter pw = new PrintWriter(sw);
+        e.printStackTrace(pw);
+        String stacktrace = sw.toString();
+        Log.d("FlickStart","Wearable " + e.getMessage());
+        Log.d("FlickStart",stacktrace);
+    }
+
+
+    public static void acquireWakeLock() {
+        if(WearServer.powerManager == null) {
+            WearServer.powerManager = (PowerManager) WearServer.mainActivity.getSystemService(Context.POWER_SERVICE);
+        }
+        if(WearServer.sensorMutex == null) {
+            WearServer.sensorMutex = new ReentrantLock();
+        }
+        WearServer.sensorMutex.lock();
+        if(WearServer.screenWakeLock == null) {
+            WearServer.screenWakeLock = WearServer.powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "com.example.wavewear.main");
+        }
+        if(WearServer.phoneConnected && !WearServer.screenWakeLock.isHeld()) {
+            WearServer.screenWakeLock.acquire();
+        }
+        WearServer.sensorMutex.unlock();
+    }
+
+    public static void cancelTimer(){
+        if(WearServer.scheduler!=null){
+            WearServer.scheduler.cancel();
+        }
+    }
+
+    public static void restartTimer(){
+        if(WearServer.phoneConnected && WearServer.phoneTimeoutMs!=0) {
+            WearServer.scheduler.cancel();
+            WearServer.scheduler = new Timer();
+            WearServer.scheduler.schedule(new TimingSample(),WearServer.phoneTimeoutMs);
+        }
+    }
+
+    public static void setupPager() {
+        WearServer.hasActivity =true;
+        acquireWakeLock();
+        restartTimer();
+        if(WearServer.wearPager !=null) {
+            WearServer.wearPager.setAdapter(null);
+        }
+        if(WearServer.activationList.size()>0) {
+            ActivationEntry entry;
+            WearServer.flickDirection = WearServer.activationList.size();
+            WearServer.flickSign=1;
+            for(int i = 0; i< WearServer.flickDirection; i++){
+                entry = WearServer.activationList.get(i);
+                if(entry.count> WearServer.flickSign) {
+                    WearServer.flickSign=entry.count;
+                }
+            }
+            WearServer.flickDirection +=1;
+            WearServer.flickSign++;
+        } else {
+            WearServer.flickDirection =1;
+            WearServer.flickSign=1;
+        }
+        WearServer.wearPager = (GridViewPager) WearServer.mainActivity.findViewById(R.id.pager);
+        WearServer.pageNavigator = new Constants(WearServer.mainActivity, WearServer.mainActivity.getFragmentManager());
+        DataRecord viewWatcher = new DataRecord();
+        WearServer.wearPager.addOnLayoutChangeListener(viewWatcher);
+        WearServer.wearPager.setAdapter(WearServer.pageNavigator);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.grid);
+        WearServer.mainActivity =this;
+        if(WearServer.instance==null) {
+            WearServer.mainActivity.startService(new Intent(WearServer.mainActivity, WearServer.class));
+        }
+        setupPager();
+    }
+
+    @Override
+    public void onDestroy(){
+        super.onDestroy();
+        WearServer.screenOffMode = false;
+        WearServer.hasActivity =false;
+        Point p = WearServer.wearPager.getCurrentItem();
+        if(p!=null) {
+            WearServer.lastPageY = p.y;
+        }
+    }
+
+    @Override
+    public void onPause(){
+        super.onPause();
+        WearServer.screenOffMode = false;
+        Point p = WearServer.wearPager.getCurrentItem();
+        if(p!=null) {
+            WearServer.lastPageY = p.y;
+        }
+    }
+
+    @Override
+    public void onRestart(){
+        super.onRestart();
+        WearServer.screenOffMode = true;
+    }
+
+    @Override
+    public void onResume(){
+        super.onResume();
+        WearServer.screenOffMode = true;
+        WearServer.wearPager.invalidate();
+        MainWearActivity.acquireWakeLock();
+        MainWearActivity.restartTimer();
+        if(WearServer.screenMetrics.widthPixels==0) {
+            WearServer.mainActivity.getWindowManager().getDefaultDisplay().getMetrics(WearServer.screenMetrics);
+            if(WearServer.apiClient!=null && WearServer.apiClient.d()) {
+                try {
+                    JSONObject objectJSON = new JSONObject();
+                    objectJSON.put("time", System.currentTimeMillis());
+                    objectJSON.put("/phone-tid", WearServer.phoneTransactionId);
+                    objectJSON.put("/wear-tid", ++WearServer.wearTransactionId);
+                    objectJSON.put("sensor_active", WearServer.sensorActive);
+                    if (WearServer.screenMetrics.widthPixels == 0) {
+                        WearServer.mainActivity.getWindowManager().getDefaultDisplay().getMetrics(WearServer.screenMetrics);
+                        if (WearServer.screenMetrics.widthPixels == 0) {
+                            // fall back to a default screen size
+                            WearServer.screenMetrics.widthPixels = 230;
+                            WearServer.screenMetrics.heightPixels = 230;
+                        }
+                    }
+                    objectJSON.put("wear-screen-width",WearServer.screenMetrics.widthPixels);
+                    objectJSON.put("wear-screen-height",WearServer.screenMetrics.heightPixels);
+                    CancelClickListener3 sendSettingsThread = new CancelClickListener3("/wear-req-options", objectJSON, "", "", WearServer.wearableClient, WearServer.apiClient);
+                    DialogDismissClickListener waitThread = new DialogDismissClickListener(sendSettingsThread);
+                    waitThread.start();
+                } catch (Exception e) {
+                }
+            }
+        }
+        if(WearServer.pageNavigator !=null) {
+            WearServer.pageNavigator.refreshPages();
+        }
+    }
+
+    @Override
+    public void onStart(){
+        super.onStart();
+        WearServer.screenOffMode = true;
+    }
+
+    @Override
+    public void onStop(){
+        super.onStop();
+        WearServer.screenOffMode = false;
+        Point p = WearServer.wearPager.getCurrentItem();
+        if(p!=null) {
+            WearServer.lastPageY = p.y;
+        }
+        releaseWakeLock();
+        cancelTimer();
+    }
+
+    @Override
+    public void onUserInteraction() {
+        super.onUserInteraction();
+        if(WearServer.screenOffMode) {
+            restartTimer();
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package com.valleno.wavewear;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.wearable.MessageApi;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.Wearable;
+
+import java.util.concurrent.TimeUnit;
+
+public class MessageSendThread extends Thread
+{
+	/**
+	 * The message is queued under stateLock, so it is sent by whichever thread is draining even if
+	 * this one returns early.
+	 */
+	public MessageSendThread (WearMessage message)
+	{
+		CommandRunner.stateLock.lock ();
+		CommandRunner.pendingRequests.add (message);
+		CommandRunner.stateLock.unlock ();
+	}
+
+	public void run ()
+	{
+		try
+		{
+			if (CommandRunner.connectedNodes == null)
+				return;
+
+			for (Node n : CommandRunner.connectedNodes.getNodes ())
+			{
+				CommandRunner.stateLock.lock ();
+				// ready marks a drain in progress. A second thread returns and leaves its message
+				// to the running one.
+				if (CommandRunner.ready)
+				{
+					// We're already running
+					CommandRunner.stateLock.unlock ();
+					return;
+				}
+
+				// Set a global flag to indicate we're running
+				CommandRunner.ready = true;
+
+				Looper.prepare ();
+				new Handler ();
+				// stateLock is held for the whole drain, so new MessageSendThread constructors
+				// block until it finishes. Each send waits up to 10 seconds.
+				while (CommandRunner.pendingRequests.size () > 0)
+				{
+					WearMessage msg = (WearMessage) CommandRunner.pendingRequests.remove ( 0);
+
+					MessageApi.SendMessageResult messageResult =
+							Wearable.MessageApi.sendMessage (
+									CommandRunner.wearApiClient, n.getId (),
+									msg.path,
+									msg.payload.toString ().getBytes ()).await (
+									10, TimeUnit.SECONDS);
+
+					if (!messageResult.getStatus ().isSuccess ())
+					{
+						messageResult.getStatus ().getStatusMessage ();
+					}
+				}
+
+				CommandRunner.ready = false;
+				CommandRunner.stateLock.unlock ();
+			}
+		} catch (Exception e)
+		{
+			DebugLog.logException (e);
+			// ready is cleared on failure so a later thread can drain the queue.
+			CommandRunner.ready = false;
+			if (CommandRunner.stateLock.isLocked ())
+				CommandRunner.stateLock.unlock ();
+		}
+	}
+}

@@ -1,0 +1,486 @@
+package com.valleno.wavewear;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.util.Log;
+import android.util.Pair;
+
+import com.google.android.gms.common.ConnectionResult;
+
+import org.json.JSONObject;
+
+public class MessageServer extends com.google.android.gms.wearable.z implements com.google.android.gms.common.api.l,
+        com.google.android.gms.common.api.m, com.google.android.gms.common.api.s {
+
+    public static MessageServer instance = null;
+    public static Context appContext = null;
+    public static byte [] imageBytes;
+    public static int imageOffset;
+    public static final char[] hexArray = "ABCDEFGHIJKLMNOP".toCharArray();
+
+    public static void acquireWakeIfNewer(boolean isCommand, boolean isTestCmd, long lastTransactionId, long newTransactionId){
+        boolean isNew = (newTransactionId != lastTransactionId+1 && lastTransactionId!=0);
+        if((!isTestCmd && isNew) && isCommand){
+            // a message was lost, resend the active list to get back in sync
+            WearServer.sendActiveList();
+        }
+    }
+
+    public static byte[] decodeNibbles(String nibbles) {
+        int nibbleLen = nibbles.length();
+        int dataLen = nibbles.length()/2;
+        byte[] nibbleBytes = nibbles.getBytes();
+        byte[] data = new byte[dataLen];
+        byte zeroChar = (byte)hexArray[0];
+        int lowNibbleInt;
+        int highNibbleInt;
+        int dataIndex=0;
+        for(int nibbleIndex=0;nibbleIndex<nibbleLen;nibbleIndex+=2) {
+            highNibbleInt = nibbleBytes[nibbleIndex]-zeroChar;
+            lowNibbleInt = nibbleBytes[nibbleIndex+1]-zeroChar;
+            data[dataIndex++] = (byte)((highNibbleInt<<4) + lowNibbleInt);
+        }
+        return data;
+    }
+
+    @Override
+    public void a(com.google.android.gms.wearable.q node) {
+    }
+
+    @Override
+    public void b(com.google.android.gms.wearable.q node) {
+    }
+
+    @Override
+    public void a(int cause) {
+    }
+
+    @Override
+    public void a(Bundle bundle) {
+        ElementState initThread = new ElementState(false);
+        initThread.start();
+    }
+
+    @Override
+    public void a(ConnectionResult cause) {
+    }
+
+    @Override
+    public void a(com.google.android.gms.common.api.r result) {
+        com.google.android.gms.wearable.h dataEvents = (com.google.android.gms.wearable.h) result;
+        handleDataEventBuffer(dataEvents);
+    }
+
+    public void handleDataEventBuffer(com.google.android.gms.wearable.h dataEvents)
+    {
+    }
+
+    @Override
+    public void a(com.google.android.gms.wearable.p messageEvent) {
+        JSONObject objectJSON;
+        String json="";
+        String cmdType;
+        if(messageEvent.a().equalsIgnoreCase("/phone-json")) {
+            byte [] data=messageEvent.b();
+            try {
+                json = new String(data, 0, data.length, "UTF-8");
+                objectJSON = new JSONObject(json);
+                cmdType = objectJSON.getString("path");
+                long transactionId = objectJSON.getLong("/phone-tid");
+                objectJSON.getLong("/wear-tid");
+                boolean isStartCmd = cmdType.compareTo("/phone-start-cmd-rec") == 0;
+                if(transactionId > 2) {
+                    acquireWakeIfNewer(true, isStartCmd, WearServer.phoneTransactionId, transactionId);
+                }
+                WearServer.phoneTransactionId = transactionId;
+                switch(cmdType) {
+                    case "/phone-sensor-state":
+                        if(objectJSON.getBoolean("sensor_active")) {
+                            if(!WearServer.sensorActive) {
+                                WearServer.setSensorActive(false);
+                            }
+                        } else if(WearServer.sensorActive) {
+                            WearServer.setRestartFlag(false);
+                        }
+                        break;
+                    case "/phone-cmd-rec": {
+                        AppEntry2 commandEntry2 = new AppEntry2();
+                        commandEntry2.title =1;
+                        boolean newActive = objectJSON.getBoolean("cmd-active");
+                        commandEntry2.cmdActive   = newActive;
+                        commandEntry2.rowId=objectJSON.getLong("cmd-rowid");
+                        commandEntry2.packageName=objectJSON.getLong("cmd-lastchanged");
+                        commandEntry2.matchPos=objectJSON.getString("cmd-tag");
+                        commandEntry2.matchLen=objectJSON.getInt("cmd-flicktype");
+                        commandEntry2.dataUri=objectJSON.getInt("cmd-targetdevice");
+                        commandEntry2.sortKey=objectJSON.getInt("cmd-complexity");
+                        commandEntry2.unlockScreen=objectJSON.getBoolean("cmd-unlockscreen");
+                        if(commandEntry2.sortKey==1) {
+                            WearServer.fastMode=true;
+                        }
+                        commandEntry2.startType = objectJSON.getInt("cmd-starttype");
+                        boolean newTag=(commandEntry2.matchPos.compareToIgnoreCase(WearServer.statusText)!=0);
+                        if(newTag){
+                            if(WearServer.currentActivation!=null) {
+                                if(WearServer.currentActivation.active) {
+                                    WearServer.selectedIndex++;
+                                }
+                                WearServer.activationList.add(WearServer.currentActivation);
+                            }
+                            WearServer.currentActivation = new ActivationEntry();
+                            WearServer.currentActivation.pageIndex=WearServer.activationList.size();
+                            WearServer.currentActivation.tag=commandEntry2.matchPos;
+                            WearServer.currentActivation.active=newActive;
+                            WearServer.currentActivation.startIndex= WearServer.pairEntries.size();
+                            WearServer.currentActivation.startTime=objectJSON.getLong("time");
+                        }
+                        WearServer.currentActivation.count++;
+                        WearServer.statusText=commandEntry2.matchPos;
+                        try {
+                            commandEntry2.flags = objectJSON.getInt("cmd-flags");
+                        } catch (Exception e) {
+                        }
+                        try {
+                            commandEntry2.key = objectJSON.getInt("cmd-key");
+                        } catch (Exception e) {
+                        }
+                        try {
+                            commandEntry2.title = objectJSON.getInt("cmd-sensor");
+                        } catch (Exception e) {
+                        }
+                        try {
+                            commandEntry2.categories = AppEntry2.parseCategories(decodeNibbles(objectJSON.getString("cmd-categorys")));
+                        } catch (Exception e) {
+                        }
+                        try {
+                            commandEntry2.matchEnd = objectJSON.getString("cmd-appname");
+                        } catch (Exception e) {
+                        }
+                        if(commandEntry2.matchEnd==null){
+                            commandEntry2.matchEnd="";
+                        }
+                        try {
+                            commandEntry2.pkgName = objectJSON.getString("cmd-pkgname");
+                        } catch (Exception e) {
+                        }
+                        if(commandEntry2.pkgName==null){
+                            commandEntry2.pkgName="";
+                        }
+                        try {
+                            commandEntry2.componentClass = objectJSON.getString("cmd-compcls");
+                        } catch (Exception e) {
+                        }
+                        if(commandEntry2.componentClass==null){
+                            commandEntry2.componentClass="";
+                        }
+                        try {
+                            commandEntry2.action = objectJSON.getString("cmd-action");
+                        } catch (Exception e) {
+                        }
+                        if(commandEntry2.action==null){
+                            commandEntry2.action="";
+                        }
+                        try {
+                            commandEntry2.dataString = objectJSON.getString("cmd-data");
+                        } catch (Exception e) {
+                        }
+                        if(commandEntry2.dataString==null){
+                            commandEntry2.dataString="";
+                        }
+                        try {
+                            AppEntry2.applyExtras(decodeNibbles(objectJSON.getString("cmd-extra")),commandEntry2);
+                        } catch (Exception e) {
+                        }
+                        try {
+                            commandEntry2.reqCode = objectJSON.getInt("cmd-reqcode");
+                            commandEntry2.resType = objectJSON.getInt("cmd-restype");
+                            commandEntry2.resPath = objectJSON.getString("cmd-respath");
+                        } catch (Exception e) {
+                        }
+                        try {
+                            commandEntry2.activityName = objectJSON.getString("cmd-desc");
+                        } catch (Exception e) {
+                        }
+                        if(commandEntry2.activityName==null){
+                            commandEntry2.activityName="";
+                        }
+                        Pair<Boolean, AppEntry2> pair = new Pair<Boolean, AppEntry2> (newActive, commandEntry2);
+                        WearServer.pairEntries.add(pair);
+                        break;
+                    }
+                    case "/phone-dointent": {
+                        long cmdRowId=objectJSON.getLong("cmd-rowid");
+                        for(int cmdSearch=0;cmdSearch< WearServer.pairEntries.size();cmdSearch++){
+                            AppEntry2 commandEntry4 = WearServer.pairEntries.get(cmdSearch).second;
+                            if(commandEntry4.rowId==cmdRowId) {
+                                WearServer.prepareCommand(commandEntry4);
+                                WearServer.commandSender.runCommand(instance.getString(R.string.app_name), WearServer.mainActivity, false, commandEntry4, 1, WearServer.apiClient, WearServer.wearableClient);
+                                break;
+                            }
+                        }
+                        break;
+                    }
+                    case "/phone-start-cmd-rec":
+                        // a new command list starts, reset the state
+                        WearServer.detectionEnabled=false;
+                        WearServer.fastMode=false;
+                        WearServer.pairEntries.clear();
+                        WearServer.activationList.clear();
+                        WearServer.currentActivation =null;
+                        WearServer.selectedIndex=0;
+                        WearServer.statusText="";
+                        WearServer.currentActivation =null;
+                        break;
+                    case "/phone-end-cmd-rec": {
+                        if(WearServer.currentActivation!=null) {
+                            if(WearServer.currentActivation.active) {
+                                WearServer.selectedIndex++;
+                            }
+                            WearServer.activationList.add(WearServer.currentActivation);
+                        }
+                        if(WearServer.pairEntries.size()>0){
+                            WearServer.refreshPhoneActive();
+                            WearServer.launchMainActivity();
+                        }
+                        WearServer.sendingEnabled=objectJSON.getBoolean("shake-diagnostic-val");
+                        // sensor active/inactive changed
+                        boolean sensorState = objectJSON.getBoolean("sensor_active");
+                        if(sensorState !=WearServer.sensorActive) {
+                            if(sensorState) {
+                                WearServer.setSensorActive(false);
+                            } else {
+                                WearServer.setRestartFlag(false);
+                            }
+                        }
+                        break;
+                    }
+                    case "/phone-request-actsum":
+                        WearServer.sendActiveList();
+                        break;
+                    case "/phone-update-cmdsummary-active": {
+                        boolean newActive = objectJSON.getBoolean("new-activation");
+                        ActivationEntry activeEntry;
+                        String tag = objectJSON.getString("cmd-tag");
+                        int entryIndex;
+                        for(entryIndex=0;entryIndex<WearServer.activationList.size();entryIndex++) {
+                            activeEntry = WearServer.activationList.get(entryIndex);
+                            if(activeEntry.tag.compareTo(tag)==0){
+                                boolean oldActive=activeEntry.active;
+                                activeEntry.active=newActive;
+                                WearServer.activationList.remove(entryIndex);
+                                WearServer.activationList.add(entryIndex,activeEntry);
+                                int endIndex = activeEntry.startIndex+activeEntry.count;
+                                AppEntry2 commandEntry2;
+                                for(int activateIndex = activeEntry.startIndex;activateIndex<endIndex;activateIndex++){
+                                    commandEntry2 = WearServer.pairEntries.get(activateIndex).second;
+                                    WearServer.pairEntries.remove(activateIndex);
+                                    commandEntry2.cmdActive =newActive;
+                                    WearServer.pairEntries.add(activateIndex, new Pair<Boolean, AppEntry2>(newActive, commandEntry2));
+                                }
+                                Point p = WearServer.wearPager.getCurrentItem();
+                                if(p!=null) {
+                                    WearServer.lastPageY = p.y;
+                                }
+                                if(WearServer.lastPageY==activeEntry.pageIndex)   {
+                                    ViewModeSelectListener viewModeSelectThread = new ViewModeSelectListener();
+                                    viewModeSelectThread.start();
+                                }
+                                WearServer.refreshPhoneActive();
+                                if(newActive!=oldActive){
+                                    if(newActive){
+                                        WearServer.selectedIndex++;
+                                    } else {
+                                        WearServer.selectedIndex--;
+                                        if(WearServer.selectedIndex<0){
+                                            WearServer.selectedIndex=0;
+                                        }
+                                    }
+                                    if(WearServer.hasActivity){
+                                        if(WearServer.wearPager !=null) {
+                                            GroupSelectedListener updateListThread = new GroupSelectedListener();
+                                            WearServer.mainActivity.runOnUiThread(updateListThread);
+                                        }
+                                    } else {
+                                        WearServer.cancelled = true;
+                                    }
+                                }
+                                break;
+                            }
+                        }
+                        break;
+                    }
+                    case "/phone-newrowid": {
+                        long oldRowId = objectJSON.getLong("cmd-oldrowid");
+                        long newRowId = objectJSON.getLong("cmd-newrowid");
+                        boolean newActive = objectJSON.getBoolean("cmd-active");
+                        int entryIndex=0;
+                        while (entryIndex < WearServer.pairEntries.size()) {
+                            AppEntry2 commandEntry3 = WearServer.pairEntries.get(entryIndex).second;
+                            if(commandEntry3.rowId == oldRowId) {
+                                boolean oldActive=commandEntry3.cmdActive;
+                                WearServer.pairEntries.remove(entryIndex);
+                                commandEntry3.rowId = newRowId;
+                                commandEntry3.cmdActive = newActive;
+                                WearServer.pairEntries.add(entryIndex, new Pair<Boolean, AppEntry2>(commandEntry3.cmdActive, commandEntry3));
+                                //  update active count if changed
+                                if(newActive!=oldActive){
+                                    for(int pageEntryIndex=0;pageEntryIndex<WearServer.activationList.size();pageEntryIndex++) {
+                                        ActivationEntry activeEntry = WearServer.activationList.get(pageEntryIndex);
+                                        if(entryIndex>= activeEntry.startIndex && entryIndex<(activeEntry.startIndex+activeEntry.count)) {
+                                            activeEntry.active = commandEntry3.cmdActive;
+                                            WearServer.activationList.remove(pageEntryIndex);
+                                            WearServer.activationList.add(pageEntryIndex,activeEntry);
+                                            int endGroupIndex = activeEntry.startIndex + activeEntry.count;
+                                            for(int groupCmdIndex = activeEntry.startIndex;groupCmdIndex<endGroupIndex;groupCmdIndex++){
+                                                AppEntry2 commandEntry2 = WearServer.pairEntries.get(groupCmdIndex).second;
+                                                commandEntry2.cmdActive = commandEntry3.cmdActive;
+                                                commandEntry2.cmdActive = commandEntry3.cmdActive;
+                                                WearServer.pairEntries.remove(groupCmdIndex);
+                                                WearServer.pairEntries.add(groupCmdIndex, new Pair<Boolean, AppEntry2>(commandEntry2.cmdActive, commandEntry2));
+                                            }
+                                            if(commandEntry3.cmdActive){
+                                                WearServer.selectedIndex++;
+                                            } else {
+                                                WearServer.selectedIndex--;
+                                                if(WearServer.selectedIndex<0){
+                                                    WearServer.selectedIndex=0;
+                                                }
+                                            }
+                                            if(WearServer.hasActivity){
+                                                if(WearServer.wearPager !=null) {
+                                                    GroupSelectedListener updateListThread = new GroupSelectedListener();
+                                                    WearServer.mainActivity.runOnUiThread(updateListThread);
+                                                }
+                                            } else {
+                                                WearServer.cancelled = true;
+                                            }
+                                            break;
+                                        }
+                                    }
+                                }
+                                break;
+                            }
+                            entryIndex++;
+                        }
+                        WearServer.refreshPhoneActive();
+                        break;
+                    }
+                    case "/phone-update-options": {
+                        WearServer.pitchSetting =objectJSON.getInt("speedmult");
+                        WearServer.rollSetting =objectJSON.getInt("stregthmult");
+                        WearServer.updateThresholds();
+                        WearServer.leftHandMode =objectJSON.getBoolean("wearhand");
+                        WearServer.rightHandMode =objectJSON.getBoolean("weartop");
+                        WearServer.sensorRegistered =objectJSON.getBoolean("fullpu");
+                        WearServer.pendingStop =objectJSON.getBoolean("donepu");
+                        WearServer.suppressSend =objectJSON.getBoolean("exp");
+                        WearServer.sendingEnabled=objectJSON.getBoolean("shake-diagnostic-val");
+                        boolean newActive = objectJSON.getBoolean("sensor_active");
+                        if(newActive && !WearServer.sensorActive) {
+                            WearServer.setSensorActive(false);
+                        } else {
+                            if(!newActive && WearServer.sensorActive) {
+                                WearServer.setRestartFlag(false);
+                            }
+                        }
+                        boolean requestActiveList = objectJSON.getBoolean("/key-request-actsum");
+                        WearServer.wakeRequested = objectJSON.getBoolean("first");
+                        if(requestActiveList) {
+                            WearServer.sendActiveList();
+                        }
+                        break;
+                    }
+                    case "/wear-want-shake-diagnostic":
+                        WearServer.sendingEnabled=objectJSON.getBoolean("shake-diagnostic-val");
+                        break;
+                    case "/phone-image": {
+                        int partNumber =objectJSON.getInt("image-part");
+                        boolean lastBlock =objectJSON.getBoolean("image-lastblock");
+                        if(partNumber==0) {
+                            imageBytes = new byte[objectJSON.getInt("image-size")];
+                            imageOffset =0;
+                        }
+                        byte [] imagePart = MessageServer.decodeNibbles(objectJSON.getString("cmd-data"));
+                        if(MessageServer.imageBytes==null || MessageServer.imageOffset<0
+                                || imagePart.length > MessageServer.imageBytes.length - MessageServer.imageOffset) {
+                            Log.d("FlickStart","Image part does not fit image size");
+                            break;
+                        }
+                        System.arraycopy(imagePart,0, MessageServer.imageBytes, MessageServer.imageOffset,imagePart.length);
+                        MessageServer.imageOffset +=imagePart.length;
+                        if(lastBlock){
+                            Bitmap bitPhoto = HeightSelectListener.decodeBitmap(MessageServer.imageBytes);
+                            String tagPhoto=objectJSON.getString("time");
+                            ElementListState photoBuild;
+                            photoBuild =new ElementListState(new SelectFileClickListener(0,tagPhoto,bitPhoto));
+                            photoBuild.start();
+                        }
+                        break;
+                    }
+                    case "/phone-update-applist":
+                        new DialogDismissListener(false).start();
+                        break;
+                }
+            } catch(Exception e){
+                Log.d("FlickStart","Exception in json=" + e.getMessage());
+            }
+        } else {
+            super.a(messageEvent);
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        boolean resumed = (instance!=null);
+        if(resumed) {
+            instance = this;
+        } else {
+            instance = this;
+            appContext = getBaseContext();
+            try {
+                if(WearServer.apiClient ==null) {
+                    WearServer.apiClient = new com.google.android.gms.common.api.j(MessageServer.instance)
+                            .a(com.google.android.gms.wearable.v.l).a((com.google.android.gms.common.api.l) MessageServer.instance)
+                            .a((com.google.android.gms.common.api.m) MessageServer.instance).b();
+                }
+                if(!WearServer.apiClient.d()) {
+                    if (!WearServer.apiClient.e()) {
+                        WearServer.apiClient.b();
+                    }
+                }
+            } catch (Exception e) {
+                MainWearActivity.logException(e);
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        instance =null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        super.onStartCommand(intent,flags,startId);
+        try {
+            if(WearServer.apiClient ==null) {
+                WearServer.apiClient = new com.google.android.gms.common.api.j(MessageServer.instance)
+                        .a(com.google.android.gms.wearable.v.l).a((com.google.android.gms.common.api.l) MessageServer.instance)
+                        .a((com.google.android.gms.common.api.m) MessageServer.instance).b();
+            }
+            if(!WearServer.apiClient.d()) {
+                if (!WearServer.apiClient.e()) {
+                    WearServer.apiClient.b();
+                }
+            }
+        } catch (Exception e){
+            MainWearActivity.logException(e);
+        }
+        return Service.START_STICKY;
+    }
+}

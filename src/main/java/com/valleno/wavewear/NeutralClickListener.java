@@ -1,0 +1,18 @@
+package com.valleno.wavewear;
+
+import android.content.DialogInterface;
+
+class NeutralClickListener implements DialogInterface.OnClickListener
+{
+    final MainActivity activity;
+
+    NeutralClickListener(MainActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    /**
+     * No action; pressing the button only closes the dialog.
+     */
+    public void onClick(DialogInterface dialog, int whichButton) { }
+}

@@ -1,0 +1,12 @@
+package com.valleno.wavewear;
+
+import android.content.DialogInterface;
+
+/**
+ * Empty click handler. Pressing the button runs no code of its own.
+ */
+final class NoOpDialogClickSix implements DialogInterface.OnClickListener {
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}

@@ -1,0 +1,38 @@
+package com.valleno.wavewear;
+
+import android.app.AlertDialog;
+
+/**
+ * Shows at most one notification-access dialog at a time. notifAccessDialog stays set until the
+ * dismiss listener clears it.
+ */
+public class NotifAccessDialogRunnable implements Runnable
+{
+    public void run()
+    {
+        try
+        {
+            // Running again while the dialog is open does nothing.
+            if (WaveServer.notifAccessDialog == null)
+            {
+                AlertDialog.Builder builder = new AlertDialog.Builder(WaveServer.activity);
+                builder.setTitle(WaveServer.activity.getString(R.string.notifaccess_title));
+                builder.setMessage(WaveServer.activity.getString(R.string.notifaccess_mess));
+                builder.setPositiveButton(WaveServer.activity.getString(R.string.notifaccess_jump),
+                        new NotifAccessSettingsListener(this));
+                builder.setNegativeButton(WaveServer.activity.getString(R.string.notifaccess_nojump),
+                        new NotifAccessCancelListener(this));
+
+                // Clear the reference on dismiss so the dialog can be shown again
+                builder.setOnDismissListener(new NotifAccessDismissListener(this));
+                WaveServer.notifAccessDialog = builder.create();
+                WaveServer.notifAccessDialog.show();
+            }
+        }
+        catch (Exception e2)
+        {
+            // Any failure while building or showing the dialog is logged, and no dialog is shown.
+            DebugLog.logException(e2);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.valleno.wavewear;
+
+import android.widget.CompoundButton;
+
+final class  OptionCheckListener implements CompoundButton.OnCheckedChangeListener 
+{ 
+  @Override
+  public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) 
+  { 
+    WaveServer.settingsChanged = true; 
+  } 
+}

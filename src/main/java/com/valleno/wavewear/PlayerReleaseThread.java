@@ -1,0 +1,96 @@
+package com.valleno.wavewear;
+
+import android.annotation.TargetApi;
+
+@TargetApi(23)
+public class PlayerReleaseThread extends Thread
+{
+	public int index;
+
+	public PlayerReleaseThread (int idx)
+	{
+		index = idx;
+	}
+
+	public void run ()
+	{
+		try
+		{
+			// The slot is marked inactive before teardown starts.
+			CommandRunner.cameraState.active[index] = false;
+			try
+			{
+				// Only the step matching the most advanced recorder state runs: stop if recording,
+				// otherwise reset.
+				if (CommandRunner.cameraState.recording[index])
+				{
+					CommandRunner.cameraState.recorders[index].stop ();
+				} else if (CommandRunner.cameraState.prepared[index])
+				{
+					CommandRunner.cameraState.recorders[index].reset ();
+				} else if (CommandRunner.cameraState.configured[index])
+				{
+					CommandRunner.cameraState.recorders[index].reset ();
+				} else if (CommandRunner.cameraState.initialized[index])
+				{
+					CommandRunner.cameraState.recorders[index].reset ();
+				}
+			} catch (Exception e)
+			{
+				DebugLog.logException (e);
+			}
+
+			// Each close has its own try, so one failure does not skip the remaining releases.
+			try
+			{
+				CommandRunner.cameraState.recorders[index].release ();
+			} catch (Exception e)
+			{
+				DebugLog.logException (e);
+			}
+
+			try
+			{
+				CommandRunner.cameraState.sessions[index].close ();
+			} catch (Exception e)
+			{
+				DebugLog.logException (e);
+			}
+
+			try
+			{
+				CommandRunner.cameraState.devices[index].close ();
+			} catch (Exception e)
+			{
+				DebugLog.logException (e);
+			}
+
+			CommandRunner.stopCameraThread (index);
+
+			try
+			{
+				if (CommandRunner.notificationManager != null)
+				{
+					// The notification id for a camera slot is maxSlots + index, for example 4 + 1
+					// = 5. The manager is cleared afterwards, so only the first release cancels.
+					CommandRunner.notificationManager.cancel (CommandRunner.maxSlots + index);
+					CommandRunner.notificationManager = null;
+				}
+			} catch (Exception e)
+			{
+				DebugLog.logException (e);
+			}
+
+			// recorded is set to true under recordLock.
+			CommandRunner.recordLock.lock ();
+			if (!CommandRunner.recorded)
+			{
+				CommandRunner.recorded = true;
+			}
+			CommandRunner.recordLock.unlock ();
+		} catch (Exception e)
+		{
+			DebugLog.logException (e);
+		}
+	}
+}

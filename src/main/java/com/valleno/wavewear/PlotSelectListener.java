@@ -1,0 +1,26 @@
+package com.valleno.wavewear;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class PlotSelectListener implements AdapterView.OnItemSelectedListener
+{
+    final MainActivity activity;
+
+    PlotSelectListener(MainActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    public void onItemSelected(AdapterView<?> parent, View view, int pos, long id)
+    {
+        // Spinner position is stored as offset; only a different value marks the command changed.
+        if(pos != WaveServer.editCommand.offset)
+        {
+            WaveServer.commandChanged = true;
+            WaveServer.editCommand.offset = pos;
+        }
+    }
+
+    public void onNothingSelected(AdapterView<?> parent) { }
+}

@@ -1,0 +1,68 @@
+package com.valleno.wavewear;
+
+import android.util.Pair;
+
+import java.util.Objects;
+
+/**
+ * Marks vibrate on every command whose keyword equals the name of a selected tag, then reloads the
+ * command list.
+ */
+public class RefreshSelectionThread extends Thread
+{
+    public void run()
+    {
+        boolean showdlg = false;
+        try
+        {
+            // Create progress dialog
+            if (WaveServer.activity != null && WaveServer.showProgress && WaveServer.progressTask == null)
+            {
+                // Show progress dialog
+                WaveServer.progressTask = new ProgressDialogTask(Objects.requireNonNull(WaveServer.context));
+                // The dialog is shown on the UI thread. showdlg records that this thread opened
+                // it, so only this thread closes it.
+                WaveServer.activity.runOnUiThread(WaveServer.progressTask);
+                showdlg = true;
+            }
+
+            // Mark the commands whose keyword matches a selected tag
+            for (int i = 0; i < WaveServer.tagList.size(); i++)
+            {
+                CommandRow cr = (CommandRow) WaveServer.tagList.get(i);
+                if (cr.selected)
+                {
+                    for (int j = 0; j < WaveServer.commandPairs.size(); j++)
+                    {
+                        Pair<Boolean, FlickCommand> pair = (Pair<Boolean, FlickCommand>) WaveServer.commandPairs.get(j);
+                        FlickCommand fc = pair.second;
+                        if (fc.keyword.compareTo(cr.name) == 0)
+                        {
+                            // Pair is immutable, so the entry is replaced at the same index. The
+                            // new pair's first value comes from fc.hidden.
+                            WaveServer.commandPairs.remove(j);
+                            fc.vibrate = true;
+                            pair = new Pair<>(fc.hidden, fc);
+                            WaveServer.commandPairs.add(j, pair);
+                        }
+                    }
+                }
+            }
+
+            // Reload the command list
+            CommandDatabase.reloadCommandList();
+        }
+        catch (Exception e)
+        {
+            DebugLog.logException(e);
+        }
+
+        // Close the progress dialog message
+        if (WaveServer.progressTask != null && showdlg)
+        {
+            // Only dismiss a dialog this thread opened.
+            DialogDismissTask ddt = new DialogDismissTask(Objects.requireNonNull(WaveServer.context));
+            WaveServer.activity.runOnUiThread(ddt);
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package com.valleno.wavewear;
+
+import android.util.Pair;
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * Implements OnClickListener to store the edit dialog values in the command
+ * and add it to the command list.
+ */
+class SaveCommandClickListener implements View.OnClickListener {
+
+    final MainActivity activity;
+
+    SaveCommandClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        try {
+            // With nothing changed nothing is saved; the dialog just closes.
+            if (!WaveServer.commandChanged) {
+                WaveServer.editDialog.dismiss();
+            } else {
+                // One time stamp serves both the command's modifiedTime and the matched row's
+                // lastUsed.
+                long t_stamp = System.currentTimeMillis();
+                WaveServer.editedCommand.mode = WaveServer.modeSpinner.getSelectedItemPosition();
+                WaveServer.editedCommand.target = WaveServer.targetSpinner.getSelectedItemPosition();
+                WaveServer.editedCommand.gestureIndex = WaveServer.gestureSpinner.getSelectedItemPosition();
+                WaveServer.editedCommand.description = WaveServer.descriptionField.getText().toString();
+                WaveServer.editedCommand.tag = WaveServer.tagField.getText().toString();
+                WaveServer.editedCommand.enabled = WaveServer.enabledCheckBox.isChecked();
+                WaveServer.editedCommand.firstOption = WaveServer.firstOptionCheckBox.isChecked();
+                WaveServer.editedCommand.secondOption = WaveServer.secondOptionCheckBox.isChecked();
+                WaveServer.editedCommand.thirdOption = WaveServer.thirdOptionCheckBox.isChecked();
+                WaveServer.editedCommand.extraText = WaveServer.extraTextField.getText().toString();
+                WaveServer.editedCommand.modifiedTime = t_stamp;
+                WaveServer.editedCommand.modified = true;
+                // An empty tag only shows a hint; the values read above stay written into the
+                // edited command and the edit dialog stays open.
+                if (WaveServer.editedCommand.tag.length() == 0) {
+                    Toast.makeText(WaveServer.appContext, WaveServer.mainActivity.getString(R.string.cmd_notag), Toast.LENGTH_LONG).show();
+                } else {
+                    // The tag match ignores case and the first matching row wins; its enabled
+                    // state then replaces the checkbox value.
+                    for (int l = 0; l < WaveServer.tagRows.size(); l++) {
+                        CommandRow z1 = WaveServer.tagRows.get(l);
+                        if (z1.tag.compareToIgnoreCase(WaveServer.editedCommand.tag) == 0) {
+                            z1.lastUsed = t_stamp;
+                            WaveServer.matchedRow = z1;
+                            WaveServer.tagFound = true;
+                            WaveServer.tagEnabled = z1.enabled;
+                            break;
+                        }
+                    }
+                    if (WaveServer.tagFound) {
+                        WaveServer.editedCommand.enabled = WaveServer.tagEnabled;
+                        // The pair's first value is the enabled state at the time of adding.
+                        WaveServer.commandList.add(new Pair<>(WaveServer.editedCommand.enabled, WaveServer.editedCommand));
+                    } else {
+                        WaveServer.commandList.add(new Pair<>(WaveServer.editedCommand.enabled, WaveServer.editedCommand));
+                    }
+                    // The list is reloaded after the add and before the dialog closes.
+                    StorageHelper.reloadCommandList();
+                    WaveServer.editDialog.dismiss();
+                }
+            }
+        } catch (Exception ex) {
+            ErrorLogger.logException(ex);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.valleno.wavewear;
+
+public class SecondAdapterRefreshRunnable implements Runnable
+{
+    public void run()
+    {
+        // Does nothing until the adapter exists.
+        if (WaveServer.secondAdapter != null)
+        {
+            WaveServer.secondAdapter.notifyDataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package com.valleno.wavewear;
+
+import android.os.AsyncTask;
+import android.util.Pair;
+
+import java.util.Objects;
+
+public class SelectionTask extends AsyncTask {
+    /**
+     * Background work on urls[0] only. The progress dialog is started only when none is showing,
+     * and only this run dismisses it.
+     */
+    protected String updateSelection(SelectionState... urls) { // run in background
+        WaveServer.selectionRunning = true;
+        boolean progressDialogStarted = false;
+        // start progress dialog here
+        if (WaveServer.mainActivity != null && WaveServer.progressEnabled && WaveServer.loadingTask == null) {
+            WaveServer.loadingTask = new ProgressDialogTask(Objects.requireNonNull(WaveServer.progressOwner));
+            WaveServer.mainActivity.runOnUiThread(WaveServer.loadingTask);
+            progressDialogStarted = true;
+        }
+
+        int position = 0;
+        try {
+            for (int i = 0; i < urls[0].items.size(); i++) {
+                // get row details
+                CommandRow commandRow = (CommandRow) urls[0].items.get(i);
+                commandRow.checked = false;
+                boolean wasActive = commandRow.active;
+                commandRow.active = (urls[0].enabled);
+                // Each row gets a clock-based id, which is passed to every command save for that
+                // row.
+                commandRow.newRowId = System.currentTimeMillis();
+                // remove row from list and put it back updated
+                urls[0].items.remove(i);
+                urls[0].items.add(i, commandRow);
+                // type is the number of consecutive commands to update, starting at the row's
+                // position.
+                int commandsToMove = commandRow.type;
+                position = commandRow.position;
+                for (int j = 0; j < commandsToMove; j++) {
+                    FlickCommand command = (FlickCommand) ((Pair) WaveServer.commandPairs.get(position)).second;
+                    if (command.hidden != urls[0].enabled) {
+                        command.hidden = urls[0].enabled;
+                        // The pair's key mirrors hidden, so the pair is rebuilt after the change.
+                        WaveServer.commandPairs.remove(position);
+                        long lastUsed = CommandDatabase.saveCommand(true, commandRow.newRowId, command);
+                        // The saved id becomes lastUsed. The app list matches this value against
+                        // lastLaunch.
+                        command.lastUsed = lastUsed;
+                        WaveServer.commandPairs.add(position, new Pair<>(command.hidden, command));
+                    } else {
+                        // already matches current enabled state, so stop processing
+                        break;
+                    }
+                    position++;
+                }
+            }
+            // update category checkboxes in UI thread
+            TagCheckboxUpdateRunnable tagCheckboxUpdateRunnable =
+                    new TagCheckboxUpdateRunnable(urls[0].items);
+            WaveServer.mainActivity.runOnUiThread(tagCheckboxUpdateRunnable);
+            MainActivity.updateHasPendingItems();
+            // Sending only happens when requested, and the busy flag is cleared first.
+            if (urls[0].checked) {
+                WaveServer.senderBusy = false;
+                // send this info out
+                new CommandRecordSender().start();
+            }
+        } catch (Exception e) {
+            DebugLog.logException(e);
+        }
+
+        // Outside the try, so cleanup runs even after an exception.
+        if (WaveServer.loadingTask != null && progressDialogStarted) {
+            // stop progress dialog here
+            DialogDismissTask dismissTask = new DialogDismissTask(Objects.requireNonNull(WaveServer.progressOwner));
+            WaveServer.mainActivity.runOnUiThread(dismissTask);
+        }
+        WaveServer.selectionRunning = false;
+        return "";
+    }
+
+    // on getting result done in the background
+    protected void showResult(String result) { // run in UI
+
+    }
+
+    @Override
+    protected Object doInBackground(Object[] objects) {
+        return updateSelection((SelectionState[]) objects);
+    }
+
+    @Override
+    protected void onPostExecute(Object object) {
+        showResult((String) object);
+    }
+}

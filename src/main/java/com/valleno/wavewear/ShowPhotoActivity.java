@@ -1,0 +1,145 @@
+package com.valleno.wavewear;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.PowerManager;
+import android.support.wearable.view.GridViewPager;
+
+import java.util.ArrayList;
+import java.util.Timer;
+import java.util.concurrent.locks.ReentrantLock;
+
+public class ShowPhotoActivity extends Activity {
+
+    public static void cancelTimer(){
+        if(WearServer.secondaryTimer!=null){
+            WearServer.secondaryTimer.cancel();
+        }
+    }
+
+    public static void releaseWakeLock() {
+        if(WearServer.dataMutex!=null) {
+            WearServer.dataMutex.lock();
+            if(WearServer.backupWakeLock!=null && WearServer.backupWakeLock.isHeld()) {
+                WearServer.backupWakeLock.release();
+            }
+            WearServer.dataMutex.unlock();
+        }
+    }
+
+    public static void acquireWakeLock() {
+        WearServer.activityFinishing =true;
+        if(WearServer.powerManager == null) {
+            WearServer.powerManager = (PowerManager) WearServer.photoActivity.getSystemService(Context.POWER_SERVICE);
+        }
+        if(WearServer.dataMutex == null) {
+            WearServer.dataMutex = new ReentrantLock();
+        }
+        WearServer.dataMutex.lock();
+        if(WearServer.backupWakeLock == null) {
+            WearServer.backupWakeLock = WearServer.powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "com.example.wavewear.photo");
+        }
+        if(WearServer.phoneConnected && !WearServer.backupWakeLock.isHeld()) {
+            WearServer.backupWakeLock.acquire();
+        }
+        WearServer.dataMutex.unlock();
+    }
+
+    public static void setupPhotoPager() {
+        try {
+            acquireWakeLock();
+            restartTimer();
+            WearServer.pagerView = (GridViewPager) WearServer.photoActivity.findViewById(R.id.photopager);
+            WearServer.eventDispatcher = new OpenFileClickListener(WearServer.photoActivity, WearServer.photoActivity.getFragmentManager());
+            DialogClickListener viewWatcher = new DialogClickListener();
+            WearServer.pagerView.addOnLayoutChangeListener(viewWatcher);
+            WearServer.pagerView.setAdapter(WearServer.eventDispatcher);
+        } catch (Exception e) {
+        }
+    }
+
+    public static void restartTimer(){
+        if(WearServer.phoneConnected && WearServer.phoneTimeoutMs!=0) {
+            WearServer.secondaryTimer.cancel();
+            WearServer.secondaryTimer = new Timer();
+            WearServer.secondaryTimer.schedule(new CreateClickListener(), WearServer.phoneTimeoutMs);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            setContentView(R.layout.activity_show_photo);
+            WearServer.photoActivity = this;
+            setupPhotoPager();
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onDestroy(){
+        super.onDestroy();
+        WearServer.activityFinishing =false;
+    }
+
+    @Override
+    public void onPause(){
+        super.onPause();
+    }
+
+    @Override
+    public void onRestart(){
+        super.onRestart();
+    }
+
+    @Override
+    public void onResume(){
+        super.onResume();
+        if(WearServer.pageSnapshot !=null) {
+            WearServer.lastSelectedPage=0;
+            WearServer.pendingEvents.add(0, WearServer.pageSnapshot);
+            int snapShotLen = WearServer.pendingEvents.size();
+            if(snapShotLen>25) {
+                WearServer.pendingEvents.remove(snapShotLen-1);
+                snapShotLen--;
+            }
+            // renumber
+            WearServer.pageCount=snapShotLen;
+            for(int snapIndex=1;snapIndex<snapShotLen;snapIndex++) {
+                SelectFileClickListener entry = WearServer.pendingEvents.get(snapIndex);
+                entry.dialog =snapIndex;
+                WearServer.pendingEvents.add(snapIndex,entry);
+                WearServer.pendingEvents.remove(snapIndex+1);
+            }
+            WearServer.pageSnapshot =null;
+            // refresh the photo pager
+            if(WearServer.pagerView !=null){
+                WearServer.eventDispatcher.refreshPhotos();
+            }
+        } else if(WearServer.pendingEvents ==null) {
+            WearServer.pendingEvents =new ArrayList<SelectFileClickListener>();
+        }
+        acquireWakeLock();
+        restartTimer();
+    }
+
+    @Override
+    public void onStart(){
+        super.onStart();
+    }
+
+    @Override
+    public void onStop(){
+        super.onStop();
+        releaseWakeLock();
+        cancelTimer();
+    }
+
+    @Override
+    public void onUserInteraction() {
+        super.onUserInteraction();
+        restartTimer();
+    }
+}

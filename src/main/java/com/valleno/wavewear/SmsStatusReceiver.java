@@ -1,0 +1,118 @@
+package com.valleno.wavewear;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.speech.tts.TextToSpeech;
+import android.telephony.SmsManager;
+
+/**
+ * Handles sent and delivered reports for outgoing SMS. The "rq" extra indexes
+ * Calculator.variables, and its default of -1 fails the range check, so a report without it is
+ * ignored.
+ */
+public class SmsStatusReceiver extends BroadcastReceiver {
+    public SmsStatusReceiver() {
+    }
+
+    @TargetApi(21)
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        int resultCode = getResultCode();
+        long currentTime = System.currentTimeMillis();
+        if (action.compareTo(Constants.smsSentKey) == 0) {
+            int requestId = intent.getIntExtra("rq", -1);
+            // Only an entry with e set and b at 101 is handled, so a repeated or late sent report
+            // is ignored once b has moved on.
+            if ((requestId < Calculator.variableCount) && (requestId >= 0) && (Calculator.variables[requestId].e) && (Calculator.variables[requestId].b == 101)) {
+                String infoString;
+                String delString;
+                if (resultCode == Activity.RESULT_OK) {
+                    //Message was sent
+                    Calculator.variables[requestId].b = 102;
+                    // d keeps the send time; the delivery branch measures delivery delay from it.
+                    Calculator.variables[requestId].d = currentTime;
+                    if (WaveServer.ttsEnabled) {
+                        infoString = WaveServer.appContext.getString(R.string.sms_send_done) + " " + Calculator.variables[requestId].a + ". " + (String) Calculator.variables[requestId].c;
+                        if (Build.VERSION.SDK_INT >= 21) {
+                            // QUEUE_ADD waits behind speech already queued instead of cutting it
+                            // off. This four-argument speak exists only from API 21, hence the
+                            // version check.
+                            WaveServer.tts.speak((CharSequence) infoString, TextToSpeech.QUEUE_ADD, null, "test");
+                        }
+                    }
+                } else {
+                    // Each known SmsManager error has its own message; any other code gets the
+                    // generic one.
+                    switch (resultCode) {
+                        case SmsManager.RESULT_ERROR_GENERIC_FAILURE: {
+                            infoString = WaveServer.appContext.getString(R.string.sms_err_gen);
+                            break;
+                        }
+                        case SmsManager.RESULT_ERROR_NO_SERVICE: {
+                            infoString = WaveServer.appContext.getString(R.string.sms_err_noservice);
+                            break;
+                        }
+                        case SmsManager.RESULT_ERROR_NULL_PDU: {
+                            infoString = WaveServer.appContext.getString(R.string.sms_err_pdu);
+                            break;
+                        }
+                        case SmsManager.RESULT_ERROR_RADIO_OFF: {
+                            infoString = WaveServer.appContext.getString(R.string.sms_err_radiooff);
+                            break;
+                        }
+                        default: {
+                            infoString = WaveServer.appContext.getString(R.string.sms_err_def);
+                            break;
+                        }
+                    }
+                    // A failed send returns b to 100, so no delivery report is accepted for this
+                    // entry.
+                    Calculator.variables[requestId].b = 100;
+                    delString = WaveServer.appContext.getString(R.string.sms_err_hd) + " " + Calculator.variables[requestId].a + ". " + (String) Calculator.variables[requestId].c + ". " + infoString;
+                    if (WaveServer.ttsEnabled) {
+                        if (Build.VERSION.SDK_INT >= 21) {
+                            WaveServer.tts.speak((CharSequence) delString, TextToSpeech.QUEUE_ADD, null, "test");
+                        }
+                    }
+                }
+            }
+        } else if (action.compareTo(Constants.smsDeliveredKey) == 0) {
+            int requestId = intent.getIntExtra("rq", -1);
+            // A delivery report counts only when f is set and the send succeeded (b at 102).
+            // Resetting b to 100 makes a second report for the same entry a no-op.
+            if ((requestId < Calculator.variableCount) && (requestId >= 0) && (Calculator.variables[requestId].f) && (Calculator.variables[requestId].b == 102)) {
+                //Message delivery confirmed
+                Calculator.variables[requestId].b = 100;
+                if (WaveServer.ttsEnabled) {
+                    String delString;
+                    // Shorter wording is used only for the entry at WaveServer.activeSmsIndex;
+                    // other entries always get the full message.
+                    if (WaveServer.activeSmsIndex == requestId) {
+                        // Example: with d = 10000 ms, delivery at 13000 gives the very short form,
+                        // at 40000 the short form with a, and at 80000 the full message.
+                        if ((Calculator.variables[requestId].d + 5000L) > currentTime) {
+                            //SMS was delivered in less than 5 seconds
+                            delString = ". " + WaveServer.appContext.getString(R.string.cmd_hd_sms_del_very_short);
+                        } else {
+                            if ((Calculator.variables[requestId].d + 60000L) > currentTime) {
+                                delString = WaveServer.appContext.getString(R.string.cmd_hd_sms_del_short) + " " + Calculator.variables[requestId].a;
+                            } else {
+                                delString = WaveServer.appContext.getString(R.string.sms_send_del) + " " + Calculator.variables[requestId].a + ". " + (String) Calculator.variables[requestId].c;
+                            }
+                        }
+                    } else {
+                        delString = WaveServer.appContext.getString(R.string.sms_send_del) + " " + Calculator.variables[requestId].a + ". " + (String) Calculator.variables[requestId].c;
+                    }
+                    if (Build.VERSION.SDK_INT >= 21) {
+                        WaveServer.tts.speak((CharSequence) delString, TextToSpeech.QUEUE_ADD, null, "test");
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,134 @@
+package com.valleno.wavewear;
+
+import android.app.AlertDialog;
+import android.util.Pair;
+
+import java.util.Objects;
+
+// Applies the edited tag to the selected commands
+public class TagApplyThread extends Thread{
+
+    public TagApplyThread() { }
+
+    @Override
+    public void run() {
+        // Records whether this run posted the loading window, so that only this run hides it.
+        boolean showingLoading = false;
+        try
+        {
+            // Nothing to do unless the commands or the tag name changed
+            if (WaveServer.listChanged || WaveServer.tagsChanged)
+            {
+                // No commands to tag
+                if (WaveServer.selectedCommands.size() == 0)
+                {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(WaveServer.mainActivity);
+                    builder.setTitle(WaveServer.mainActivity.getString(R.string.no_tag_cmd_title));
+                    builder.setMessage(WaveServer.mainActivity.getString(R.string.no_tag_cmd_mess));
+                    builder.setNegativeButton(WaveServer.mainActivity.getString(R.string.no_tag_cmd_ok), new NoTagOkListener(this));
+                    builder.setOnDismissListener(new NoTagDismissListener(this));
+
+                    WaveServer.currentDialog = builder.create();
+                    WaveServer.currentDialog.show();
+                    // Early returns skip the dismiss at the end, so each one dismisses
+                    // loadingDialog itself.
+                    WaveServer.loadingDialog.dismiss();
+                    return;
+                }
+
+                // Show a loading window
+                if (WaveServer.mainActivity != null && WaveServer.showLoading && WaveServer.loadingTask == null) {
+                    WaveServer.loadingTask = new ShowLoadingRunnable(Objects.requireNonNull(WaveServer.storageContext));
+                    WaveServer.mainActivity.runOnUiThread(WaveServer.loadingTask);
+                    showingLoading = true;
+                }
+
+                if (WaveServer.tagsChanged)
+                {
+                    for (int i = 0; i < WaveServer.tagList.size(); i++)
+                    {
+                        // A clash is another tag whose name equals the target, ignoring case. The
+                        // tag being renamed does not count, so renaming "Home" to "home" is not a
+                        // clash.
+                        TagEntry test = (TagEntry) WaveServer.tagList.get(i);
+
+                        // Clashing tag name?
+                        if (test.name.toLowerCase().compareTo(WaveServer.sourceTagName.toLowerCase()) != 0 &&
+                                test.name.toLowerCase().compareTo(WaveServer.targetTagName.toLowerCase()) == 0)
+                        {
+                            // The loading window is hidden first so that the clash dialog is not
+                            // covered.
+                            if (WaveServer.loadingTask != null && showingLoading) {
+                                // Remove the loading window while showing the dialog
+                                HideLoadingRunnable hideTask = new HideLoadingRunnable(Objects.requireNonNull(WaveServer.storageContext));
+                                WaveServer.mainActivity.runOnUiThread(hideTask);
+                            }
+
+                            AlertDialog.Builder builder = new AlertDialog.Builder(WaveServer.mainActivity);
+                            builder.setTitle(WaveServer.mainActivity.getString(R.string.clash_tag_title));
+                            builder.setMessage(WaveServer.mainActivity.getString(R.string.clash_tag_mess));
+                            builder.setNegativeButton(WaveServer.mainActivity.getString(R.string.clash_tag_ok), new ClashOkListener(this));
+                            builder.setOnDismissListener(new ClashDismissListener(this));
+
+                            WaveServer.currentDialog = builder.create();
+                            WaveServer.currentDialog.show();
+                            // Returns before any command is changed, so a clash leaves everything
+                            // as it was.
+                            WaveServer.loadingDialog.dismiss();
+
+                            return;
+                        }
+                    }
+                }
+
+                // Apply the tag to all the selected commands
+                if (WaveServer.tagsChanged)
+                    WaveServer.pendingEdit.name = WaveServer.targetTagName;
+                // The name changes only when tagsChanged is set; the active flag is always taken
+                // from applyCheck.
+                WaveServer.pendingEdit.active = WaveServer.applyCheck.isChecked();
+
+                // Add/update all the listed commands
+                for (int i = 0; i < WaveServer.selectedCommands.size(); i++) {
+                    FlickCommand command = (FlickCommand) WaveServer.selectedCommands.get(i);
+                    // A command's hidden flag follows the tag's active flag, and its keyword is
+                    // the tag name.
+                    command.hidden = WaveServer.pendingEdit.active;
+                    command.keyword = WaveServer.pendingEdit.name;
+                    command.confirm = true;
+                    command.enabled = false;
+
+                    // A lastState of -1 means the command is appended. Otherwise the pair with the
+                    // same lastUsed is removed, and the command is reinserted at index lastState.
+                    // If no pair has the same lastUsed, the command is not added.
+                    if (command.lastState != -1) {
+                        for (int j = 0; j < WaveServer.commandPairs.size(); j++) {
+                            FlickCommand oldCommand = (FlickCommand) ((Pair) WaveServer.commandPairs.get(j)).second;
+                            if (command.lastUsed == oldCommand.lastUsed) {
+                                WaveServer.commandPairs.remove(j);
+                                // lastState is applied after the removal, so it must not exceed
+                                // the reduced size. A larger index throws, and the catch below
+                                // logs it, leaving the remaining commands unprocessed.
+                                WaveServer.commandPairs.add(command.lastState, new Pair(command.hidden, command));
+                                break;
+                            }
+                        }
+                    } else {
+                        WaveServer.commandPairs.add(new Pair(command.hidden, command));
+                    }
+                }
+                // Runs once, after every selected command has been placed.
+                StorageHelper.reloadCommandList();
+            }
+        } catch (Exception ex) {
+            DebugLog.logException(ex);
+        }
+
+        // Hides the window only if this run posted it.
+        if (WaveServer.loadingTask != null && showingLoading) {
+            HideLoadingRunnable hideTask = new HideLoadingRunnable(Objects.requireNonNull(WaveServer.storageContext));
+            WaveServer.mainActivity.runOnUiThread(hideTask);
+        }
+        WaveServer.loadingDialog.dismiss();
+    }
+}

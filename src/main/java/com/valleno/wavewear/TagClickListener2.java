@@ -1,0 +1,23 @@
+package com.valleno.wavewear;
+
+import android.view.View;
+
+/**
+ * Opens the detail view for the tapped tag, found by the position kept in the view tag.
+ */
+class TagClickListener2 implements View.OnClickListener
+{
+    final TagListAdapter adapter;
+
+    TagClickListener2(TagListAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int position = (Integer) v.getTag();
+
+        TagEntry entry = (TagEntry) WaveServer.tagList.get(position);
+        this.adapter.activity.showTagDetail(entry);
+    }
+}

@@ -1,0 +1,29 @@
+package com.valleno.wavewear;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class TargetSelectListener implements AdapterView.OnItemSelectedListener
+{
+    final MainActivity activity;
+
+    TargetSelectListener(MainActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    public void onItemSelected(AdapterView<?> parent, View view, int pos, long id)
+    {
+        if(pos != WaveServer.editCommand.count)
+        {
+            WaveServer.editCommand.count = pos;
+            WaveServer.commandChanged = true;
+
+            // Unlike the other spinners, a new count also repopulates every command view from
+            // editCommand.
+            MainActivity.populateCommandViews(WaveServer.editCommand, WaveServer.commandView);
+        }
+    }
+
+    public void onNothingSelected(AdapterView<?> parent) { }
+}

@@ -1,0 +1,13 @@
+package com.valleno.wavewear;
+
+public class ThirdAdapterRefreshRunnable implements Runnable
+{
+    public void run()
+    {
+        // Does nothing until the adapter exists.
+        if (WaveServer.thirdAdapter != null)
+        {
+            WaveServer.thirdAdapter.notifyDataSetChanged();
+        }
+    }
+}

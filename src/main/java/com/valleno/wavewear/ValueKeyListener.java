@@ -1,0 +1,20 @@
+package com.valleno.wavewear;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class ValueKeyListener implements View.OnKeyListener
+{
+    final MainActivity activity;
+
+    ValueKeyListener(MainActivity activity) { this.activity = activity; }
+
+    /**
+     * Any key, down or up, marks the command changed; false lets the field still handle it.
+     */
+    public boolean onKey(View v, int keyCode, KeyEvent event)
+    {
+        WaveServer.commandChanged = true;
+        return false;
+    }
+}
