@@ -3133,10 +3133,9 @@ public class Calculator {
                 // the GPS provider is asked only when fine location is
                 // not granted but coarse location is
                 if (loc == null
-                        && android.support.v4.app.a_2.a(WaveServer.context,
+                        && WaveServer.context.checkSelfPermission(
                         Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                        && android.support.v4.app.a_2.a(
-                        WaveServer.context,
+                        && WaveServer.context.checkSelfPermission(
                         Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     LocationManager lm = WaveServer.locationManager;
                     loc = lm

@@ -679,7 +679,7 @@ public class DrawableConverter {
             if (dateExpression.length() > 0) {
 
 
-                com.a.a.i parser = new com.a.a.i();
+                com.joestelmach.natty.Parser parser = new com.joestelmach.natty.Parser();
 
                 List groups = null;
 
@@ -688,11 +688,11 @@ public class DrawableConverter {
                     // if there was no reference date parse using today's date
 
                     if (referenceDate == null) {
-                        groups = parser.a(dateExpression);
+                        groups = parser.parse(dateExpression);
                     } else {
                         // if there is a reference date, parse using it
 
-                        groups = parser.a(dateExpression, referenceDate);
+                        groups = parser.parse(dateExpression, referenceDate);
                     }
                 }
                 catch(Exception ex2)
@@ -704,8 +704,8 @@ public class DrawableConverter {
                     // loop through all of the returned parse objects
 
                     for (int n = 0; n < groups.size(); n++) {
-                        com.a.a.c_2 group = (com.a.a.c_2) groups.get(n);
-                        List dates = group.b();
+                        com.joestelmach.natty.DateGroup group = (com.joestelmach.natty.DateGroup) groups.get(n);
+                        List dates = group.getDates();
 
                         // if the parse object doesn't have a date and time, ignore it
 

@@ -8,10 +8,10 @@ import java.util.Locale;
 /**
  * Four tabs, at positions 0 to 3.
  */
-public class SectionsPagerAdapter extends android.support.v4.app.as {
+public class SectionsPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     final MainActivity activity;
 
-    public SectionsPagerAdapter( MainActivity act, android.support.v4.app.ah fm) {
+    public SectionsPagerAdapter( MainActivity act, android.support.v4.app.FragmentManager fm) {
         super( fm );
         activity = act;
     }
@@ -21,7 +21,7 @@ public class SectionsPagerAdapter extends android.support.v4.app.as {
      * 1 to newInstance. Any other position falls back to an options tab numbered 0.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
 
         switch( position ) {
@@ -55,15 +55,15 @@ public class SectionsPagerAdapter extends android.support.v4.app.as {
     }
 
     /**
-     * Must match the positions handled in a and c.
+     * Must match the positions handled in getItem and getPageTitle.
      */
     @Override
-    public int b() {
+    public int getCount() {
         return 4;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // Titles are upper-cased in the default locale. Positions outside 0 to 3 get null.
         Locale l = Locale.getDefault();
         switch( position ) {

@@ -79,7 +79,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	public static BluetoothAdapter bluetoothAdapter;
 	public static ConnectionStateReceiver connectionReceiver;
 	public static BluetoothServiceListener bluetoothListener;
-	public static android.support.v7.a.a actionBar;
+	public static android.app.ActionBar actionBar;
 	public static Context appContext;
 	public static SharedPreferences preferences;
 	public static SharedPreferences.Editor preferencesEditor;
@@ -2064,10 +2064,10 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 				if (!foregroundStarted) {
 					foregroundStarted = true;
 					instance.startForeground(57,
-							new android.support.v7.a.az(appContext)
-							.a((CharSequence) instance.getString(R.string.app_name))
-							.b(instance.getString(R.string.srv_txt))
-							.a(R.drawable.ic_launcher).a());
+							new android.support.v4.app.NotificationCompat.Builder(appContext)
+							.setContentTitle((CharSequence) instance.getString(R.string.app_name))
+							.setContentText(instance.getString(R.string.srv_txt))
+							.setSmallIcon(R.drawable.ic_launcher).build());
 				}
 				// Thresholds are recomputed on every start, so changed multipliers take effect.
 				updateSensitivity();
@@ -2173,10 +2173,10 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 			registerReceiver(commandReceiver, runCommandFilter);
 			// Runs as a foreground service from the start, with notification id 57.
 			instance.startForeground(57,
-					new android.support.v7.a.az(instance.getApplicationContext())
-					.a((CharSequence) instance.getString(R.string.app_name))
-					.b(instance.getString(R.string.srv_txt))
-					.a(R.drawable.ic_launcher).a());
+					new android.support.v4.app.NotificationCompat.Builder(instance.getApplicationContext())
+					.setContentTitle((CharSequence) instance.getString(R.string.app_name))
+					.setContentText(instance.getString(R.string.srv_txt))
+					.setSmallIcon(R.drawable.ic_launcher).build());
 			foregroundStarted = true;
 			drawableConverter = new DrawableConverter(this);
 			loadResourceArrays();

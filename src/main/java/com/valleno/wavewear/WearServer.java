@@ -1636,9 +1636,9 @@ public class WearServer extends Service implements SensorEventListener
             // Runs as a foreground service under notification id 557, so the listener keeps
             // running while no activity is shown.
             instance.startForeground(557,
-                    new android.support.v4.app.bb(appContext).a(instance.getString(R.string.app_name))
-                    .b(instance.getString(R.string.srv_txt)).b(true).a(false).b(-2)
-                    .a(R.drawable.ic_launcher).a());
+                    new android.support.v4.app.NotificationCompat.Builder(appContext).setContentTitle(instance.getString(R.string.app_name))
+                    .setContentText(instance.getString(R.string.srv_txt)).setOngoing(true).setAutoCancel(false).setPriority(-2)
+                    .setSmallIcon(R.drawable.ic_launcher).build());
         } catch (Exception e) {
             MainWearActivity.logException(e);
         }
