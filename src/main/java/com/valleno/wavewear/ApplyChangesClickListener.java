@@ -36,7 +36,7 @@ class ApplyChangesClickListener implements View.OnClickListener {
         } catch (Exception ex) {
             // Exceptions are logged and not rethrown, so a failed click leaves the dialogs as they
             // were.
-            ErrorLogger.logException(ex);
+            DebugLog.logException(ex);
         }
     }
 }

@@ -165,7 +165,7 @@ public class Calculator {
         double retval = 0;
 
         if (loc != null) {
-            switch(StorageHelper.findColumnIndex(WaveServer.locationFields, fieldName)) {
+            switch(CommandDatabase.findColumnIndex(WaveServer.locationFields, fieldName)) {
                 case 1:
                     retval = loc.getLatitude();
                     break;
@@ -289,7 +289,7 @@ public class Calculator {
                         break;
                 }
             } catch (Exception ex2) {
-                ErrorLogger.logException(ex2);
+                DebugLog.logException(ex2);
             }
 
             if (!bFound) {
@@ -299,7 +299,7 @@ public class Calculator {
             }
 
         } catch (Exception ex3) {
-            ErrorLogger.logException(ex3);
+            DebugLog.logException(ex3);
         }
         return retval2;
     }
@@ -375,7 +375,7 @@ public class Calculator {
             }
 
         } catch (Exception ex) {
-            ErrorLogger.logException(ex);
+            DebugLog.logException(ex);
             retval.type = 6;
             retval.isValue = true;
             retval.value = "";
@@ -857,7 +857,7 @@ public class Calculator {
                 }
             }
         } catch (Exception ex) {
-            ErrorLogger.logException(ex);
+            DebugLog.logException(ex);
         }
 
         return value;
@@ -1341,7 +1341,7 @@ public class Calculator {
         }
         catch (Exception ex2)
         {
-            ErrorLogger.logException(ex2);
+            DebugLog.logException(ex2);
         }
         return result;
     }
@@ -1978,7 +1978,7 @@ public class Calculator {
                                                         }
 
                                                     } catch (Exception ex) {
-                                                        ErrorLogger.logException(ex);
+                                                        DebugLog.logException(ex);
                                                         result.type = 6;
                                                         result.isValue = true;
                                                         result.value = "";
@@ -2819,7 +2819,7 @@ public class Calculator {
         } catch (Exception ex) {
             // Runtime exceptions, such as a ClassCastException from a slot holding an unexpected
             // value, are only logged; no message reaches the user and the result is null.
-            ErrorLogger.logException(ex);
+            DebugLog.logException(ex);
             retval = null;
         }
 
@@ -3157,7 +3157,7 @@ public class Calculator {
                 }
             }
         } catch (Exception ex) {
-            ErrorLogger.logException(ex);
+            DebugLog.logException(ex);
         }
         return loc;
     }
@@ -3974,7 +3974,7 @@ public class Calculator {
             }
             return null;
         } catch (Exception ex2) {
-            ErrorLogger.logException(ex2);
+            DebugLog.logException(ex2);
             return null;
         }
     }

@@ -86,7 +86,7 @@ class ConfirmSaveClickListener implements View.OnClickListener {
                             } else {
                                 WaveServer.commandList.add(new Pair<>(WaveServer.editedCommand.enabled, WaveServer.editedCommand));
                             }
-                            StorageHelper.reloadCommandList();
+                            CommandDatabase.reloadCommandList();
                         }
                     } else {
 
@@ -108,15 +108,15 @@ class ConfirmSaveClickListener implements View.OnClickListener {
                             // The old id is read before saveCommand replaces the edited command's
                             // storedId, so the old list entry can still be found by it.
                             long oldStamp = WaveServer.originalCommand.storedId;
-                            WaveServer.editedCommand.storedId = StorageHelper.saveCommand(false, t_stamp, WaveServer.editedCommand);
+                            WaveServer.editedCommand.storedId = CommandDatabase.saveCommand(false, t_stamp, WaveServer.editedCommand);
 
                             // Walks count entries from firstIndex of the matched row, which relies
                             // on a tag's commands being contiguous in commandList.
                             if (WaveServer.tagFound) {
                                 int l = WaveServer.matchedRow.firstIndex;
                                 for (int a = 0; a < WaveServer.matchedRow.count; a++) {
-                                    Pair<Boolean, CommandItem> sr = WaveServer.commandList.get(l);
-                                    CommandItem rq = sr.second;
+                                    Pair<Boolean, FlickCommand> sr = WaveServer.commandList.get(l);
+                                    FlickCommand rq = sr.second;
                                     // The entry holding the old id is swapped for the edited
                                     // command; every entry in the group then takes the tag row's
                                     // enabled state.
@@ -138,7 +138,7 @@ class ConfirmSaveClickListener implements View.OnClickListener {
                                     l++;
                                 }
                             }
-                            StorageHelper.reloadCommandList();
+                            CommandDatabase.reloadCommandList();
                         }
                     }
                     // Reached only on the paths that open no further dialog.
@@ -147,7 +147,7 @@ class ConfirmSaveClickListener implements View.OnClickListener {
             }
         } catch (Exception ex) {
             // Exceptions are logged and not rethrown, so the edit dialog stays open.
-            ErrorLogger.logException(ex);
+            DebugLog.logException(ex);
         }
     }
 }

@@ -332,7 +332,7 @@ public class DrawableConverter {
         }
         catch (Exception ex)
         {
-            ErrorLogger.logException(ex);
+            DebugLog.logException(ex);
             bitmap = null;
         }
 
@@ -475,7 +475,7 @@ public class DrawableConverter {
      */
     public static String findContactNumber(String contactPhoneNumber, String contactNameText)
     {
-        int contactStatusSlot = (Integer) AppState.variableIndex.get("fs_contact_last_found");
+        int contactStatusSlot = (Integer) Calculator.variableIndex.get("fs_contact_last_found");
         ContactInfo result = new ContactInfo();
         String lookupName = contactNameText;
 
@@ -653,7 +653,7 @@ public class DrawableConverter {
         // result.name is set only by the number lookup, so a call that passes a name does not
         // store the result here.
         if(result.name.length() > 0)
-            AppState.variables[contactStatusSlot].value = result;
+            Calculator.variables[contactStatusSlot].value = result;
 
 
         return lookupName;
@@ -697,7 +697,7 @@ public class DrawableConverter {
                 }
                 catch(Exception ex2)
                 {
-                    ErrorLogger.logException(ex2);
+                    DebugLog.logException(ex2);
                 }
 
                 if(groups != null) {
@@ -777,7 +777,7 @@ public class DrawableConverter {
         }
         catch (Exception ex1)
         {
-            ErrorLogger.logException(ex1);
+            DebugLog.logException(ex1);
 
             // fall back to the current time
 
@@ -802,7 +802,7 @@ public class DrawableConverter {
                 }
                 catch (Exception ex)
                 {
-                    ErrorLogger.logException(ex);
+                    DebugLog.logException(ex);
                 }
             } while (activePlayers.size() > 0);
         }
@@ -961,7 +961,7 @@ public class DrawableConverter {
 
                 jsonObj.put("time", System.currentTimeMillis());
             } catch (Exception ex) {
-                ErrorLogger.logException(ex);
+                DebugLog.logException(ex);
             }
 
             // send the submit received response to the wearable
@@ -989,49 +989,49 @@ public class DrawableConverter {
         long now = System.currentTimeMillis();
         long tsNow = now;
 
-        for(varSlot=0; varSlot < AppState.variableCount; varSlot++)
+        for(varSlot=0; varSlot < Calculator.variableCount; varSlot++)
         {
             // A slot is reused if it is free (type 100) or holds a result of type 102 older than
             // 24 hours (86400000 ms).
-            if(AppState.variables[varSlot].type == 100 || ((AppState.variables[varSlot].type == 102) && AppState.variables[varSlot].timestamp + 86400000L < now))
+            if(Calculator.variables[varSlot].type == 100 || ((Calculator.variables[varSlot].type == 102) && Calculator.variables[varSlot].timestamp + 86400000L < now))
                 break;
         }
 
         // With no reusable slot, a new one is added while there is room. Otherwise the last slot
         // is overwritten.
-        if(varSlot == AppState.variableCount)
+        if(varSlot == Calculator.variableCount)
         {
-            if(AppState.variableCount < AppState.maxVariables) {
-                AppState.variables[varSlot] = new CalcSlot();
-                AppState.variableCount++;
+            if(Calculator.variableCount < Calculator.maxVariables) {
+                Calculator.variables[varSlot] = new CalcSlot();
+                Calculator.variableCount++;
             }
             else
             {
-                varSlot = AppState.variableCount - 1;
-                AppState.variables[varSlot] = new CalcSlot();
+                varSlot = Calculator.variableCount - 1;
+                Calculator.variables[varSlot] = new CalcSlot();
             }
         }
 
         targetVarIndex = varSlot;
         // Type 101 marks the slot as waiting for a result. The name falls back to the number when
         // no contact name is given.
-        AppState.variables[varSlot].type = 101;
+        Calculator.variables[varSlot].type = 101;
         if(contactName.length() == 0)
-            AppState.variables[varSlot].name = contactPhoneNumber;
+            Calculator.variables[varSlot].name = contactPhoneNumber;
         else
-            AppState.variables[varSlot].name = contactName;
-        AppState.variables[varSlot].value = smsMsg;
-        AppState.variables[varSlot].timestamp = tsNow;
-        AppState.variables[varSlot].enabled = spoken;
-        AppState.variables[varSlot].checked = background;
+            Calculator.variables[varSlot].name = contactName;
+        Calculator.variables[varSlot].value = smsMsg;
+        Calculator.variables[varSlot].timestamp = tsNow;
+        Calculator.variables[varSlot].enabled = spoken;
+        Calculator.variables[varSlot].checked = background;
         WaveServer.smsRequestSlot = varSlot;
 
 
         SmsManager smsManager = SmsManager.getDefault();
 
-        Intent sentIntent = new Intent(SmsActions.smsSentKey);
+        Intent sentIntent = new Intent(Constants.smsSentKey);
         sentIntent.putExtra("rq", targetVarIndex);
-        Intent deliveryIntent = new Intent(SmsActions.smsDeliveredKey);
+        Intent deliveryIntent = new Intent(Constants.smsDeliveredKey);
         deliveryIntent.putExtra("rq", targetVarIndex);
 
         // FLAG_ONE_SHOT lets each PendingIntent fire once. The sent and delivered intents differ
@@ -1047,14 +1047,14 @@ public class DrawableConverter {
                 deliveredPI);
 
         // The last-sent record is always marked spoken, whatever was passed in.
-        int smsSlot = (Integer) AppState.variableIndex.get("fs_sms_last_sent");
+        int smsSlot = (Integer) Calculator.variableIndex.get("fs_sms_last_sent");
         SmsRecord sentSms = new SmsRecord();
         sentSms.address = contactPhoneNumber;
         sentSms.body = smsMsg;
         sentSms.name = contactName;
         sentSms.date = now;
         sentSms.spoken = true;
-        AppState.variables[smsSlot].value = sentSms;
+        Calculator.variables[smsSlot].value = sentSms;
     }
 
     /**
@@ -1088,7 +1088,7 @@ public class DrawableConverter {
             }
             catch (Exception ex)
             {
-                ErrorLogger.logException(e);
+                DebugLog.logException(e);
             }
         }
 
@@ -1185,7 +1185,7 @@ public class DrawableConverter {
         }
         catch (InterruptedException e)
         {
-            ErrorLogger.logException(e);
+            DebugLog.logException(e);
         }
     }
 
@@ -1357,7 +1357,7 @@ public class DrawableConverter {
 
         } catch (Exception ex) {
 
-            ErrorLogger.logException(ex);
+            DebugLog.logException(ex);
         }
     }
 
@@ -1368,7 +1368,7 @@ public class DrawableConverter {
      * and then posts and speaks its text.
      */
     @TargetApi(Build.VERSION_CODES.M)
-    public void executeCommand(String inputSearch, Context theContext, boolean foregroundTask, CommandItem selectedItem, int loopCounter, GoogleApiClient gClient, NodeApi.GetConnectedNodesResult gConn)
+    public void executeCommand(String inputSearch, Context theContext, boolean foregroundTask, FlickCommand selectedItem, int loopCounter, GoogleApiClient gClient, NodeApi.GetConnectedNodesResult gConn)
     {
         // Any camera name set of 1 or more maps to row 0 of cameraNames.
         int variantIndex = WaveServer.cameraNameSet;
@@ -1592,7 +1592,7 @@ public class DrawableConverter {
                                         effectSound.start();
                                         WaveServer.soundsPlayed++;
                                     } catch (Exception ex) {
-                                        ErrorLogger.logException(ex);
+                                        DebugLog.logException(ex);
                                     }
                                 }
 
@@ -1750,7 +1750,7 @@ public class DrawableConverter {
                             }
                             catch (Exception exSms)
                             {
-                                ErrorLogger.logException(exSms);
+                                DebugLog.logException(exSms);
                             }
                             break;
                         case 15:
@@ -1835,7 +1835,7 @@ public class DrawableConverter {
                                                 errorMessage = WaveServer.mainActivity.getString(R.string.sp_dataerr_nouser1) + " " + selectedItem.reply + " " + WaveServer.mainActivity.getString(R.string.sp_dataerr_nouser2);
 
                                             if(errorMessage.length() > 0)
-                                                AppState.variables[AppState.lastTextSlot].value = errorMessage;
+                                                Calculator.variables[Calculator.lastTextSlot].value = errorMessage;
 
                                             WaveServer.textToSpeech.speak(errorMessage, TextToSpeech.QUEUE_ADD, null, "test");
                                         }
@@ -1855,7 +1855,7 @@ public class DrawableConverter {
                                                 errorMessage = WaveServer.mainActivity.getString(R.string.sp_dataerr_nouser1) + " " + selectedItem.reply + " " + WaveServer.mainActivity.getString(R.string.sp_dataerr_nouser2);
 
                                             if(errorMessage.length() > 0)
-                                                AppState.variables[AppState.lastTextSlot].value = errorMessage;
+                                                Calculator.variables[Calculator.lastTextSlot].value = errorMessage;
 
                                             WaveServer.textToSpeech.speak(errorMessage, TextToSpeech.QUEUE_ADD, null, "test");
                                         }
@@ -1964,7 +1964,7 @@ public class DrawableConverter {
                                             String errorMsg = WaveServer.mainActivity.getString(R.string.sp_dataerr_nomobilecontacts) + " " + contactList;
 
                                             if(errorMsg.length() > 0)
-                                                AppState.variables[AppState.lastTextSlot].value = errorMsg;
+                                                Calculator.variables[Calculator.lastTextSlot].value = errorMsg;
 
                                             WaveServer.textToSpeech.speak(errorMsg, TextToSpeech.QUEUE_ADD, null, "test");
                                         }
@@ -1977,7 +1977,7 @@ public class DrawableConverter {
                                             String errorMsg = WaveServer.mainActivity.getString(R.string.sp_dataerr_toomanyuser) + " " + nameList;
 
                                             if(errorMsg.length() > 0)
-                                                AppState.variables[AppState.lastTextSlot].value = errorMsg;
+                                                Calculator.variables[Calculator.lastTextSlot].value = errorMsg;
 
                                             WaveServer.textToSpeech.speak(errorMsg, TextToSpeech.QUEUE_ADD, null, "test");
                                         }
@@ -2018,7 +2018,7 @@ public class DrawableConverter {
                                                         WaveServer.mainActivity.getString(R.string.sms_say2) + " " + messageDate + ". " + smsMessage.body;
 
                                                 if(smsText.length() > 0)
-                                                    AppState.variables[AppState.lastTextSlot].value = smsText;
+                                                    Calculator.variables[Calculator.lastTextSlot].value = smsText;
 
                                                 WaveServer.textToSpeech.speak(smsText, TextToSpeech.QUEUE_ADD, null, "test");
                                             }
@@ -2032,7 +2032,7 @@ public class DrawableConverter {
                                                 String errorMessage = WaveServer.mainActivity.getString(R.string.sp_dataerr_nosms) + " " + contactName;
 
                                                 if(errorMessage.length() > 0)
-                                                    AppState.variables[AppState.lastTextSlot].value = errorMessage;
+                                                    Calculator.variables[Calculator.lastTextSlot].value = errorMessage;
 
                                                 WaveServer.textToSpeech.speak(errorMessage, TextToSpeech.QUEUE_ADD, null, "test");
                                             }
@@ -2094,7 +2094,7 @@ public class DrawableConverter {
                                                 errorMessage = WaveServer.mainActivity.getString(R.string.sp_dataerr_nosms) + " " + selectedItem.reply;
 
                                             if(errorMessage.length() > 0)
-                                                AppState.variables[AppState.lastTextSlot].value = errorMessage;
+                                                Calculator.variables[Calculator.lastTextSlot].value = errorMessage;
 
                                             WaveServer.textToSpeech.speak(errorMessage, TextToSpeech.QUEUE_ADD, null, "test");
                                         }
@@ -2145,14 +2145,14 @@ public class DrawableConverter {
 
                                     // The record is stored even when nothing is spoken. spoken
                                     // copies readSent, which is always false on this path.
-                                    int smsSlot = (Integer) AppState.variableIndex.get("fs_sms_last_read");
+                                    int smsSlot = (Integer) Calculator.variableIndex.get("fs_sms_last_read");
                                     SmsRecord smsMessage = new SmsRecord();
                                     smsMessage.address = contactNumber;
                                     smsMessage.body = pendingBody;
                                     smsMessage.name = contactName;
                                     smsMessage.date = pendingDate;
                                     smsMessage.spoken = selectedItem.readSent;
-                                    AppState.variables[smsSlot].value = smsMessage;
+                                    Calculator.variables[smsSlot].value = smsMessage;
 
                                     // handle spoken messages and modal message
 
@@ -2163,7 +2163,7 @@ public class DrawableConverter {
                                     // replaces the built sentence before that sentence is stored
                                     // or spoken.
                                     if(finalString.length() > 0)
-                                        AppState.variables[AppState.lastTextSlot].value = finalString;
+                                        Calculator.variables[Calculator.lastTextSlot].value = finalString;
 
                                     if(WaveServer.speechEnabled &&
                                             (selectedItem.kind == 2 || selectedItem.kind == 2) && sdkVersion >= 21) {
@@ -2174,14 +2174,14 @@ public class DrawableConverter {
                                 }
                             }
                             catch (Exception ex) {
-                                ErrorLogger.logException(ex);
+                                DebugLog.logException(ex);
                             }
                             break;
                         case 16:
                             // post and speak the text
 
                             if(selectedItem.url.length() > 0)
-                                AppState.variables[AppState.lastTextSlot].value = selectedItem.url;
+                                Calculator.variables[Calculator.lastTextSlot].value = selectedItem.url;
 
                             // url holds the text here. It is posted only when non-empty, but the
                             // speech call runs whenever speech is on.
@@ -2285,7 +2285,7 @@ public class DrawableConverter {
                                         errorString = WaveServer.serviceContext.getString(R.string.cal_err_notfound);
 
                                         if(errorString.length() > 0)
-                                            AppState.variables[AppState.lastTextSlot].value = errorString;
+                                            Calculator.variables[Calculator.lastTextSlot].value = errorString;
 
                                         if(WaveServer.speechEnabled) {
                                             if (sdkVersion >= 21) {
@@ -2344,10 +2344,10 @@ public class DrawableConverter {
                                             } while (cursor.moveToNext());
                                         }
 
-                                        int resultSlot = (Integer) AppState.variableIndex.get("fs_calendar_last_found");
+                                        int resultSlot = (Integer) Calculator.variableIndex.get("fs_calendar_last_found");
                                         // The slot is cleared first, so a miss leaves null rather
                                         // than an older result.
-                                        AppState.variables[resultSlot].value = null;
+                                        Calculator.variables[resultSlot].value = null;
 
                                         if(found) {
                                             // load the event and launch it
@@ -2359,7 +2359,7 @@ public class DrawableConverter {
                                             resultItem.eventLocation = eventLocation;
                                             resultItem.beginTime = eventDtStart;
                                             resultItem.endTime = eventDtEnd;
-                                            AppState.variables[resultSlot].value = resultItem;
+                                            Calculator.variables[resultSlot].value = resultItem;
 
                                             android.net.Uri eventUri =ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, itemId);
                                             Intent intent = new Intent(Intent.ACTION_VIEW)
@@ -2380,7 +2380,7 @@ public class DrawableConverter {
                                             errorString = WaveServer.serviceContext.getString(R.string.cal_err_notfound);
 
                                             if(errorString.length() > 0)
-                                                AppState.variables[AppState.lastTextSlot].value = errorString;
+                                                Calculator.variables[Calculator.lastTextSlot].value = errorString;
 
                                             if(WaveServer.speechEnabled) {
                                                 if (sdkVersion >= 21) {
@@ -2396,7 +2396,7 @@ public class DrawableConverter {
                                 }
                             }
                             catch(Exception e) {
-                                ErrorLogger.logException(e);
+                                DebugLog.logException(e);
                             }
 
                             break;
@@ -2448,7 +2448,7 @@ public class DrawableConverter {
                                 onFinish = finishDate.getTime();
                             }
 
-                            resultSlot = (Integer) AppState.variableIndex.get("fs_calendar_last_written");
+                            resultSlot = (Integer) Calculator.variableIndex.get("fs_calendar_last_written");
                             resultItem = new CalendarEvent();
                             resultItem.title = onTitle;
                             resultItem.description = onDescription;
@@ -2457,7 +2457,7 @@ public class DrawableConverter {
                             resultItem.endTime = onFinish;
                             // The event is recorded before it is written, so the slot holds the
                             // attempt even if the insert fails.
-                            AppState.variables[resultSlot].value = resultItem;
+                            Calculator.variables[resultSlot].value = resultItem;
 
                             // openEditor hands the prefilled event to the calendar app's insert
                             // screen. Otherwise the event is inserted directly into the account's
@@ -2503,7 +2503,7 @@ public class DrawableConverter {
                                 }
                                 catch (Exception ex)
                                 {
-                                    ErrorLogger.logException(ex);
+                                    DebugLog.logException(ex);
                                 }
 
                                 // The calendar is opened only after a successful insert. A failed
@@ -2532,7 +2532,7 @@ public class DrawableConverter {
                             {
                                 // prefix is the delay expression. A single token is evaluated as
                                 // is, and longer expressions are converted to postfix first.
-                                CalcToken[] lineTokens = AppState.tokenize(selectedItem.prefix);
+                                CalcToken[] lineTokens = Calculator.tokenize(selectedItem.prefix);
 
                                 if(lineTokens == null)
                                 {
@@ -2547,13 +2547,13 @@ public class DrawableConverter {
 
                                     if(lineTokens.length == 1)
                                     {
-                                        timeToken = AppState.evaluate(lineTokens, selectedItem.prefix);
+                                        timeToken = Calculator.evaluate(lineTokens, selectedItem.prefix);
                                     }
                                     else {
-                                        AppState.dumpTokenArray("tokens from string", lineTokens);
-                                        lineTokens = AppState.toPostfix(lineTokens, selectedItem.prefix);
-                                        AppState.dumpTokenArray("rpn", lineTokens);
-                                        timeToken = AppState.evaluate(lineTokens, selectedItem.prefix);
+                                        Calculator.dumpTokenArray("tokens from string", lineTokens);
+                                        lineTokens = Calculator.toPostfix(lineTokens, selectedItem.prefix);
+                                        Calculator.dumpTokenArray("rpn", lineTokens);
+                                        timeToken = Calculator.evaluate(lineTokens, selectedItem.prefix);
                                     }
 
                                     if(timeToken != null)
@@ -2569,7 +2569,7 @@ public class DrawableConverter {
                                             // lookup the variable
 
                                             storeToken = new CalcToken();
-                                            AppState.loadVariable(selectedItem.prefix, timeToken, storeToken);
+                                            Calculator.loadVariable(selectedItem.prefix, timeToken, storeToken);
                                         }
                                         else
                                             storeToken = timeToken;
@@ -2644,11 +2644,11 @@ public class DrawableConverter {
                                     // A missing process variable is created as type 1 and
                                     // registered in variableIndex. Its slot is the current
                                     // variableCount, so the index and the array stay in step.
-                                    if(AppState.variableIndex.containsKey(processName) == false)
+                                    if(Calculator.variableIndex.containsKey(processName) == false)
                                     {
-                                        if(AppState.variableCount >= AppState.maxVariables)
+                                        if(Calculator.variableCount >= Calculator.maxVariables)
                                         {
-                                            AppState.showError(processName, 0, R.string.calc_space);
+                                            Calculator.showError(processName, 0, R.string.calc_space);
 
                                             // The process variable cannot be created because the
                                             // table is full. The error is already shown here, so
@@ -2657,14 +2657,14 @@ public class DrawableConverter {
                                             break;
                                         }
 
-                                        AppState.variables[AppState.variableCount] = new CalcSlot();
-                                        AppState.variables[AppState.variableCount].type = 1;
-                                        AppState.variables[AppState.variableCount].name = processName;
-                                        AppState.variableIndex.put(processName, (Integer) AppState.variableCount);
-                                        AppState.variableCount++;
+                                        Calculator.variables[Calculator.variableCount] = new CalcSlot();
+                                        Calculator.variables[Calculator.variableCount].type = 1;
+                                        Calculator.variables[Calculator.variableCount].name = processName;
+                                        Calculator.variableIndex.put(processName, (Integer) Calculator.variableCount);
+                                        Calculator.variableCount++;
                                     }
 
-                                    calcSlot = (Integer) AppState.variableIndex.get(processName);
+                                    calcSlot = (Integer) Calculator.variableIndex.get(processName);
                                     errorSource = selectedItem.icon;
                                     // errorSource and chartErrorId are updated before each parse.
                                     // If a later parse throws, the empty catch falls through to
@@ -2689,7 +2689,7 @@ public class DrawableConverter {
 
                                     if(stepCount <= 0)
                                     {
-                                        AppState.showError(errorSource, 0, R.string.chart_err_step);
+                                        Calculator.showError(errorSource, 0, R.string.chart_err_step);
 
                                         break;
                                     }
@@ -2717,7 +2717,7 @@ public class DrawableConverter {
 
                                     if(numerators.length == 0 || numerators.length != denominators.length){
 
-                                        AppState.showError(selectedItem.alias + " + " + selectedItem.ref, 0, R.string.chart_err_badaxes);
+                                        Calculator.showError(selectedItem.alias + " + " + selectedItem.ref, 0, R.string.chart_err_badaxes);
 
                                         break;
                                     }
@@ -2737,7 +2737,7 @@ public class DrawableConverter {
                                         if(WaveServer.chartLegends.length != xValues.length)
                                         {
 
-                                            AppState.showError(selectedItem.tagline, 0, R.string.chart_err_legcount);
+                                            Calculator.showError(selectedItem.tagline, 0, R.string.chart_err_legcount);
 
                                             break;
                                         }
@@ -2753,11 +2753,11 @@ public class DrawableConverter {
 
                                         // check the identifier exists. If not, create it.
 
-                                        if(AppState.variableIndex.containsKey(processName) == false)
+                                        if(Calculator.variableIndex.containsKey(processName) == false)
                                         {
-                                            if(AppState.variableCount >= AppState.maxVariables)
+                                            if(Calculator.variableCount >= Calculator.maxVariables)
                                             {
-                                                AppState.showError(selectedItem.label, 0, R.string.calc_space);
+                                                Calculator.showError(selectedItem.label, 0, R.string.calc_space);
 
                                                 // Inside this loop, break leaves only the for loop,
                                                 // not the command. Chart setup goes on with the
@@ -2765,43 +2765,43 @@ public class DrawableConverter {
                                                 break;
                                             }
 
-                                            AppState.variables[AppState.variableCount] = new CalcSlot();
-                                            AppState.variables[AppState.variableCount].type = 1;
-                                            AppState.variables[AppState.variableCount].name = processName;
-                                            AppState.variableIndex.put(processName, (Integer) AppState.variableCount);
-                                            xValues[i] = AppState.variableCount;
-                                            AppState.variableCount++;
+                                            Calculator.variables[Calculator.variableCount] = new CalcSlot();
+                                            Calculator.variables[Calculator.variableCount].type = 1;
+                                            Calculator.variables[Calculator.variableCount].name = processName;
+                                            Calculator.variableIndex.put(processName, (Integer) Calculator.variableCount);
+                                            xValues[i] = Calculator.variableCount;
+                                            Calculator.variableCount++;
                                         }
                                         else
                                         {
-                                            xValues[i] = (Integer) AppState.variableIndex.get(processName);
+                                            xValues[i] = (Integer) Calculator.variableIndex.get(processName);
                                         }
 
                                         processName = denominators[i];
 
                                         // check the identifier exists. If not, create it.
 
-                                        if(AppState.variableIndex.containsKey(processName) == false)
+                                        if(Calculator.variableIndex.containsKey(processName) == false)
                                         {
-                                            if(AppState.variableCount >= AppState.maxVariables)
+                                            if(Calculator.variableCount >= Calculator.maxVariables)
                                             {
-                                                AppState.showError(selectedItem.label, 0, R.string.calc_space);
+                                                Calculator.showError(selectedItem.label, 0, R.string.calc_space);
 
                                                 // As above, this break ends only the identifier
                                                 // loop.
                                                 break;
                                             }
 
-                                            AppState.variables[AppState.variableCount] = new CalcSlot();
-                                            AppState.variables[AppState.variableCount].type = 1;
-                                            AppState.variables[AppState.variableCount].name = processName;
-                                            AppState.variableIndex.put(processName, (Integer) AppState.variableCount);
-                                            yValues[i] = AppState.variableCount;
-                                            AppState.variableCount++;
+                                            Calculator.variables[Calculator.variableCount] = new CalcSlot();
+                                            Calculator.variables[Calculator.variableCount].type = 1;
+                                            Calculator.variables[Calculator.variableCount].name = processName;
+                                            Calculator.variableIndex.put(processName, (Integer) Calculator.variableCount);
+                                            yValues[i] = Calculator.variableCount;
+                                            Calculator.variableCount++;
                                         }
                                         else
                                         {
-                                            yValues[i] = (Integer) AppState.variableIndex.get(processName);
+                                            yValues[i] = (Integer) Calculator.variableIndex.get(processName);
                                         }
 
                                     }
@@ -2844,13 +2844,13 @@ public class DrawableConverter {
                                         // the long 3 (type 4), while 2.5 stays a double (type 5).
                                         if(Math.abs(wholeX - currentX) < 0.000005)
                                         {
-                                            AppState.variables[calcSlot].type = 4;
-                                            AppState.variables[calcSlot].value = wholeX;
+                                            Calculator.variables[calcSlot].type = 4;
+                                            Calculator.variables[calcSlot].value = wholeX;
                                         }
                                         else
                                         {
-                                            AppState.variables[calcSlot].type = 5;
-                                            AppState.variables[calcSlot].value = currentX;
+                                            Calculator.variables[calcSlot].type = 5;
+                                            Calculator.variables[calcSlot].value = currentX;
                                         }
 
                                         // read and compute all the rows in the process
@@ -2879,7 +2879,7 @@ public class DrawableConverter {
 
                                                 // tokenize the row
 
-                                                CalcToken [] lineTokens = AppState.tokenize(entry);
+                                                CalcToken [] lineTokens = Calculator.tokenize(entry);
                                                 if(lineTokens == null){
                                                     errorFlag = true;
 
@@ -2891,10 +2891,10 @@ public class DrawableConverter {
 
                                                 if(lineTokens.length == 1)
                                                 {
-                                                    storeToken = AppState.evaluate(lineTokens, entry);
+                                                    storeToken = Calculator.evaluate(lineTokens, entry);
                                                 }
                                                 else {
-                                                    storeToken = AppState.evaluate(AppState.toPostfix(lineTokens, entry), entry);
+                                                    storeToken = Calculator.evaluate(Calculator.toPostfix(lineTokens, entry), entry);
                                                 }
 
                                                 if(storeToken == null)
@@ -2909,7 +2909,7 @@ public class DrawableConverter {
                                                     // lookup the variable
 
                                                     startToken = new CalcToken();
-                                                    AppState.loadVariable(entry, storeToken, startToken);
+                                                    Calculator.loadVariable(entry, storeToken, startToken);
                                                 }
                                                 else
                                                     startToken = storeToken;
@@ -2929,13 +2929,13 @@ public class DrawableConverter {
                                             // Each x and y variable must end up as type 5 (double)
                                             // or type 4 (long) after the rows run. Any other type
                                             // reports the axis list and sets errorFlag.
-                                            if(AppState.variables[xValues[i]].type == 5)
-                                                xRead = (Double) AppState.variables[xValues[i]].value;
-                                            else if(AppState.variables[xValues[i]].type == 4)
-                                                xRead = ((Long) AppState.variables[xValues[i]].value).longValue();
+                                            if(Calculator.variables[xValues[i]].type == 5)
+                                                xRead = (Double) Calculator.variables[xValues[i]].value;
+                                            else if(Calculator.variables[xValues[i]].type == 4)
+                                                xRead = ((Long) Calculator.variables[xValues[i]].value).longValue();
                                             else
                                             {
-                                                AppState.showError(selectedItem.alias, 0, R.string.chart_err_badvarx);
+                                                Calculator.showError(selectedItem.alias, 0, R.string.chart_err_badvarx);
 
                                                 errorFlag = true;
 
@@ -2944,13 +2944,13 @@ public class DrawableConverter {
 
                                             WaveServer.chartXValues[i][j] = xRead;
 
-                                            if(AppState.variables[yValues[i]].type == 5)
-                                                yRead = (Double) AppState.variables[yValues[i]].value;
-                                            else if(AppState.variables[yValues[i]].type == 4)
-                                                yRead = ((Long) AppState.variables[yValues[i]].value).longValue();
+                                            if(Calculator.variables[yValues[i]].type == 5)
+                                                yRead = (Double) Calculator.variables[yValues[i]].value;
+                                            else if(Calculator.variables[yValues[i]].type == 4)
+                                                yRead = ((Long) Calculator.variables[yValues[i]].value).longValue();
                                             else
                                             {
-                                                AppState.showError(selectedItem.ref, 0, R.string.chart_err_badvary);
+                                                Calculator.showError(selectedItem.ref, 0, R.string.chart_err_badvary);
 
                                                 errorFlag = true;
 
@@ -3001,7 +3001,7 @@ public class DrawableConverter {
                             // Reached only after "break chartSetup" or after an exception in the
                             // second try, which the empty catch swallows. errorSource and
                             // chartErrorId then name the last field that was being parsed.
-                            AppState.showError(errorSource, 0, chartErrorId);
+                            Calculator.showError(errorSource, 0, chartErrorId);
 
                             break;
                         }
@@ -3231,7 +3231,7 @@ public class DrawableConverter {
                 } catch (Exception e) {
                     // A failure while building extras is only logged. Dispatch below still goes
                     // ahead with the intent as far as it was built.
-                    ErrorLogger.logException(e);
+                    DebugLog.logException(e);
                 }
 
                 try
@@ -3293,7 +3293,7 @@ public class DrawableConverter {
                                 }
                                 catch (Exception e)
                                 {
-                                    ErrorLogger.logException(e);
+                                    DebugLog.logException(e);
                                 }
                                 break;
                             // Key commands take one of four paths. Headset hook with a target
@@ -3345,7 +3345,7 @@ public class DrawableConverter {
                         finalString = MainActivity.expandTemplate(selectedItem.text);
 
                         if(finalString.length() > 0)
-                            AppState.variables[AppState.lastTextSlot].value = finalString;
+                            Calculator.variables[Calculator.lastTextSlot].value = finalString;
 
                         if(WaveServer.speechEnabled) {
                             if(sdkVersion >= 21) {
@@ -3357,7 +3357,7 @@ public class DrawableConverter {
                 } catch (Exception e) {
                     // Failures here include a null intent from a kind that built none. The message
                     // is posted to the UI thread.
-                    ErrorLogger.logException(e);
+                    DebugLog.logException(e);
 
                     if (WaveServer.mainActivity != null) {
                         updateUi = new UiRunnable(this,
@@ -3462,7 +3462,7 @@ public class DrawableConverter {
         }
         catch (Exception e)
         {
-            ErrorLogger.logException(e);
+            DebugLog.logException(e);
         }
     }
 

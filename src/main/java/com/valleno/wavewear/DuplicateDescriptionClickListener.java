@@ -37,8 +37,8 @@ class DuplicateDescriptionClickListener implements DialogInterface.OnClickListen
             // tmp still holds the matched row because the search loop broke on it.
             int l = tmp.firstIndex;
             for (int a = 0; a < tmp.count; a++) {
-                Pair<Boolean, CommandItem> sr2 = WaveServer.commandList.get(l);
-                CommandItem rq = sr2.second;
+                Pair<Boolean, FlickCommand> sr2 = WaveServer.commandList.get(l);
+                FlickCommand rq = sr2.second;
                 // A case-insensitive description match inside the tag group blocks the save and
                 // shows a notice instead.
                 if (rq.description.compareToIgnoreCase(WaveServer.editedCommand.description) == 0) {
@@ -67,7 +67,7 @@ class DuplicateDescriptionClickListener implements DialogInterface.OnClickListen
         } else {
             WaveServer.commandList.add(new Pair<>(WaveServer.editedCommand.enabled, WaveServer.editedCommand));
         }
-        StorageHelper.reloadCommandList();
+        CommandDatabase.reloadCommandList();
         WaveServer.editDialog.dismiss();
     }
 }

@@ -21,7 +21,7 @@ class ExportClickListener implements View.OnClickListener {
         if (rot >= 1) {
             rot = 0;
         }
-        CommandItem forTran = CommandItem.copy(WaveServer.editedCommand);
+        FlickCommand forTran = FlickCommand.copy(WaveServer.editedCommand);
         // Translation runs twice on the copy, first with true and then with false; the export gets
         // the result of both passes.
         MainActivity.applyTranslation(forTran, null, rot, true);

@@ -17,12 +17,12 @@ class HandSensorClickListener implements View.OnClickListener {
         Button butt = (Button)v;
         if (WaveServer.handSensorOn) {
             WaveServer.handSensorOn = false;
-            butt.setBackgroundColor(ColorPalette.colorRed);
+            butt.setBackgroundColor(Constants.colorRed);
             WaveServer.stopHandSensor();
             WaveServer.wantHandSensor = false;
         } else {
             WaveServer.handSensorOn = true;
-            butt.setBackgroundColor(ColorPalette.colorGreen);
+            butt.setBackgroundColor(Constants.colorGreen);
             WaveServer.startHandSensor();
             WaveServer.wantHandSensor = true;
         }

@@ -37,7 +37,7 @@ class HandheldCheckChangeListener implements CompoundButton.OnCheckedChangeListe
             }
         }
         catch (Exception err) {
-            ErrorLog.logException(err);
+            DebugLog.logException(err);
         }
     }
 

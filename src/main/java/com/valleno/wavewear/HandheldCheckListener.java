@@ -37,7 +37,7 @@ class HandheldCheckListener implements CompoundButton.OnCheckedChangeListener {
             }
         }
         catch (Exception err) {
-            ErrorLog.logException(err);
+            DebugLog.logException(err);
         }
     }
 

@@ -33,7 +33,7 @@ class HandheldFocusListener implements View.OnFocusChangeListener {
             }
         }
         catch (Exception err) {
-            ErrorLog.logException(err);
+            DebugLog.logException(err);
         }
     }
 

@@ -77,7 +77,7 @@ public class HandheldLineAdapter extends ArrayAdapter {
 
         }
         catch (Exception err) {
-            ErrorLog.logException(err);
+            DebugLog.logException(err);
         }
         // On an error the row may be null or only partly bound; the exception is only logged.
         return row;

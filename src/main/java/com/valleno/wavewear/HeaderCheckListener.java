@@ -21,12 +21,12 @@ class HeaderCheckListener implements View.OnClickListener
         try {
             // By the time onClick runs, the checkbox already shows its new state.
             CheckBox headerCheck = (CheckBox) v;
-            ArrayList<TagEntry> newList = new ArrayList(WaveServer.tagList.size());
+            ArrayList<CommandRow> newList = new ArrayList(WaveServer.tagList.size());
 
             // Just copy the list and check/uncheck all the entries then change the adapter content
             boolean checked = headerCheck.isChecked();
             for (int i = 0; i < WaveServer.tagList.size(); i++) {
-                TagEntry entry = TagEntry.copy((TagEntry) WaveServer.tagList.get(i));
+                CommandRow entry = CommandRow.copy((CommandRow) WaveServer.tagList.get(i));
                 entry.checked = checked;
                 newList.add(entry);
             }

@@ -41,7 +41,7 @@ class KeyCheckChangeListener implements CompoundButton.OnCheckedChangeListener {
             }
         }
         catch (Exception err) {
-            ErrorLog.logException(err);
+            DebugLog.logException(err);
         }
     }
 

@@ -27,7 +27,7 @@ import android.widget.EditText;
                         WaveServer.editingKeyIndex = element.selectedIndex;
                 }
             } catch (Exception err) {
-                ErrorLog.logException(err);
+                DebugLog.logException(err);
             }
         }
 

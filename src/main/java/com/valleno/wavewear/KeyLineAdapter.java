@@ -115,7 +115,7 @@ public class KeyLineAdapter extends ArrayAdapter {
 
         }
         catch (Exception err) {
-            ErrorLog.logException(err);
+            DebugLog.logException(err);
         }
         return row;
     }

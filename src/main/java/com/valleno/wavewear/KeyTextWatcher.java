@@ -51,7 +51,7 @@ import android.text.TextWatcher;
                     }
                 }
             } catch (Exception err) {
-                ErrorLog.logException(err);
+                DebugLog.logException(err);
             }
         }
 

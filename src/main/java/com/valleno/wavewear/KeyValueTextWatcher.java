@@ -49,7 +49,7 @@ import android.text.TextWatcher;
                     }
                 }
             } catch (Exception err) {
-                ErrorLog.logException(err);
+                DebugLog.logException(err);
             }
         }
 

@@ -17,14 +17,14 @@ public class ListFilterThread extends Thread {
         ArrayList oldPairs = WaveServer.commandPairs;
 
         // Remember the commands as they are now so we can put them back if nothing matched
-        StorageHelper.loadRules(WaveServer.storageContext, false, false, this.query);
+        CommandDatabase.loadRules(WaveServer.storageContext, false, false, this.query);
         // An empty result means the query matched nothing, and the commands are not resaved or
         // sent.
         if (WaveServer.commandPairs.size() > 0)
         {
             // Save and reload the filtered command list, then send it
-            StorageHelper.resaveCommands(System.currentTimeMillis(), WaveServer.storageContext);
-            StorageHelper.loadCommands();
+            CommandDatabase.resaveCommands(System.currentTimeMillis(), WaveServer.storageContext);
+            CommandDatabase.loadCommands();
             CommandRecordSender commandSender = new CommandRecordSender();
             commandSender.start();
         }

@@ -17,44 +17,44 @@ public class MessageSendThread extends Thread
 	 */
 	public MessageSendThread (WearMessage message)
 	{
-		CommandRunner.stateLock.lock ();
-		CommandRunner.pendingRequests.add (message);
-		CommandRunner.stateLock.unlock ();
+		DrawableConverter.stateLock.lock ();
+		DrawableConverter.pendingRequests.add (message);
+		DrawableConverter.stateLock.unlock ();
 	}
 
 	public void run ()
 	{
 		try
 		{
-			if (CommandRunner.connectedNodes == null)
+			if (DrawableConverter.connectedNodes == null)
 				return;
 
-			for (Node n : CommandRunner.connectedNodes.getNodes ())
+			for (Node n : DrawableConverter.connectedNodes.getNodes ())
 			{
-				CommandRunner.stateLock.lock ();
+				DrawableConverter.stateLock.lock ();
 				// ready marks a drain in progress. A second thread returns and leaves its message
 				// to the running one.
-				if (CommandRunner.ready)
+				if (DrawableConverter.ready)
 				{
 					// We're already running
-					CommandRunner.stateLock.unlock ();
+					DrawableConverter.stateLock.unlock ();
 					return;
 				}
 
 				// Set a global flag to indicate we're running
-				CommandRunner.ready = true;
+				DrawableConverter.ready = true;
 
 				Looper.prepare ();
 				new Handler ();
 				// stateLock is held for the whole drain, so new MessageSendThread constructors
 				// block until it finishes. Each send waits up to 10 seconds.
-				while (CommandRunner.pendingRequests.size () > 0)
+				while (DrawableConverter.pendingRequests.size () > 0)
 				{
-					WearMessage msg = (WearMessage) CommandRunner.pendingRequests.remove ( 0);
+					WearMessage msg = (WearMessage) DrawableConverter.pendingRequests.remove ( 0);
 
 					MessageApi.SendMessageResult messageResult =
 							Wearable.MessageApi.sendMessage (
-									CommandRunner.wearApiClient, n.getId (),
+									DrawableConverter.wearApiClient, n.getId (),
 									msg.path,
 									msg.payload.toString ().getBytes ()).await (
 									10, TimeUnit.SECONDS);
@@ -65,16 +65,16 @@ public class MessageSendThread extends Thread
 					}
 				}
 
-				CommandRunner.ready = false;
-				CommandRunner.stateLock.unlock ();
+				DrawableConverter.ready = false;
+				DrawableConverter.stateLock.unlock ();
 			}
 		} catch (Exception e)
 		{
 			DebugLog.logException (e);
 			// ready is cleared on failure so a later thread can drain the queue.
-			CommandRunner.ready = false;
-			if (CommandRunner.stateLock.isLocked ())
-				CommandRunner.stateLock.unlock ();
+			DrawableConverter.ready = false;
+			if (DrawableConverter.stateLock.isLocked ())
+				DrawableConverter.stateLock.unlock ();
 		}
 	}
 }

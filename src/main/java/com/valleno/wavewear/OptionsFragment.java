@@ -49,9 +49,9 @@ public class OptionsFragment extends Fragment {
 
             // Green means on and red means off, for all three toggle buttons.
             if (WaveServer.speechActive)
-                WaveServer.speechHandheldButton.setBackgroundColor(ColorPalette.colorGreen);
+                WaveServer.speechHandheldButton.setBackgroundColor(Constants.colorGreen);
             else
-                WaveServer.speechHandheldButton.setBackgroundColor(ColorPalette.colorRed);
+                WaveServer.speechHandheldButton.setBackgroundColor(Constants.colorRed);
 
             WaveServer.speechHandheldButton.setOnClickListener(new SpeechButtonListener(this));
             SeekBar seekBarSize = (SeekBar) rootView.findViewById(R.id.speech_barrier);
@@ -64,18 +64,18 @@ public class OptionsFragment extends Fragment {
             WaveServer.sensorHandheldButton = (Button) rootView.findViewById(R.id.butt_sensor_handheld);
 
             if (WaveServer.wantHandSensor)
-                WaveServer.sensorHandheldButton.setBackgroundColor(ColorPalette.colorGreen);
+                WaveServer.sensorHandheldButton.setBackgroundColor(Constants.colorGreen);
             else
-                WaveServer.sensorHandheldButton.setBackgroundColor(ColorPalette.colorRed);
+                WaveServer.sensorHandheldButton.setBackgroundColor(Constants.colorRed);
 
             WaveServer.sensorHandheldButton.setOnClickListener(new HandSensorClickListener(this));
 
             WaveServer.sensorWearableButton = (Button) rootView.findViewById(R.id.butt_sensor_wearable);
 
             if (WaveServer.wantWearSensor)
-                WaveServer.sensorWearableButton.setBackgroundColor(ColorPalette.colorGreen);
+                WaveServer.sensorWearableButton.setBackgroundColor(Constants.colorGreen);
             else
-                WaveServer.sensorWearableButton.setBackgroundColor(ColorPalette.colorRed);
+                WaveServer.sensorWearableButton.setBackgroundColor(Constants.colorRed);
 
             WaveServer.sensorWearableButton.setOnClickListener(new WearSensorClickListener(this));
 

@@ -22,14 +22,14 @@ class OverwriteClickListener implements DialogInterface.OnClickListener {
         // The old id is read before saveCommand gives the edited command its new one, so the old
         // entry can still be matched.
         long oldStamp2 = WaveServer.originalCommand.storedId;
-        WaveServer.editedCommand.storedId = StorageHelper.saveCommand(false, t_stamp, WaveServer.editedCommand);
+        WaveServer.editedCommand.storedId = CommandDatabase.saveCommand(false, t_stamp, WaveServer.editedCommand);
 
         // tagFound and matchedRow come from the tag search in ConfirmSaveClickListener.
         if (WaveServer.tagFound) {
             int l = WaveServer.matchedRow.firstIndex;
             for (int a = 0; a < WaveServer.matchedRow.count; a++) {
-                Pair<Boolean, CommandItem> sr = WaveServer.commandList.get(l);
-                CommandItem rq = sr.second;
+                Pair<Boolean, FlickCommand> sr = WaveServer.commandList.get(l);
+                FlickCommand rq = sr.second;
                 // The entry with the old id becomes the edited command; every group entry then
                 // takes the tag row's enabled state, replaced in place to keep order.
                 if (rq.storedId == oldStamp2) {
@@ -47,7 +47,7 @@ class OverwriteClickListener implements DialogInterface.OnClickListener {
                 l++;
             }
         }
-        StorageHelper.reloadCommandList();
+        CommandDatabase.reloadCommandList();
         WaveServer.editDialog.dismiss();
     }
 }

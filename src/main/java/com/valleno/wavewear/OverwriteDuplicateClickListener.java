@@ -21,8 +21,8 @@ class OverwriteDuplicateClickListener implements DialogInterface.OnClickListener
         // contiguous group takes the edited command's enabled state.
         int l = WaveServer.matchedRow.firstIndex;
         for (int a = 0; a < WaveServer.matchedRow.count; a++) {
-            Pair<Boolean, CommandItem> sr = WaveServer.commandList.get(l);
-            CommandItem rq = sr.second;
+            Pair<Boolean, FlickCommand> sr = WaveServer.commandList.get(l);
+            FlickCommand rq = sr.second;
             rq.enabled = WaveServer.editedCommand.enabled;
             rq.modified = true;
             // Replacing the pair at the same index keeps the list order.
@@ -32,7 +32,7 @@ class OverwriteDuplicateClickListener implements DialogInterface.OnClickListener
         }
         // The edited command is appended at the end of the list, not inside its tag group.
         WaveServer.commandList.add(new Pair<>(WaveServer.editedCommand.enabled, WaveServer.editedCommand));
-        StorageHelper.reloadCommandList();
+        CommandDatabase.reloadCommandList();
         WaveServer.editDialog.dismiss();
     }
 }

@@ -4,9 +4,9 @@ import android.media.MediaPlayer;
 
 class PlayerCompletionListener2 implements android.media.MediaPlayer.OnCompletionListener
 {
-	final CommandRunner owner;
+	final DrawableConverter owner;
 
-	PlayerCompletionListener2 (CommandRunner o)
+	PlayerCompletionListener2 (DrawableConverter o)
 	{
 		owner = o;
 	}
@@ -37,6 +37,6 @@ class PlayerCompletionListener2 implements android.media.MediaPlayer.OnCompletio
 		// This runs even if the bookkeeping throws, so the player is always released and dropped
 		// from activePlayers.
 		mediaPlayer.release ();
-		CommandRunner.activePlayers.remove (mediaPlayer);
+		DrawableConverter.activePlayers.remove (mediaPlayer);
 	}
 }

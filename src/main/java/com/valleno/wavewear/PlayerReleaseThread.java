@@ -17,23 +17,23 @@ public class PlayerReleaseThread extends Thread
 		try
 		{
 			// The slot is marked inactive before teardown starts.
-			CommandRunner.cameraState.active[index] = false;
+			DrawableConverter.cameraState.active[index] = false;
 			try
 			{
 				// Only the step matching the most advanced recorder state runs: stop if recording,
 				// otherwise reset.
-				if (CommandRunner.cameraState.recording[index])
+				if (DrawableConverter.cameraState.recording[index])
 				{
-					CommandRunner.cameraState.recorders[index].stop ();
-				} else if (CommandRunner.cameraState.prepared[index])
+					DrawableConverter.cameraState.recorders[index].stop ();
+				} else if (DrawableConverter.cameraState.prepared[index])
 				{
-					CommandRunner.cameraState.recorders[index].reset ();
-				} else if (CommandRunner.cameraState.configured[index])
+					DrawableConverter.cameraState.recorders[index].reset ();
+				} else if (DrawableConverter.cameraState.configured[index])
 				{
-					CommandRunner.cameraState.recorders[index].reset ();
-				} else if (CommandRunner.cameraState.initialized[index])
+					DrawableConverter.cameraState.recorders[index].reset ();
+				} else if (DrawableConverter.cameraState.initialized[index])
 				{
-					CommandRunner.cameraState.recorders[index].reset ();
+					DrawableConverter.cameraState.recorders[index].reset ();
 				}
 			} catch (Exception e)
 			{
@@ -43,7 +43,7 @@ public class PlayerReleaseThread extends Thread
 			// Each close has its own try, so one failure does not skip the remaining releases.
 			try
 			{
-				CommandRunner.cameraState.recorders[index].release ();
+				DrawableConverter.cameraState.recorders[index].release ();
 			} catch (Exception e)
 			{
 				DebugLog.logException (e);
@@ -51,7 +51,7 @@ public class PlayerReleaseThread extends Thread
 
 			try
 			{
-				CommandRunner.cameraState.sessions[index].close ();
+				DrawableConverter.cameraState.sessions[index].close ();
 			} catch (Exception e)
 			{
 				DebugLog.logException (e);
@@ -59,22 +59,22 @@ public class PlayerReleaseThread extends Thread
 
 			try
 			{
-				CommandRunner.cameraState.devices[index].close ();
+				DrawableConverter.cameraState.devices[index].close ();
 			} catch (Exception e)
 			{
 				DebugLog.logException (e);
 			}
 
-			CommandRunner.stopCameraThread (index);
+			DrawableConverter.stopCameraThread (index);
 
 			try
 			{
-				if (CommandRunner.notificationManager != null)
+				if (DrawableConverter.notificationManager != null)
 				{
 					// The notification id for a camera slot is maxSlots + index, for example 4 + 1
 					// = 5. The manager is cleared afterwards, so only the first release cancels.
-					CommandRunner.notificationManager.cancel (CommandRunner.maxSlots + index);
-					CommandRunner.notificationManager = null;
+					DrawableConverter.notificationManager.cancel (DrawableConverter.maxSlots + index);
+					DrawableConverter.notificationManager = null;
 				}
 			} catch (Exception e)
 			{
@@ -82,12 +82,12 @@ public class PlayerReleaseThread extends Thread
 			}
 
 			// recorded is set to true under recordLock.
-			CommandRunner.recordLock.lock ();
-			if (!CommandRunner.recorded)
+			DrawableConverter.recordLock.lock ();
+			if (!DrawableConverter.recorded)
 			{
-				CommandRunner.recorded = true;
+				DrawableConverter.recorded = true;
 			}
-			CommandRunner.recordLock.unlock ();
+			DrawableConverter.recordLock.unlock ();
 		} catch (Exception e)
 		{
 			DebugLog.logException (e);

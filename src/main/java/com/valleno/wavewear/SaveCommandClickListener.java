@@ -63,12 +63,12 @@ class SaveCommandClickListener implements View.OnClickListener {
                         WaveServer.commandList.add(new Pair<>(WaveServer.editedCommand.enabled, WaveServer.editedCommand));
                     }
                     // The list is reloaded after the add and before the dialog closes.
-                    StorageHelper.reloadCommandList();
+                    CommandDatabase.reloadCommandList();
                     WaveServer.editDialog.dismiss();
                 }
             }
         } catch (Exception ex) {
-            ErrorLogger.logException(ex);
+            DebugLog.logException(ex);
         }
     }
 }

@@ -71,7 +71,7 @@ public class SectionFragment extends Fragment {
 
         }
         catch (Exception err) {
-            ErrorLog.logException(err);
+            DebugLog.logException(err);
         }
 
         // rootView is null if inflation failed.

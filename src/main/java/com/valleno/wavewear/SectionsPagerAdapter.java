@@ -41,7 +41,7 @@ public class SectionsPagerAdapter extends android.support.v4.app.FragmentPagerAd
                 fragment = SectionFragment.newInstance(position + 1);
                 break;
             case 3:
-                fragment = FourthSectionFragment.newInstance(position + 1);
+                fragment = WearableAppsFragment.newInstance(position + 1);
                 break;
             default:
                 fragment = new OptionsFragment();

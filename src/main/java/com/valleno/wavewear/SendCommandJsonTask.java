@@ -27,7 +27,7 @@ public class SendCommandJsonTask extends AsyncTask <TimingSample, Integer, Strin
             }
         }
         catch (Exception err) {
-            ErrorLog.logException(err);
+            DebugLog.logException(err);
         }
         return "";
     }

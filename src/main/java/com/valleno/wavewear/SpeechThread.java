@@ -32,7 +32,7 @@ public class SpeechThread  extends Thread
 			switch (result.speechCode)
 			{
 				case 1:
-					AppState.values[AppState.rateIndex].text =
+					Calculator.values[Calculator.rateIndex].text =
 							result.rate;
 					break;
 				case 2:
@@ -57,10 +57,10 @@ public class SpeechThread  extends Thread
 			{
 				// A lower case "us" between spaces is changed to "US".
 				speech = speech.replace (" us ", " US ");
-				AppState.values[AppState.speechIndex].text = speech;
+				Calculator.values[Calculator.speechIndex].text = speech;
 				// This speak signature needs API 21. QUEUE_ADD appends to any speech already
 				// queued.
-				if (WaveServer.ttsReady && CommandRunner.sdkVersion >= 21)
+				if (WaveServer.ttsReady && DrawableConverter.sdkVersion >= 21)
 					WaveServer.textToSpeech.speak (speech, TextToSpeech.QUEUE_ADD, null,
 							"test");
 			}

@@ -50,7 +50,7 @@ public class TagApplyThread extends Thread{
                         // A clash is another tag whose name equals the target, ignoring case. The
                         // tag being renamed does not count, so renaming "Home" to "home" is not a
                         // clash.
-                        TagEntry test = (TagEntry) WaveServer.tagList.get(i);
+                        CommandRow test = (CommandRow) WaveServer.tagList.get(i);
 
                         // Clashing tag name?
                         if (test.name.toLowerCase().compareTo(WaveServer.sourceTagName.toLowerCase()) != 0 &&
@@ -118,7 +118,7 @@ public class TagApplyThread extends Thread{
                     }
                 }
                 // Runs once, after every selected command has been placed.
-                StorageHelper.reloadCommandList();
+                CommandDatabase.reloadCommandList();
             }
         } catch (Exception ex) {
             DebugLog.logException(ex);

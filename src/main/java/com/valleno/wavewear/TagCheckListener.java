@@ -21,15 +21,15 @@ class TagCheckListener implements CompoundButton.OnCheckedChangeListener {
             int position = (Integer) buttonView.getTag();
 
             // See if the check state has changed - spurious callbacks may be generated
-            TagEntry entry = (TagEntry) WaveServer.tagList.get(position);
+            CommandRow entry = (CommandRow) WaveServer.tagList.get(position);
             if (isChecked != entry.checked)
             {
                 // The entry in WaveServer.tagList is left as is here; only the copy given to
                 // TagCheckboxUpdateRunnable carries the new state.
-                TagEntry newTag = TagEntry.copy(entry);
+                CommandRow newTag = CommandRow.copy(entry);
                 newTag.checked = isChecked;
 
-                ArrayList<TagEntry> newList = new ArrayList<>(1);
+                ArrayList<CommandRow> newList = new ArrayList<>(1);
                 newList.add(newTag);
 
                 TagCheckboxUpdateRunnable updateTask = new TagCheckboxUpdateRunnable(newList);

@@ -17,7 +17,7 @@ class TagClickListener2 implements View.OnClickListener
     public void onClick(View v) {
         int position = (Integer) v.getTag();
 
-        TagEntry entry = (TagEntry) WaveServer.tagList.get(position);
+        CommandRow entry = (CommandRow) WaveServer.tagList.get(position);
         this.adapter.activity.showTagDetail(entry);
     }
 }

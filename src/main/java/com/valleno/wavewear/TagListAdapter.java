@@ -36,7 +36,7 @@ public class TagListAdapter extends ArrayAdapter
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = null;
         try {
-            TagEntry tag = TagEntry.copy((TagEntry) getItem(position));
+            CommandRow tag = CommandRow.copy((CommandRow) getItem(position));
             // The list passes back a recycled row as convertView; a new row is inflated only when
             // there is none.
             if (convertView == null) {

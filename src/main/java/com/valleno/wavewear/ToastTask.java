@@ -5,9 +5,9 @@ import android.widget.Toast;
 public class ToastTask implements Runnable
 {
 	public String message = "";
-	final CommandRunner owner;
+	final DrawableConverter owner;
 
-	public ToastTask (CommandRunner o, String msg)
+	public ToastTask (DrawableConverter o, String msg)
 	{
 		owner = o;
 		message = msg;

@@ -49,7 +49,7 @@ class TouchPickerListener implements View.OnTouchListener
                         dialogView = inflater.inflate(R.layout.fragment_handheld, null);
                         WaveServer.shownHandheldApps = WaveServer.handheldApps;
                         WaveServer.handheldListView = (ListView) dialogView.findViewById(R.id.list_handheld_apps);
-                        WaveServer.handheldAdapter = new AppListAdapter(Objects.requireNonNull(WaveServer.mainActivity), WaveServer.mainActivity, R.layout.app_list_line, WaveServer.handheldApps);
+                        WaveServer.handheldAdapter = new ItemListAdapter(Objects.requireNonNull(WaveServer.mainActivity), WaveServer.mainActivity, R.layout.app_list_line, WaveServer.handheldApps);
                         WaveServer.handheldListView.setAdapter(WaveServer.handheldAdapter);
                     }
                     else
@@ -60,7 +60,7 @@ class TouchPickerListener implements View.OnTouchListener
                         dialogView = inflater.inflate(R.layout.fragment_handheld, null);
                         WaveServer.shownWearableApps = WaveServer.wearableApps;
                         WaveServer.wearableListView = (ListView) dialogView.findViewById(R.id.list_handheld_apps);
-                        WaveServer.wearableAdapter = new AppListAdapter(Objects.requireNonNull(WaveServer.mainActivity), WaveServer.mainActivity, R.layout.app_list_line, WaveServer.wearableApps);
+                        WaveServer.wearableAdapter = new ItemListAdapter(Objects.requireNonNull(WaveServer.mainActivity), WaveServer.mainActivity, R.layout.app_list_line, WaveServer.wearableApps);
                         WaveServer.wearableListView.setAdapter(WaveServer.wearableAdapter);
                     }
                     // The keyboard is hidden before the list dialog opens so it does not cover the

@@ -21,7 +21,7 @@ public class TrialStatusRunnable implements Runnable {
             // With an empty start string, the flags, title and purchase item are left as they are.
             if (WaveServer.trialStartString.length() > 0)
             {
-                Date trialDate = StorageHelper.decodeDate(WaveServer.trialStartString);
+                Date trialDate = CommandDatabase.decodeDate(WaveServer.trialStartString);
                 long diff = System.currentTimeMillis() - trialDate.getTime();
 
                 // Whole days, truncated. For example, 36 hours is 129,600,000 ms, which gives 1
@@ -90,7 +90,7 @@ public class TrialStatusRunnable implements Runnable {
 
                 // With an empty start string, no secondary flag changes.
                 if (WaveServer.secondaryStartString.length() > 0) {
-                    Date trialDate = StorageHelper.decodeDate(WaveServer.secondaryStartString);
+                    Date trialDate = CommandDatabase.decodeDate(WaveServer.secondaryStartString);
                     long diff = System.currentTimeMillis() - trialDate.getTime();
 
                     // Whole days, truncated the same way as the trial check above.

@@ -667,7 +667,7 @@ public class UnitConverter {
                             if (ph.length()>0) {
                                 String nMessage = s2 + ". " + WaveServer.appContext.getString(R.string.convert_duplicate_currency) + ". " + ph;
                                 if (nMessage.length() > 0) {
-                                    AppState.variables[AppState.lastTextSlot].value = nMessage;  // Store this message in a variable for later reference
+                                    Calculator.variables[Calculator.lastTextSlot].value = nMessage;  // Store this message in a variable for later reference
                                 }
                                 // The four-argument speak(text, queue, Bundle, utteranceId) exists
                                 // only from API 21, hence the SDK check here and the NewApi
@@ -764,7 +764,7 @@ public class UnitConverter {
                 return f;
             }
         } catch (Exception ez) {
-            ErrorLogger.logException(ez);
+            DebugLog.logException(ez);
             // Any exception, including a null string or an unbuilt index, is logged and gives -1.
             return rc;
         }
@@ -807,7 +807,7 @@ public class UnitConverter {
                         // 212.
                         rv.converted = 9 * value / 5 + 32.0;
                     }
-                    AppState.variables[AppState.lastNumberSlot].value = rv.converted;
+                    Calculator.variables[Calculator.lastNumberSlot].value = rv.converted;
                 } else if (s2.startsWith("celci") || s2.startsWith("celsi") || s2.startsWith("centigrade")) {
                     if (s1.startsWith("kelv")) {
                         // 300 K gives 26.85.
@@ -817,7 +817,7 @@ public class UnitConverter {
                         // 100.
                         rv.converted = (value - 32) * 5 / 9;
                     }
-                    AppState.variables[AppState.lastNumberSlot].value = rv.converted;
+                    Calculator.variables[Calculator.lastNumberSlot].value = rv.converted;
                 } else if (s2.startsWith("kelv")) {
                     if (s1.startsWith("celci") || s1.startsWith("celsi") || s1.startsWith("centigrade")) {
                         // 25 gives 298.15.
@@ -827,7 +827,7 @@ public class UnitConverter {
                         // here: 32 gives (32 + 459.67) * 5 / 9 = 273.15.
                         rv.converted = (value + 459.67) * 5 / 9;
                     }
-                    AppState.variables[AppState.lastNumberSlot].value = rv.converted;
+                    Calculator.variables[Calculator.lastNumberSlot].value = rv.converted;
                 }
                 else {
                     rv.status = 6;
@@ -979,14 +979,14 @@ public class UnitConverter {
                             }
                             // The result is also kept in the shared number slot, as for
                             // temperatures.
-                            AppState.variables[AppState.lastNumberSlot].value = rv.converted;
+                            Calculator.variables[Calculator.lastNumberSlot].value = rv.converted;
                         }
                     }
                 }
 
             }
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            DebugLog.logException(e);
         }
         return rv;
     }
@@ -1348,7 +1348,7 @@ public class UnitConverter {
                 }
                 catch (Exception e) {
                     // A network or read failure is logged, and the method still returns true.
-                    ErrorLogger.logException(e);
+                    DebugLog.logException(e);
                 }
                 // urlConnection is still null if new URL or openConnection threw. The empty catch
                 // absorbs the resulting exception.

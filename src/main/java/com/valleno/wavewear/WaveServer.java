@@ -192,7 +192,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	public static Activity currentActivity = null;
 	public static Intent startIntent = null;
 	public static Intent resultIntent = null;
-	public static CommandItem selectedCommand = null;
+	public static FlickCommand selectedCommand = null;
 	public static Activity foregroundActivity = null;
 	public static Purchase pendingPurchase = null;
 	public static String purchaseToken = "";
@@ -214,7 +214,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	public static boolean gestureShown = false;
 	public static boolean wearGestureShown = false;
 	public static DrawableConverter drawableConverter = null;
-	public static final int languageIndex = StorageHelper.getLanguageIndex();
+	public static final int languageIndex = CommandDatabase.getLanguageIndex();
 	public static String[][] xmlTokens = new String[1][];
 	public static String[][] xmlMotionTypes = new String[1][];
 	public static String[][] xmlResultTypes = new String[1][];
@@ -335,7 +335,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	public static AlertDialog groupEditDialog = null;
 	public static CheckBox groupEnabledCheckBox = null;
 	public static int editedGroupIndex = 0;
-	public static CommandGroup editedGroup = null;
+	public static CommandRow editedGroup = null;
 	public static EditText groupNameEdit = null;
 	public static ArrayList editedCommands = null;
 	public static boolean groupChanged = false;
@@ -425,8 +425,8 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	public static ArrayList editorList3 = null;
 	public static ArrayList editorList4 = null;
 	public static ArrayList editorList5 = null;
-	public static CommandItem editedCommand = null;
-	public static CommandItem originalCommand = null;
+	public static FlickCommand editedCommand = null;
+	public static FlickCommand originalCommand = null;
 	public static boolean editorOpen = false;
 	public static boolean editorSaved = false;
 	public static boolean editorCancelled = false;
@@ -1121,7 +1121,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 		} catch (Exception e) {
 			// Any exception, such as an index past a turning-point list, is logged and the method
 			// returns -1.
-			ErrorLogger.logException(e);
+			DebugLog.logException(e);
 		}
 		return -1;
 	}
@@ -1431,7 +1431,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 				}
 			}
 		} catch (Exception e) {
-			ErrorLogger.logException(e);
+			DebugLog.logException(e);
 		}
 	}
 
@@ -1440,14 +1440,14 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 		// One try covers all groups, so an exception in one command stops dispatch for the rest.
 		try {
 			for (int g = 0; g < groupList.size(); g++) {
-				CommandGroup group = (CommandGroup) groupList.get(g);
+				CommandRow group = (CommandRow) groupList.get(g);
 				if (group.enabled) {
 					// A group owns commandCount consecutive entries of commandList starting at
-					// firstCommand. Each entry is a Pair whose second element is the CommandItem.
+					// firstCommand. Each entry is a Pair whose second element is the FlickCommand.
 					int position = group.firstCommand;
 					int n = 0;
 					while (n < group.commandCount) {
-						CommandItem command = (CommandItem) ((Pair) commandList.get(position)).second;
+						FlickCommand command = (FlickCommand) ((Pair) commandList.get(position)).second;
 						// triggerType 0 marks gesture-triggered commands. Mode 0 is the single
 						// gesture path and 1 the multi-tap path.
 						if (command.triggerType == 0 && command.gesture == gesture && command.source == mode) {
@@ -1459,7 +1459,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 				}
 			}
 		} catch (Exception e) {
-			ErrorLogger.logException(e);
+			DebugLog.logException(e);
 		}
 	}
 
@@ -1750,7 +1750,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 				}
 			}
 		} catch (Exception e) {
-			ErrorLogger.logException(e);
+			DebugLog.logException(e);
 		}
 	}
 
@@ -1913,7 +1913,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 				}
 			}
 		} catch (Exception e) {
-			ErrorLogger.logException(e);
+			DebugLog.logException(e);
 		}
 	}
 
@@ -2135,7 +2135,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	public void onCreate() {
 		super.onCreate();
 		if (new File(storageRoot + "/FlickStart/logon.txt").exists()) {
-			ErrorLogger.enable();
+			DebugLog.enable();
 		}
 		if (instance != null) {}
 		// instance must be set before loadResourceArrays, loadPreferences and the static sensor
@@ -2149,15 +2149,15 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 					f.mkdirs();
 				}
 				if (!new File(storageRoot + "/FlickStart/logon.txt").exists()) {
-					ErrorLogger.enabled = false;
+					DebugLog.enabled = false;
 				} else {
-					ErrorLogger.enabled = true;
+					DebugLog.enabled = true;
 				}
 			}
-			StorageHelper.subDir = "/" + instance.getString(R.string.app_name);
-			StorageHelper.dbFileName = "/" + instance.getString(R.string.app_name) + "/"
+			CommandDatabase.subDir = "/" + instance.getString(R.string.app_name);
+			CommandDatabase.dbFileName = "/" + instance.getString(R.string.app_name) + "/"
 					+ instance.getString(R.string.app_name) + ".db";
-			File lockFile = new File(storageRoot.getAbsolutePath() + StorageHelper.subDir + "/powerdown.lck");
+			File lockFile = new File(storageRoot.getAbsolutePath() + CommandDatabase.subDir + "/powerdown.lck");
 			if (lockFile.exists()) {
 				long lastModified = lockFile.lastModified();
 				if (System.currentTimeMillis() - lastModified < 10L) {
@@ -2236,8 +2236,8 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 			audioFocusListener = new AudioFocusListener(this);
 			smsStatusReceiver = new SmsStatusReceiver();
 			IntentFilter smsFilter = new IntentFilter();
-			smsFilter.addAction(SmsActions.smsSentKey);
-			smsFilter.addAction(SmsActions.smsDeliveredKey);
+			smsFilter.addAction(Constants.smsSentKey);
+			smsFilter.addAction(Constants.smsDeliveredKey);
 			instance.registerReceiver(smsStatusReceiver, smsFilter);
 			headsetReceiver = new HeadsetReceiver();
 			IntentFilter headsetFilter = new IntentFilter();
@@ -2248,8 +2248,8 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 			bluetoothFilter.addAction("android.bluetooth.device.action.ACL_CONNECTED");
 			bluetoothFilter.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
 			instance.registerReceiver(connectionReceiver, bluetoothFilter);
-			AppState.initVariables();
-			AppState.initWordTables();
+			Calculator.initVariables();
+			Calculator.initWordTables();
 			UnitConverter.buildIndexes();
 			bluetoothDevices = new ArrayList<>();
 			bluetoothListener = new BluetoothServiceListener();
@@ -2294,7 +2294,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 				speechRecognizer = null;
 			}
 		} catch (Exception e) {
-			ErrorLogger.logException(e);
+			DebugLog.logException(e);
 		}
 	}
 
@@ -3207,7 +3207,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 					}
 					return;
 				} catch (Exception e) {
-					ErrorLogger.logException(e);
+					DebugLog.logException(e);
 					// An exception ends this event after logging. sensorBusy is cleared below, but
 					// previousIndex and lastAccel keep their last values.
 					break;
@@ -3224,11 +3224,11 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 		if (intent != null) {
 			try {
 				String action = intent.getAction();
-				if (action != null && action.compareTo(SmsActions.resumeAction) == 0) {
+				if (action != null && action.compareTo(Constants.resumeAction) == 0) {
 					resumePendingSlots();
 				}
 			} catch (Exception e) {
-				ErrorLogger.logException(e);
+				DebugLog.logException(e);
 			}
 		}
 		// 1 is START_STICKY: the system recreates the service after killing it.

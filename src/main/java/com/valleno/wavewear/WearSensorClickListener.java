@@ -17,12 +17,12 @@ class WearSensorClickListener implements View.OnClickListener {
         Button butt = (Button)v;
         if (WaveServer.wearSensorOn) {
             WaveServer.wearSensorOn = false;
-            butt.setBackgroundColor(ColorPalette.colorRed);
+            butt.setBackgroundColor(Constants.colorRed);
             WaveServer.wantWearSensor = false;
             new SensorStateSender(false).start();
         } else {
             WaveServer.wearSensorOn = true;
-            butt.setBackgroundColor(ColorPalette.colorGreen);
+            butt.setBackgroundColor(Constants.colorGreen);
             WaveServer.wantWearSensor = true;
             new SensorStateSender(true).start();
         }
