@@ -14,6 +14,6 @@ class CommandClickListener implements View.OnClickListener {
     public void onClick(final View arg0) {
         // Opens the command dialog for the tagged copy, passing its keyword separately.
         FlickCommand command = (FlickCommand) arg0.getTag();
-        commandListAdapter.activity.showCommandDialog(command.keyword, command);
+        commandListAdapter.activity.showCommandDialog(command.tag, command);
     }
 }

@@ -49,12 +49,12 @@ class CommandCopyConfirmListener implements DialogInterface.OnClickListener {
 					
 					// the copy gets fresh identifiers
 					newfc.syncId = "";
-					newfc.timestamp = System.currentTimeMillis();
-					newfc.remoteId = -1;
+					newfc.lastChanged = System.currentTimeMillis();
+					newfc.rowId = -1;
 					// For example, the prefix and "Lamp" give prefix + " Lamp".
 					newfc.name = prefix + " " + fc.name;
 					newfc.groupId = -1;
-					newfc.groupIndex = -1;
+					newfc.resultType = -1;
 					
 					newlist.add(newfc);
 					// Copies are also recorded in newCommands.

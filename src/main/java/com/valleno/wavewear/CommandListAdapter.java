@@ -53,27 +53,27 @@ public class CommandListAdapter extends ArrayAdapter {
             // Kinds 2 and 3 take their label by kind. Kind 1 takes a position-indexed label chosen
             // by the two label flags. Any other kind uses defaultLabels by position. position must
             // fit the chosen array.
-            int kind = command.kind;
-            if (kind == 2 || command.kind == 3) {
-                flickType.setText(WaveServer.kindLabels[command.kind]);
+            int kind = command.sensorSource;
+            if (kind == 2 || command.sensorSource == 3) {
+                flickType.setText(WaveServer.kindLabels[command.sensorSource]);
             }
             else {
-                if (command.kind == 1) {
+                if (command.sensorSource == 1) {
                     if (WaveServer.useGestureLabels) {
                         if (WaveServer.useShortLabels)
-                            flickType.setText(WaveServer.longLabelsSet[command.position]);
+                            flickType.setText(WaveServer.longLabelsSet[command.flickType]);
                         else
-                            flickType.setText(WaveServer.shortLabelsSet[command.position]);
+                            flickType.setText(WaveServer.shortLabelsSet[command.flickType]);
                     } else {
                         if (WaveServer.useShortLabels)
-                            flickType.setText(WaveServer.flickLabels[command.position]);
+                            flickType.setText(WaveServer.flickLabels[command.flickType]);
                         else
-                            flickType.setText(WaveServer.flickLabels[command.position]);
+                            flickType.setText(WaveServer.flickLabels[command.flickType]);
                     }
 
                 }
                 else {
-                    flickType.setText(WaveServer.defaultLabels[command.position]);
+                    flickType.setText(WaveServer.defaultLabels[command.flickType]);
                 }
             }
             // Fresh listeners are attached on every bind. They read the command from the view tag.

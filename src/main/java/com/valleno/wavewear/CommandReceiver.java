@@ -57,7 +57,7 @@ public class CommandReceiver extends BroadcastReceiver
                 if (flick.description.toLowerCase().compareTo(description)==0)
                 {
                   // Kinds 2 and 3 take speech data
-                  if (flick.kind!=2&&flick.kind!=3)
+                  if (flick.sensorSource!=2&&flick.sensorSource!=3)
                   {
                     found=true;
                     break;

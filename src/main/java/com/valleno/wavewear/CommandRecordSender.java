@@ -50,7 +50,7 @@ public class CommandRecordSender extends Thread
 				// Each entry is a Pair whose second element is the FlickCommand. Only kind 1
 				// commands are sent.
 				cmd = (FlickCommand) ((Pair) WaveServer.commands.get (i)).second;
-				if (cmd.kind == 1)
+				if (cmd.sensorSource == 1)
 					localCommands.add (cmd);
 			}
 
@@ -84,43 +84,43 @@ public class CommandRecordSender extends Thread
 					jsonobj1.put ("/phone-tid", WaveServer.phoneTid);
 					jsonobj1.put ("sensor_active", WaveServer.sensorActive);
 					jsonobj1.put ("time", System.currentTimeMillis ());
-					jsonobj1.put ("cmd-active", cmd.hidden);
-					jsonobj1.put ("cmd-rowid", cmd.lastUsed);
-					jsonobj1.put ("cmd-lastchanged", cmd.timestamp);
-					jsonobj1.put ("cmd-tag", cmd.keyword);
-					jsonobj1.put ("cmd-flicktype", cmd.position);
-					jsonobj1.put ("cmd-complexity", cmd.index);
-					jsonobj1.put ("cmd-targetdevice", cmd.delay);
-					jsonobj1.put ("cmd-sensor", cmd.kind);
-					jsonobj1.put ("cmd-unlockscreen", cmd.reverse);
+					jsonobj1.put ("cmd-active", cmd.active);
+					jsonobj1.put ("cmd-rowid", cmd.rowId);
+					jsonobj1.put ("cmd-lastchanged", cmd.lastChanged);
+					jsonobj1.put ("cmd-tag", cmd.tag);
+					jsonobj1.put ("cmd-flicktype", cmd.flickType);
+					jsonobj1.put ("cmd-complexity", cmd.moveComplexity);
+					jsonobj1.put ("cmd-targetdevice", cmd.targetDevice);
+					jsonobj1.put ("cmd-sensor", cmd.sensorSource);
+					jsonobj1.put ("cmd-unlockscreen", cmd.doUnlockScreen);
 
 					// This overwrites the "time" put above, so all command records share the one
 					// time taken before sending.
 					jsonobj1.put ("time", now);
 
 					// Empty optional strings are left out of the record rather than sent as "".
-					if (cmd.iconPath.length () > 0)
-						jsonobj1.put ("cmd-appname", cmd.iconPath);
-					if (cmd.summary.length () > 0)
-						jsonobj1.put ("cmd-pkgname", cmd.summary);
-					jsonobj1.put ("cmd-starttype", cmd.count);
-					jsonobj1.put ("cmd-key", cmd.rangeEnd);
-					if (cmd.phrases.size () > 0)
-						jsonobj1.put ("cmd-categorys", WaveServer.encodeForJson (FlickCommand.serializeStrings (cmd.phrases)));
-					if (cmd.rangeStart != 0)
-						jsonobj1.put ("cmd-flags", cmd.rangeStart);
-					if (cmd.phrase.length () > 0)
-						jsonobj1.put ("cmd-compcls", cmd.phrase);
-					if (cmd.typeCounts.size () > 0)
-						jsonobj1.put ("cmd-extra", WaveServer.encodeForJson (FlickCommand.serializeCommands (cmd.typeCounts, cmd.payloads)));
-					if (cmd.category.length () > 0)
-						jsonobj1.put ("cmd-action", cmd.category);
+					if (cmd.appName.length () > 0)
+						jsonobj1.put ("cmd-appname", cmd.appName);
+					if (cmd.pkgName.length () > 0)
+						jsonobj1.put ("cmd-pkgname", cmd.pkgName);
+					jsonobj1.put ("cmd-starttype", cmd.startType);
+					jsonobj1.put ("cmd-key", cmd.key);
+					if (cmd.categories.size () > 0)
+						jsonobj1.put ("cmd-categorys", WaveServer.encodeForJson (FlickCommand.serializeStrings (cmd.categories)));
+					if (cmd.flags != 0)
+						jsonobj1.put ("cmd-flags", cmd.flags);
+					if (cmd.componentClass.length () > 0)
+						jsonobj1.put ("cmd-compcls", cmd.componentClass);
+					if (cmd.extraTypes.size () > 0)
+						jsonobj1.put ("cmd-extra", WaveServer.encodeForJson (FlickCommand.serializeCommands (cmd.extraTypes, cmd.extraValues)));
+					if (cmd.action.length () > 0)
+						jsonobj1.put ("cmd-action", cmd.action);
 					// The three request fields are sent only when parentId is zero or more.
-					if (cmd.parentId >= 0)
+					if (cmd.requestCode >= 0)
 					{
-						jsonobj1.put ("cmd-reqcode", cmd.parentId);
-						jsonobj1.put ("cmd-restype", cmd.groupIndex);
-						jsonobj1.put ("cmd-respath", cmd.groupName);
+						jsonobj1.put ("cmd-reqcode", cmd.requestCode);
+						jsonobj1.put ("cmd-restype", cmd.resultType);
+						jsonobj1.put ("cmd-respath", cmd.resultPath);
 					}
 					if (cmd.description.length () > 0)
 						jsonobj1.put ("cmd-desc", cmd.description);

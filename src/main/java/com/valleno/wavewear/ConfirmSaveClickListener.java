@@ -107,8 +107,8 @@ class ConfirmSaveClickListener implements View.OnClickListener {
                         } else {
                             // The old id is read before saveCommand replaces the edited command's
                             // storedId, so the old list entry can still be found by it.
-                            long oldStamp = WaveServer.originalCommand.storedId;
-                            WaveServer.editedCommand.storedId = CommandDatabase.saveCommand(false, t_stamp, WaveServer.editedCommand);
+                            long oldStamp = WaveServer.originalCommand.rowId;
+                            WaveServer.editedCommand.rowId = CommandDatabase.saveCommand(false, t_stamp, WaveServer.editedCommand);
 
                             // Walks count entries from firstIndex of the matched row, which relies
                             // on a tag's commands being contiguous in commandList.
@@ -120,7 +120,7 @@ class ConfirmSaveClickListener implements View.OnClickListener {
                                     // The entry holding the old id is swapped for the edited
                                     // command; every entry in the group then takes the tag row's
                                     // enabled state.
-                                    if (rq.storedId == oldStamp) {
+                                    if (rq.rowId == oldStamp) {
                                         rq = WaveServer.editedCommand;
                                     }
                                     rq.enabled = WaveServer.editedCommand.enabled;

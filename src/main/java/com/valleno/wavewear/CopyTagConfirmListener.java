@@ -51,16 +51,16 @@ implements DialogInterface.OnClickListener {
                 // Copies type consecutive commandList entries, starting at position.
                 for (int copyIndex = 0; copyIndex < commandRow.type; ++copyIndex) {
                     FlickCommand flickCommand = FlickCommand.copy((FlickCommand)((Pair)WaveServer.commandList.get(position)).second);
-                    flickCommand.keyword = prefix + " " + commandRow.oldRowId;
-                    // Each copy starts untagged, needs confirmation, counts as never used (-1) and
+                    flickCommand.tag = prefix + " " + commandRow.oldRowId;
+                    // Each copy starts with no rule file, needs confirmation, counts as never used (-1) and
                     // is stamped with the current time.
-                    flickCommand.tag = "";
-                    flickCommand.confirm = true;
-                    flickCommand.lastUsed = -1L;
-                    flickCommand.timestamp = System.currentTimeMillis();
+                    flickCommand.ruleFileName = "";
+                    flickCommand.changed = true;
+                    flickCommand.rowId = -1L;
+                    flickCommand.lastChanged = System.currentTimeMillis();
                     // The Boolean in the pair mirrors the copy's hidden flag, and a further copy
                     // is stored.
-                    WaveServer.commandList.add(new Pair<Boolean, FlickCommand>(flickCommand.hidden, FlickCommand.copy(flickCommand)));
+                    WaveServer.commandList.add(new Pair<Boolean, FlickCommand>(flickCommand.active, FlickCommand.copy(flickCommand)));
                     ++position;
                 }
             }

@@ -1389,12 +1389,12 @@ public class DrawableConverter {
         } else {
             // delay differs from loopCounter while the command is still waiting. The wearable is
             // told, and nothing runs yet.
-            if (selectedItem.delay != loopCounter) {
+            if (selectedItem.targetDevice != loopCounter) {
                 // this is being scheduled for later execution
 
                 // we need to notify the wear device
 
-                sendToWear(selectedItem.lastUsed, selectedItem.delay, gClient, gConn);
+                sendToWear(selectedItem.rowId, selectedItem.targetDevice, gClient, gConn);
             }
             else
             {
@@ -1408,39 +1408,39 @@ public class DrawableConverter {
                     // broadcast, 7 an activity for result and 8 a key event pair. The values from
                     // 9 to 20 are carried out here. For kinds 0 to 8, only the intent is built in
                     // this switch; it is sent after the switch.
-                    switch(selectedItem.count) {
+                    switch(selectedItem.startType) {
                         // category is used as the intent action, summary as the package and phrase
                         // as the class name. A package with no class only restricts the intent to
                         // that package.
                         case 0:
                             // start an activity
 
-                            if(selectedItem.category.length() == 0) {
+                            if(selectedItem.action.length() == 0) {
                                 intToRun = new Intent();
                             }
                             else {
-                                intToRun = new Intent(selectedItem.category);
+                                intToRun = new Intent(selectedItem.action);
                             }
 
-                            if(selectedItem.summary.length() > 0)
+                            if(selectedItem.pkgName.length() > 0)
                             {
-                                if(selectedItem.phrase.length() > 0)
-                                    intToRun.setComponent(new ComponentName(selectedItem.summary, selectedItem.phrase));
+                                if(selectedItem.componentClass.length() > 0)
+                                    intToRun.setComponent(new ComponentName(selectedItem.pkgName, selectedItem.componentClass));
                                 else
-                                    intToRun.setPackage(selectedItem.summary);
+                                    intToRun.setPackage(selectedItem.pkgName);
                             }
 
                             break;
                         case 1:
                             // start the main activity of the component
 
-                            intToRun = Intent.makeMainActivity(new ComponentName(selectedItem.summary, selectedItem.phrase));
+                            intToRun = Intent.makeMainActivity(new ComponentName(selectedItem.pkgName, selectedItem.componentClass));
 
                             break;
                         case 2:
                             // restart the activity task of the component
 
-                            intToRun = Intent.makeRestartActivityTask(new ComponentName(selectedItem.summary, selectedItem.phrase));
+                            intToRun = Intent.makeRestartActivityTask(new ComponentName(selectedItem.pkgName, selectedItem.componentClass));
 
                             break;
                         // The first entry of phrases is the selector category. For that reason,
@@ -1448,63 +1448,63 @@ public class DrawableConverter {
                         case 3:
                             // start the main activity for the selector category
 
-                            intToRun = Intent.makeMainSelectorActivity(selectedItem.category, (String) selectedItem.phrases.get(0));
+                            intToRun = Intent.makeMainSelectorActivity(selectedItem.action, (String) selectedItem.categories.get(0));
 
                             break;
                         case 4:
                             // start the service.
 
-                            if(selectedItem.category.length() == 0) {
+                            if(selectedItem.action.length() == 0) {
                                 intToRun = new Intent();
                             }
                             else {
-                                intToRun = new Intent(selectedItem.category);
+                                intToRun = new Intent(selectedItem.action);
                             }
 
-                            if(selectedItem.summary.length() > 0)
+                            if(selectedItem.pkgName.length() > 0)
                             {
-                                if(selectedItem.phrase.length() > 0)
-                                    intToRun.setComponent(new ComponentName(selectedItem.summary, selectedItem.phrase));
+                                if(selectedItem.componentClass.length() > 0)
+                                    intToRun.setComponent(new ComponentName(selectedItem.pkgName, selectedItem.componentClass));
                                 else
-                                    intToRun.setPackage(selectedItem.summary);
+                                    intToRun.setPackage(selectedItem.pkgName);
                             }
 
                             break;
                         case 5:
                             // send a broadcast.
 
-                            if(selectedItem.category.length() == 0) {
+                            if(selectedItem.action.length() == 0) {
                                 intToRun = new Intent();
                             }
                             else {
-                                intToRun = new Intent(selectedItem.category);
+                                intToRun = new Intent(selectedItem.action);
                             }
 
-                            if(selectedItem.summary.length() > 0)
+                            if(selectedItem.pkgName.length() > 0)
                             {
-                                if(selectedItem.phrase.length() > 0)
-                                    intToRun.setComponent(new ComponentName(selectedItem.summary, selectedItem.phrase));
+                                if(selectedItem.componentClass.length() > 0)
+                                    intToRun.setComponent(new ComponentName(selectedItem.pkgName, selectedItem.componentClass));
                                 else
-                                    intToRun.setPackage(selectedItem.summary);
+                                    intToRun.setPackage(selectedItem.pkgName);
                             }
 
                             break;
                         case 7:
                             // start activity for result.
 
-                            if(selectedItem.category.length() == 0) {
+                            if(selectedItem.action.length() == 0) {
                                 intToRun = new Intent();
                             }
                             else {
-                                intToRun = new Intent(selectedItem.category);
+                                intToRun = new Intent(selectedItem.action);
                             }
 
-                            if(selectedItem.summary.length() > 0)
+                            if(selectedItem.pkgName.length() > 0)
                             {
-                                if(selectedItem.phrase.length() > 0)
-                                    intToRun.setComponent(new ComponentName(selectedItem.summary, selectedItem.phrase));
+                                if(selectedItem.componentClass.length() > 0)
+                                    intToRun.setComponent(new ComponentName(selectedItem.pkgName, selectedItem.componentClass));
                                 else
-                                    intToRun.setPackage(selectedItem.summary);
+                                    intToRun.setPackage(selectedItem.pkgName);
                             }
 
                             break;
@@ -1516,26 +1516,26 @@ public class DrawableConverter {
 
                             long now = SystemClock.uptimeMillis();
 
-                            if(selectedItem.category.length() == 0) {
+                            if(selectedItem.action.length() == 0) {
                                 intToRun = new Intent(Intent.ACTION_MEDIA_BUTTON, null);
                                 windowDownIntent = new Intent(Intent.ACTION_MEDIA_BUTTON, null);
                             }
                             else {
-                                intToRun = new Intent(selectedItem.category);
-                                windowDownIntent = new Intent(selectedItem.category);
+                                intToRun = new Intent(selectedItem.action);
+                                windowDownIntent = new Intent(selectedItem.action);
                             }
 
-                            if(selectedItem.summary.length() > 0)
+                            if(selectedItem.pkgName.length() > 0)
                             {
-                                if(selectedItem.phrase.length() > 0)
+                                if(selectedItem.componentClass.length() > 0)
                                 {
-                                    intToRun.setComponent(new ComponentName(selectedItem.summary, selectedItem.phrase));
-                                    windowDownIntent.setComponent(new ComponentName(selectedItem.summary, selectedItem.phrase));
+                                    intToRun.setComponent(new ComponentName(selectedItem.pkgName, selectedItem.componentClass));
+                                    windowDownIntent.setComponent(new ComponentName(selectedItem.pkgName, selectedItem.componentClass));
                                 }
                                 else
                                 {
-                                    intToRun.setPackage(selectedItem.summary);
-                                    windowDownIntent.setPackage(selectedItem.summary);
+                                    intToRun.setPackage(selectedItem.pkgName);
+                                    windowDownIntent.setPackage(selectedItem.pkgName);
                                 }
                             }
 
@@ -1544,12 +1544,12 @@ public class DrawableConverter {
                             intToRun.putExtra(
                                     Intent.EXTRA_KEY_EVENT,
                                     new KeyEvent(now, now,
-                                            KeyEvent.ACTION_DOWN, selectedItem.rangeEnd, 0));
+                                            KeyEvent.ACTION_DOWN, selectedItem.key, 0));
 
                             windowDownIntent.putExtra(
                                     Intent.EXTRA_KEY_EVENT,
                                     new KeyEvent(now, now,
-                                            KeyEvent.ACTION_UP, selectedItem.rangeEnd, 0));
+                                            KeyEvent.ACTION_UP, selectedItem.key, 0));
 
                             break;
                         }
@@ -1587,7 +1587,7 @@ public class DrawableConverter {
                                     try {
                                         effectSound.setAudioStreamType(stream);
                                         effectSound.setVolume(vol, vol);
-                                        effectSound.setDataSource(selectedItem.subtitle);
+                                        effectSound.setDataSource(selectedItem.data);
                                         effectSound.prepare();
                                         effectSound.start();
                                         WaveServer.soundsPlayed++;
@@ -1607,7 +1607,7 @@ public class DrawableConverter {
                         }
                         case 10:
                             if(sdkVersion >= 21) {
-                                VideoCallThread videoCall = new VideoCallThread(this, inputSearch, selectedItem.cameraIndex, selectedItem.captureMode, selectedItem.captureDelay, selectedItem.captureCount, selectedItem.zoomStep, true, (Activity) theContext, gClient);
+                                VideoCallThread videoCall = new VideoCallThread(this, inputSearch, selectedItem.camera, selectedItem.captureMode, selectedItem.captureDelay, selectedItem.captureCount, selectedItem.zoom, true, (Activity) theContext, gClient);
                                 videoCall.start();
                             }
                             else
@@ -1616,7 +1616,7 @@ public class DrawableConverter {
                             break;
                         case 11:
                             if(sdkVersion >= 21) {
-                                ScreenRecordThread recordScreen = new ScreenRecordThread(this, inputSearch, selectedItem.cameraIndex, true, true, selectedItem.videoSize, selectedItem.videoQuality, selectedItem.videoLength, selectedItem.captureDelay, selectedItem.captureCount, selectedItem.zoomStep, (Activity)theContext, gClient);
+                                ScreenRecordThread recordScreen = new ScreenRecordThread(this, inputSearch, selectedItem.camera, true, true, selectedItem.frameSize, selectedItem.videoQuality, selectedItem.videoLength, selectedItem.captureDelay, selectedItem.captureCount, selectedItem.zoom, (Activity)theContext, gClient);
                                 recordScreen.start();
                             }
                             else
@@ -1624,18 +1624,18 @@ public class DrawableConverter {
                             break;
                         case 12:
                             if(sdkVersion >= 21) {
-                                int cameraId = selectedItem.cameraIndex;
+                                int cameraId = selectedItem.camera;
 
                                 // A zoom step of 0 resets this camera to 1 and disables zoom. Any
                                 // other step is added to the current level.
-                                if (selectedItem.zoomStep == 0) {
+                                if (selectedItem.zoom == 0) {
                                     WaveServer.zoomLevels[cameraId] = 1;
                                     WaveServer.zoomEnabled[cameraId] = false;
 
                                     Toast.makeText(theContext, theContext.getString(R.string.cmd_zoom_reset_0) + " " + WaveServer.cameraNames[variantIndex][cameraId] + " " +
                                             theContext.getString(R.string.cmd_zoom_reset_1), Toast.LENGTH_LONG).show();
                                 } else {
-                                    WaveServer.zoomLevels[cameraId] = WaveServer.zoomLevels[cameraId] + selectedItem.zoomStep;
+                                    WaveServer.zoomLevels[cameraId] = WaveServer.zoomLevels[cameraId] + selectedItem.zoom;
 
                                     // The highest digital zoom is read once, from the camera being
                                     // adjusted at the time. It is then cached in a single value
@@ -1672,7 +1672,7 @@ public class DrawableConverter {
                         case 13:
                             // checked means stop listening and unchecked means start. Either call
                             // is made only when the recognizer is not already in the wanted state.
-                            if(selectedItem.checked) {
+                            if(selectedItem.speechDisable) {
                                 if(WaveServer.speechRecognizer != null) {
                                     MainActivity.stopSpeechRecognition();
                                 }
@@ -1691,17 +1691,17 @@ public class DrawableConverter {
 
                                 // Numbers of 5 characters or fewer are not sent to. They also
                                 // don't count as missing, so nothing happens for them.
-                                if(selectedItem.phoneNumber != null && selectedItem.reply != null
-                                        && selectedItem.reply.length() > 0 && selectedItem.phoneNumber.length() > 5)
+                                if(selectedItem.smsPhone != null && selectedItem.smsText != null
+                                        && selectedItem.smsText.length() > 0 && selectedItem.smsPhone.length() > 5)
                                 {
                                     // findContactNumber returns a name, not a number. The name is
                                     // passed as sendSms's contactName, and the original number is
                                     // what gets sent to.
-                                    phoneNumber = findContactNumber(selectedItem.phoneNumber, "");
+                                    phoneNumber = findContactNumber(selectedItem.smsPhone, "");
 
-                                    sendSms(phoneNumber, selectedItem.locked, selectedItem.pending, selectedItem.phoneNumber, selectedItem.reply);
+                                    sendSms(phoneNumber, selectedItem.smsIndicateSent, selectedItem.smsIndicateDelivered, selectedItem.smsPhone, selectedItem.smsText);
                                 }
-                                else if(selectedItem.phoneNumber == null || selectedItem.phoneNumber.length() == 0)
+                                else if(selectedItem.smsPhone == null || selectedItem.smsPhone.length() == 0)
                                 {
                                     // no phone number has been supplied. Reply to the sender
                                     // of the latest inbox message.
@@ -1738,11 +1738,11 @@ public class DrawableConverter {
                                     // With no target number, the reply goes to the sender of the
                                     // newest inbox message. It is sent only if that address and
                                     // the reply text are both non-empty.
-                                    if ((replyAddress.length() > 0) && (selectedItem.reply.length() > 0)) {
+                                    if ((replyAddress.length() > 0) && (selectedItem.smsText.length() > 0)) {
 
                                         String phoneContactNumber = findContactNumber(replyAddress, "");
 
-                                        sendSms(phoneContactNumber, selectedItem.locked, selectedItem.pending, replyAddress, selectedItem.reply);
+                                        sendSms(phoneContactNumber, selectedItem.smsIndicateSent, selectedItem.smsIndicateDelivered, replyAddress, selectedItem.smsText);
                                     }
 
                                 }
@@ -1759,15 +1759,15 @@ public class DrawableConverter {
                                 // reply holds the contact text to search for. At one character or
                                 // less no contact is searched, and the newest inbox message from
                                 // anyone is read.
-                                if(selectedItem.reply.length() > 1) {
+                                if(selectedItem.smsText.length() > 1) {
                                     boolean found = false;
                                     int attendeeId = -1;
-                                    String appendMsg = selectedItem.reply;
+                                    String appendMsg = selectedItem.smsText;
 
                                     // try to locate the named contact as an email address
                                     queryUri = ContactsContract.Data.CONTENT_URI;
                                     queryArgs = new String[1];
-                                    queryArgs[0] = "%" + selectedItem.reply + "%";
+                                    queryArgs[0] = "%" + selectedItem.smsText + "%";
                                     queryArgs[0] = queryArgs[0].toLowerCase();
                                     queryColumns = new String[2];
                                     queryColumns[0] = ContactsContract.CommonDataKinds.Email.DISPLAY_NAME;
@@ -1829,10 +1829,10 @@ public class DrawableConverter {
                                         if(WaveServer.speechEnabled && sdkVersion >= 21) {
                                             String errorMessage;
 
-                                            if (selectedItem.reply.length() == 0)
+                                            if (selectedItem.smsText.length() == 0)
                                                 errorMessage = WaveServer.mainActivity.getString(R.string.sp_dataerr_nouser1a) + " " + WaveServer.mainActivity.getString(R.string.sp_dataerr_nouser2);
                                             else
-                                                errorMessage = WaveServer.mainActivity.getString(R.string.sp_dataerr_nouser1) + " " + selectedItem.reply + " " + WaveServer.mainActivity.getString(R.string.sp_dataerr_nouser2);
+                                                errorMessage = WaveServer.mainActivity.getString(R.string.sp_dataerr_nouser1) + " " + selectedItem.smsText + " " + WaveServer.mainActivity.getString(R.string.sp_dataerr_nouser2);
 
                                             if(errorMessage.length() > 0)
                                                 Calculator.variables[Calculator.lastTextSlot].value = errorMessage;
@@ -1849,10 +1849,10 @@ public class DrawableConverter {
                                         if(WaveServer.speechEnabled && sdkVersion >= 21) {
                                             String errorMessage;
 
-                                            if (selectedItem.reply.length() == 0)
+                                            if (selectedItem.smsText.length() == 0)
                                                 errorMessage = WaveServer.mainActivity.getString(R.string.sp_dataerr_nouser1a) + " " + WaveServer.mainActivity.getString(R.string.sp_dataerr_nouser2);
                                             else
-                                                errorMessage = WaveServer.mainActivity.getString(R.string.sp_dataerr_nouser1) + " " + selectedItem.reply + " " + WaveServer.mainActivity.getString(R.string.sp_dataerr_nouser2);
+                                                errorMessage = WaveServer.mainActivity.getString(R.string.sp_dataerr_nouser1) + " " + selectedItem.smsText + " " + WaveServer.mainActivity.getString(R.string.sp_dataerr_nouser2);
 
                                             if(errorMessage.length() > 0)
                                                 Calculator.variables[Calculator.lastTextSlot].value = errorMessage;
@@ -2000,7 +2000,7 @@ public class DrawableConverter {
 
                                     // readSent reads the newest sent message instead of the inbox,
                                     // then leaves the switch and skips the inbox query.
-                                    if(selectedItem.readSent) {
+                                    if(selectedItem.smsSent) {
                                         SmsRecord smsMessage = findLastSms(contactNumber);
 
                                         if (smsMessage != null) {
@@ -2085,13 +2085,13 @@ public class DrawableConverter {
                                         // is enabled, speak it.
 
                                         if(WaveServer.speechEnabled &&
-                                                (selectedItem.kind == 2 || selectedItem.kind == 2) && sdkVersion >= 21) {
+                                                (selectedItem.sensorSource == 2 || selectedItem.sensorSource == 2) && sdkVersion >= 21) {
                                             String errorMessage;
 
-                                            if (selectedItem.reply.length() == 0)
+                                            if (selectedItem.smsText.length() == 0)
                                                 errorMessage = WaveServer.mainActivity.getString(R.string.sp_dataerr_nosmsdb);
                                             else
-                                                errorMessage = WaveServer.mainActivity.getString(R.string.sp_dataerr_nosms) + " " + selectedItem.reply;
+                                                errorMessage = WaveServer.mainActivity.getString(R.string.sp_dataerr_nosms) + " " + selectedItem.smsText;
 
                                             if(errorMessage.length() > 0)
                                                 Calculator.variables[Calculator.lastTextSlot].value = errorMessage;
@@ -2121,7 +2121,7 @@ public class DrawableConverter {
 
                                         contactName = findContactNumber(pendingAddress, "");
 
-                                        if(selectedItem.text.length() == 0) {
+                                        if(selectedItem.response.length() == 0) {
                                             if (contactName.length() == 0) {
                                                 finalString = WaveServer.mainActivity.getString(R.string.sms_say1_nocontact) + " " + spaceLetters(pendingAddress);
 
@@ -2137,7 +2137,7 @@ public class DrawableConverter {
                                     else
                                     {
                                         // we have a contact name and number
-                                        if(selectedItem.text.length() == 0) {
+                                        if(selectedItem.response.length() == 0) {
                                             finalString = WaveServer.mainActivity.getString(R.string.sms_say1_withid) + " " + contactName + " " +
                                                     WaveServer.mainActivity.getString(R.string.sms_say2) + " " + messageDate + ". " + pendingBody;
                                         }
@@ -2151,13 +2151,13 @@ public class DrawableConverter {
                                     smsMessage.body = pendingBody;
                                     smsMessage.name = contactName;
                                     smsMessage.date = pendingDate;
-                                    smsMessage.spoken = selectedItem.readSent;
+                                    smsMessage.spoken = selectedItem.smsSent;
                                     Calculator.variables[smsSlot].value = smsMessage;
 
                                     // handle spoken messages and modal message
 
-                                    if(selectedItem.text.length() != 0)
-                                        finalString = MainActivity.expandTemplate(selectedItem.text);
+                                    if(selectedItem.response.length() != 0)
+                                        finalString = MainActivity.expandTemplate(selectedItem.response);
 
                                     // A non-empty command text is expanded as a template, and it
                                     // replaces the built sentence before that sentence is stored
@@ -2166,7 +2166,7 @@ public class DrawableConverter {
                                         Calculator.variables[Calculator.lastTextSlot].value = finalString;
 
                                     if(WaveServer.speechEnabled &&
-                                            (selectedItem.kind == 2 || selectedItem.kind == 2) && sdkVersion >= 21) {
+                                            (selectedItem.sensorSource == 2 || selectedItem.sensorSource == 2) && sdkVersion >= 21) {
                                         WaveServer.textToSpeech.speak(finalString, TextToSpeech.QUEUE_ADD, null, "test");
                                     }
 
@@ -2180,13 +2180,13 @@ public class DrawableConverter {
                         case 16:
                             // post and speak the text
 
-                            if(selectedItem.url.length() > 0)
-                                Calculator.variables[Calculator.lastTextSlot].value = selectedItem.url;
+                            if(selectedItem.speakText.length() > 0)
+                                Calculator.variables[Calculator.lastTextSlot].value = selectedItem.speakText;
 
                             // url holds the text here. It is posted only when non-empty, but the
                             // speech call runs whenever speech is on.
                             if(WaveServer.speechEnabled && sdkVersion >= 21) {
-                                WaveServer.textToSpeech.speak(selectedItem.url, TextToSpeech.QUEUE_ADD, null, "test");
+                                WaveServer.textToSpeech.speak(selectedItem.speakText, TextToSpeech.QUEUE_ADD, null, "test");
                             }
 
                             break;
@@ -2195,7 +2195,7 @@ public class DrawableConverter {
                             try
                             {
                                 // color holds the date expression. An empty expression means now.
-                                java.util.Date matchingDate = parseDateExpression(selectedItem.color, (java.util.Date)null);
+                                java.util.Date matchingDate = parseDateExpression(selectedItem.calendarStart, (java.util.Date)null);
 
                                 // Calendars are loaded lazily, on the first calendar command.
                                 if(WaveServer.calendarIndex == -1)
@@ -2217,7 +2217,7 @@ public class DrawableConverter {
 
                                         if(matches != 0)
                                             holidaySelector += " OR ";
-                                        if(selectedItem.dirty == true)
+                                        if(selectedItem.calendarHoliday == true)
                                             holidaySelector += CalendarContract.Events.CALENDAR_ID + " = " + selectNumber + " ";
                                         else
                                             holidaySelector += CalendarContract.Events.CALENDAR_ID + " <> " + selectNumber + " ";
@@ -2232,7 +2232,7 @@ public class DrawableConverter {
                                 // ready searches backwards, for events starting before the date
                                 // with the newest first. Otherwise the search goes forwards, for
                                 // events starting after the date with the soonest first.
-                                if(selectedItem.ready)
+                                if(selectedItem.calendarBackward)
                                 {
                                     readOrder = CalendarContract.Events.DTSTART + " DESC ";
                                     readSelect += " AND " + CalendarContract.Events.DTSTART + " < " + dateString;
@@ -2247,9 +2247,9 @@ public class DrawableConverter {
                                 // location. Every word needs its own three bound arguments. For
                                 // example, "team lunch" adds two groups and six patterns, from
                                 // "%team%" to "%lunch%".
-                                String [] matchingPhrases = selectedItem.extra.toLowerCase().split(" ");
+                                String [] matchingPhrases = selectedItem.calendarTitle.toLowerCase().split(" ");
                                 ArrayList<String> phraseArgs = new ArrayList<String>();
-                                if(selectedItem.extra.length() > 0)
+                                if(selectedItem.calendarTitle.length() > 0)
                                 {
                                     readSelect += " AND (";
 
@@ -2314,7 +2314,7 @@ public class DrawableConverter {
                                             // version is the 1-based position of the event to
                                             // open. A value that isn't a number keeps 1, and any
                                             // value of 1 or less picks the first event.
-                                            targetEntry = Integer.parseInt(selectedItem.version);
+                                            targetEntry = Integer.parseInt(selectedItem.calendarIndex);
                                         }
                                         catch (Exception exn)
                                         {
@@ -2409,10 +2409,10 @@ public class DrawableConverter {
 
                             // extra is the title, value the description, format the location and
                             // color the start expression.
-                            String onTitle = selectedItem.extra;
-                            String onDescription = selectedItem.value;
-                            String onLocation = selectedItem.format;
-                            java.util.Date startDate = parseDateExpression(selectedItem.color, (java.util.Date)null);
+                            String onTitle = selectedItem.calendarTitle;
+                            String onDescription = selectedItem.calendarDesc;
+                            String onLocation = selectedItem.calendarLoc;
+                            java.util.Date startDate = parseDateExpression(selectedItem.calendarStart, (java.util.Date)null);
                             java.util.Date finishDate;
                             CalendarEvent resultItem;
                             long onStart;
@@ -2425,26 +2425,26 @@ public class DrawableConverter {
                             // at 15:00.
                             onStart = startDate.getTime();
 
-                            if(selectedItem.footer.length() == 0) {
+                            if(selectedItem.calendarEnd.length() == 0) {
                                 // no finish date has been specified. Use the duration, or
                                 // one hour after the start date.
 
                                 Calendar calcFinishDate = Calendar.getInstance();
                                 calcFinishDate.setTime(startDate);
 
-                                if(selectedItem.suffix.length() == 0)
+                                if(selectedItem.calendarDuration.length() == 0)
                                 {
                                     calcFinishDate.add(Calendar.HOUR, 1);
                                     onFinish = calcFinishDate.getTimeInMillis();
 
                                 }
                                 else {
-                                    finishDate = parseDateExpression(selectedItem.suffix, startDate);
+                                    finishDate = parseDateExpression(selectedItem.calendarDuration, startDate);
                                     onFinish = finishDate.getTime();
                                 }
                             }
                             else {
-                                finishDate = parseDateExpression(selectedItem.footer, (java.util.Date)null);
+                                finishDate = parseDateExpression(selectedItem.calendarEnd, (java.util.Date)null);
                                 onFinish = finishDate.getTime();
                             }
 
@@ -2462,7 +2462,7 @@ public class DrawableConverter {
                             // openEditor hands the prefilled event to the calendar app's insert
                             // screen. Otherwise the event is inserted directly into the account's
                             // own calendar.
-                            if(selectedItem.openEditor) {
+                            if(selectedItem.calendarCompose) {
                                 Intent intToRun3 = new Intent(Intent.ACTION_INSERT)
                                         .setData(CalendarContract.Events.CONTENT_URI)
                                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -2532,7 +2532,7 @@ public class DrawableConverter {
                             {
                                 // prefix is the delay expression. A single token is evaluated as
                                 // is, and longer expressions are converted to postfix first.
-                                CalcToken[] lineTokens = Calculator.tokenize(selectedItem.prefix);
+                                CalcToken[] lineTokens = Calculator.tokenize(selectedItem.convertValue);
 
                                 if(lineTokens == null)
                                 {
@@ -2547,13 +2547,13 @@ public class DrawableConverter {
 
                                     if(lineTokens.length == 1)
                                     {
-                                        timeToken = Calculator.evaluate(lineTokens, selectedItem.prefix);
+                                        timeToken = Calculator.evaluate(lineTokens, selectedItem.convertValue);
                                     }
                                     else {
                                         Calculator.dumpTokenArray("tokens from string", lineTokens);
-                                        lineTokens = Calculator.toPostfix(lineTokens, selectedItem.prefix);
+                                        lineTokens = Calculator.toPostfix(lineTokens, selectedItem.convertValue);
                                         Calculator.dumpTokenArray("rpn", lineTokens);
-                                        timeToken = Calculator.evaluate(lineTokens, selectedItem.prefix);
+                                        timeToken = Calculator.evaluate(lineTokens, selectedItem.convertValue);
                                     }
 
                                     if(timeToken != null)
@@ -2569,7 +2569,7 @@ public class DrawableConverter {
                                             // lookup the variable
 
                                             storeToken = new CalcToken();
-                                            Calculator.loadVariable(selectedItem.prefix, timeToken, storeToken);
+                                            Calculator.loadVariable(selectedItem.convertValue, timeToken, storeToken);
                                         }
                                         else
                                             storeToken = timeToken;
@@ -2607,15 +2607,15 @@ public class DrawableConverter {
                             // Schedule the command for execution, launching a new thread.
 
                             TimerThread timeout = new TimerThread(timeResult,
-                                    selectedItem.timerAction,
-                                    selectedItem.timerArgument,
-                                    selectedItem.text);
+                                    selectedItem.convertFrom,
+                                    selectedItem.convertTo,
+                                    selectedItem.response);
                             timeout.start();
 
                             // Clearing text stops the end of this method from speaking it now;
                             // TimerThread already holds it. The item keeps the empty text
                             // afterwards.
-                            selectedItem.text = "";
+                            selectedItem.response = "";
 
                             break;
                         }
@@ -2638,8 +2638,8 @@ public class DrawableConverter {
                                     // hint holds the rows to evaluate at each step, separated by
                                     // "|". label names the variable that receives the x value of
                                     // each step.
-                                    variableNames = selectedItem.hint.split("\\|");
-                                    processName = selectedItem.label;
+                                    variableNames = selectedItem.chartExp.split("\\|");
+                                    processName = selectedItem.chartVar;
 
                                     // A missing process variable is created as type 1 and
                                     // registered in variableIndex. Its slot is the current
@@ -2665,7 +2665,7 @@ public class DrawableConverter {
                                     }
 
                                     calcSlot = (Integer) Calculator.variableIndex.get(processName);
-                                    errorSource = selectedItem.icon;
+                                    errorSource = selectedItem.chartSteps;
                                     // errorSource and chartErrorId are updated before each parse.
                                     // If a later parse throws, the empty catch falls through to
                                     // showError with the field that was being read. For example, a
@@ -2685,7 +2685,7 @@ public class DrawableConverter {
 
                                 try
                                 {
-                                    int stepCount = Integer.parseInt(selectedItem.icon);
+                                    int stepCount = Integer.parseInt(selectedItem.chartSteps);
 
                                     if(stepCount <= 0)
                                     {
@@ -2694,10 +2694,10 @@ public class DrawableConverter {
                                         break;
                                     }
 
-                                    errorSource = selectedItem.pattern;
+                                    errorSource = selectedItem.chartVarStart;
                                     chartErrorId = R.string.chart_err_start;
-                                    double startValue = Double.parseDouble(selectedItem.pattern);
-                                    errorSource = selectedItem.shortcut;
+                                    double startValue = Double.parseDouble(selectedItem.chartVarStart);
+                                    errorSource = selectedItem.chartVarEnd;
                                     chartErrorId = R.string.chart_err_end;
 
                                     double targetValue;
@@ -2705,19 +2705,19 @@ public class DrawableConverter {
                                     // This is the x increment per step. The end value itself is
                                     // never sampled. For example, start 0, end 10 and 5 steps give
                                     // an increment of 2 and x values 0, 2, 4, 6 and 8.
-                                    targetValue = (Double.parseDouble(selectedItem.shortcut) - startValue)/stepCount;
+                                    targetValue = (Double.parseDouble(selectedItem.chartVarEnd) - startValue)/stepCount;
 
                                     // alias lists the variables read as x values and ref lists
                                     // those read as y values. They pair up by position, so both
                                     // comma lists must have the same number of entries.
-                                    String [] numerators = selectedItem.alias.split(",");
-                                    String [] denominators = selectedItem.ref.split(",");
+                                    String [] numerators = selectedItem.chartVarX.split(",");
+                                    String [] denominators = selectedItem.chartVarY.split(",");
 
                                     // check the length of the names array is non-zero and that the two arrays are the same size
 
                                     if(numerators.length == 0 || numerators.length != denominators.length){
 
-                                        Calculator.showError(selectedItem.alias + " + " + selectedItem.ref, 0, R.string.chart_err_badaxes);
+                                        Calculator.showError(selectedItem.chartVarX + " + " + selectedItem.chartVarY, 0, R.string.chart_err_badaxes);
 
                                         break;
                                     }
@@ -2728,16 +2728,16 @@ public class DrawableConverter {
                                     int[] yValues = new int[numerators.length];
 
                                     // check if an optional list of legends has been specified
-                                    if(selectedItem.tagline.length() > 0)
+                                    if(selectedItem.chartLegends.length() > 0)
                                     {
                                         // Legends are optional. When given, there must be exactly
                                         // one per series. When absent, chartLegends is set to null
                                         // so no legends are left over from an earlier chart.
-                                        WaveServer.chartLegends = selectedItem.tagline.split(",");
+                                        WaveServer.chartLegends = selectedItem.chartLegends.split(",");
                                         if(WaveServer.chartLegends.length != xValues.length)
                                         {
 
-                                            Calculator.showError(selectedItem.tagline, 0, R.string.chart_err_legcount);
+                                            Calculator.showError(selectedItem.chartLegends, 0, R.string.chart_err_legcount);
 
                                             break;
                                         }
@@ -2757,7 +2757,7 @@ public class DrawableConverter {
                                         {
                                             if(Calculator.variableCount >= Calculator.maxVariables)
                                             {
-                                                Calculator.showError(selectedItem.label, 0, R.string.calc_space);
+                                                Calculator.showError(selectedItem.chartVar, 0, R.string.calc_space);
 
                                                 // Inside this loop, break leaves only the for loop,
                                                 // not the command. Chart setup goes on with the
@@ -2785,7 +2785,7 @@ public class DrawableConverter {
                                         {
                                             if(Calculator.variableCount >= Calculator.maxVariables)
                                             {
-                                                Calculator.showError(selectedItem.label, 0, R.string.calc_space);
+                                                Calculator.showError(selectedItem.chartVar, 0, R.string.calc_space);
 
                                                 // As above, this break ends only the identifier
                                                 // loop.
@@ -2829,9 +2829,9 @@ public class DrawableConverter {
 
                                     // initialise the link, caption and reason fields displayed by the chart
 
-                                    WaveServer.chartLink = selectedItem.link;
-                                    WaveServer.chartCaption = selectedItem.caption;
-                                    WaveServer.chartReason = selectedItem.reason;
+                                    WaveServer.chartLink = selectedItem.chartTitle;
+                                    WaveServer.chartCaption = selectedItem.chartLabelX;
+                                    WaveServer.chartReason = selectedItem.chartLabelY;
 
                                     for(int j=0; j< stepCount;j++)
                                     {
@@ -2935,7 +2935,7 @@ public class DrawableConverter {
                                                 xRead = ((Long) Calculator.variables[xValues[i]].value).longValue();
                                             else
                                             {
-                                                Calculator.showError(selectedItem.alias, 0, R.string.chart_err_badvarx);
+                                                Calculator.showError(selectedItem.chartVarX, 0, R.string.chart_err_badvarx);
 
                                                 errorFlag = true;
 
@@ -2950,7 +2950,7 @@ public class DrawableConverter {
                                                 yRead = ((Long) Calculator.variables[yValues[i]].value).longValue();
                                             else
                                             {
-                                                Calculator.showError(selectedItem.ref, 0, R.string.chart_err_badvary);
+                                                Calculator.showError(selectedItem.chartVarY, 0, R.string.chart_err_badvary);
 
                                                 errorFlag = true;
 
@@ -3017,26 +3017,26 @@ public class DrawableConverter {
                         // Intent.setType clears the data and setData clears the type. So the type
                         // alone is set only when there is no data, and both are set together with
                         // setDataAndType below.
-                        if(selectedItem.mimeType.length() > 0 && selectedItem.subtitle.length() == 0)
+                        if(selectedItem.mimeType.length() > 0 && selectedItem.data.length() == 0)
                             intToRun.setType(selectedItem.mimeType);
 
-                        if(selectedItem.count != 3 && selectedItem.phrases.size() > 0)
+                        if(selectedItem.startType != 3 && selectedItem.categories.size() > 0)
                         {
-                            for(int i = 0; i < selectedItem.phrases.size(); i++)
-                                intToRun.addCategory((String) selectedItem.phrases.get(i));
+                            for(int i = 0; i < selectedItem.categories.size(); i++)
+                                intToRun.addCategory((String) selectedItem.categories.get(i));
                         }
 
                         if(selectedItem.flags != 0)
                             intToRun.addFlags(selectedItem.flags);
 
-                        if(selectedItem.subtitle.length() > 0)
+                        if(selectedItem.data.length() > 0)
                         {
                             if(selectedItem.mimeType.length() == 0)
-                                intToRun.setData(Uri.parse(selectedItem.subtitle));
-                            else if(selectedItem.subtitle.startsWith("file://"))
-                                intToRun.setDataAndType(Uri.fromFile(new File(selectedItem.subtitle.substring(7))), selectedItem.mimeType);
+                                intToRun.setData(Uri.parse(selectedItem.data));
+                            else if(selectedItem.data.startsWith("file://"))
+                                intToRun.setDataAndType(Uri.fromFile(new File(selectedItem.data.substring(7))), selectedItem.mimeType);
                             else
-                                intToRun.setDataAndType(Uri.parse(selectedItem.subtitle), selectedItem.mimeType);
+                                intToRun.setDataAndType(Uri.parse(selectedItem.data), selectedItem.mimeType);
                         }
 
                         // add the extras; each type pair holds the value kind and whether it is an array
@@ -3221,8 +3221,8 @@ public class DrawableConverter {
                                 // For the one target app matched by appLabel, the keyword and
                                 // description are added. This runs once per extra and never when
                                 // the item has no extras.
-                                if(selectedItem.appLabel.contains("FlickNet")) {
-                                    intToRun.putExtra("tag", selectedItem.keyword);
+                                if(selectedItem.appName.contains("FlickNet")) {
+                                    intToRun.putExtra("tag", selectedItem.tag);
                                     intToRun.putExtra("cmddesc", selectedItem.description);
                                 }
                             }
@@ -3239,7 +3239,7 @@ public class DrawableConverter {
                     // On a locked device, the intents and the command are stored in WaveServer for
                     // UnlockActivity, and nothing is sent here. With no main activity, the command
                     // is dropped.
-                    if(!WaveServer.deviceUnlocked && selectedItem.requiresUnlock)
+                    if(!WaveServer.deviceUnlocked && selectedItem.doUnlockScreen)
                     {
                         // the device must be unlocked first; hand the command over
 
@@ -3252,7 +3252,7 @@ public class DrawableConverter {
                     }
                     else
                     {
-                        switch(selectedItem.count) {
+                        switch(selectedItem.startType) {
                             // Starting an activity from a context that is not an activity requires
                             // FLAG_ACTIVITY_NEW_TASK, so it is added when missing.
                             case 0:
@@ -3289,7 +3289,7 @@ public class DrawableConverter {
                                 {
                                     // parentId is the request code, so the result comes back to
                                     // the main activity under that code.
-                                    WaveServer.mainActivity.startActivityForResult(intToRun, selectedItem.parentId);
+                                    WaveServer.mainActivity.startActivityForResult(intToRun, selectedItem.requestCode);
                                 }
                                 catch (Exception e)
                                 {
@@ -3304,13 +3304,13 @@ public class DrawableConverter {
                                 // summary must be longer than one character to count as a target
                                 // package here. A headset hook with no package falls through to
                                 // the media session path.
-                                if (selectedItem.rangeEnd == KeyEvent.KEYCODE_HEADSETHOOK && selectedItem.summary.length() > 1) {
+                                if (selectedItem.key == KeyEvent.KEYCODE_HEADSETHOOK && selectedItem.pkgName.length() > 1) {
                                     theContext.sendOrderedBroadcast(intToRun, null);
                                     theContext.sendOrderedBroadcast(windowDownIntent, null);
                                     break;
                                 }
 
-                                if (selectedItem.rangeEnd != KeyEvent.KEYCODE_HEADSETHOOK && selectedItem.rangeEnd != 999) {
+                                if (selectedItem.key != KeyEvent.KEYCODE_HEADSETHOOK && selectedItem.key != 999) {
                                     theContext.sendOrderedBroadcast(intToRun, null);
                                     theContext.sendOrderedBroadcast(windowDownIntent, null);
                                     break;
@@ -3325,7 +3325,7 @@ public class DrawableConverter {
 
                                 // Both the session path and the call path run only when the device
                                 // is on API 21 or later.
-                                if (selectedItem.rangeEnd == KeyEvent.KEYCODE_HEADSETHOOK) {
+                                if (selectedItem.key == KeyEvent.KEYCODE_HEADSETHOOK) {
                                     hookMediaButton();
                                     break;
                                 }
@@ -3339,10 +3339,10 @@ public class DrawableConverter {
 
                     // The spoken text runs after the dispatch for every kind that reaches this
                     // point, including the sound and timer kinds.
-                    if(selectedItem.text.length() > 0)
+                    if(selectedItem.response.length() > 0)
                     {
                         String finalString;
-                        finalString = MainActivity.expandTemplate(selectedItem.text);
+                        finalString = MainActivity.expandTemplate(selectedItem.response);
 
                         if(finalString.length() > 0)
                             Calculator.variables[Calculator.lastTextSlot].value = finalString;

@@ -60,7 +60,7 @@ class DuplicateDescriptionClickListener implements DialogInterface.OnClickListen
         }
         // Index and stored id are set to -1 so the new entry carries neither of the original's.
         WaveServer.editedCommand.index = -1;
-        WaveServer.editedCommand.storedId = -1;
+        WaveServer.editedCommand.rowId = -1;
         if (WaveServer.tagFound) {
             WaveServer.editedCommand.enabled = WaveServer.tagEnabled;
             WaveServer.commandList.add(new Pair<>(WaveServer.editedCommand.enabled, WaveServer.editedCommand));

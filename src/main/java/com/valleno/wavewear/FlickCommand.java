@@ -7,110 +7,110 @@ import java.util.ArrayList;
 
 public class FlickCommand
 {
-  public int index = 0;
-  public int kind = 0;
+  public int moveComplexity = 0;
+  public int sensorSource = 0;
+  public String ruleFileName = "";
+  public long lastChanged = 0;
   public String tag = "";
-  public long timestamp = 0;
-  public String keyword = "";
   public String description = "";
-  public int speed = 0;
-  public int delay = 0;
-  public String iconPath = "";
-  public String summary = "";
-  public int count = 0;
-  public int parentId = -1;
-  public int groupIndex = 0;
-  public String groupName = "";
-  public String script = "";
-  public ArrayList phrases = new ArrayList();
-  public String phrase = "";
-  public int rangeStart = 0;
-  public int rangeEnd = 0;
-  public long lastUsed = -1;
-  public ArrayList typeCounts = new ArrayList();
-  public ArrayList payloads = new ArrayList();
-  public String category = "";
-  public String subtitle = "";
+  public int flickType = 0;
+  public int targetDevice = 0;
+  public String appName = "";
+  public String pkgName = "";
+  public int startType = 0;
+  public int requestCode = -1;
+  public int resultType = 0;
+  public String resultPath = "";
+  public String mimeType = "";
+  public ArrayList categories = new ArrayList();
+  public String componentClass = "";
+  public int flags = 0;
+  public int key = 0;
+  public long rowId = -1;
+  public ArrayList extraTypes = new ArrayList();
+  public ArrayList extraValues = new ArrayList();
+  public String action = "";
+  public String data = "";
   public int state = 0;
-  public int lastState = -1;
+  public int index = -1;
   public boolean enabled = false;
-  public boolean hidden = false;
-  public boolean vibrate = false;
-  public boolean confirm = false;
-  public int timeout = 30;
-  public int interval = 30;
-  public int nRetries = 3;
-  public int offset = 0;
-  public boolean reverse = false;
-  public int repeat = 0;
-  public boolean checked = false;
-  public double scale = 1.0;
-  public int alternatives = 0;
-  public String option = "";
+  public boolean active = false;
+  public boolean deleted = false;
+  public boolean changed = false;
+  public int captureFrameRate = 30;
+  public int displayFrameRate = 30;
+  public int whiteBalance = 0;
+  public int camera = 0;
+  public boolean doUnlockScreen = false;
+  public int frameSize = 0;
+  public boolean speechDisable = false;
+  public double zoom = 1.0;
+  public int sceneType = 0;
+  public String chartLegends = "";
   public String speechData = "";
-  public boolean spoken = false;
-  public boolean locked = false;
-  public String value = "";
-  public String format = "";
-  public boolean dirty = false;
-  public String note = "";
-  public String color = "";
-  public boolean asked = false;
-  public boolean pending = false;
-  public String prevCategory = "";
-  public String message = "";
-  public String language = "";
-  public boolean ready = false;
-  public boolean signaled = false;
-  public String reason = "";
-  public String input = "";
-  public String units = "";
-  public String version="1";
-  public boolean useDefault = false;
-  public String reply = "";
-  public String replyAlt = "";
-  public String url = "";
-  public String extra = "";
-  public String prefix = "";
-  public String suffix = "";
-  public String header = "";
-  public String footer = "";
-  public String label = "";
-  public String hint = "";
-  public String pattern = "";
-  public String shortcut = "";
-  public String alias = "";
-  public String caption = "";
+  public boolean speechCheck = false;
+  public boolean smsIndicateSent = false;
+  public String calendarDesc = "";
+  public String calendarLoc = "";
+  public boolean calendarHoliday = false;
+  public String smsPhone = "";
+  public String calendarStart = "";
+  public boolean allowFlash = false;
+  public boolean smsIndicateDelivered = false;
+  public String response = "";
+  public String convertFrom = "";
+  public String speechDef = "";
+  public boolean calendarBackward = false;
+  public boolean smsSent = false;
+  public String chartLabelY = "";
+  public String convertTo = "";
+  public String chartSteps = "";
+  public String calendarIndex="1";
+  public boolean calendarCompose = false;
+  public String smsText = "";
+  public String chartVarY = "";
+  public String speakText = "";
+  public String calendarTitle = "";
+  public String convertValue = "";
+  public String calendarDuration = "";
+  public String chartTitle = "";
+  public String calendarEnd = "";
+  public String chartVar = "";
+  public String chartExp = "";
+  public String chartVarStart = "";
+  public String chartVarEnd = "";
+  public String chartVarX = "";
+  public String chartLabelX = "";
   
   
   public static FlickCommand copy(FlickCommand source)
   {
     FlickCommand replacement = new FlickCommand();
 
-    replacement.groupName = source.groupName;
-    replacement.groupIndex = source.groupIndex;
-    replacement.parentId = source.parentId;
-    replacement.keyword = source.keyword;
-    replacement.category = source.category;
-    replacement.iconPath = source.iconPath;
-    replacement.phrases = new ArrayList();
-    for (int ii = 0; ii < source.phrases.size(); ii++)
+    replacement.resultPath = source.resultPath;
+    replacement.resultType = source.resultType;
+    replacement.requestCode = source.requestCode;
+    replacement.tag = source.tag;
+    replacement.action = source.action;
+    replacement.appName = source.appName;
+    replacement.categories = new ArrayList();
+    for (int ii = 0; ii < source.categories.size(); ii++)
     {
-      replacement.phrases.add(source.phrases.get(ii));
+      replacement.categories.add(source.categories.get(ii));
     }
-    replacement.phrase = source.phrase;
-    replacement.subtitle = source.subtitle;
+    replacement.componentClass = source.componentClass;
+    replacement.data = source.data;
     replacement.description = source.description;
-    replacement.payloads = new ArrayList();
-    replacement.typeCounts = new ArrayList();
-    for (int ii = 0; ii < source.typeCounts.size(); ii++)
+    replacement.extraValues = new ArrayList();
+    replacement.extraTypes = new ArrayList();
+    for (int ii = 0; ii < source.extraTypes.size(); ii++)
     {
-      Pair lookup = (Pair) source.typeCounts.get(ii);
-      replacement.typeCounts.add(new Pair(lookup.first,lookup.second));
-      Pair source_value = (Pair) source.payloads.get(ii);
+      Pair lookup = (Pair) source.extraTypes.get(ii);
+      replacement.extraTypes.add(new Pair(lookup.first,lookup.second));
+      Pair source_value = (Pair) source.extraValues.get(ii);
       if (((Integer) lookup.second).intValue() == 0)
       {
-        replacement.payloads.add(new Pair(source_value.first, source_value.second));
+        replacement.extraValues.add(new Pair(source_value.first, source_value.second));
       }
       else
       {
@@ -121,71 +121,71 @@ public class FlickCommand
           Pair inner = (Pair) arrayList.get(jj);
           replacement_list.add(inner);
         }
-        replacement.payloads.add(new Pair(source_value.first, replacement_list));        
+        replacement.extraValues.add(new Pair(source_value.first, replacement_list));        
       }
     }
-    replacement.rangeStart = source.rangeStart;
-    replacement.rangeEnd = source.rangeEnd;
-    replacement.speed = source.speed;
-    replacement.timestamp = source.timestamp;
-    replacement.script = source.script;
-    replacement.summary = source.summary;
-    replacement.lastUsed = source.lastUsed;
-    replacement.tag = source.tag;
-    replacement.count = source.count;
-    replacement.kind = source.kind;
-    replacement.delay = source.delay;
+    replacement.flags = source.flags;
+    replacement.key = source.key;
+    replacement.flickType = source.flickType;
+    replacement.lastChanged = source.lastChanged;
+    replacement.mimeType = source.mimeType;
+    replacement.pkgName = source.pkgName;
+    replacement.rowId = source.rowId;
+    replacement.ruleFileName = source.ruleFileName;
+    replacement.startType = source.startType;
+    replacement.sensorSource = source.sensorSource;
+    replacement.targetDevice = source.targetDevice;
     replacement.state = source.state;
     replacement.enabled = source.enabled;
-    replacement.lastState = source.lastState;
     replacement.index = source.index;
-    replacement.vibrate = source.vibrate;
-    replacement.hidden = source.hidden;
-    replacement.confirm = source.confirm;
-    replacement.timeout = source.timeout;
-    replacement.interval = source.interval;
-    replacement.nRetries = source.nRetries;
-    replacement.offset = source.offset;
-    replacement.reverse = source.reverse;
-    replacement.repeat = source.repeat;
-    replacement.checked = source.checked;
-    replacement.scale = source.scale;
-    replacement.alternatives = source.alternatives;
-    replacement.option = source.option;
-    replacement.spoken = source.spoken;
+    replacement.moveComplexity = source.moveComplexity;
+    replacement.deleted = source.deleted;
+    replacement.active = source.active;
+    replacement.changed = source.changed;
+    replacement.captureFrameRate = source.captureFrameRate;
+    replacement.displayFrameRate = source.displayFrameRate;
+    replacement.whiteBalance = source.whiteBalance;
+    replacement.camera = source.camera;
+    replacement.doUnlockScreen = source.doUnlockScreen;
+    replacement.frameSize = source.frameSize;
+    replacement.speechDisable = source.speechDisable;
+    replacement.zoom = source.zoom;
+    replacement.sceneType = source.sceneType;
+    replacement.chartLegends = source.chartLegends;
+    replacement.speechCheck = source.speechCheck;
     replacement.speechData = source.speechData;
-    replacement.locked = source.locked;
-    replacement.value = source.value;
-    replacement.format = source.format;
-    replacement.dirty = source.dirty;
-    replacement.note = source.note;
-    replacement.color = source.color;
-    replacement.asked = source.asked;
-    replacement.pending = source.pending;
-    replacement.message = source.message;
-    replacement.units = source.units;
-    replacement.input = source.input;
-    replacement.language = source.language;
-    replacement.signaled = source.signaled;
-    replacement.ready = source.ready;
-    replacement.reason = source.reason;
-    replacement.prevCategory = source.prevCategory;
-    replacement.version = source.version;
-    replacement.useDefault = source.useDefault;
-    replacement.reply = source.reply;
-    replacement.replyAlt = source.replyAlt;
-    replacement.url = source.url;
-    replacement.extra = source.extra;
-    replacement.prefix = source.prefix;
-    replacement.suffix = source.suffix;
-    replacement.header = source.header;
-    replacement.footer = source.footer;
-    replacement.label = source.label;
-    replacement.hint = source.hint;
-    replacement.pattern = source.pattern;
-    replacement.shortcut = source.shortcut;
-    replacement.alias = source.alias;
-    replacement.caption = source.caption;
+    replacement.smsIndicateSent = source.smsIndicateSent;
+    replacement.calendarDesc = source.calendarDesc;
+    replacement.calendarLoc = source.calendarLoc;
+    replacement.calendarHoliday = source.calendarHoliday;
+    replacement.smsPhone = source.smsPhone;
+    replacement.calendarStart = source.calendarStart;
+    replacement.allowFlash = source.allowFlash;
+    replacement.smsIndicateDelivered = source.smsIndicateDelivered;
+    replacement.convertFrom = source.convertFrom;
+    replacement.chartSteps = source.chartSteps;
+    replacement.convertTo = source.convertTo;
+    replacement.speechDef = source.speechDef;
+    replacement.smsSent = source.smsSent;
+    replacement.calendarBackward = source.calendarBackward;
+    replacement.chartLabelY = source.chartLabelY;
+    replacement.response = source.response;
+    replacement.calendarIndex = source.calendarIndex;
+    replacement.calendarCompose = source.calendarCompose;
+    replacement.smsText = source.smsText;
+    replacement.chartVarY = source.chartVarY;
+    replacement.speakText = source.speakText;
+    replacement.calendarTitle = source.calendarTitle;
+    replacement.convertValue = source.convertValue;
+    replacement.calendarDuration = source.calendarDuration;
+    replacement.chartTitle = source.chartTitle;
+    replacement.calendarEnd = source.calendarEnd;
+    replacement.chartVar = source.chartVar;
+    replacement.chartExp = source.chartExp;
+    replacement.chartVarStart = source.chartVarStart;
+    replacement.chartVarEnd = source.chartVarEnd;
+    replacement.chartVarX = source.chartVarX;
+    replacement.chartLabelX = source.chartLabelX;
     
     return replacement;
   }
@@ -226,8 +226,8 @@ public class FlickCommand
       numberOfCommands=(flickCommandsSerialized[nPos++]&0x00ff)*256;
       numberOfCommands+=(flickCommandsSerialized[nPos++]&0x00ff);
 
-      flickCommand.typeCounts=new ArrayList();
-      flickCommand.payloads=new ArrayList();
+      flickCommand.extraTypes=new ArrayList();
+      flickCommand.extraValues=new ArrayList();
 
 
       for (int ii=0;ii<numberOfCommands;ii++)
@@ -250,14 +250,14 @@ public class FlickCommand
           dataLength+=(flickCommandsSerialized[nPos++]&0x00ff);
           value=new String(flickCommandsSerialized,nPos,dataLength);
           nPos+=dataLength;
-          flickCommand.payloads.add(new Pair(key, value));
-          flickCommand.typeCounts.add(new Pair(commandCode, 0));
+          flickCommand.extraValues.add(new Pair(key, value));
+          flickCommand.extraTypes.add(new Pair(commandCode, 0));
 
         }
         else
         {
           ArrayList arrayList=new ArrayList();
-          flickCommand.typeCounts.add(new Pair(commandCode, itemCount));
+          flickCommand.extraTypes.add(new Pair(commandCode, itemCount));
           
           key="";
           for (int jj=0;jj<itemCount;jj++)
@@ -278,7 +278,7 @@ public class FlickCommand
             arrayList.add(new Pair(key, value));
           }
           // The list is stored under the last key read
-          flickCommand.payloads.add(new Pair(key, arrayList));
+          flickCommand.extraValues.add(new Pair(key, arrayList));
           
         }
         

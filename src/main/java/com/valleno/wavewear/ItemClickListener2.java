@@ -16,7 +16,7 @@ class ItemClickListener2 implements View.OnClickListener {
         // The tapped view's tag must hold a FlickCommand; its keyword and the command are passed
         // to the dialog.
         FlickCommand command = (FlickCommand) v.getTag();
-        holder.activity.showCommandDialog(command.keyword, command);
+        holder.activity.showCommandDialog(command.tag, command);
     }
 
 

@@ -50,7 +50,7 @@ public class ItemListAdapter extends ArrayAdapter {
             if (appEntry.lastLaunch != -1L) {
                 for (int i = 0; i < WaveServer.commandPairs.size(); i++) {
                     command = (FlickCommand) ((Pair) WaveServer.commandPairs.get(i)).second;
-                    if (command.lastUsed == appEntry.lastLaunch)
+                    if (command.rowId == appEntry.lastLaunch)
                         break;
                     // Reset on every miss, so command is non-null only when a match ended the
                     // loop.
@@ -76,7 +76,7 @@ public class ItemListAdapter extends ArrayAdapter {
             // Green means the linked command is hidden, red means shown, and transparent means no
             // linked command.
             if (command != null) {
-                if (command.hidden) {
+                if (command.active) {
                     appName.setBackgroundColor(Constants.translucentGreen);
                 }
                 else {

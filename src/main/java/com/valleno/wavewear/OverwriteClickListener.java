@@ -21,8 +21,8 @@ class OverwriteClickListener implements DialogInterface.OnClickListener {
         long t_stamp = System.currentTimeMillis();
         // The old id is read before saveCommand gives the edited command its new one, so the old
         // entry can still be matched.
-        long oldStamp2 = WaveServer.originalCommand.storedId;
-        WaveServer.editedCommand.storedId = CommandDatabase.saveCommand(false, t_stamp, WaveServer.editedCommand);
+        long oldStamp2 = WaveServer.originalCommand.rowId;
+        WaveServer.editedCommand.rowId = CommandDatabase.saveCommand(false, t_stamp, WaveServer.editedCommand);
 
         // tagFound and matchedRow come from the tag search in ConfirmSaveClickListener.
         if (WaveServer.tagFound) {
@@ -32,7 +32,7 @@ class OverwriteClickListener implements DialogInterface.OnClickListener {
                 FlickCommand rq = sr.second;
                 // The entry with the old id becomes the edited command; every group entry then
                 // takes the tag row's enabled state, replaced in place to keep order.
-                if (rq.storedId == oldStamp2) {
+                if (rq.rowId == oldStamp2) {
                     rq = WaveServer.editedCommand;
                 }
                 rq.enabled = WaveServer.editedCommand.enabled;

@@ -36,13 +36,13 @@ public class RefreshSelectionThread extends Thread
                     {
                         Pair<Boolean, FlickCommand> pair = (Pair<Boolean, FlickCommand>) WaveServer.commandPairs.get(j);
                         FlickCommand fc = pair.second;
-                        if (fc.keyword.compareTo(cr.name) == 0)
+                        if (fc.tag.compareTo(cr.name) == 0)
                         {
                             // Pair is immutable, so the entry is replaced at the same index. The
                             // new pair's first value comes from fc.hidden.
                             WaveServer.commandPairs.remove(j);
-                            fc.vibrate = true;
-                            pair = new Pair<>(fc.hidden, fc);
+                            fc.deleted = true;
+                            pair = new Pair<>(fc.active, fc);
                             WaveServer.commandPairs.add(j, pair);
                         }
                     }

@@ -70,7 +70,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
                         // count chooses the delivery: 0 to 3 start an activity, 4 a service, 5 a
                         // broadcast, 7 an activity for result with parentId as request code, 8 a
                         // key or call action. Other values send nothing.
-                        switch (configCommand.count) {
+                        switch (configCommand.startType) {
                             case 0: {
                                 // Only case 0 forces FLAG_ACTIVITY_NEW_TASK; cases 1 to 3 use the
                                 // intent's flags as they are.
@@ -105,7 +105,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
                                 // This inner catch only logs, so a failed start for result shows
                                 // no toast, unlike the outer catch.
                                 try {
-                                    activity.startActivityForResult(commandIntent, configCommand.parentId);
+                                    activity.startActivityForResult(commandIntent, configCommand.requestCode);
                                 } catch (Exception ex) {
                                     DebugLog.logException(ex);
                                 }
@@ -116,9 +116,9 @@ public class ScreenStateReceiver extends BroadcastReceiver {
                                 // key, 999 ends the call, and any other value sends both ordered
                                 // broadcasts in turn. The first two need API 21; older versions
                                 // only show a toast.
-                                if ((configCommand.rangeEnd == KeyEvent.KEYCODE_HEADSETHOOK) || (configCommand.rangeEnd == 999)) {
+                                if ((configCommand.key == KeyEvent.KEYCODE_HEADSETHOOK) || (configCommand.key == 999)) {
                                     if (Build.VERSION.SDK_INT >= 21) {
-                                        if (configCommand.rangeEnd == KeyEvent.KEYCODE_HEADSETHOOK) {
+                                        if (configCommand.key == KeyEvent.KEYCODE_HEADSETHOOK) {
                                             dispatchHeadsetHook();
                                         } else {
                                             //End the current call

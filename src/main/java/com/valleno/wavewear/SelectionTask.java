@@ -40,15 +40,15 @@ public class SelectionTask extends AsyncTask {
                 position = commandRow.position;
                 for (int j = 0; j < commandsToMove; j++) {
                     FlickCommand command = (FlickCommand) ((Pair) WaveServer.commandPairs.get(position)).second;
-                    if (command.hidden != urls[0].enabled) {
-                        command.hidden = urls[0].enabled;
+                    if (command.active != urls[0].enabled) {
+                        command.active = urls[0].enabled;
                         // The pair's key mirrors hidden, so the pair is rebuilt after the change.
                         WaveServer.commandPairs.remove(position);
                         long lastUsed = CommandDatabase.saveCommand(true, commandRow.newRowId, command);
                         // The saved id becomes lastUsed. The app list matches this value against
                         // lastLaunch.
-                        command.lastUsed = lastUsed;
-                        WaveServer.commandPairs.add(position, new Pair<>(command.hidden, command));
+                        command.rowId = lastUsed;
+                        WaveServer.commandPairs.add(position, new Pair<>(command.active, command));
                     } else {
                         // already matches current enabled state, so stop processing
                         break;

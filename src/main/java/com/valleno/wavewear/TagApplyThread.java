@@ -93,28 +93,28 @@ public class TagApplyThread extends Thread{
                     FlickCommand command = (FlickCommand) WaveServer.selectedCommands.get(i);
                     // A command's hidden flag follows the tag's active flag, and its keyword is
                     // the tag name.
-                    command.hidden = WaveServer.pendingEdit.active;
-                    command.keyword = WaveServer.pendingEdit.name;
-                    command.confirm = true;
+                    command.active = WaveServer.pendingEdit.active;
+                    command.tag = WaveServer.pendingEdit.name;
+                    command.changed = true;
                     command.enabled = false;
 
                     // A lastState of -1 means the command is appended. Otherwise the pair with the
                     // same lastUsed is removed, and the command is reinserted at index lastState.
                     // If no pair has the same lastUsed, the command is not added.
-                    if (command.lastState != -1) {
+                    if (command.index != -1) {
                         for (int j = 0; j < WaveServer.commandPairs.size(); j++) {
                             FlickCommand oldCommand = (FlickCommand) ((Pair) WaveServer.commandPairs.get(j)).second;
-                            if (command.lastUsed == oldCommand.lastUsed) {
+                            if (command.rowId == oldCommand.rowId) {
                                 WaveServer.commandPairs.remove(j);
                                 // lastState is applied after the removal, so it must not exceed
                                 // the reduced size. A larger index throws, and the catch below
                                 // logs it, leaving the remaining commands unprocessed.
-                                WaveServer.commandPairs.add(command.lastState, new Pair(command.hidden, command));
+                                WaveServer.commandPairs.add(command.index, new Pair(command.active, command));
                                 break;
                             }
                         }
                     } else {
-                        WaveServer.commandPairs.add(new Pair(command.hidden, command));
+                        WaveServer.commandPairs.add(new Pair(command.active, command));
                     }
                 }
                 // Runs once, after every selected command has been placed.

@@ -25,7 +25,7 @@ public class TagSyncThread extends Thread{
                             WaveServer.selectedCommands.remove(i);
                             // The moved command is disabled, and vibrate is turned on.
                             listCommand.enabled = false;
-                            listCommand.vibrate = true;
+                            listCommand.deleted = true;
                             WaveServer.selectedCommands.add(i, listCommand);
                             WaveServer.listChanged = true;
                             break;

@@ -66,12 +66,12 @@ public class VoiceMatchThread extends Thread {
                     }
                     command2 = (FlickCommand)p.second;
                     // Only kind 2 commands are matched by voice; other kinds are passed over.
-                    switch (command2.kind) {
+                    switch (command2.sensorSource) {
                         case 2:
                             // Cleared before each attempt so an error from the previous command
                             // doesn't reject this one.
                             WaveServer.translationError = false;
-                            q = MainActivity.parseQuery(command2.language, original_query, mode);
+                            q = MainActivity.parseQuery(command2.speechDef, original_query, mode);
                             if (q != null) {
                                 command = FlickCommand.copy(command2);
                                 // The first pass uses the parsed query. The second pass, with
@@ -85,7 +85,7 @@ public class VoiceMatchThread extends Thread {
                                     if (WaveServer.licenseValid || !WaveServer.licenseChecked) {
                                         rc = MainActivity.applyTranslation(command, null, mode, false);
                                         if (rc) {
-                                            if (command.spoken) {
+                                            if (command.speechCheck) {
                                                 int textSlot = Calculator.lastTextSlot;
                                                 // An empty phrase leaves the last text slot as it
                                                 // was.

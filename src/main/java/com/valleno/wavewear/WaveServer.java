@@ -1450,7 +1450,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 						FlickCommand command = (FlickCommand) ((Pair) commandList.get(position)).second;
 						// triggerType 0 marks gesture-triggered commands. Mode 0 is the single
 						// gesture path and 1 the multi-tap path.
-						if (command.triggerType == 0 && command.gesture == gesture && command.source == mode) {
+						if (command.sensorSource == 0 && command.flickType == gesture && command.moveComplexity == mode) {
 							drawableConverter.execute(instance.getString(R.string.app_name), instance, serviceEnabled, command, 0, wearApiClient, null);
 						}
 						n++;

@@ -278,7 +278,7 @@ public class WearMessageServer extends WearableListenerService implements Google
 			  			// aligned.
 			  			Pair cd = WaveServer.commandList.get(cr.position);
 			  			FlickCommand fc = (FlickCommand) cd.second;
-	    		  	if (fc.kind == 1)
+	    		  	if (fc.sensorSource == 1)
 	    		  		WaveServer.resyncPending = true;		// not found on Wear - need to re-sync command table to Wear device
 	    		  }
 		  		}
@@ -467,7 +467,7 @@ public class WearMessageServer extends WearableListenerService implements Google
 	  			{
 	  				Pair cd = WaveServer.commandList.get(i);
 	  				FlickCommand testPress = (FlickCommand) cd.second;
-					  if (testPress.lastUsed == localRowid)
+					  if (testPress.rowId == localRowid)
 					  {
 					  	// Validate the command before launching it
 				  	 	CommandDatabase.validateCommand(testPress);
@@ -484,7 +484,7 @@ public class WearMessageServer extends WearableListenerService implements Google
 				  		{
 		  					// A missing screen size throws here, and the previous width and height
 		  					// are kept.
-		  					if (testPress.count == 10)
+		  					if (testPress.startType == 10)
 		  					{
 		  					}
 				  		}
@@ -585,15 +585,15 @@ public class WearMessageServer extends WearableListenerService implements Google
 	    		{
 	    			Pair cd = WaveServer.commandList.get(iComm);
 	      		FlickCommand fe = (FlickCommand) cd.second;
-	      		if (fe.summary != null && fe.summary.length() > 0)
+	      		if (fe.pkgName != null && fe.pkgName.length() > 0)
 	    			{
 	      			// Look up the app entry by package
-	      			Integer fi = WaveServer.appIndexByPackage.get(fe.summary);
+	      			Integer fi = WaveServer.appIndexByPackage.get(fe.pkgName);
 	      			if (fi != null)
 	      			{
 	      				int index = (int) fi;
 	          		AppEntry entry = WaveServer.appList.get(index);	      				
-	          		entry.lastLaunch = fe.lastUsed;
+	          		entry.lastLaunch = fe.rowId;
 	          		// Inserting the same object at index and then removing the old copy at index +
 	          		// 1 leaves the list order and size unchanged, so the indices in
 	          		// appIndexByPackage stay valid.

@@ -31,7 +31,7 @@ public class FlickCommandTest {
 
         FlickCommand command = new FlickCommand();
         FlickCommand.deserializeCommands(FlickCommand.serializeCommands(types, values), command);
-        assertEquals(types, command.typeCounts);
-        assertEquals(values, command.payloads);
+        assertEquals(types, command.extraTypes);
+        assertEquals(values, command.extraValues);
     }
 }
