@@ -11,7 +11,7 @@ public class AppEntry
   public Bitmap icon;
   public boolean selected = false;
   public boolean visible = true;
-  public long lastLaunch = -1;
+  public long rowId = -1;
   public Intent launchIntent = null;
   public int sortKey;
   public String category = "";
@@ -30,7 +30,7 @@ public class AppEntry
     replacement.packageName = source.packageName;
     replacement.icon = source.icon;
     replacement.visible = source.visible;
-    replacement.lastLaunch = source.lastLaunch;
+    replacement.rowId = source.rowId;
     replacement.launchIntent = source.launchIntent;
     replacement.sortKey = source.sortKey;
     replacement.category = source.category;

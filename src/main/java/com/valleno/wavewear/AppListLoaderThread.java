@@ -50,7 +50,7 @@ public class AppListLoaderThread extends Thread
                         {
                             AppEntry entry = new AppEntry();
                             PackageInfo pi = applist.get(i);
-                            entry.local = true;
+                            entry.visible = true;
                             entry.packageName = pi.packageName;
                             entry.label = pm.getApplicationLabel(pi.applicationInfo).toString();
                             PackageInfo pki = WaveServer.context.getPackageManager().getPackageInfo(entry.packageName, PackageManager.GET_ACTIVITIES);
@@ -59,10 +59,10 @@ public class AppListLoaderThread extends Thread
                             // activities. Otherwise it keeps AppEntry's default.
                             if (as != null && as.length > 1)
                             {
-                                entry.activityNames = new String[as.length];
+                                entry.labels = new String[as.length];
                                 for (int j = 0; j < as.length; j++)
                                 {
-                                    entry.activityNames[j] = as[j].name;
+                                    entry.labels[j] = as[j].name;
                                 }
                             }
                             ApplicationInfo ai = pi.applicationInfo;
@@ -97,7 +97,7 @@ public class AppListLoaderThread extends Thread
                             {
                                 if (command.moveToFirst())
                                 {
-                                    entry.commandRowId = command.getLong(0);
+                                    entry.rowId = command.getLong(0);
                                 }
 
                                 command.close();
@@ -123,7 +123,7 @@ public class AppListLoaderThread extends Thread
                     for (int i = 0; i < alen; i++)
                     {
                         AppEntry ae = tmp.get(i);
-                        ae.index = i;
+                        ae.sortKey = i;
                         WaveServer.appIndexMap.put(ae.packageName, i);
                         tmp.remove(i);
                         tmp.add(i, ae);

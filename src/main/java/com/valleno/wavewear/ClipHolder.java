@@ -8,6 +8,6 @@ public class ClipHolder {
     /**
      * Both start null until clip data is stored alongside them.
      */
-    public ClipData clipData = null;
-    public ClipDescription clipDescription = null;
+    public ClipData clip = null;
+    public ClipDescription description = null;
 }

@@ -343,7 +343,7 @@ public class CommandDatabase {
                 AppEntry entry = WaveServer.localApps.get(m.intValue());
                 if(entry != null) {
                   entry.rowId = rowId;
-                  entry.active = fc.active;
+                  entry.selected = fc.active;
                   WaveServer.localApps.remove(m.intValue());
                   WaveServer.localApps.add(m.intValue(), entry);
                   AppListAdapterUpdateRunnable updater = new AppListAdapterUpdateRunnable(null);
@@ -361,7 +361,7 @@ public class CommandDatabase {
                 AppEntry entry = WaveServer.remoteApps.get(m.intValue());
                 if(entry != null) {
                   entry.rowId = rowId;
-                  entry.active = fc.active;
+                  entry.selected = fc.active;
                   WaveServer.remoteApps.remove(m.intValue());
                   WaveServer.remoteApps.add(m.intValue(), entry);
                   AdapterRefresher refresher = new AdapterRefresher(WaveServer.appContext);

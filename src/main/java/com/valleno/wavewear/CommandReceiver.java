@@ -32,7 +32,7 @@ public class CommandReceiver extends BroadcastReceiver
           for (ii=0;ii<WaveServer.commandRows.size();ii++)
           {
             commandRow=(CommandRow)WaveServer.commandRows.get(ii);
-            if (commandRow.oldRowId.toLowerCase().compareTo(tag)==0)
+            if (commandRow.tag.toLowerCase().compareTo(tag)==0)
             {
               found=true;
               break;
@@ -49,10 +49,10 @@ public class CommandReceiver extends BroadcastReceiver
             else
             {
               found=false;
-              for (ii=0;ii<commandRow.type;ii++)
+              for (ii=0;ii<commandRow.count;ii++)
               {
                 
-                value=((Pair)WaveServer.commands.get(ii+commandRow.position));
+                value=((Pair)WaveServer.commands.get(ii+commandRow.startIndex));
                 flick=(FlickCommand)value.second;
                 if (flick.description.toLowerCase().compareTo(description)==0)
                 {

@@ -6,23 +6,23 @@ package com.valleno.wavewear;
  */
 public class CommandRow {
     //----------------- Data object class for storing command data
-    public long newRowId = 0;
-    public String oldRowId = "";
+    public long time = 0;
+    public String tag = "";
     public boolean active = false;
-    public int type = 0;
-    public int position;
-    public int listIndex = 0;
+    public int count = 0;
+    public int startIndex;
+    public int rowIndex = 0;
     public boolean checked = false;
 
     public static CommandRow copy(CommandRow a) {
         CommandRow b = new CommandRow();
         b.active = a.active;
-        b.oldRowId = a.oldRowId;
-        b.type = a.type;
-        b.position = a.position;
-        b.listIndex = a.listIndex;
+        b.tag = a.tag;
+        b.count = a.count;
+        b.startIndex = a.startIndex;
+        b.rowIndex = a.rowIndex;
         b.checked = a.checked;
-        b.newRowId = a.newRowId;
+        b.time = a.time;
         return b;
     }
 

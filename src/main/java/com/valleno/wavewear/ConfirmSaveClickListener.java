@@ -57,10 +57,10 @@ class ConfirmSaveClickListener implements View.OnClickListener {
                     for (int l = 0; l < WaveServer.tagRows.size(); l++) {
                         CommandRow z1 = WaveServer.tagRows.get(l);
                         if (z1.tag.compareToIgnoreCase(WaveServer.editedCommand.tag) == 0) {
-                            z1.lastUsed = t_stamp;
+                            z1.time = t_stamp;
                             WaveServer.matchedRow = z1;
                             WaveServer.tagFound = true;
-                            WaveServer.tagEnabled = z1.enabled;
+                            WaveServer.tagEnabled = z1.active;
                             break;
                         }
                     }

@@ -29,7 +29,7 @@ implements DialogInterface.OnClickListener {
                     CommandRow commandRow2 = (CommandRow)WaveServer.commandRows.get(otherIndex);
                     // With prefix P and id X, the copy is named "P X". Any row already holding
                     // that id blocks the copy.
-                    if (commandRow2.oldRowId.compareTo(prefix + " " + commandRow.oldRowId) == 0) {
+                    if (commandRow2.tag.compareTo(prefix + " " + commandRow.tag) == 0) {
                         exists = true;
                         break;
                     }
@@ -45,13 +45,13 @@ implements DialogInterface.OnClickListener {
                 commandRow.checked = false;
                 // Puts the now unchecked row back at its listIndex slot, replacing the element
                 // there. The list size is unchanged.
-                WaveServer.commandRows.remove(commandRow.listIndex);
-                WaveServer.commandRows.add(commandRow.listIndex, commandRow);
-                int position = commandRow.position;
+                WaveServer.commandRows.remove(commandRow.rowIndex);
+                WaveServer.commandRows.add(commandRow.rowIndex, commandRow);
+                int position = commandRow.startIndex;
                 // Copies type consecutive commandList entries, starting at position.
-                for (int copyIndex = 0; copyIndex < commandRow.type; ++copyIndex) {
+                for (int copyIndex = 0; copyIndex < commandRow.count; ++copyIndex) {
                     FlickCommand flickCommand = FlickCommand.copy((FlickCommand)((Pair)WaveServer.commandList.get(position)).second);
-                    flickCommand.tag = prefix + " " + commandRow.oldRowId;
+                    flickCommand.tag = prefix + " " + commandRow.tag;
                     // Each copy starts with no rule file, needs confirmation, counts as never used (-1) and
                     // is stamped with the current time.
                     flickCommand.ruleFileName = "";

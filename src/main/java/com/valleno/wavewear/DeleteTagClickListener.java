@@ -28,7 +28,7 @@ class DeleteTagClickListener implements View.OnClickListener
                 for (int i = 0; i < WaveServer.tagList.size(); i++) {
                     CommandRow entry = (CommandRow) WaveServer.tagList.get(i);
                     if (entry.checked) {
-                        tagNames += "\r\n" + entry.name;
+                        tagNames += "\r\n" + entry.tag;
                     }
                 }
 

@@ -29,13 +29,13 @@ class DuplicateDescriptionClickListener implements DialogInterface.OnClickListen
             if (tmp.tag.compareToIgnoreCase(WaveServer.editedCommand.tag) == 0) {
                 WaveServer.matchedRow = tmp;
                 WaveServer.tagFound = true;
-                WaveServer.tagEnabled = tmp.enabled;
+                WaveServer.tagEnabled = tmp.active;
                 break;
             }
         }
         if (WaveServer.tagFound) {
             // tmp still holds the matched row because the search loop broke on it.
-            int l = tmp.firstIndex;
+            int l = tmp.startIndex;
             for (int a = 0; a < tmp.count; a++) {
                 Pair<Boolean, FlickCommand> sr2 = WaveServer.commandList.get(l);
                 FlickCommand rq = sr2.second;

@@ -47,10 +47,10 @@ public class ItemListAdapter extends ArrayAdapter {
                 appEntry = new AppEntry();
             }
             // Check if there is a flick entry for this match - colour by its hidden state if found
-            if (appEntry.lastLaunch != -1L) {
+            if (appEntry.rowId != -1L) {
                 for (int i = 0; i < WaveServer.commandPairs.size(); i++) {
                     command = (FlickCommand) ((Pair) WaveServer.commandPairs.get(i)).second;
-                    if (command.rowId == appEntry.lastLaunch)
+                    if (command.rowId == appEntry.rowId)
                         break;
                     // Reset on every miss, so command is non-null only when a match ended the
                     // loop.

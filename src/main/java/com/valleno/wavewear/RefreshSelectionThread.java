@@ -30,13 +30,13 @@ public class RefreshSelectionThread extends Thread
             for (int i = 0; i < WaveServer.tagList.size(); i++)
             {
                 CommandRow cr = (CommandRow) WaveServer.tagList.get(i);
-                if (cr.selected)
+                if (cr.checked)
                 {
                     for (int j = 0; j < WaveServer.commandPairs.size(); j++)
                     {
                         Pair<Boolean, FlickCommand> pair = (Pair<Boolean, FlickCommand>) WaveServer.commandPairs.get(j);
                         FlickCommand fc = pair.second;
-                        if (fc.tag.compareTo(cr.name) == 0)
+                        if (fc.tag.compareTo(cr.tag) == 0)
                         {
                             // Pair is immutable, so the entry is replaced at the same index. The
                             // new pair's first value comes from fc.hidden.

@@ -30,21 +30,21 @@ public class SelectionTask extends AsyncTask {
                 commandRow.active = (urls[0].enabled);
                 // Each row gets a clock-based id, which is passed to every command save for that
                 // row.
-                commandRow.newRowId = System.currentTimeMillis();
+                commandRow.time = System.currentTimeMillis();
                 // remove row from list and put it back updated
                 urls[0].items.remove(i);
                 urls[0].items.add(i, commandRow);
                 // type is the number of consecutive commands to update, starting at the row's
                 // position.
-                int commandsToMove = commandRow.type;
-                position = commandRow.position;
+                int commandsToMove = commandRow.count;
+                position = commandRow.startIndex;
                 for (int j = 0; j < commandsToMove; j++) {
                     FlickCommand command = (FlickCommand) ((Pair) WaveServer.commandPairs.get(position)).second;
                     if (command.active != urls[0].enabled) {
                         command.active = urls[0].enabled;
                         // The pair's key mirrors hidden, so the pair is rebuilt after the change.
                         WaveServer.commandPairs.remove(position);
-                        long lastUsed = CommandDatabase.saveCommand(true, commandRow.newRowId, command);
+                        long lastUsed = CommandDatabase.saveCommand(true, commandRow.time, command);
                         // The saved id becomes lastUsed. The app list matches this value against
                         // lastLaunch.
                         command.rowId = lastUsed;

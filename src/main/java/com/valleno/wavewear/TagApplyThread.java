@@ -53,8 +53,8 @@ public class TagApplyThread extends Thread{
                         CommandRow test = (CommandRow) WaveServer.tagList.get(i);
 
                         // Clashing tag name?
-                        if (test.name.toLowerCase().compareTo(WaveServer.sourceTagName.toLowerCase()) != 0 &&
-                                test.name.toLowerCase().compareTo(WaveServer.targetTagName.toLowerCase()) == 0)
+                        if (test.tag.toLowerCase().compareTo(WaveServer.sourceTagName.toLowerCase()) != 0 &&
+                                test.tag.toLowerCase().compareTo(WaveServer.targetTagName.toLowerCase()) == 0)
                         {
                             // The loading window is hidden first so that the clash dialog is not
                             // covered.

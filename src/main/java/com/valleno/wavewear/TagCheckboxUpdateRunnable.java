@@ -21,8 +21,8 @@ public class TagCheckboxUpdateRunnable implements Runnable
         for (int i = 0; i < changedTags.size(); i++)
         {
             CommandRow cr = (CommandRow) changedTags.get(i);
-            WaveServer.tagList.remove(cr.position);
-            WaveServer.tagList.add(cr.position, cr);
+            WaveServer.tagList.remove(cr.startIndex);
+            WaveServer.tagList.add(cr.startIndex, cr);
         }
 
         // Check to see if all the tags are selected, if so then tick "Select All" check box
@@ -32,7 +32,7 @@ public class TagCheckboxUpdateRunnable implements Runnable
         for (int i = 0; i < len; i++)
         {
             CommandRow tmp = (CommandRow) WaveServer.tagList.get(i);
-            if (tmp.selected)
+            if (tmp.checked)
             {
                 checkedcount += 1;
             }

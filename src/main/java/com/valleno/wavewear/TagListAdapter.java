@@ -47,7 +47,7 @@ public class TagListAdapter extends ArrayAdapter
             }
             TextView nameView = (TextView) row.findViewById(R.id.line_tag);
             nameView.setTag(position);
-            nameView.setText(tag.name);
+            nameView.setText(tag.tag);
             if (tag.active) {
                 nameView.setBackgroundColor(Constants.translucentGreen);
             } else {

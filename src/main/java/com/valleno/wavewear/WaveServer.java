@@ -1441,12 +1441,12 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 		try {
 			for (int g = 0; g < groupList.size(); g++) {
 				CommandRow group = (CommandRow) groupList.get(g);
-				if (group.enabled) {
+				if (group.active) {
 					// A group owns commandCount consecutive entries of commandList starting at
 					// firstCommand. Each entry is a Pair whose second element is the FlickCommand.
-					int position = group.firstCommand;
+					int position = group.startIndex;
 					int n = 0;
-					while (n < group.commandCount) {
+					while (n < group.count) {
 						FlickCommand command = (FlickCommand) ((Pair) commandList.get(position)).second;
 						// triggerType 0 marks gesture-triggered commands. Mode 0 is the single
 						// gesture path and 1 the multi-tap path.

@@ -250,24 +250,24 @@ public class WearMessageServer extends WearableListenerService implements Google
 	    		  for (int iList = 0; iList < currentActiveList.length(); iList++)
 	    		  {
 			    		String tag = currentActiveList.getString(iList);
-		  				if (cr.oldRowId.compareTo(tag) == 0)
+		  				if (cr.tag.compareTo(tag) == 0)
 		  				{
 		  					// Found - update the tid and state if newer
 		  					found = true;
 		  					long newTid = currentTimesList.getLong(iList);
 		  					// Equal tids change nothing. Only a newer Wear tid updates the stored
 		  					// row in place and is queued as a copy.
-		  					if (newTid > cr.newRowId)
+		  					if (newTid > cr.time)
 		  					{
 				  				boolean activeState = currentStateList.getBoolean(iList);
-				  				cr.newRowId = newTid;
+				  				cr.time = newTid;
 				  				cr.active = activeState;
 				  				if (activeState)
 				  					updatesOn.add(CommandRow.copy(cr));
 			  					else
 			  						updatesOff.add(CommandRow.copy(cr));
 		  					}
-		  					else if (newTid < cr.newRowId)
+		  					else if (newTid < cr.time)
 		  						WaveServer.resyncPending = true;	// Wear record is older
 	    		  			break;
 		  				}
@@ -276,7 +276,7 @@ public class WearMessageServer extends WearableListenerService implements Google
 	    		  {
 			  			// commandList is indexed by the row's position, so both lists must stay
 			  			// aligned.
-			  			Pair cd = WaveServer.commandList.get(cr.position);
+			  			Pair cd = WaveServer.commandList.get(cr.startIndex);
 			  			FlickCommand fc = (FlickCommand) cd.second;
 	    		  	if (fc.sensorSource == 1)
 	    		  		WaveServer.resyncPending = true;		// not found on Wear - need to re-sync command table to Wear device
@@ -438,13 +438,13 @@ public class WearMessageServer extends WearableListenerService implements Google
 	  			for (int i = 0; i < WaveServer.commandRows.size(); i++)
 	  			{
 	  				CommandRow cr = WaveServer.commandRows.get(i);
-		  			if (tag.compareTo(cr.oldRowId) == 0)
+		  			if (tag.compareTo(cr.tag) == 0)
 		  			{
 		  				ArrayList<CommandRow> rows = new ArrayList<CommandRow>(1);
 		  				// The stored row is copied, so the Wear time is only passed to the
 		  				// selection task and the row in commandRows is not changed.
 		  				cr = CommandRow.copy(cr);
-		  				cr.newRowId = newRowid;		// time reported by the Wear device
+		  				cr.time = newRowid;		// time reported by the Wear device
 		  				rows.add(cr);
 		  				SelectionState recToggle = new SelectionState(activationState, rows, true, false);
 		  				TimedSelectionTask st = new TimedSelectionTask();
@@ -593,7 +593,7 @@ public class WearMessageServer extends WearableListenerService implements Google
 	      			{
 	      				int index = (int) fi;
 	          		AppEntry entry = WaveServer.appList.get(index);	      				
-	          		entry.lastLaunch = fe.rowId;
+	          		entry.rowId = fe.rowId;
 	          		// Inserting the same object at index and then removing the old copy at index +
 	          		// 1 leaves the list order and size unchanged, so the indices in
 	          		// appIndexByPackage stay valid.
