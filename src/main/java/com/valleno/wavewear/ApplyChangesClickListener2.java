@@ -21,14 +21,14 @@ final class ApplyChangesClickListener2 implements View.OnClickListener {
 			} else {
 			
 				// commit the pending values
-				ParamItem pi;
+				ElementState pi;
 				int j;
 				for (j = 0; j < WaveServer.editItems.size(); ++j)
 				{
-					pi = (ParamItem) WaveServer.editItems.get(j);
+					pi = (ElementState) WaveServer.editItems.get(j);
 					// Every pendingValue becomes the value, even an empty one, unlike
 					// ItemSelectListener.
-					pi.value = pi.pendingValue;
+					pi.tag = pi.text;
 					WaveServer.editItems.add(j, pi);
 					WaveServer.editItems.remove(j + 1);
 				}
@@ -41,13 +41,13 @@ final class ApplyChangesClickListener2 implements View.OnClickListener {
 				{
 					// After the loop, pendingValue equals value. An empty list makes get(0) throw;
 					// the exception is logged and the dialog stays open.
-					pi = (ParamItem) WaveServer.currentElement.items.get(0);
-					WaveServer.currentElement.value = pi.pendingValue;
+					pi = (ElementState) WaveServer.currentElement.items.get(0);
+					WaveServer.currentElement.value = pi.text;
 				}
 				
 				WaveServer.currentElement.changed = true;
-				WaveServer.elementList.add(WaveServer.currentElement.index, WaveServer.currentElement);
-				WaveServer.elementList.remove(WaveServer.currentElement.index + 1);
+				WaveServer.elementList.add(WaveServer.currentElement.selectedIndex, WaveServer.currentElement);
+				WaveServer.elementList.remove(WaveServer.currentElement.selectedIndex + 1);
 				WaveServer.elementsChanged = true;
 				WaveServer.itemDialog.dismiss();
 				

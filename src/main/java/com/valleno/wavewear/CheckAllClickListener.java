@@ -14,7 +14,7 @@ final class CheckAllClickListener implements View.OnClickListener
             CheckBox c = (CheckBox) v;
             for (int i=0; i<WaveServer.extraElements.size(); i++)
             {
-                ElementListState p = WaveServer.extraElements.get(i);
+                ParamGroup p = WaveServer.extraElements.get(i);
                 // Every extra takes the box's state, so checking selects all and unchecking clears
                 // all.
                 p.checked = c.isChecked();

@@ -21,7 +21,7 @@ final class CheckAllTagsListener implements View.OnClickListener {
 			int j;
 			for (j = 0; j < WaveServer.editItems.size(); ++j)
 			{
-				ParamItem pi = (ParamItem) WaveServer.editItems.get(j);
+				ElementState pi = (ElementState) WaveServer.editItems.get(j);
 				pi.selected = cb.isChecked();
 				WaveServer.editItems.remove(j);
 				WaveServer.editItems.add(j, pi);

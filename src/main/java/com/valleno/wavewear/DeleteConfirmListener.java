@@ -16,10 +16,10 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener
         boolean removed = false;
         // Removing through the iterator avoids skipped entries and ConcurrentModificationException
         // during the walk.
-        Iterator<ElementListState> iter = WaveServer.extraElements.iterator();
+        Iterator<ParamGroup> iter = WaveServer.extraElements.iterator();
         while(iter.hasNext())
         {
-            ElementListState p = iter.next();
+            ParamGroup p = iter.next();
             if(p.checked)
             {
                 iter.remove();
@@ -33,7 +33,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener
         {
             // Remove and re-insert at the same index keep the order; deleting the second of three
             // entries gives the old third selectedIndex 1.
-            ElementListState e = WaveServer.extraElements.get(i);
+            ParamGroup e = WaveServer.extraElements.get(i);
             WaveServer.extraElements.remove(i);
             e.selectedIndex = i;
             WaveServer.extraElements.add(i, e);

@@ -15,7 +15,7 @@ final class DeleteExtrasClickListener implements View.OnClickListener
         int count = 0;
         for (int i=0; i < WaveServer.extraElements.size(); i++)
         {
-            ElementListState p = WaveServer.extraElements.get(i);
+            ParamGroup p = WaveServer.extraElements.get(i);
             if(p.checked)
             {
                 text += "\r\n" + p.title;

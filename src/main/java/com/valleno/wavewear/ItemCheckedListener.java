@@ -20,13 +20,13 @@ final class ItemCheckedListener implements CompoundButton.OnCheckedChangeListene
 				WaveServer.elementsChanged = true;
 				WaveServer.currentElement.multiSelect = isChecked;
 				WaveServer.currentElement.changed = true;
-				WaveServer.elementList.add(WaveServer.currentElement.index, WaveServer.currentElement);
-				WaveServer.elementList.remove(WaveServer.currentElement.index + 1);
+				WaveServer.elementList.add(WaveServer.currentElement.selectedIndex, WaveServer.currentElement);
+				WaveServer.elementList.remove(WaveServer.currentElement.selectedIndex + 1);
 				
 				// single selection keeps only the first item
 				if ( (isChecked == false) && (WaveServer.editItems.size() > 1) )
 				{
-					ParamItem pi0 = (ParamItem) WaveServer.editItems.get(0);
+					ElementState pi0 = (ElementState) WaveServer.editItems.get(0);
 					WaveServer.editItems.clear();
 					WaveServer.editItems.add(pi0);
 				}
@@ -34,8 +34,8 @@ final class ItemCheckedListener implements CompoundButton.OnCheckedChangeListene
 				int j;
 				for (j = 0; j < WaveServer.editItems.size(); ++j)
 				{
-					ParamItem pi = (ParamItem) WaveServer.editItems.get(j);
-					pi.multiSelect = isChecked;
+					ElementState pi = (ElementState) WaveServer.editItems.get(j);
+					pi.enabled = isChecked;
 					pi.changed = true;
 					// Same swap as on the element list: the item stays at j and the size does not
 					// change.

@@ -24,17 +24,17 @@ final class ItemSelectListener implements AdapterView.OnItemSelectedListener {
 				WaveServer.currentElement.changed = true;
 				// Inserting at index and then removing index + 1 keeps the list size and leaves
 				// this object at its index.
-				WaveServer.elementList.add(WaveServer.currentElement.index, WaveServer.currentElement);
-				WaveServer.elementList.remove(WaveServer.currentElement.index + 1);
+				WaveServer.elementList.add(WaveServer.currentElement.selectedIndex, WaveServer.currentElement);
+				WaveServer.elementList.remove(WaveServer.currentElement.selectedIndex + 1);
 				
 				// apply the new selection to every item
 				int j;
 				for (j = 0; j < WaveServer.editItems.size(); ++j)
 				{
-					ParamItem pi = (ParamItem) WaveServer.editItems.get(j);
-					pi.selection = arg2;
+					ElementState pi = (ElementState) WaveServer.editItems.get(j);
+					pi.visibility = arg2;
 					// An empty pendingValue leaves the item's value as it was.
-					if (pi.pendingValue.length() > 0) pi.value = pi.pendingValue;
+					if (pi.text.length() > 0) pi.tag = pi.text;
 					pi.changed = true;
 					WaveServer.editItems.add(j, pi);
 					WaveServer.editItems.remove(j + 1);

@@ -20,9 +20,9 @@ class RemoveFlaggedClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Removing through the iterator avoids skipped items and ConcurrentModificationException
         // while the list shrinks.
-        for (Iterator<ParamItem> iter = WaveServer.extraItems.iterator(); iter.hasNext(); ) {
-            ParamItem er = iter.next();
-            if (er.marked) {
+        for (Iterator<ElementState> iter = WaveServer.extraItems.iterator(); iter.hasNext(); ) {
+            ElementState er = iter.next();
+            if (er.selected) {
                 iter.remove();
             }
         }
@@ -30,9 +30,9 @@ class RemoveFlaggedClickListener implements DialogInterface.OnClickListener {
         // Renumbers so each index equals its position: after removing item 1 from 0, 1, 2, the old
         // item 2 gets index 1.
         for (int a = 0; a < sz; a++) {
-            ParamItem er = WaveServer.extraItems.get(a);
+            ElementState er = WaveServer.extraItems.get(a);
             WaveServer.extraItems.remove(a);
-            er.index = a;
+            er.level = a;
             WaveServer.extraItems.add(a, er);
         }
         WaveServer.extrasChanged = true;
