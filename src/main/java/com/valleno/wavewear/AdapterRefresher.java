@@ -1,12 +1,14 @@
 package com.valleno.wavewear;
 
+import android.content.Context;
+
 /**
  * Must run on the UI thread; does nothing while listAdapter is null.
  */
 public class AdapterRefresher implements Runnable {
-    final WaveServer owner;
+    final Context owner;
 
-    public AdapterRefresher (WaveServer server) {
+    public AdapterRefresher (Context server) {
         owner = server;
     }
 

@@ -31,8 +31,8 @@ class CommandCopyClickListener implements View.OnClickListener {
 		for (i = 0; i < WaveServer.commandList.size(); ++i)
 		{
 			fc = (FlickCommand) WaveServer.commandList.get(i);
-			if (fc.selected == true) 
-				str = str + "\r\n" + fc.name;
+			if (fc.enabled == true) 
+				str = str + "\r\n" + fc.description;
 		}
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(WaveServer.mainActivity);

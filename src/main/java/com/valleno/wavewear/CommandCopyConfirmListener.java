@@ -39,21 +39,21 @@ class CommandCopyConfirmListener implements DialogInterface.OnClickListener {
 			for (i = 0; i < nfc; ++i)
 			{
 				fc = (FlickCommand) WaveServer.commandList.get(i);
-				if (fc.selected == true)
+				if (fc.enabled == true)
 				{
 					// The original is deselected before copy() runs.
-					fc.selected = false;
+					fc.enabled = false;
 					newlist.add(fc);
 					
 					newfc = FlickCommand.copy(fc);
 					
 					// the copy gets fresh identifiers
-					newfc.syncId = "";
+					newfc.ruleFileName = "";
 					newfc.lastChanged = System.currentTimeMillis();
 					newfc.rowId = -1;
 					// For example, the prefix and "Lamp" give prefix + " Lamp".
-					newfc.name = prefix + " " + fc.name;
-					newfc.groupId = -1;
+					newfc.description = prefix + " " + fc.description;
+					newfc.index = -1;
 					newfc.resultType = -1;
 					
 					newlist.add(newfc);

@@ -31,8 +31,8 @@ class CommandDeleteClickListener implements View.OnClickListener {
 		{
 			fc = (FlickCommand) WaveServer.commandList.get(i);
 			// Each selected name goes on its own line below the message text.
-			if (fc.selected == true) 
-				str = str + "\r\n" + fc.name;
+			if (fc.enabled == true) 
+				str = str + "\r\n" + fc.description;
 		}
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(WaveServer.mainActivity);

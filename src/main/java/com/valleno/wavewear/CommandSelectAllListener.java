@@ -31,7 +31,7 @@ class CommandSelectAllListener implements View.OnClickListener {
 			for (i = 0; i < nfc; ++i)
 			{
 				fc = (FlickCommand) WaveServer.commandList.get(i);
-				fc.selected = cb.isChecked();
+				fc.enabled = cb.isChecked();
 				// The new list holds the same objects in the same order.
 				newlist.add(i, fc);
 			}

@@ -1,12 +1,14 @@
 package com.valleno.wavewear;
 
+import android.content.Context;
+
 /**
  * If progressTask is null, the exception is caught and logged, and there is nothing to dismiss.
  */
 public class DialogDismissTask implements Runnable {
-    final WaveServer owner;
+    final Context owner;
 
-    public DialogDismissTask(WaveServer server) {
+    public DialogDismissTask(Context server) {
         owner=server;
     }
 

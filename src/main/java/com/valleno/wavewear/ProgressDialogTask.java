@@ -1,5 +1,7 @@
 package com.valleno.wavewear;
 
+import android.content.Context;
+
 import android.app.ProgressDialog;
 
 /**
@@ -7,10 +9,10 @@ import android.app.ProgressDialog;
  * resets it. The dialog must be created on the UI thread.
  */
 public class ProgressDialogTask implements Runnable {
-    final WaveServer owner;
+    final Context owner;
     ProgressDialog dialog;
 
-    public ProgressDialogTask(WaveServer server) {
+    public ProgressDialogTask(Context server) {
         owner = server;
         dialog = null;
     }

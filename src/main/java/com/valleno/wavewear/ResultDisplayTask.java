@@ -146,9 +146,9 @@ public class ResultDisplayTask implements Runnable
 		// errorColor otherwise.
 		WaveServer.lastResultOk = isHighlighted;
 		if (isHighlighted)
-			WaveServer.resultImages[slot].setColorFilter (Constants.okColor);
+			WaveServer.resultImages[slot].setColorFilter (Constants.colorGreen);
 		else
-			WaveServer.resultImages[slot].setColorFilter (Constants.errorColor);
+			WaveServer.resultImages[slot].setColorFilter (Constants.colorRed);
 	}
 
 	public void run ()

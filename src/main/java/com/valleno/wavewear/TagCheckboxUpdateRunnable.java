@@ -21,8 +21,8 @@ public class TagCheckboxUpdateRunnable implements Runnable
         for (int i = 0; i < changedTags.size(); i++)
         {
             CommandRow cr = (CommandRow) changedTags.get(i);
-            WaveServer.tagList.remove(cr.startIndex);
-            WaveServer.tagList.add(cr.startIndex, cr);
+            WaveServer.tagList.remove(cr.rowIndex);
+            WaveServer.tagList.add(cr.rowIndex, cr);
         }
 
         // Check to see if all the tags are selected, if so then tick "Select All" check box

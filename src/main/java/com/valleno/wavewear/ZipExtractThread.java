@@ -111,7 +111,7 @@ public class ZipExtractThread extends Thread
                         {
                             // Each XML file gets its own parser thread, which may still be running
                             // after this thread ends and the dialog closes.
-                            XmlParserThread xp = new XmlParserThread(fextract.getAbsolutePath());
+                            ListFilterThread xp = new ListFilterThread(fextract.getAbsolutePath());
                             xp.start();
 
                         }
@@ -178,7 +178,7 @@ public class ZipExtractThread extends Thread
                             // Parse extracted XML files
                             if (fextract.getAbsolutePath().endsWith(".xml"))
                             {
-                                XmlParserThread xp = new XmlParserThread(fextract.getAbsolutePath());
+                                ListFilterThread xp = new ListFilterThread(fextract.getAbsolutePath());
                                 xp.start();
 
                             }
