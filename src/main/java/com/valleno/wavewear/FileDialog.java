@@ -33,6 +33,9 @@ import java.util.TreeMap;
  */
 public class FileDialog extends ListActivity {
 
+	/** The extra holding the chosen path in the result intent. */
+	public static final String RESULT_PATH = "RESULT_PATH";
+
 	/**
 	 * These are static, so one preview player and its audio handles are shared by every instance.
 	 * stopPlayback() resets mediaPlayer to null.
