@@ -412,7 +412,7 @@ public class Calculator {
                 }
                 switch(cv) {
                     case 0:
-                        val = sms.phone;
+                        val = sms.address;
                         break;
                     case 1:
                         val = sms.body;
@@ -470,7 +470,7 @@ public class Calculator {
                 }
                 switch(cv) {
                     case 0:
-                        val = sms.phone;
+                        val = sms.address;
                         break;
                     case 1:
                         val = sms.body;
@@ -531,13 +531,13 @@ public class Calculator {
                         val = ce.description;
                         break;
                     case 2:
-                        val = ce.location;
+                        val = ce.eventLocation;
                         break;
                     case 3:
-                        val = DrawableConverter.formatSpokenTime(ce.start, 3);
+                        val = DrawableConverter.formatSpokenTime(ce.beginTime, 3);
                         break;
                     case 4:
-                        val = DrawableConverter.formatSpokenTime(ce.end, 3);
+                        val = DrawableConverter.formatSpokenTime(ce.endTime, 3);
                         break;
                     default:
                         showError(id, t1.position, R.string.cal_err_badfield);
@@ -588,20 +588,20 @@ public class Calculator {
                         val = ce.email;
                         break;
                     case 2:
-                        val =  ce.home;
+                        val =  ce.homeNumber;
                         break;
                     case 3:
-                        val = ce.mobile;
+                        val = ce.number;
                         break;
                     case 4:
-                        val = ce.work;
+                        val = ce.workNumber;
                         break;
                     default:
-                        for (int i3 = 0; i3 < ce.customCount; i3++) {
-                             if ( ce.customLabels[i3].toLowerCase().compareTo(fieldName.toLowerCase())
+                        for (int i3 = 0; i3 < ce.imCount; i3++) {
+                             if ( ce.imServices[i3].toLowerCase().compareTo(fieldName.toLowerCase())
                                     == 0) {
                                 bFound = true;
-                                val =  ce.customValues[i3];
+                                val =  ce.imHandles[i3];
                                 break;
                             }
                         }
@@ -844,9 +844,9 @@ public class Calculator {
                     if (event != null) {
                         value += event.title;
                         value += ". ";
-                        value += DrawableConverter.formatSpokenTime(event.start, 3);
+                        value += DrawableConverter.formatSpokenTime(event.beginTime, 3);
                         value += ". ";
-                        value += event.location;
+                        value += event.eventLocation;
                     }
                     break;
                 }
@@ -895,7 +895,7 @@ public class Calculator {
         msg1 += " " + id;
 
         if (WaveServer.mainActivity == null) return;
-        ErrorRunnable er = new ErrorRunnable(msg1);
+        ToastRunnable er = new ToastRunnable(msg1);
         WaveServer.mainActivity.runOnUiThread(er);
     }
 
@@ -2090,13 +2090,14 @@ public class Calculator {
                                                                         if (variables[slot_5].value != null &&
                                                                                 variables[slot_5].value instanceof String ) {
                                                                             String location = (String) variables[slot_5].value;
+                                                                            synchronized (WaveServer.lookupLock) {
+                                                                            // Started under the lock, so its notifyAll cannot come before this wait.
                                                                             new TimeZoneLookupThread(false, location,
                                                                                     date.time, date.rawOffset, date.dstOffset).start();
                                                                             // evaluate blocks here until the lookup thread calls
                                                                             // notify on lookupLock. The outcome is then read
                                                                             // from the shared WaveServer.lookupResult, so two
                                                                             // lookups running at once would read the same field.
-                                                                            synchronized (WaveServer.lookupLock) {
                                                                                 WaveServer.lookupLock.wait();
                                                                             }
                                                                             if (WaveServer.lookupResult != null) {
@@ -2147,7 +2148,7 @@ public class Calculator {
                                                             }
                                                             switch (cv) {
                                                                 case 0:
-                                                                    result.value = sms.phone;
+                                                                    result.value = sms.address;
                                                                     result.type = 6;
                                                                     break;
                                                                 case 1:
@@ -2199,7 +2200,7 @@ public class Calculator {
                                                                 break;
                                                             case "loc":
                                                                 result.type = 6;
-                                                                result.value = ce.location;
+                                                                result.value = ce.eventLocation;
                                                                 break;
                                                             // Here start and end give date records (type 17).
                                                             // loadVariable6 gives spoken text for the same
@@ -2207,13 +2208,13 @@ public class Calculator {
                                                             case "start":
                                                                 result.type = 17;
                                                                 DataRecord dr = new DataRecord();
-                                                                dr.time = ce.start;
+                                                                dr.time = ce.beginTime;
                                                                 result.value = dr;
                                                                 break;
                                                             case "end":
                                                                 result.type = 17;
                                                                 DataRecord dr2 = new DataRecord();
-                                                                dr2.time = ce.end;
+                                                                dr2.time = ce.endTime;
                                                                 result.value = dr2;
                                                                 break;
                                                             default:
@@ -2244,15 +2245,15 @@ public class Calculator {
                                                                 result.type = 6;
                                                                 break;
                                                             case "home":
-                                                                result.value = ce.home;
+                                                                result.value = ce.homeNumber;
                                                                 result.type = 6;
                                                                 break;
                                                             case "mobile":
-                                                                result.value = ce.mobile;
+                                                                result.value = ce.number;
                                                                 result.type = 6;
                                                                 break;
                                                             case "work":
-                                                                result.value = ce.work;
+                                                                result.value = ce.workNumber;
                                                                 result.type = 6;
                                                                 break;
                                                             default:
@@ -2260,10 +2261,10 @@ public class Calculator {
                                                                 // first match wins. Through ".." an unmatched field
                                                                 // stops evaluation, while loadVariable7 reports it
                                                                 // and returns empty text.
-                                                                for (int i3 = 0; i3 < ce.customCount; i3++) {
-                                                                    if (ce.customLabels[i3].toLowerCase().compareTo(field_name.toLowerCase()) == 0) {
+                                                                for (int i3 = 0; i3 < ce.imCount; i3++) {
+                                                                    if (ce.imServices[i3].toLowerCase().compareTo(field_name.toLowerCase()) == 0) {
                                                                         bFound = true;
-                                                                        result.value = ce.customValues[i3];
+                                                                        result.value = ce.imHandles[i3];
                                                                         break;
                                                                     }
                                                                 }
@@ -2344,9 +2345,10 @@ public class Calculator {
                                                     // The lookup is started with an empty place and zero
                                                     // offsets, and the record it produces replaces the
                                                     // whole fs_date value.
+                                                    synchronized (WaveServer.lookupLock) {
+                                                    // Started under the lock, so its notifyAll cannot come before this wait.
                                                     new TimeZoneLookupThread(true, "", dt.getTime(),
                                                             0L, 0L).start();
-                                                    synchronized (WaveServer.lookupLock) {
                                                         WaveServer.lookupLock.wait();
                                                     }
                                                 } catch (Exception ex) {

@@ -77,7 +77,17 @@ public class DrawableConverter {
     {
 
         appContext = theContext;
+        current = this;
     }
+
+    /**
+     * The newest instance. pendingSlots marks the camera slots that are recording until their
+     * notification's stop action (Constants.resumeAction) calls resumeSlot, which gets
+     * slotValues[slot] as its concurrent flag.
+     */
+    public static DrawableConverter current = null;
+    public boolean[] pendingSlots = new boolean[3];
+    public boolean[] slotValues = new boolean[3];
 
     // gesture name orders
 
@@ -913,16 +923,18 @@ public class DrawableConverter {
     }
 
     /**
-     * Starts recording and saving on separate threads and registers the output path with the media
-     * store right away, without waiting for either thread.
+     * Stops the recording of one camera slot and saves it on separate threads, and registers the
+     * output path with the media store right away, without waiting for either thread.
      */
     @TargetApi(Build.VERSION_CODES.M)
-    public static void saveVideoFile(int cameraId, boolean concurrent, Activity theActivity)
+    public static void resumeSlot(int cameraId, boolean concurrent, Activity theActivity)
     {
         if(cameraState != null) {
+            if(current != null)
+                current.pendingSlots[cameraId] = false;
             // recorded is cleared before the threads start and set afterwards under recordLock.
             recorded = false;
-            new VideoRecordThread(cameraId).start();
+            new PlayerReleaseThread(cameraId).start();
             new VideoSaveThread(false).start();
 
             // register the video file with the media store
@@ -967,12 +979,12 @@ public class DrawableConverter {
             // send the submit received response to the wearable
 
             WearMessage callMsg = new WearMessage("/wear-dointent", jsonObj, "", "", gConn, gClient);
-            WearSendThread sendCall = new WearSendThread(callMsg);
+            MessageSendThread sendCall = new MessageSendThread(callMsg);
             sendCall.start();
         }
         else
         {
-            WearIntentThread runIntent = new WearIntentThread(intentId, gClient);
+            DoIntentThread runIntent = new DoIntentThread(intentId, gClient);
 
             runIntent.start();
         }
@@ -1036,8 +1048,8 @@ public class DrawableConverter {
 
         // FLAG_ONE_SHOT lets each PendingIntent fire once. The sent and delivered intents differ
         // by action, so the shared request code still gives two separate PendingIntents.
-        PendingIntent sentPI = PendingIntent.getBroadcast(WaveServer.serviceContext, targetVarIndex, sentIntent, PendingIntent.FLAG_ONE_SHOT);
-        PendingIntent deliveredPI = PendingIntent.getBroadcast(WaveServer.serviceContext, targetVarIndex, deliveryIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent sentPI = PendingIntent.getBroadcast(WaveServer.serviceContext, targetVarIndex, sentIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent deliveredPI = PendingIntent.getBroadcast(WaveServer.serviceContext, targetVarIndex, deliveryIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         // Spaces are removed only for sending; the records keep the number as given.
         smsManager.sendTextMessage(contactPhoneNumber.replaceAll(" ",""),
@@ -1046,14 +1058,14 @@ public class DrawableConverter {
                 sentPI,
                 deliveredPI);
 
-        // The last-sent record is always marked spoken, whatever was passed in.
+        // The last-sent record is always marked outgoing, whatever was passed in.
         int smsSlot = (Integer) Calculator.variableIndex.get("fs_sms_last_sent");
         SmsRecord sentSms = new SmsRecord();
         sentSms.address = contactPhoneNumber;
         sentSms.body = smsMsg;
         sentSms.name = contactName;
         sentSms.date = now;
-        sentSms.spoken = true;
+        sentSms.outgoing = true;
         Calculator.variables[smsSlot].value = sentSms;
     }
 
@@ -1382,7 +1394,7 @@ public class DrawableConverter {
         if (WaveServer.trialMode && (WaveServer.licenseInfo == null) &&
                 (WaveServer.trialExpired == true)) {
             if (WaveServer.mainActivity != null) {
-                updateUi = new UiRunnable(this,
+                updateUi = new ToastTask(this,
                         WaveServer.mainActivity.getString(R.string.endtrial));
                 WaveServer.mainActivity.runOnUiThread(updateUi);
             }
@@ -1563,8 +1575,8 @@ public class DrawableConverter {
                             if(audioManager2.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
                                 MediaPlayer effectSound = new MediaPlayer();
 
-                                effectSound.setOnErrorListener(new PlayerErrorListener(this));
-                                effectSound.setOnCompletionListener(new PlayerCompletionListener(this));
+                                effectSound.setOnErrorListener(new PlayerErrorListener2(this));
+                                effectSound.setOnCompletionListener(new PlayerCompletionListener2(this));
 
                                 // The first stream with a non-zero volume is used, tried in this
                                 // order: alarm, notification, music, system. If all four are 0,
@@ -1607,7 +1619,7 @@ public class DrawableConverter {
                         }
                         case 10:
                             if(sdkVersion >= 21) {
-                                VideoCallThread videoCall = new VideoCallThread(this, inputSearch, selectedItem.camera, selectedItem.captureMode, selectedItem.captureDelay, selectedItem.captureCount, selectedItem.zoom, true, (Activity) theContext, gClient);
+                                VideoCallThread videoCall = new VideoCallThread(this, selectedItem.camera, selectedItem.sceneType, selectedItem.whiteBalance, selectedItem.allowFlash, selectedItem.zoom, true, theContext);
                                 videoCall.start();
                             }
                             else
@@ -1616,7 +1628,7 @@ public class DrawableConverter {
                             break;
                         case 11:
                             if(sdkVersion >= 21) {
-                                ScreenRecordThread recordScreen = new ScreenRecordThread(this, inputSearch, selectedItem.camera, true, true, selectedItem.frameSize, selectedItem.videoQuality, selectedItem.videoLength, selectedItem.captureDelay, selectedItem.captureCount, selectedItem.zoom, (Activity)theContext, gClient);
+                                ScreenRecordThread recordScreen = new ScreenRecordThread(this, inputSearch, selectedItem.camera, selectedItem.frameSize, selectedItem.captureFrameRate, selectedItem.displayFrameRate, selectedItem.sceneType, selectedItem.whiteBalance, selectedItem.allowFlash, selectedItem.zoom, theContext);
                                 recordScreen.start();
                             }
                             else
@@ -2151,7 +2163,7 @@ public class DrawableConverter {
                                     smsMessage.body = pendingBody;
                                     smsMessage.name = contactName;
                                     smsMessage.date = pendingDate;
-                                    smsMessage.spoken = selectedItem.smsSent;
+                                    smsMessage.outgoing = selectedItem.smsSent;
                                     Calculator.variables[smsSlot].value = smsMessage;
 
                                     // handle spoken messages and modal message
@@ -2564,7 +2576,7 @@ public class DrawableConverter {
 
                                         // Status 2 means the result names a variable, so its value
                                         // is loaded into a new token.
-                                        if(timeToken.status == 2)
+                                        if(timeToken.type == 2)
                                         {
                                             // lookup the variable
 
@@ -2582,13 +2594,13 @@ public class DrawableConverter {
                                         // Only a double (status 5) or a long (status 4) is
                                         // accepted as the delay. Any other status leaves the
                                         // switch without scheduling anything.
-                                        if(storeToken.status == 5)
+                                        if(storeToken.type == 5)
                                         {
-                                            timeResult = (Double) storeToken.payload;
+                                            timeResult = (Double) storeToken.value;
                                         }
-                                        else if(storeToken.status == 4)
+                                        else if(storeToken.type == 4)
                                         {
-                                            timeResult = ((Long) storeToken.payload).longValue();
+                                            timeResult = ((Long) storeToken.value).longValue();
                                         }
                                         else
                                         {
@@ -2606,7 +2618,7 @@ public class DrawableConverter {
 
                             // Schedule the command for execution, launching a new thread.
 
-                            TimerThread timeout = new TimerThread(timeResult,
+                            SpeechThread timeout = new SpeechThread(timeResult,
                                     selectedItem.convertFrom,
                                     selectedItem.convertTo,
                                     selectedItem.response);
@@ -2904,7 +2916,7 @@ public class DrawableConverter {
                                                     break;
                                                 }
 
-                                                if(storeToken.status == 2)
+                                                if(storeToken.type == 2)
                                                 {
                                                     // lookup the variable
 
@@ -3360,7 +3372,7 @@ public class DrawableConverter {
                     DebugLog.logException(e);
 
                     if (WaveServer.mainActivity != null) {
-                        updateUi = new UiRunnable(this,
+                        updateUi = new ToastTask(this,
                                 WaveServer.mainActivity.getString(R.string.cmd_badintent) + e.getMessage());
                         WaveServer.mainActivity.runOnUiThread(updateUi);
                     }

@@ -26,18 +26,18 @@ public class SmsStatusReceiver extends BroadcastReceiver {
         long currentTime = System.currentTimeMillis();
         if (action.compareTo(Constants.smsSentKey) == 0) {
             int requestId = intent.getIntExtra("rq", -1);
-            // Only an entry with e set and b at 101 is handled, so a repeated or late sent report
-            // is ignored once b has moved on.
-            if ((requestId < Calculator.variableCount) && (requestId >= 0) && (Calculator.variables[requestId].e) && (Calculator.variables[requestId].b == 101)) {
+            // Only an entry with enabled set and type 101 is handled, so a repeated or late sent report
+            // is ignored once type has moved on.
+            if ((requestId < Calculator.variableCount) && (requestId >= 0) && (Calculator.variables[requestId].enabled) && (Calculator.variables[requestId].type == 101)) {
                 String infoString;
                 String delString;
                 if (resultCode == Activity.RESULT_OK) {
                     //Message was sent
-                    Calculator.variables[requestId].b = 102;
-                    // d keeps the send time; the delivery branch measures delivery delay from it.
-                    Calculator.variables[requestId].d = currentTime;
+                    Calculator.variables[requestId].type = 102;
+                    // timestamp keeps the send time; the delivery branch measures delivery delay from it.
+                    Calculator.variables[requestId].timestamp = currentTime;
                     if (WaveServer.ttsEnabled) {
-                        infoString = WaveServer.appContext.getString(R.string.sms_send_done) + " " + Calculator.variables[requestId].a + ". " + (String) Calculator.variables[requestId].c;
+                        infoString = WaveServer.appContext.getString(R.string.sms_send_done) + " " + Calculator.variables[requestId].name + ". " + (String) Calculator.variables[requestId].value;
                         if (Build.VERSION.SDK_INT >= 21) {
                             // QUEUE_ADD waits behind speech already queued instead of cutting it
                             // off. This four-argument speak exists only from API 21, hence the
@@ -70,10 +70,10 @@ public class SmsStatusReceiver extends BroadcastReceiver {
                             break;
                         }
                     }
-                    // A failed send returns b to 100, so no delivery report is accepted for this
+                    // A failed send returns type to 100, so no delivery report is accepted for this
                     // entry.
-                    Calculator.variables[requestId].b = 100;
-                    delString = WaveServer.appContext.getString(R.string.sms_err_hd) + " " + Calculator.variables[requestId].a + ". " + (String) Calculator.variables[requestId].c + ". " + infoString;
+                    Calculator.variables[requestId].type = 100;
+                    delString = WaveServer.appContext.getString(R.string.sms_err_hd) + " " + Calculator.variables[requestId].name + ". " + (String) Calculator.variables[requestId].value + ". " + infoString;
                     if (WaveServer.ttsEnabled) {
                         if (Build.VERSION.SDK_INT >= 21) {
                             WaveServer.tts.speak((CharSequence) delString, TextToSpeech.QUEUE_ADD, null, "test");
@@ -83,30 +83,30 @@ public class SmsStatusReceiver extends BroadcastReceiver {
             }
         } else if (action.compareTo(Constants.smsDeliveredKey) == 0) {
             int requestId = intent.getIntExtra("rq", -1);
-            // A delivery report counts only when f is set and the send succeeded (b at 102).
-            // Resetting b to 100 makes a second report for the same entry a no-op.
-            if ((requestId < Calculator.variableCount) && (requestId >= 0) && (Calculator.variables[requestId].f) && (Calculator.variables[requestId].b == 102)) {
+            // A delivery report counts only when checked is set and the send succeeded (type 102).
+            // Resetting type to 100 makes a second report for the same entry a no-op.
+            if ((requestId < Calculator.variableCount) && (requestId >= 0) && (Calculator.variables[requestId].checked) && (Calculator.variables[requestId].type == 102)) {
                 //Message delivery confirmed
-                Calculator.variables[requestId].b = 100;
+                Calculator.variables[requestId].type = 100;
                 if (WaveServer.ttsEnabled) {
                     String delString;
                     // Shorter wording is used only for the entry at WaveServer.activeSmsIndex;
                     // other entries always get the full message.
                     if (WaveServer.activeSmsIndex == requestId) {
-                        // Example: with d = 10000 ms, delivery at 13000 gives the very short form,
-                        // at 40000 the short form with a, and at 80000 the full message.
-                        if ((Calculator.variables[requestId].d + 5000L) > currentTime) {
+                        // Example: with timestamp = 10000 ms, delivery at 13000 gives the very short form,
+                        // at 40000 the short form with the name, and at 80000 the full message.
+                        if ((Calculator.variables[requestId].timestamp + 5000L) > currentTime) {
                             //SMS was delivered in less than 5 seconds
                             delString = ". " + WaveServer.appContext.getString(R.string.cmd_hd_sms_del_very_short);
                         } else {
-                            if ((Calculator.variables[requestId].d + 60000L) > currentTime) {
-                                delString = WaveServer.appContext.getString(R.string.cmd_hd_sms_del_short) + " " + Calculator.variables[requestId].a;
+                            if ((Calculator.variables[requestId].timestamp + 60000L) > currentTime) {
+                                delString = WaveServer.appContext.getString(R.string.cmd_hd_sms_del_short) + " " + Calculator.variables[requestId].name;
                             } else {
-                                delString = WaveServer.appContext.getString(R.string.sms_send_del) + " " + Calculator.variables[requestId].a + ". " + (String) Calculator.variables[requestId].c;
+                                delString = WaveServer.appContext.getString(R.string.sms_send_del) + " " + Calculator.variables[requestId].name + ". " + (String) Calculator.variables[requestId].value;
                             }
                         }
                     } else {
-                        delString = WaveServer.appContext.getString(R.string.sms_send_del) + " " + Calculator.variables[requestId].a + ". " + (String) Calculator.variables[requestId].c;
+                        delString = WaveServer.appContext.getString(R.string.sms_send_del) + " " + Calculator.variables[requestId].name + ". " + (String) Calculator.variables[requestId].value;
                     }
                     if (Build.VERSION.SDK_INT >= 21) {
                         WaveServer.tts.speak((CharSequence) delString, TextToSpeech.QUEUE_ADD, null, "test");

@@ -25,15 +25,15 @@ public class SpeechThread  extends Thread
 		// Convert the unit and speak it.
 		ConversionResult result =
 				UnitConverter.convert (value, source, target);
-		// With no result the given text is kept. Code 1 stores the rate and keeps the text, and
+		// With no result the given text is kept. Code 1 stores the converted amount and keeps the text, and
 		// every other code clears it so nothing is spoken.
 		if (result != null)
 		{
-			switch (result.speechCode)
+			switch (result.status)
 			{
 				case 1:
-					Calculator.values[Calculator.rateIndex].text =
-							result.rate;
+					Calculator.variables[Calculator.lastNumberSlot].value =
+							result.converted;
 					break;
 				case 2:
 					text = "";
@@ -57,7 +57,7 @@ public class SpeechThread  extends Thread
 			{
 				// A lower case "us" between spaces is changed to "US".
 				speech = speech.replace (" us ", " US ");
-				Calculator.values[Calculator.speechIndex].text = speech;
+				Calculator.variables[Calculator.lastTextSlot].value = speech;
 				// This speak signature needs API 21. QUEUE_ADD appends to any speech already
 				// queued.
 				if (WaveServer.ttsReady && DrawableConverter.sdkVersion >= 21)

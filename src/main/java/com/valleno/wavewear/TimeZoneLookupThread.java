@@ -12,8 +12,8 @@ import org.json.JSONObject;
 
 /**
  * Publishes a DataRecord in WaveServer.timeZoneResult for either the device zone or a geocoded
- * address, then wakes the threads waiting on timeZoneLock. In the record, endTime holds the DST
- * offset and duration the raw offset, both in ms.
+ * address, then wakes the threads waiting on timeZoneLock. In the record, dstOffset holds the DST
+ * offset and rawOffset the raw offset, both in ms.
  */
 public class TimeZoneLookupThread extends Thread {
     public String address = "";
@@ -40,12 +40,12 @@ public class TimeZoneLookupThread extends Thread {
         DataRecord record = new DataRecord();
         if(true==(this.useLocalZone)) {
             TimeZone timezone = Calendar.getInstance().getTimeZone();
-            // The local branch keeps startTime unadjusted and takes both offsets from the default
+            // The local branch keeps time unadjusted and takes both offsets from the default
             // zone.
-            record.title = timezone.getDisplayName();
-            record.startTime = this.timestamp;
-            record.endTime = (long)timezone.getDSTSavings();
-            record.duration = (long)timezone.getRawOffset();
+            record.city = timezone.getDisplayName();
+            record.time = this.timestamp;
+            record.dstOffset = (long)timezone.getDSTSavings();
+            record.rawOffset = (long)timezone.getRawOffset();
             // Set before notifying, so waiters find the result when they wake.
             WaveServer.timeZoneResult = record;
             synchronized (WaveServer.timeZoneLock) {
@@ -113,9 +113,9 @@ public class TimeZoneLookupThread extends Thread {
                         // A place without a locality falls back to the first-level administrative
                         // area.
                         if(ts.length()==0) ts = adminArea;
-                        record.title = ts;
-                        record.label = country;
-                        record.subtitle = adminArea;
+                        record.city = ts;
+                        record.country = country;
+                        record.locality = adminArea;
                         JSONObject geometryObj = results.getJSONObject("geometry").getJSONObject("location");
                         // Latitude and longitude, kept as strings for the second query.
                         geocodeUrlString = geometryObj.getString("lat");
@@ -165,9 +165,9 @@ public class TimeZoneLookupThread extends Thread {
                             this.timestamp -= this.localOffset +this.dstOffset;
                             // The API reports offsets in seconds. Multiplying by 1000 matches the
                             // millisecond timestamp.
-                            record.endTime = Long.parseLong(jdstOffset) * 1000L;
-                            record.duration = Long.parseLong(jrawOffset) * 1000L;
-                            record.startTime = this.timestamp + (record.endTime + record.duration);
+                            record.dstOffset = Long.parseLong(jdstOffset) * 1000L;
+                            record.rawOffset = Long.parseLong(jrawOffset) * 1000L;
+                            record.time = this.timestamp + (record.dstOffset + record.rawOffset);
                             WaveServer.timeZoneResult = record;
                         } else {
                             // A non-200 zone response clears the result to null. A failed

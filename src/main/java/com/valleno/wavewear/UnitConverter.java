@@ -676,7 +676,7 @@ public class UnitConverter {
                                     WaveServer.textToSpeech.speak(nMessage, TextToSpeech.QUEUE_ADD, null, "test");
                                 }
 
-                                MessageRunnable ddR = new MessageRunnable(nMessage);
+                                ToastRunnable ddR = new ToastRunnable(nMessage);
                                 // With no activity the message is still stored and may still be
                                 // spoken, just not shown.
                                 if (WaveServer.uiActivity != null) {

@@ -90,7 +90,7 @@ public class VoiceMatchThread extends Thread {
                                                 // An empty phrase leaves the last text slot as it
                                                 // was.
                                                 if (original_query.length() > 0) {
-                                                    Calculator.variables[textSlot].text = original_query;
+                                                    Calculator.variables[textSlot].value = original_query;
                                                 }
                                                 // Echo what we heard
                                                 if (WaveServer.speechOutput) {
@@ -111,7 +111,7 @@ public class VoiceMatchThread extends Thread {
                                         if (WaveServer.speechOutput && WaveServer.voiceFeedback) {
                                             String t = WaveServer.appContext.getString(R.string.about_lic_speech_expired);
                                             int textSlot = Calculator.lastTextSlot;
-                                            Calculator.variables[textSlot].text = t;
+                                            Calculator.variables[textSlot].value = t;
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                                 WaveServer.textToSpeech.speak(t, TextToSpeech.QUEUE_ADD, null, "test");
                                             }
@@ -138,7 +138,7 @@ public class VoiceMatchThread extends Thread {
             if (WaveServer.speechOutput && WaveServer.voiceFeedback) {
                 if (MainActivity.statusText.length() > 0) {
                     int textSlot = Calculator.lastTextSlot;
-                    Calculator.variables[textSlot].text = MainActivity.statusText;
+                    Calculator.variables[textSlot].value = MainActivity.statusText;
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     WaveServer.textToSpeech.speak(MainActivity.statusText, TextToSpeech.QUEUE_ADD, null, "test");

@@ -1,6 +1,6 @@
 package com.valleno.wavewear;
 
-public class Preference
+public class CalcSlot
 {
   
   public String name;
@@ -9,7 +9,7 @@ public class Preference
   public long timestamp;
   public boolean enabled,checked;
   
-  public Preference()
+  public CalcSlot()
   {
     name = "";
     type = 0;

@@ -3,15 +3,15 @@ package com.valleno.wavewear;
 /**
  * Plain holder; values are stored as given, with no checks on label or weight.
  */
-public class Sample {
-    public int index;
-    public int code;
+public class UnitEntry {
+    public int type;
+    public int system;
     public String label;
     public double weight;
 
-    public Sample(int pIndex, int pCode, String pLabel, double pWeight) {
-        index = pIndex;
-        code = pCode;
+    public UnitEntry(int pIndex, int pCode, String pLabel, double pWeight) {
+        type = pIndex;
+        system = pCode;
         label = pLabel;
         weight = pWeight;
     }

@@ -1,0 +1,219 @@
+package com.valleno.wavewear;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
+import android.graphics.Matrix;
+import android.hardware.camera2.CameraCaptureSession;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraDevice;
+import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.CaptureRequest;
+import android.hardware.camera2.params.StreamConfigurationMap;
+import android.media.Image;
+import android.media.ImageReader;
+import android.os.Environment;
+import android.util.Size;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+
+/**
+ * Takes one photo (command kind 10) with the camera2 API on the command's camera, saves it as a
+ * JPEG file and, when sendToWatch is set, sends a small PNG copy, turned by
+ * DrawableConverter.setOrientation, to the watch in parts (DrawableConverter.sendImagePart).
+ */
+@TargetApi(21)
+public class VideoCallThread extends Thread {
+    static final int watchSize = 320;
+    static final int partSize = 40000;
+
+    final DrawableConverter owner;
+    final int camera;
+    final int sceneType;
+    final int whiteBalance;
+    final boolean allowFlash;
+    final double zoom;
+    final boolean sendToWatch;
+    final Context context;
+    ImageReader reader;
+    boolean released = false;
+
+    public VideoCallThread(DrawableConverter owner, int camera, int sceneType, int whiteBalance, boolean allowFlash,
+                           double zoom, boolean sendToWatch, Context context) {
+        this.owner = owner;
+        this.camera = camera;
+        this.sceneType = sceneType;
+        this.whiteBalance = whiteBalance;
+        this.allowFlash = allowFlash;
+        this.zoom = zoom;
+        this.sendToWatch = sendToWatch;
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        DrawableConverter.cameraLock.lock();
+        try {
+            if (DrawableConverter.cameraState == null)
+                DrawableConverter.cameraState = new CameraSession();
+            // A camera that is already taking a photo or recording is left alone.
+            if (DrawableConverter.cameraState.active[camera])
+                return;
+            DrawableConverter.cameraState.active[camera] = true;
+        } finally {
+            DrawableConverter.cameraLock.unlock();
+        }
+        final CameraSession state = DrawableConverter.cameraState;
+        try {
+            owner.startCameraThread(camera);
+            CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
+            String cameraId = manager.getCameraIdList()[camera];
+            final CameraCharacteristics characteristics = manager.getCameraCharacteristics(cameraId);
+            StreamConfigurationMap map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
+            Size largest = new Size(640, 480);
+            if (map != null) {
+                for (Size size : map.getOutputSizes(ImageFormat.JPEG)) {
+                    if ((long) size.getWidth() * size.getHeight() > (long) largest.getWidth() * largest.getHeight())
+                        largest = size;
+                }
+            }
+            reader = ImageReader.newInstance(largest.getWidth(), largest.getHeight(), ImageFormat.JPEG, 1);
+            reader.setOnImageAvailableListener(new ImageReader.OnImageAvailableListener() {
+                @Override
+                public void onImageAvailable(ImageReader imageReader) {
+                    Image image = imageReader.acquireNextImage();
+                    ByteBuffer buffer = image.getPlanes()[0].getBuffer();
+                    byte[] jpeg = new byte[buffer.remaining()];
+                    buffer.get(jpeg);
+                    image.close();
+                    savePhoto(jpeg);
+                    release();
+                }
+            }, state.handlers[camera]);
+            manager.openCamera(cameraId, new CameraDevice.StateCallback() {
+                @Override
+                public void onOpened(CameraDevice device) {
+                    state.devices[camera] = device;
+                    try {
+                        device.createCaptureSession(Arrays.asList(reader.getSurface()), new CameraCaptureSession.StateCallback() {
+                            @Override
+                            public void onConfigured(CameraCaptureSession session) {
+                                state.sessions[camera] = session;
+                                try {
+                                    CaptureRequest.Builder builder = session.getDevice().createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE);
+                                    builder.addTarget(reader.getSurface());
+                                    CameraSession.applySettings(builder, characteristics, camera, sceneType, whiteBalance, allowFlash, zoom, false);
+                                    session.capture(builder.build(), null, state.handlers[camera]);
+                                } catch (Exception e) {
+                                    DebugLog.logException(e);
+                                    release();
+                                }
+                            }
+
+                            @Override
+                            public void onConfigureFailed(CameraCaptureSession session) {
+                                release();
+                            }
+                        }, state.handlers[camera]);
+                    } catch (Exception e) {
+                        DebugLog.logException(e);
+                        release();
+                    }
+                }
+
+                @Override
+                public void onDisconnected(CameraDevice device) {
+                    release();
+                }
+
+                @Override
+                public void onError(CameraDevice device, int error) {
+                    release();
+                }
+            }, state.handlers[camera]);
+        } catch (Exception e) {
+            DebugLog.logException(e);
+            release();
+        }
+    }
+
+    /**
+     * Writes the JPEG to the app's pictures folder and, for the watch, a copy at most watchSize
+     * pixels wide or high.
+     */
+    void savePhoto(byte[] jpeg) {
+        try {
+            File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+            if (dir == null)
+                dir = context.getFilesDir();
+            dir.mkdirs();
+            File file = new File(dir, "photo_" + System.currentTimeMillis() + ".jpg");
+            FileOutputStream out = new FileOutputStream(file);
+            out.write(jpeg);
+            out.close();
+
+            if (sendToWatch) {
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length, options);
+                options.inSampleSize = 1;
+                while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= watchSize)
+                    options.inSampleSize *= 2;
+                options.inJustDecodeBounds = false;
+                Bitmap bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length, options);
+                float scale = (float) watchSize / Math.max(bitmap.getWidth(), bitmap.getHeight());
+                DrawableConverter.setOrientation(camera);
+                Matrix matrix = new Matrix();
+                if (scale < 1)
+                    matrix.postScale(scale, scale);
+                matrix.postRotate(WaveServer.rotationAngle);
+                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                byte[] png = DrawableConverter.bitmapToPng(bitmap);
+                int parts = (png.length + partSize - 1) / partSize;
+                byte[][] content = new byte[parts][];
+                for (int i = 0; i < parts; i++)
+                    content[i] = Arrays.copyOfRange(png, i * partSize, Math.min(png.length, (i + 1) * partSize));
+                for (int i = 0; i < parts; i++)
+                    owner.sendImagePart(file.getPath(), png.length, content, i, i == parts - 1);
+            }
+        } catch (Exception e) {
+            DebugLog.logException(e);
+        }
+    }
+
+    /**
+     * Closes the camera and frees the slot. The camera thread is stopped from a new thread, because
+     * this may run on it and stopCameraThread waits for it to end.
+     */
+    synchronized void release() {
+        if (released)
+            return;
+        released = true;
+        new Thread() {
+            @Override
+            public void run() {
+                CameraSession state = DrawableConverter.cameraState;
+                try {
+                    if (state.sessions[camera] != null)
+                        state.sessions[camera].close();
+                    if (state.devices[camera] != null)
+                        state.devices[camera].close();
+                    if (reader != null)
+                        reader.close();
+                } catch (Exception e) {
+                    DebugLog.logException(e);
+                }
+                state.sessions[camera] = null;
+                state.devices[camera] = null;
+                if (state.handlerThreads[camera] != null)
+                    DrawableConverter.stopCameraThread(camera);
+                state.active[camera] = false;
+            }
+        }.start();
+    }
+}

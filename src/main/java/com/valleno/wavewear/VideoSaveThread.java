@@ -1,0 +1,43 @@
+package com.valleno.wavewear;
+
+import android.media.MediaScannerConnection;
+
+import java.util.ArrayList;
+
+/**
+ * Started by DrawableConverter.resumeSlot beside the release of a stopped recording: waits until
+ * the recording is released (DrawableConverter.recorded), then has the media scanner index the
+ * video files of the camera slots no longer in use (with scanAll, of every slot), so they show
+ * with their length and picture.
+ */
+public class VideoSaveThread extends Thread {
+    final boolean scanAll;
+
+    public VideoSaveThread(boolean scanAll) {
+        this.scanAll = scanAll;
+    }
+
+    @Override
+    public void run() {
+        try {
+            while (true) {
+                DrawableConverter.recordLock.lock();
+                boolean done = DrawableConverter.recorded;
+                DrawableConverter.recordLock.unlock();
+                if (done)
+                    break;
+                sleep(100);
+            }
+            CameraSession state = DrawableConverter.cameraState;
+            ArrayList<String> paths = new ArrayList<String>();
+            for (int i = 0; i < state.outputPaths.length; i++) {
+                if (state.outputPaths[i] != null && (scanAll || !state.active[i]))
+                    paths.add(state.outputPaths[i]);
+            }
+            if (paths.size() > 0)
+                MediaScannerConnection.scanFile(DrawableConverter.appContext, paths.toArray(new String[paths.size()]), null, null);
+        } catch (Exception e) {
+            DebugLog.logException(e);
+        }
+    }
+}
