@@ -146,7 +146,7 @@ public class MainWearActivity extends Activity {
         MainWearActivity.restartTimer();
         if(WearServer.screenMetrics.widthPixels==0) {
             WearServer.mainActivity.getWindowManager().getDefaultDisplay().getMetrics(WearServer.screenMetrics);
-            if(WearServer.apiClient!=null && WearServer.apiClient.d()) {
+            if(WearServer.apiClient!=null && WearServer.apiClient.isConnected()) {
                 try {
                     JSONObject objectJSON = new JSONObject();
                     objectJSON.put("time", System.currentTimeMillis());

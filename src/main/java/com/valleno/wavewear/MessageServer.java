@@ -10,11 +10,19 @@ import android.util.Log;
 import android.util.Pair;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.wearable.DataEventBuffer;
+import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.Wearable;
+import com.google.android.gms.wearable.WearableListenerService;
 
 import org.json.JSONObject;
 
-public class MessageServer extends com.google.android.gms.wearable.z implements com.google.android.gms.common.api.l,
-        com.google.android.gms.common.api.m, com.google.android.gms.common.api.s {
+public class MessageServer extends WearableListenerService implements GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener, ResultCallback<Result> {
 
     public static MessageServer instance = null;
     public static Context appContext = null;
@@ -48,44 +56,44 @@ public class MessageServer extends com.google.android.gms.wearable.z implements 
     }
 
     @Override
-    public void a(com.google.android.gms.wearable.q node) {
+    public void onPeerConnected(Node node) {
     }
 
     @Override
-    public void b(com.google.android.gms.wearable.q node) {
+    public void onPeerDisconnected(Node node) {
     }
 
     @Override
-    public void a(int cause) {
+    public void onConnectionSuspended(int cause) {
     }
 
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         ElementState initThread = new ElementState(false);
         initThread.start();
     }
 
     @Override
-    public void a(ConnectionResult cause) {
+    public void onConnectionFailed(ConnectionResult cause) {
     }
 
     @Override
-    public void a(com.google.android.gms.common.api.r result) {
-        com.google.android.gms.wearable.h dataEvents = (com.google.android.gms.wearable.h) result;
+    public void onResult(Result result) {
+        DataEventBuffer dataEvents = (DataEventBuffer) result;
         handleDataEventBuffer(dataEvents);
     }
 
-    public void handleDataEventBuffer(com.google.android.gms.wearable.h dataEvents)
+    public void handleDataEventBuffer(DataEventBuffer dataEvents)
     {
     }
 
     @Override
-    public void a(com.google.android.gms.wearable.p messageEvent) {
+    public void onMessageReceived(MessageEvent messageEvent) {
         JSONObject objectJSON;
         String json="";
         String cmdType;
-        if(messageEvent.a().equalsIgnoreCase("/phone-json")) {
-            byte [] data=messageEvent.b();
+        if(messageEvent.getPath().equalsIgnoreCase("/phone-json")) {
+            byte [] data=messageEvent.getData();
             try {
                 json = new String(data, 0, data.length, "UTF-8");
                 objectJSON = new JSONObject(json);
@@ -429,7 +437,7 @@ public class MessageServer extends com.google.android.gms.wearable.z implements 
                 Log.d("FlickStart","Exception in json=" + e.getMessage());
             }
         } else {
-            super.a(messageEvent);
+            super.onMessageReceived(messageEvent);
         }
     }
 
@@ -444,13 +452,13 @@ public class MessageServer extends com.google.android.gms.wearable.z implements 
             appContext = getBaseContext();
             try {
                 if(WearServer.apiClient ==null) {
-                    WearServer.apiClient = new com.google.android.gms.common.api.j(MessageServer.instance)
-                            .a(com.google.android.gms.wearable.v.l).a((com.google.android.gms.common.api.l) MessageServer.instance)
-                            .a((com.google.android.gms.common.api.m) MessageServer.instance).b();
+                    WearServer.apiClient = new GoogleApiClient.Builder(MessageServer.instance)
+                            .addApi(Wearable.API).addConnectionCallbacks(MessageServer.instance)
+                            .addOnConnectionFailedListener(MessageServer.instance).build();
                 }
-                if(!WearServer.apiClient.d()) {
-                    if (!WearServer.apiClient.e()) {
-                        WearServer.apiClient.b();
+                if(!WearServer.apiClient.isConnected()) {
+                    if (!WearServer.apiClient.isConnecting()) {
+                        WearServer.apiClient.connect();
                     }
                 }
             } catch (Exception e) {
@@ -469,13 +477,13 @@ public class MessageServer extends com.google.android.gms.wearable.z implements 
         super.onStartCommand(intent,flags,startId);
         try {
             if(WearServer.apiClient ==null) {
-                WearServer.apiClient = new com.google.android.gms.common.api.j(MessageServer.instance)
-                        .a(com.google.android.gms.wearable.v.l).a((com.google.android.gms.common.api.l) MessageServer.instance)
-                        .a((com.google.android.gms.common.api.m) MessageServer.instance).b();
+                WearServer.apiClient = new GoogleApiClient.Builder(MessageServer.instance)
+                        .addApi(Wearable.API).addConnectionCallbacks(MessageServer.instance)
+                        .addOnConnectionFailedListener(MessageServer.instance).build();
             }
-            if(!WearServer.apiClient.d()) {
-                if (!WearServer.apiClient.e()) {
-                    WearServer.apiClient.b();
+            if(!WearServer.apiClient.isConnected()) {
+                if (!WearServer.apiClient.isConnecting()) {
+                    WearServer.apiClient.connect();
                 }
             }
         } catch (Exception e){

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class WearServer extends Service implements SensorEventListener
 {
     public static Context appContext;
-    public static com.google.android.gms.common.api.i apiClient;
+    public static com.google.android.gms.common.api.GoogleApiClient apiClient;
     public static ConnectionListener connectionListener;
     public static boolean initialized = false;
     public static boolean created = false;
@@ -103,7 +103,7 @@ public class WearServer extends Service implements SensorEventListener
     public static long phoneTimeoutMs = 20000L;
     public static boolean phoneConnected = true;
     public static String appVersionName = "";
-    public static com.google.android.gms.wearable.s wearableClient = null;
+    public static com.google.android.gms.wearable.NodeApi.GetConnectedNodesResult wearableClient = null;
     public static WearServer instance = null;
     public static MainWearActivity mainActivity = null;
     public static ShowPhotoActivity photoActivity = null;
