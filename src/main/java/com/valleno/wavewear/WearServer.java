@@ -1888,7 +1888,7 @@ public class WearServer extends Service implements SensorEventListener
                             }
                         }
                         if (hasActivity && pagerView != null) {
-                            pagerView.getAdapter().b();
+                            pagerView.getAdapter().notifyDataSetChanged();
                         }
                     }
                     sensorRegistered = true;
