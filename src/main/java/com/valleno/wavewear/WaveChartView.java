@@ -3,8 +3,19 @@ package com.valleno.wavewear;
 import android.content.Context;
 import android.graphics.Color;
 
-import c.a.a.g_2;
-import c.a.a.h_2;
+import org.afree.chart.AFreeChart;
+import org.afree.chart.LegendItem;
+import org.afree.chart.LegendItemCollection;
+import org.afree.chart.axis.NumberAxis;
+import org.afree.chart.plot.PlotOrientation;
+import org.afree.chart.plot.XYPlot;
+import org.afree.chart.renderer.xy.VectorRenderer;
+import org.afree.data.RangeType;
+import org.afree.data.xy.VectorSeries;
+import org.afree.data.xy.VectorSeriesCollection;
+import org.afree.data.xy.VectorXYDataset;
+import org.afree.graphics.SolidColor;
+import org.afree.graphics.geom.Font;
 
 import java.util.ArrayList;
 
@@ -19,42 +30,42 @@ public class WaveChartView extends ChartBase {
         setChart(buildChart(buildChartData()));
     }
 
-    private static c.a.a.a_2 buildChart(c.a.b.b.h chartData) {
-        c.a.a.b.g xAxis = new c.a.a.b.g(WaveServer.xAxisTitle);
-        xAxis.a(c.a.b.g.a);
-        xAxis.a(false);
-        c.a.a.b.g yAxis = new c.a.a.b.g(WaveServer.yAxisTitle);
-        yAxis.a(c.a.b.g.a);
-        yAxis.a(false);
-        c.a.a.h.a.b_2 waveRenderer = new c.a.a.h.a.b_2();
-        h_2 legend = new h_2();
+    private static AFreeChart buildChart(VectorXYDataset chartData) {
+        NumberAxis xAxis = new NumberAxis(WaveServer.xAxisTitle);
+        xAxis.setRangeType(RangeType.FULL);
+        xAxis.setAutoRangeIncludesZero(false);
+        NumberAxis yAxis = new NumberAxis(WaveServer.yAxisTitle);
+        yAxis.setRangeType(RangeType.FULL);
+        yAxis.setAutoRangeIncludesZero(false);
+        VectorRenderer waveRenderer = new VectorRenderer();
+        LegendItemCollection legend = new LegendItemCollection();
         // Set index also picks the colour, so more than eight sets runs past the colour table.
         // When names exist, seriesNames needs one entry per set.
         for (int xIndex = 0; xIndex < WaveServer.xValues.length; xIndex++) {
-            waveRenderer.a(xIndex, colors[xIndex]);
-            waveRenderer.a(xIndex, 5.0f);
+            waveRenderer.setSeriesPaintType(xIndex, colors[xIndex]);
+            waveRenderer.setSeriesStroke(xIndex, 5.0f);
             if (WaveServer.seriesNames != null) {
-                g_2 series = new g_2(WaveServer.seriesNames[xIndex]);
-                series.a(new c.a.c.a.c_2("SanSerif", 1, 32));
-                series.b(colors[xIndex]);
-                legend.a(series);
+                LegendItem series = new LegendItem(WaveServer.seriesNames[xIndex]);
+                series.setLabelFont(new Font("SanSerif", 1, 32));
+                series.setFillPaintType(colors[xIndex]);
+                legend.add(series);
             }
         }
 
         WaveServer.chartReady = true;
         WaveServer.chartDirty = false;
 
-        c.a.a.g.o plot = new c.a.a.g.o(chartData, xAxis, yAxis, waveRenderer);
-        plot.a(new c.a.c.d(Color.BLACK));
-        plot.a(legend);
-        plot.a(c.a.a.g.b_2.a);
+        XYPlot plot = new XYPlot(chartData, xAxis, yAxis, waveRenderer);
+        plot.setBackgroundPaintType(new SolidColor(Color.BLACK));
+        plot.setFixedLegendItems(legend);
+        plot.setOrientation(PlotOrientation.VERTICAL);
         // A new chart starts ready and clean, with both pan offsets back at zero.
         WaveServer.chartReady = true;
         WaveServer.chartDirty = false;
         WaveServer.offsetX = 0;
         WaveServer.offsetY = 0;
         // The legend is only requested when series names exist.
-        return new c.a.a.a_2(WaveServer.chartTitle, c.a.a.a_2.a, plot, WaveServer.seriesNames != null);
+        return new AFreeChart(WaveServer.chartTitle, AFreeChart.DEFAULT_TITLE_FONT, plot, WaveServer.seriesNames != null);
     }
 
     /**
@@ -62,12 +73,12 @@ public class WaveChartView extends ChartBase {
      * The second pass plots every set with those holes skipped. If no valid point exists, min
      * stays at 1e20 and max at -1e20.
      */
-    private static c.a.b.b.h buildChartData() {
+    private static VectorXYDataset buildChartData() {
         double minX = 1e20;
         double minY = 1e20;
         double maxX = -1e20;
         double maxY = -1e20;
-        c.a.b.b.g cd = new c.a.b.b.g();
+        VectorSeriesCollection cd = new VectorSeriesCollection();
         int nSets = WaveServer.xValues.length;
         int nextHole;
         int lastPoint;
@@ -81,7 +92,7 @@ public class WaveChartView extends ChartBase {
         ArrayList<Integer> holeEndList = new ArrayList<>();
         // first pass: collect holes (runs of NaN points), shared by all sets
         for (int h = 0; h < nSets; h++) {
-            new c.a.b.b.f(Integer.toString(h));
+            new VectorSeries(Integer.toString(h));
             nPoints = WaveServer.xValues[h].length;
             if (nPoints > maxPoints) {
                 maxPoints = nPoints;
@@ -149,7 +160,7 @@ public class WaveChartView extends ChartBase {
 
         // second pass: build the vector series, skipping the holes
         for (int h = 0; h < nSets; h++) {
-            c.a.b.b.f ls = new c.a.b.b.f(Integer.toString(h));
+            VectorSeries ls = new VectorSeries(Integer.toString(h));
             nPoints = WaveServer.xValues[h].length;
             nextHole = 0;
             holeStart = -1;
@@ -205,7 +216,7 @@ public class WaveChartView extends ChartBase {
 
                     // Each point carries the vector back to its predecessor. For example, previous
                     // (1,2) and current (4,6) give (-3,-4).
-                    ls.a(x, y, -(x - WaveServer.xValues[h][p - 1]), -(y - WaveServer.yValues[h][p - 1]));
+                    ls.add(x, y, -(x - WaveServer.xValues[h][p - 1]), -(y - WaveServer.yValues[h][p - 1]));
                     lastPoint = p;
                 }
             }
@@ -229,16 +240,16 @@ public class WaveChartView extends ChartBase {
                 if (d1 > d2) {
                     if (d1 < d2 * 3.0) {
                         // close line
-                        ls.a(x, y, -(x - lastX), -(y - lastY));
+                        ls.add(x, y, -(x - lastX), -(y - lastY));
                     }
                 } else {
                     if (d2 < d1 * 3.0) {
                         // close line
-                        ls.a(x, y, -(x - lastX), -(y - lastY));
+                        ls.add(x, y, -(x - lastX), -(y - lastY));
                     }
                 }
             }
-            cd.a(ls);
+            cd.addSeries(ls);
         }
         // The bounds cover every plotted point of every set.
         WaveServer.minX = minX;
@@ -251,14 +262,14 @@ public class WaveChartView extends ChartBase {
     /**
      * Eight colours, indexed by set number.
      */
-    public static c.a.c.d[] colors = {
-            new c.a.c.d(Color.RED),
-            new c.a.c.d(Color.BLUE),
-            new c.a.c.d(Color.GREEN),
-            new c.a.c.d(Color.YELLOW),
-            new c.a.c.d(Color.CYAN),
-            new c.a.c.d(Color.MAGENTA),
-            new c.a.c.d(Color.DKGRAY),
-            new c.a.c.d(Color.LTGRAY)
+    public static SolidColor[] colors = {
+            new SolidColor(Color.RED),
+            new SolidColor(Color.BLUE),
+            new SolidColor(Color.GREEN),
+            new SolidColor(Color.YELLOW),
+            new SolidColor(Color.CYAN),
+            new SolidColor(Color.MAGENTA),
+            new SolidColor(Color.DKGRAY),
+            new SolidColor(Color.LTGRAY)
     };
 }
