@@ -69,7 +69,6 @@ public class AudioRecordThread extends Thread {
                     return;
                 }
 
-                byte[] audioData = new byte[WaveServer.visualizer.getCaptureSize()];
 
                 WaveServer.audioRecord.startRecording();
                 // Set only after recording has started. The options screen colours its speech

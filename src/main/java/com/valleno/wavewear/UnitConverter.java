@@ -1012,8 +1012,8 @@ public class UnitConverter {
         currencyIndex = new HashMap(CURRENCIES.length * 2);
         for(int i = 0; i < CURRENCIES.length; i++) {
 
-            // Re-put on every entry, so a code key ends at the last entry with that code: "AED"
-            // maps to the "uae dirham" entry. Codes are upper case and words lower case, so the
+            // Re-put on every entry, so a code key ends at the last entry with that code: "aed"
+            // maps to the "uae dirham" entry. No code is also a currency word, so the
             // two kinds of key do not collide.
             currencyIndex.put(CURRENCIES[i].code, i);
 
@@ -1254,7 +1254,7 @@ public class UnitConverter {
         if (ndx == -1) {
             result = false;
         } else {
-            // Table codes are already upper case. Only the code goes into the query.
+            // Table codes are stored in lower case; the query takes the code in upper case.
             s1 = CURRENCIES[ndx].code;
             s1 = s1.toUpperCase();
             // The to currency is resolved only after the from currency succeeds, so at most one
