@@ -958,7 +958,7 @@ public class DrawableConverter {
     /**
      * Synchronized, so messages go out one call at a time. interval 0 sends the row id and the
      * time to "/wear-dointent" on a new thread. Any other interval hands the id to
-     * WearIntentThread.
+     * DoIntentThread.
      */
     static public synchronized void sendToWear(long intentId, int interval, GoogleApiClient gClient,
                                                 NodeApi.GetConnectedNodesResult gConn)
@@ -2625,7 +2625,7 @@ public class DrawableConverter {
                             timeout.start();
 
                             // Clearing text stops the end of this method from speaking it now;
-                            // TimerThread already holds it. The item keeps the empty text
+                            // SpeechThread already holds it. The item keeps the empty text
                             // afterwards.
                             selectedItem.response = "";
 
