@@ -18,9 +18,9 @@ final class DeleteExtraElementsClickListener implements View.OnClickListener {
         // followed by "\r\nA\r\nB".
         String eskList = "";
         int ni = 0;
-        for (int a = 0; a < WaveServer.extraGroups.size(); a++) {
-            ParamGroup vs = WaveServer.extraGroups.get(a);
-            if (vs.marked) {
+        for (int a = 0; a < WaveServer.editItems.size(); a++) {
+            ElementState vs = (ElementState) WaveServer.editItems.get(a);
+            if (vs.selected) {
                 eskList += ("\r\n" + vs.label);
                 ni++;
             }

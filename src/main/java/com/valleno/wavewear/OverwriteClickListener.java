@@ -36,7 +36,7 @@ class OverwriteClickListener implements DialogInterface.OnClickListener {
                     rq = WaveServer.editedCommand;
                 }
                 rq.enabled = WaveServer.editedCommand.enabled;
-                rq.modified = true;
+                rq.changed = true;
                 WaveServer.commandList.remove(l);
                 if (WaveServer.tagFound) {
                     rq.enabled = WaveServer.tagEnabled;

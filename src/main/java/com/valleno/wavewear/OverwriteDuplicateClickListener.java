@@ -24,7 +24,7 @@ class OverwriteDuplicateClickListener implements DialogInterface.OnClickListener
             Pair<Boolean, FlickCommand> sr = WaveServer.commandList.get(l);
             FlickCommand rq = sr.second;
             rq.enabled = WaveServer.editedCommand.enabled;
-            rq.modified = true;
+            rq.changed = true;
             // Replacing the pair at the same index keeps the list order.
             WaveServer.commandList.remove(l);
             WaveServer.commandList.add(l, new Pair<>(rq.enabled, rq));
