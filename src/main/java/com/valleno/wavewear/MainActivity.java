@@ -108,7 +108,8 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         if (WaveServer.textToSpeech == null)
             WaveServer.textToSpeech = new TextToSpeech(getApplicationContext(), new TtsInitListener());
 
-        if (WaveServer.activeSpeechHandheld && WaveServer.recordThread == null)
+        // Speech control comes back on as it was saved, unless it is already listening.
+        if (WaveServer.activeSpeechHandheld && WaveServer.recordThread == null && WaveServer.speechRecognizer == null)
             startSpeechRecognition();
 
         if (WaveServer.showStartHelp)
@@ -393,15 +394,15 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         attribute(xs, t[3], fc.tag);
         attribute(xs, t[4], fc.description);
         attribute(xs, t[5], fc.resultPath);
-        attribute(xs, t[6], nameOf(WaveServer.resultTypeNames, fc.resultType));
+        attribute(xs, t[6], nameOf(WaveServer.xmlResultTypes, fc.resultType));
         attribute(xs, t[7], Integer.toString(fc.requestCode));
-        attribute(xs, t[8], nameOf(WaveServer.moveComplexityNames, fc.moveComplexity));
-        attribute(xs, t[9], nameOf(WaveServer.flickTypeNames, fc.flickType));
-        attribute(xs, t[10], nameOf(WaveServer.targetDeviceNames, fc.targetDevice));
-        attribute(xs, t[11], nameOf(WaveServer.targetDeviceNames, fc.sensorSource));
+        attribute(xs, t[8], nameOf(WaveServer.xmlMoveComplexity, fc.moveComplexity));
+        attribute(xs, t[9], nameOf(WaveServer.xmlMotionTypes, fc.flickType));
+        attribute(xs, t[10], nameOf(WaveServer.xmlDeviceTargets, fc.targetDevice));
+        attribute(xs, t[11], nameOf(WaveServer.xmlDeviceTargets, fc.sensorSource));
         attribute(xs, t[12], fc.appName);
         attribute(xs, t[13], fc.pkgName);
-        attribute(xs, t[14], nameOf(WaveServer.startTypeNames, fc.startType));
+        attribute(xs, t[14], nameOf(WaveServer.xmlStartTypes, fc.startType));
         attribute(xs, t[15], Integer.toHexString(fc.flags));
         attribute(xs, t[16], Integer.toString(fc.key));
         attribute(xs, t[17], fc.mimeType);
@@ -409,17 +410,17 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         attribute(xs, t[19], fc.data);
         attribute(xs, t[20], fc.componentClass);
         if (fc.active)
-            attribute(xs, t[30], nameOf(WaveServer.activeStateNames, 25));
-        attribute(xs, t[34], nameOf(WaveServer.frameSizeNames, fc.frameSize));
+            attribute(xs, t[30], nameOf(WaveServer.xmlWords, 25));
+        attribute(xs, t[34], nameOf(WaveServer.xmlFrameSizes, fc.frameSize));
         attribute(xs, t[35], Boolean.toString(fc.allowFlash));
-        attribute(xs, t[36], nameOf(WaveServer.sceneTypeNames, fc.sceneType));
-        attribute(xs, t[37], nameOf(WaveServer.cameraNames, fc.camera));
+        attribute(xs, t[36], nameOf(WaveServer.xmlSceneTypes, fc.sceneType));
+        attribute(xs, t[37], nameOf(WaveServer.xmlCameras, fc.camera));
         attribute(xs, t[38], new java.sql.Date(fc.lastChanged).toString());
         attribute(xs, t[39], Boolean.toString(fc.doUnlockScreen));
         attribute(xs, t[40], Integer.toString(fc.captureFrameRate));
         attribute(xs, t[41], Integer.toString(fc.displayFrameRate));
         attribute(xs, t[42], Double.toString(fc.zoom));
-        attribute(xs, t[43], nameOf(WaveServer.whiteBalanceNames, fc.whiteBalance));
+        attribute(xs, t[43], nameOf(WaveServer.xmlWhiteBalance, fc.whiteBalance));
         attribute(xs, t[44], Boolean.toString(fc.speechCheck));
         attribute(xs, t[45], fc.speechDef);
         attribute(xs, t[46], Boolean.toString(fc.speechDisable));
@@ -467,7 +468,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
             Pair keyValue = (Pair) fc.extraValues.get(i);
             int count = (Integer) type.second;
             xs.startTag(null, t[2]);
-            attribute(xs, t[22], nameOf(WaveServer.paramTypeNames, ((Integer) type.first) % 100));
+            attribute(xs, t[22], nameOf(WaveServer.xmlExtraTypes, ((Integer) type.first) % 100));
             if (count > 0)
                 attribute(xs, t[23], Integer.toString(count));
             if (count == 0)
