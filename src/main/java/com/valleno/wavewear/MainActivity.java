@@ -3,21 +3,17 @@ package com.valleno.wavewear;
 import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.speech.RecognitionListener;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.util.Pair;
 import android.util.Xml;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -112,7 +108,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         if (WaveServer.activeSpeechHandheld && WaveServer.recordThread == null && WaveServer.speechRecognizer == null)
             startSpeechRecognition();
 
-        if (WaveServer.showStartHelp)
+        if (WaveServer.showStartHelp && savedInstanceState == null)
             showStartHelp();
     }
 
@@ -883,18 +879,26 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
             ParamGroup group = (ParamGroup) WaveServer.extraGroups.get(i);
             if (group.title.length() == 0)
                 continue;
+            // As in parseRuleFile, a value holding a %placeholder% marks the extra (type + 100)
+            // for applyTranslation, except for text (8), which stays as written.
+            int type = group.selection;
+            for (int j = 0; j < group.items.size(); j++)
+            {
+                if (group.selection != 8 && type < 100 && ((ElementState) group.items.get(j)).tag.matches("(?s).*%[^%]+%.*"))
+                    type += 100;
+            }
             if (group.multiSelect)
             {
                 ArrayList list = new ArrayList();
                 for (int j = 0; j < group.items.size(); j++)
                     list.add(new Pair<String, Object>(group.title, ((ElementState) group.items.get(j)).tag));
-                types.add(new Pair<Integer, Integer>(group.selection, list.size()));
+                types.add(new Pair<Integer, Integer>(type, list.size()));
                 values.add(new Pair<String, Object>(group.title, list));
             }
             else
             {
                 String value = group.items.size() > 0 ? ((ElementState) group.items.get(0)).tag : "";
-                types.add(new Pair<Integer, Integer>(group.selection, 0));
+                types.add(new Pair<Integer, Integer>(type, 0));
                 values.add(new Pair<String, Object>(group.title, value));
             }
         }
