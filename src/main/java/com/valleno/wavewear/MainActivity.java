@@ -1149,8 +1149,8 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
 
     private static String[] words(String text)
     {
-        String clean = text.toLowerCase(Locale.US).replace("\\", "").replaceAll("[^\\p{L}\\p{N}%'._-]+", " ").trim();
-        return clean.length() == 0 ? new String[0] : clean.split(" ");
+        String clean = text.toLowerCase(Locale.US).replace("\\", "").replaceAll("[^\\p{L}\\p{N}%'._-]+|(?<!\\d)\\.|\\.(?!\\d)", " ").trim();
+        return clean.length() == 0 ? new String[0] : clean.split("\\s+");
     }
 
     private static boolean isSlot(String word)
