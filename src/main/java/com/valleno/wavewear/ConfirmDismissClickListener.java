@@ -10,12 +10,12 @@ implements View.OnClickListener {
             // Unchanged edits just close the dialog. Changes mark the settings dirty and rebuild
             // the pairs before closing.
             if (!WaveServer.editDialogChanged) {
-                WaveServer.editDialog.dismiss();
+                WaveServer.extraDialog.dismiss();
                 return;
             }
             WaveServer.settingsChanged = true;
             MainActivity.rebuildListPairs();
-            WaveServer.editDialog.dismiss();
+            WaveServer.extraDialog.dismiss();
             return;
         }
         catch (Exception exception) {

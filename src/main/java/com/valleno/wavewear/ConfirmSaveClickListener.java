@@ -33,9 +33,9 @@ class ConfirmSaveClickListener implements View.OnClickListener {
                 long t_stamp = System.currentTimeMillis();
                 // All widget values are copied into the edited command before any check, so the
                 // later dialogs and their listeners work from these values.
-                WaveServer.editedCommand.mode = WaveServer.modeSpinner.getSelectedItemPosition();
-                WaveServer.editedCommand.target = WaveServer.targetSpinner.getSelectedItemPosition();
-                WaveServer.editedCommand.gestureIndex = WaveServer.gestureSpinner.getSelectedItemPosition();
+                WaveServer.editedCommand.sensorSource = WaveServer.modeSpinner.getSelectedItemPosition();
+                WaveServer.editedCommand.startType = WaveServer.targetSpinner.getSelectedItemPosition();
+                WaveServer.editedCommand.flickType = WaveServer.gestureSpinner.getSelectedItemPosition();
                 WaveServer.editedCommand.description = WaveServer.descriptionField.getText().toString();
                 WaveServer.editedCommand.tag = WaveServer.tagField.getText().toString();
                 WaveServer.editedCommand.enabled = WaveServer.enabledCheckBox.isChecked();
@@ -43,8 +43,8 @@ class ConfirmSaveClickListener implements View.OnClickListener {
                 WaveServer.editedCommand.secondOption = WaveServer.secondOptionCheckBox.isChecked();
                 WaveServer.editedCommand.thirdOption = WaveServer.thirdOptionCheckBox.isChecked();
                 WaveServer.editedCommand.extraText = WaveServer.extraTextField.getText().toString();
-                WaveServer.editedCommand.modifiedTime = t_stamp;
-                WaveServer.editedCommand.modified = true;
+                WaveServer.editedCommand.lastChanged = t_stamp;
+                WaveServer.editedCommand.changed = true;
                 // An empty tag only shows a hint; nothing is stored and the edit dialog stays
                 // open.
                 if (WaveServer.editedCommand.tag.length() == 0) {
@@ -113,7 +113,7 @@ class ConfirmSaveClickListener implements View.OnClickListener {
                             // Walks count entries from firstIndex of the matched row, which relies
                             // on a tag's commands being contiguous in commandList.
                             if (WaveServer.tagFound) {
-                                int l = WaveServer.matchedRow.firstIndex;
+                                int l = WaveServer.matchedRow.startIndex;
                                 for (int a = 0; a < WaveServer.matchedRow.count; a++) {
                                     Pair<Boolean, FlickCommand> sr = WaveServer.commandList.get(l);
                                     FlickCommand rq = sr.second;
@@ -124,7 +124,7 @@ class ConfirmSaveClickListener implements View.OnClickListener {
                                         rq = WaveServer.editedCommand;
                                     }
                                     rq.enabled = WaveServer.editedCommand.enabled;
-                                    rq.modified = true;
+                                    rq.changed = true;
                                     // Remove and add at the same index replaces the pair in place,
                                     // keeping order; a new Pair is needed because
                                     // android.util.Pair fields are final.

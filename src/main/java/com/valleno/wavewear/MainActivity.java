@@ -105,7 +105,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
             WaveServer.textToSpeech = new TextToSpeech(getApplicationContext(), new TtsInitListener());
 
         // Speech control comes back on as it was saved, unless it is already listening.
-        if (WaveServer.activeSpeechHandheld && WaveServer.recordThread == null && WaveServer.speechRecognizer == null)
+        if (WaveServer.speechActive && WaveServer.recordThread == null && WaveServer.speechRecognizer == null)
             startSpeechRecognition();
 
         if (WaveServer.showStartHelp && savedInstanceState == null)
@@ -226,9 +226,9 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
     private void showTrialInfo()
     {
         String message = getString(R.string.about_lic_speech_expired);
-        if (!WaveServer.secondaryExpired && WaveServer.secondaryStartString.length() > 0)
+        if (!WaveServer.secondaryExpired && WaveServer.controlKey2.length() > 0)
         {
-            long days = (System.currentTimeMillis() - CommandDatabase.decodeDate(WaveServer.secondaryStartString).getTime()) / 86400000L;
+            long days = (System.currentTimeMillis() - CommandDatabase.decodeDate(WaveServer.controlKey2).getTime()) / 86400000L;
             message = getString(R.string.trial_info_days, Math.max(0L, 2L * WaveServer.graceDays - days));
         }
         new AlertDialog.Builder(this).setTitle(getString(R.string.trial_info)).setMessage(message)
@@ -296,9 +296,9 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
             if (fc.active && fc.moveComplexity == 1 && fc.sensorSource == 0)
                 motionFound = true;
         }
-        if (motionFound != WaveServer.motionCommandActive)
+        if (motionFound != WaveServer.multiTapMode)
         {
-            WaveServer.motionCommandActive = motionFound;
+            WaveServer.multiTapMode = motionFound;
             WaveServer.updateMotionState();
         }
     }
@@ -352,7 +352,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         {
             String[] tokens = WaveServer.xmlTokens[0];
             String stamp = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(new Date());
-            File dir = new File(WaveServer.storageRoot.getAbsolutePath() + CommandDatabase.subDir);
+            File dir = new File(WaveServer.dataDir.getAbsolutePath() + CommandDatabase.subDir);
             dir.mkdirs();
             File file = new File(dir, "export-" + stamp + ".xml");
             FileOutputStream out = new FileOutputStream(file);
@@ -410,7 +410,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         attribute(xs, t[34], nameOf(WaveServer.xmlFrameSizes, fc.frameSize));
         attribute(xs, t[35], Boolean.toString(fc.allowFlash));
         attribute(xs, t[36], nameOf(WaveServer.xmlSceneTypes, fc.sceneType));
-        attribute(xs, t[37], nameOf(WaveServer.xmlCameras, fc.camera));
+        attribute(xs, t[37], nameOf(WaveServer.cameraNames, fc.camera));
         attribute(xs, t[38], new java.sql.Date(fc.lastChanged).toString());
         attribute(xs, t[39], Boolean.toString(fc.doUnlockScreen));
         attribute(xs, t[40], Integer.toString(fc.captureFrameRate));
@@ -532,7 +532,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         FlickCommand copy = FlickCommand.copy(command);
         applyTranslation(copy, null, language, true);
         applyTranslation(copy, null, language, false);
-        WaveServer.drawableConverter.executeCommand(WaveServer.appContext.getString(R.string.app_name), WaveServer.mainActivity, true, copy, 0, WaveServer.wearApiClient, null);
+        WaveServer.drawableConverter.executeCommand(WaveServer.appContext.getString(R.string.app_name), WaveServer.mainActivity, true, copy, 0, WaveServer.googleApiClient, null);
     }
 
     /**
@@ -541,8 +541,8 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
      */
     public static void updateEntry(boolean selected, long oldRowId, int newRowId)
     {
-        boolean local = relink(WaveServer.localApps, selected, oldRowId, newRowId);
-        boolean remote = relink(WaveServer.remoteApps, selected, oldRowId, newRowId);
+        boolean local = relink(WaveServer.handheldApps, selected, oldRowId, newRowId);
+        boolean remote = relink(WaveServer.appList, selected, oldRowId, newRowId);
         if (WaveServer.mainActivity != null)
         {
             if (local)
@@ -588,7 +588,6 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         WaveServer.listChanged = false;
         WaveServer.regroupNeeded = false;
         WaveServer.selectedCommands = new ArrayList();
-        WaveServer.newCommands = new ArrayList();
         ArrayList<FlickCommand> commands = new ArrayList<FlickCommand>();
         if (row != null)
         {
@@ -602,7 +601,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
                 WaveServer.selectedCommands.add(fc);
             }
         }
-        WaveServer.flickCommands = commands;
+        WaveServer.commands = commands;
 
         View view = getLayoutInflater().inflate(R.layout.tag_dialog, null);
         WaveServer.tagInput = (EditText) view.findViewById(R.id.tag_name);
@@ -637,9 +636,9 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
     public static int countSelected(String noneMessage)
     {
         int count = 0;
-        for (int i = 0; i < WaveServer.flickCommands.size(); i++)
+        for (int i = 0; i < WaveServer.commands.size(); i++)
         {
-            if (((FlickCommand) WaveServer.flickCommands.get(i)).enabled)
+            if (((FlickCommand) WaveServer.commands.get(i)).enabled)
                 count++;
         }
         if (count == 0)
@@ -653,9 +652,9 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
      */
     public static void reassignGroupIds()
     {
-        for (int i = 0; i < WaveServer.flickCommands.size(); i++)
+        for (int i = 0; i < WaveServer.commands.size(); i++)
         {
-            FlickCommand fc = (FlickCommand) WaveServer.flickCommands.get(i);
+            FlickCommand fc = (FlickCommand) WaveServer.commands.get(i);
             fc.index = -1;
             for (int j = 0; j < WaveServer.commandList.size(); j++)
             {
@@ -692,7 +691,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         WaveServer.modeSpinner = (Spinner) view.findViewById(R.id.cmd_mode);
         WaveServer.modeSpinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, WaveServer.showDeviceTypes));
         WaveServer.gestureSpinner = (Spinner) view.findViewById(R.id.cmd_gesture);
-        WaveServer.gestureSpinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, WaveServer.showHandFlickTypes));
+        WaveServer.gestureSpinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, WaveServer.baseGestures));
         WaveServer.targetSpinner = (Spinner) view.findViewById(R.id.cmd_target);
         WaveServer.targetSpinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, WaveServer.showStartTypes));
         WaveServer.descriptionField = (EditText) view.findViewById(R.id.cmd_description);
@@ -709,8 +708,8 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(view);
-        WaveServer.commandDialog = builder.create();
-        WaveServer.commandDialog.show();
+        WaveServer.editDialog = builder.create();
+        WaveServer.editDialog.show();
     }
 
     /**
@@ -761,14 +760,14 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
     public static void showCategoryDialog()
     {
         MainActivity activity = WaveServer.mainActivity;
-        WaveServer.categories = new ArrayList();
+        WaveServer.categoryList = new ArrayList();
         for (int i = 0; i < WaveServer.editedCommand.categories.size(); i++)
         {
             Category category = new Category();
             category.name = (String) WaveServer.editedCommand.categories.get(i);
             category.index = i;
             category.selected = true;
-            WaveServer.categories.add(category);
+            WaveServer.categoryList.add(category);
         }
         WaveServer.categoriesChanged = false;
         View view = activity.getLayoutInflater().inflate(R.layout.category_dialog, null);
@@ -776,7 +775,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         catHeaderCheck = (CheckBox) view.findViewById(R.id.cat_all);
         catHeaderCheck.setOnClickListener(new CategorySelectAllListener());
         ListView list = (ListView) view.findViewById(R.id.cat_list);
-        WaveServer.commandAdapter = new CategoryListAdapter(activity, activity, R.layout.category_line, WaveServer.categories);
+        WaveServer.commandAdapter = new CategoryListAdapter(activity, activity, R.layout.category_line, WaveServer.categoryList);
         list.setAdapter(WaveServer.commandAdapter);
         view.findViewById(R.id.cat_add).setOnClickListener(new CategoryAddClickListener());
         view.findViewById(R.id.cat_delete).setOnClickListener(new CategoryDeleteClickListener());
@@ -791,8 +790,8 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
     /** Each category's index is its position in the category list again. */
     public static void reindexCategories()
     {
-        for (int i = 0; i < WaveServer.categories.size(); i++)
-            ((Category) WaveServer.categories.get(i)).index = i;
+        for (int i = 0; i < WaveServer.categoryList.size(); i++)
+            ((Category) WaveServer.categoryList.get(i)).index = i;
     }
 
     /** The intent extras of the edited command: one key and its value or values per line. */
@@ -832,8 +831,8 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         view.findViewById(R.id.extra_ok).setOnClickListener(new ConfirmDismissClickListener());
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setView(view);
-        WaveServer.editDialog = builder.create();
-        WaveServer.editDialog.show();
+        WaveServer.extraDialog = builder.create();
+        WaveServer.extraDialog.show();
     }
 
     private static ElementState newValue(ParamGroup group, String value, int level)
@@ -1356,20 +1355,18 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
     // Charts
 
     /**
-     * Shows the chart with data set index selected and its x range from start to end.
+     * Opens the chart of the last chart command again with data set index selected. The chart
+     * view draws its whole range, so the start and end TagClickListener passes are not used.
      */
-    public static void openDataChart(int index, double start, double end)
+    public static void openDataChart(int index, long start, long end)
     {
         WaveServer.chartSelection = index;
-        WaveServer.chartXMin = start;
-        WaveServer.chartXMax = end;
-        WaveServer.chartAutoScale = false;
         if (WaveServer.chartActivity != null)
         {
             WaveServer.chartActivity.finish();
             WaveServer.chartActivity = null;
         }
-        if (WaveServer.mainActivity != null)
+        if (WaveServer.mainActivity != null && WaveServer.xValues != null)
             WaveServer.mainActivity.startActivity(new Intent(WaveServer.mainActivity, CalcAChartActivity.class));
     }
 }

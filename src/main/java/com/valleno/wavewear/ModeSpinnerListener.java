@@ -36,7 +36,7 @@ class ModeSpinnerListener implements AdapterView.OnItemSelectedListener {
         // The gesture list is rebuilt only when the position differs from the edited command's
         // stored mode; picking the stored mode again leaves the choices and commandChanged as they
         // are.
-        if (position != WaveServer.editedCommand.mode) {
+        if (position != WaveServer.editedCommand.sensorSource) {
             WaveServer.commandChanged = true;
             // The position is read before the list is cleared so the spinner can be set back to
             // the same index after the refill.

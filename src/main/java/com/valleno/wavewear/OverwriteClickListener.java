@@ -26,7 +26,7 @@ class OverwriteClickListener implements DialogInterface.OnClickListener {
 
         // tagFound and matchedRow come from the tag search in ConfirmSaveClickListener.
         if (WaveServer.tagFound) {
-            int l = WaveServer.matchedRow.firstIndex;
+            int l = WaveServer.matchedRow.startIndex;
             for (int a = 0; a < WaveServer.matchedRow.count; a++) {
                 Pair<Boolean, FlickCommand> sr = WaveServer.commandList.get(l);
                 FlickCommand rq = sr.second;

@@ -19,7 +19,7 @@ class OverwriteDuplicateClickListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
         // Relies on matchedRow from the tag search in ConfirmSaveClickListener; every entry of its
         // contiguous group takes the edited command's enabled state.
-        int l = WaveServer.matchedRow.firstIndex;
+        int l = WaveServer.matchedRow.startIndex;
         for (int a = 0; a < WaveServer.matchedRow.count; a++) {
             Pair<Boolean, FlickCommand> sr = WaveServer.commandList.get(l);
             FlickCommand rq = sr.second;

@@ -26,9 +26,9 @@ class SaveCommandClickListener implements View.OnClickListener {
                 // One time stamp serves both the command's modifiedTime and the matched row's
                 // lastUsed.
                 long t_stamp = System.currentTimeMillis();
-                WaveServer.editedCommand.mode = WaveServer.modeSpinner.getSelectedItemPosition();
-                WaveServer.editedCommand.target = WaveServer.targetSpinner.getSelectedItemPosition();
-                WaveServer.editedCommand.gestureIndex = WaveServer.gestureSpinner.getSelectedItemPosition();
+                WaveServer.editedCommand.sensorSource = WaveServer.modeSpinner.getSelectedItemPosition();
+                WaveServer.editedCommand.startType = WaveServer.targetSpinner.getSelectedItemPosition();
+                WaveServer.editedCommand.flickType = WaveServer.gestureSpinner.getSelectedItemPosition();
                 WaveServer.editedCommand.description = WaveServer.descriptionField.getText().toString();
                 WaveServer.editedCommand.tag = WaveServer.tagField.getText().toString();
                 WaveServer.editedCommand.enabled = WaveServer.enabledCheckBox.isChecked();
@@ -36,8 +36,8 @@ class SaveCommandClickListener implements View.OnClickListener {
                 WaveServer.editedCommand.secondOption = WaveServer.secondOptionCheckBox.isChecked();
                 WaveServer.editedCommand.thirdOption = WaveServer.thirdOptionCheckBox.isChecked();
                 WaveServer.editedCommand.extraText = WaveServer.extraTextField.getText().toString();
-                WaveServer.editedCommand.modifiedTime = t_stamp;
-                WaveServer.editedCommand.modified = true;
+                WaveServer.editedCommand.lastChanged = t_stamp;
+                WaveServer.editedCommand.changed = true;
                 // An empty tag only shows a hint; the values read above stay written into the
                 // edited command and the edit dialog stays open.
                 if (WaveServer.editedCommand.tag.length() == 0) {
