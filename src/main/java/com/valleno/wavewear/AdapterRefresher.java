@@ -12,8 +12,8 @@ public class AdapterRefresher implements Runnable {
 
     @Override
     public void run() {
-        if (WaveServer.listAdapter != null) {
-            WaveServer.listAdapter.notifyDataSetChanged();
+        if (WaveServer.remoteAppListAdapter != null) {
+            WaveServer.remoteAppListAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -15,7 +15,7 @@ public class AppListAdapterRefreshRunnable implements Runnable
         {
             if (WaveServer.remoteAppListAdapter == null)
             {
-                WaveServer.remoteAppListAdapter = new ItemListAdapter(Objects.requireNonNull(WaveServer.activity), WaveServer.activity, R.layout.app_list_line, WaveServer.remoteAppList);
+                WaveServer.remoteAppListAdapter = new ItemListAdapter(Objects.requireNonNull(WaveServer.mainActivity), WaveServer.mainActivity, R.layout.app_list_line, WaveServer.appList);
                 WaveServer.remoteAppListView.setAdapter(WaveServer.remoteAppListAdapter);
             }
             else

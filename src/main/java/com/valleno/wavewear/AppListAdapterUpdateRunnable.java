@@ -24,7 +24,7 @@ public class AppListAdapterUpdateRunnable implements Runnable
         // A null apps keeps the current appList and only refreshes it.
         if (apps != null)
         {
-            WaveServer.appList = apps;
+            WaveServer.handheldApps = apps;
         }
 
         if (WaveServer.appListView != null)
@@ -33,7 +33,7 @@ public class AppListAdapterUpdateRunnable implements Runnable
             // notified.
             if (WaveServer.appListAdapter == null)
             {
-                WaveServer.appListAdapter = new ItemListAdapter(Objects.requireNonNull(WaveServer.activity), WaveServer.activity, R.layout.app_list_line, WaveServer.appList);
+                WaveServer.appListAdapter = new ItemListAdapter(Objects.requireNonNull(WaveServer.mainActivity), WaveServer.mainActivity, R.layout.app_list_line, WaveServer.handheldApps);
                 WaveServer.appListView.setAdapter(WaveServer.appListAdapter);
             }
             else

@@ -53,7 +53,7 @@ public class AppListLoaderThread extends Thread
                             entry.visible = true;
                             entry.packageName = pi.packageName;
                             entry.label = pm.getApplicationLabel(pi.applicationInfo).toString();
-                            PackageInfo pki = WaveServer.context.getPackageManager().getPackageInfo(entry.packageName, PackageManager.GET_ACTIVITIES);
+                            PackageInfo pki = WaveServer.instance.getPackageManager().getPackageInfo(entry.packageName, PackageManager.GET_ACTIVITIES);
                             ActivityInfo[] as = pki.activities;
                             // activityNames is only filled for packages with two or more
                             // activities. Otherwise it keeps AppEntry's default.
@@ -133,7 +133,7 @@ public class AppListLoaderThread extends Thread
                     AppListAdapterUpdateRunnable alaur = new AppListAdapterUpdateRunnable(tmp);
                     // The adapter is swapped on the UI thread, because views may only be changed
                     // there.
-                    WaveServer.activity.runOnUiThread(alaur);
+                    WaveServer.mainActivity.runOnUiThread(alaur);
                 }
                 catch (Exception e)
                 {
@@ -148,7 +148,7 @@ public class AppListLoaderThread extends Thread
             // Clear lock when done
             WaveServer.appListLoading = false;
             // The load time is recorded even when loading failed.
-            WaveServer.appListLoadTime = System.currentTimeMillis();
+            WaveServer.appsLoadedAt = System.currentTimeMillis();
         }
     }
 }

@@ -16,9 +16,9 @@ public class AppListRequestThread extends Thread
         {
             try
             {
-                if (WaveServer.apiClient != null && WaveServer.apiClient.isConnected())
+                if (WaveServer.googleApiClient != null && WaveServer.googleApiClient.isConnected())
                 {
-                    WaveServer.remoteAppList = new ArrayList<AppEntry>();
+                    WaveServer.appList = new ArrayList<AppEntry>();
 
                     JSONObject jso = new JSONObject();
                     jso.put("path", "/phone-update-applist");
@@ -26,7 +26,7 @@ public class AppListRequestThread extends Thread
                     // phoneTid is incremented before it is sent, so each message carries a new id.
                     WaveServer.phoneTid += 1;
                     jso.put("/phone-tid", WaveServer.phoneTid);
-                    jso.put("sensor_active", WaveServer.sensorActive);
+                    jso.put("sensor_active", WaveServer.wantWearSensor);
                     jso.put("time", System.currentTimeMillis());
 
                     WaveServer.sendMessage("/phone-json", jso.toString());

@@ -16,9 +16,9 @@ public class AppNameFieldsRunnable implements Runnable
      */
     public void run()
     {
-        WaveServer.currentCommand.appName = appName;
+        WaveServer.editedCommand.appName = appName;
         WaveServer.appNameEdit.setText(appName);
-        WaveServer.currentCommand.pkgName = pkgName;
+        WaveServer.editedCommand.pkgName = pkgName;
         WaveServer.pkgNameEdit.setText(pkgName);
         WaveServer.commandChanged = true;
     }

@@ -78,7 +78,7 @@ public class AudioRecordThread extends Thread {
 
                 try {
                     if (WaveServer.audioManager == null)
-                        WaveServer.audioManager = (AudioManager) WaveServer.context.getSystemService(Context.AUDIO_SERVICE);
+                        WaveServer.audioManager = (AudioManager) WaveServer.instance.getSystemService(Context.AUDIO_SERVICE);
                     // Failures to get focus are ignored. Focus is abandoned on every exit path
                     // below.
                     WaveServer.audioManager.requestAudioFocus(WaveServer.focusListener, AudioManager.STREAM_SYSTEM, AudioManager.AUDIOFOCUS_GAIN);
@@ -227,7 +227,7 @@ public class AudioRecordThread extends Thread {
                                 WaveServer.speechCount = 0;
                                 // SpeechStarter runs on the UI thread. This thread ends straight
                                 // after, with the recorder already released.
-                                WaveServer.activity.runOnUiThread(new SpeechStarter ());
+                                WaveServer.mainActivity.runOnUiThread(new SpeechStarter ());
 
                                 try {
                                     WaveServer.audioManager.abandonAudioFocus(WaveServer.focusListener);

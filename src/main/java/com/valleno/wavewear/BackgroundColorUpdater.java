@@ -8,18 +8,18 @@ public class BackgroundColorUpdater implements Runnable {
     @Override
     public void run() {
         //Update the color of the main view based on the awake state of the system
-        if (WaveServer.primaryView != null) {
-            if (WaveServer.keepAwake) {
-                WaveServer.primaryView.setBackgroundColor(Constants.colorGreen);
+        if (WaveServer.sensorHandheldButton != null) {
+            if (WaveServer.handSensorOn) {
+                WaveServer.sensorHandheldButton.setBackgroundColor(Constants.colorGreen);
             } else {
-                WaveServer.primaryView.setBackgroundColor(Constants.colorRed);
+                WaveServer.sensorHandheldButton.setBackgroundColor(Constants.colorRed);
             }
         }
-        if (WaveServer.secondaryView != null) {
-            if (WaveServer.secondaryActive) {
-                WaveServer.secondaryView.setBackgroundColor(Constants.colorGreen);
+        if (WaveServer.sensorWearableButton != null) {
+            if (WaveServer.wearSensorOn) {
+                WaveServer.sensorWearableButton.setBackgroundColor(Constants.colorGreen);
             } else {
-                WaveServer.secondaryView.setBackgroundColor(Constants.colorRed);
+                WaveServer.sensorWearableButton.setBackgroundColor(Constants.colorRed);
             }
         }
     }

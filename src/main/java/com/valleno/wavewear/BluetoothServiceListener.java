@@ -24,7 +24,7 @@ public class BluetoothServiceListener implements BluetoothProfile.ServiceListene
             if ((profile == BluetoothProfile.A2DP) || (profile == BluetoothProfile.HEADSET)) {
                 //Ensure that this device is not in the list
                 found = false;
-                for (i = WaveServer.connectedDevices.iterator(); i.hasNext(); ) {
+                for (i = WaveServer.bluetoothDevices.iterator(); i.hasNext(); ) {
                     addDevice = (BluetoothDevice) (i.next());
                     if (addDevice.getAddress().compareTo(device.getAddress()) == 0) {
                         found = true;
@@ -32,7 +32,7 @@ public class BluetoothServiceListener implements BluetoothProfile.ServiceListene
                     }
                 }
                 if (!found) {
-                    WaveServer.connectedDevices.add(device);
+                    WaveServer.bluetoothDevices.add(device);
                 }
             }
         }

@@ -156,7 +156,7 @@ public class Calculator {
 
     /**
      * Returns a field of a Location as a double. Cases 1 to 5 are positions returned by
-     * findColumnIndex in WaveServer.locationFields: latitude, longitude, altitude in meters,
+     * findColumnIndex in WaveServer.xmlGlobals: latitude, longitude, altitude in meters,
      * bearing in degrees, and speed in meters per second. Errors also return 0, so a caller cannot
      * tell them from a real 0.
      */
@@ -165,7 +165,7 @@ public class Calculator {
         double retval = 0;
 
         if (loc != null) {
-            switch(CommandDatabase.findColumnIndex(WaveServer.locationFields, fieldName)) {
+            switch(CommandDatabase.findColumnIndex(WaveServer.xmlGlobals, fieldName)) {
                 case 1:
                     retval = loc.getLatitude();
                     break;
@@ -355,10 +355,10 @@ public class Calculator {
                                 val += item.getText().toString();
                                 break;
                             case "html":
-                                val += item.coerceToHtmlText(WaveServer.context);
+                                val += item.coerceToHtmlText(WaveServer.instance);
                                 break;
                             case "styled_text":
-                                val += item.coerceToStyledText(WaveServer.context).toString();
+                                val += item.coerceToStyledText(WaveServer.instance).toString();
                                 break;
                             default:
                                 showError(id, t1.position, R.string.calc_badclipfield);
@@ -422,9 +422,9 @@ public class Calculator {
                         break;
                     case 3:
                         // from_or_to gives localized text chosen by the record's outgoing flag.
-                        val = sms.outgoing ? WaveServer.context
+                        val = sms.outgoing ? WaveServer.instance
                                 .getString(R.string.sms_sent_us)
-                                : WaveServer.context
+                                : WaveServer.instance
                                 .getString(R.string.sms_sent_them);
                         break;
                     default:
@@ -479,7 +479,7 @@ public class Calculator {
                         val = sms.name;
                         break;
                     case 3:
-                        val = WaveServer.context
+                        val = WaveServer.instance
                                 .getString(R.string.sms_sent_us);
                         break;
                     default:
@@ -1958,10 +1958,10 @@ public class Calculator {
                                                                             val += item.getText().toString();
                                                                             break;
                                                                         case "html":
-                                                                            val += item.coerceToHtmlText(WaveServer.context);
+                                                                            val += item.coerceToHtmlText(WaveServer.instance);
                                                                             break;
                                                                         case "styled_text":
-                                                                            val += item.coerceToStyledText(WaveServer.context).toString();
+                                                                            val += item.coerceToStyledText(WaveServer.instance).toString();
                                                                             break;
                                                                         default:
                                                                             showError(id, op1_resolved.position, R.string.calc_badclipfield);
@@ -2159,9 +2159,9 @@ public class Calculator {
                                                                     result.type = 6;
                                                                     break;
                                                                 case 3:
-                                                                    result.value = sms.outgoing ? WaveServer.context
+                                                                    result.value = sms.outgoing ? WaveServer.instance
                                                                             .getString(R.string.sms_sent_us)
-                                                                            : WaveServer.context.getString(R.string.sms_sent_them);
+                                                                            : WaveServer.instance.getString(R.string.sms_sent_them);
                                                                     result.type = 6;
                                                                     break;
                                                                 // The message date becomes a record with only time
@@ -3127,31 +3127,31 @@ public class Calculator {
     public static Location currentLocation() {
         Location loc = null;
         try {
-            if (WaveServer.googleApiClient != null && WaveServer.googleApiClient.isConnected()) {
+            if (WaveServer.locationApiClient != null && WaveServer.locationApiClient.isConnected()) {
                 loc = LocationServices.FusedLocationApi
-                        .getLastLocation(WaveServer.googleApiClient);
+                        .getLastLocation(WaveServer.locationApiClient);
                 // the GPS provider is asked only when fine location is
                 // not granted but coarse location is
                 if (loc == null
-                        && WaveServer.context.checkSelfPermission(
+                        && WaveServer.instance.checkSelfPermission(
                         Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                        && WaveServer.context.checkSelfPermission(
+                        && WaveServer.instance.checkSelfPermission(
                         Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     LocationManager lm = WaveServer.locationManager;
                     loc = lm
                             .getLastKnownLocation(LocationManager.GPS_PROVIDER);
                 }
                 if (loc == null) {
-                    if (WaveServer.tts != null && WaveServer.speechEnabled) {
+                    if (WaveServer.textToSpeech != null && WaveServer.speechEnabled) {
                         if (Build.VERSION.SDK_INT >= 21) {
                             String noLoc = WaveServer.mainActivity
                                     .getString(R.string.noloc);
-                            WaveServer.tts.speak(noLoc,
+                            WaveServer.textToSpeech.speak(noLoc,
                                     TextToSpeech.QUEUE_ADD, null, "test");
                         }
                     } else {
                         Toast.makeText(WaveServer.appContext,
-                                WaveServer.context.getString(R.string.noloc),
+                                WaveServer.instance.getString(R.string.noloc),
                                 Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -15,11 +15,11 @@ final class  CategoryChangeClickListener implements View.OnClickListener
 
      {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(WaveServer.activityContext);
-        builder.setTitle(WaveServer.activityContext.getString(R.string.change_cat_title));
-        builder.setMessage(WaveServer.activityContext.getString(R.string.change_cat_mess));
-        builder.setPositiveButton(WaveServer.activityContext.getString(R.string.change_cat_ok), new DialogDismissClickListener(this));
-        builder.setNegativeButton(WaveServer.activityContext.getString(R.string.change_cat_cancel), new DialogCancelClickListener(this));
+        AlertDialog.Builder builder = new AlertDialog.Builder(WaveServer.mainActivity);
+        builder.setTitle(WaveServer.mainActivity.getString(R.string.change_cat_title));
+        builder.setMessage(WaveServer.mainActivity.getString(R.string.change_cat_mess));
+        builder.setPositiveButton(WaveServer.mainActivity.getString(R.string.change_cat_ok), new DialogDismissClickListener(this));
+        builder.setNegativeButton(WaveServer.mainActivity.getString(R.string.change_cat_cancel), new DialogCancelClickListener(this));
         builder.setOnDismissListener(new DialogDismissListener(this));
 
         WaveServer.confirmDialog = builder.create();

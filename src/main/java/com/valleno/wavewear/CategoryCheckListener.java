@@ -15,14 +15,14 @@ class CategoryCheckListener implements CompoundButton.OnCheckedChangeListener {
             int j = 0;
             Category category = (Category) buttonView.getTag();
             // Replacing at category.index keeps the list order. The index must equal the
-            // category's position in WaveServer.categories.
-            WaveServer.categories.remove(category.index);
+            // category's position in WaveServer.categoryList.
+            WaveServer.categoryList.remove(category.index);
             category.selected = isChecked;
-            WaveServer.categories.add(category.index, category);
+            WaveServer.categoryList.add(category.index, category);
             // Update 'All' checkbox for all categories
-            int listSize = WaveServer.categories.size();
+            int listSize = WaveServer.categoryList.size();
             for (int k = 0; k < listSize; k++) {
-                if (((Category) WaveServer.categories.get(k)).selected)
+                if (((Category) WaveServer.categoryList.get(k)).selected)
                     j++;
             }
             // The header is checked only when every category is selected. An empty list counts as

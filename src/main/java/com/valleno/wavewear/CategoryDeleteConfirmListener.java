@@ -58,7 +58,7 @@ class CategoryDeleteConfirmListener implements DialogInterface.OnClickListener {
 		}
 		
 		// settings.categories gets its own list, separate from categoryNames.
-		WaveServer.settings.categories = catlist;
+		WaveServer.editedCommand.categories = catlist;
 		
 		WaveServer.categoriesRemoved = true;
 		CommandAdapterRefreshRunnable carr = new CommandAdapterRefreshRunnable();

@@ -22,9 +22,9 @@ class CategoryFocusListener implements EditText.OnFocusChangeListener {
                     if (newKeyword.compareTo(category.name) != 0) {
                         WaveServer.categoryDirty = true;
                         // keyword has changed, update in category list
-                        WaveServer.categories.remove(category.index);
+                        WaveServer.categoryList.remove(category.index);
                         category.name = newKeyword;
-                        WaveServer.categories.add(category.index, category);
+                        WaveServer.categoryList.add(category.index, category);
                         MainActivity.reindexCategories();
                         CommandAdapterRefreshRunnable refresh = new CommandAdapterRefreshRunnable();
                         WaveServer.mainActivity.runOnUiThread(refresh);

@@ -12,14 +12,14 @@ final class CheckAllClickListener implements View.OnClickListener
             // The clicked view must be a CheckBox; any other view throws ClassCastException, which
             // is logged below.
             CheckBox c = (CheckBox) v;
-            for (int i=0; i<WaveServer.extraElements.size(); i++)
+            for (int i=0; i<WaveServer.extraGroups.size(); i++)
             {
-                ElementListState p = WaveServer.extraElements.get(i);
+                ElementListState p = WaveServer.extraGroups.get(i);
                 // Every extra takes the box's state, so checking selects all and unchecking clears
                 // all.
                 p.checked = c.isChecked();
-                WaveServer.extraElements.remove(i);
-                WaveServer.extraElements.add(i, p);
+                WaveServer.extraGroups.remove(i);
+                WaveServer.extraGroups.add(i, p);
             }
             MainActivity.reindexExtras();
             SecondAdapterRefreshRunnable r = new SecondAdapterRefreshRunnable();

@@ -26,7 +26,7 @@ class CloseClickListener implements View.OnClickListener
                 WaveServer.confirmDialog = builder.create();
                 WaveServer.confirmDialog.show();
             }
-            else WaveServer.commandDialog.dismiss();
+            else WaveServer.editDialog.dismiss();
         }
         catch(Exception ex)
         {

@@ -11,5 +11,5 @@ class CloseConfirmListener implements DialogInterface.OnClickListener
     /**
      * Confirming closes the command dialog despite the pending changes.
      */
-    public void onClick(DialogInterface dialog, int whichButton) { WaveServer.commandDialog.dismiss(); }
+    public void onClick(DialogInterface dialog, int whichButton) { WaveServer.editDialog.dismiss(); }
 }

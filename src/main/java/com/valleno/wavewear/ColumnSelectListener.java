@@ -15,10 +15,10 @@ class ColumnSelectListener implements AdapterView.OnItemSelectedListener
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id)
     {
         // Spinner position is stored as speed; only a different value marks the command changed.
-        if(pos != WaveServer.editCommand.speed)
+        if(pos != WaveServer.editedCommand.speed)
         {
             WaveServer.commandChanged = true;
-            WaveServer.editCommand.speed = pos;
+            WaveServer.editedCommand.speed = pos;
         }
     }
 

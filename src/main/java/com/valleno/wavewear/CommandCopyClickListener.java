@@ -28,9 +28,9 @@ class CommandCopyClickListener implements View.OnClickListener {
 		String str = "";
 		FlickCommand fc;
 
-		for (i = 0; i < WaveServer.commandList.size(); ++i)
+		for (i = 0; i < WaveServer.commands.size(); ++i)
 		{
-			fc = (FlickCommand) WaveServer.commandList.get(i);
+			fc = (FlickCommand) WaveServer.commands.get(i);
 			if (fc.selected == true) 
 				str = str + "\r\n" + fc.name;
 		}

@@ -29,7 +29,7 @@ class CommandCopyConfirmListener implements DialogInterface.OnClickListener {
 		
 			// duplicate every selected command under a prefixed name
 			String prefix = WaveServer.mainActivity.getString(R.string.copy_cmd_prefix);
-			int nfc = WaveServer.commandList.size();
+			int nfc = WaveServer.commands.size();
 			FlickCommand newfc;
 			FlickCommand fc;
 			int i;
@@ -38,7 +38,7 @@ class CommandCopyConfirmListener implements DialogInterface.OnClickListener {
 		
 			for (i = 0; i < nfc; ++i)
 			{
-				fc = (FlickCommand) WaveServer.commandList.get(i);
+				fc = (FlickCommand) WaveServer.commands.get(i);
 				if (fc.selected == true)
 				{
 					// The original is deselected before copy() runs.
@@ -58,7 +58,7 @@ class CommandCopyConfirmListener implements DialogInterface.OnClickListener {
 					
 					newlist.add(newfc);
 					// Copies are also recorded in newCommands.
-					WaveServer.newCommands.add(newfc);
+					WaveServer.selectedCommands.add(newfc);
 				} else {
 					newlist.add(fc);
 				}

@@ -71,13 +71,13 @@ public class CommandDatabase {
       // this runs inside another call that already shows one, the outer dialog stays up.
       if(WaveServer.mainActivity != null && WaveServer.showProgress) {
         if(WaveServer.progressTask == null) {
-          WaveServer.progressTask = new ProgressDialogTask(WaveServer.appContext);
+          WaveServer.progressTask = new ProgressDialogTask(WaveServer.instance);
           progressDialogCreate = true;
           WaveServer.mainActivity.runOnUiThread(WaveServer.progressTask);
         }
       }
       rowList = new ArrayList<CommandRow>();
-      WaveServer.motionCommandActive = false;
+      WaveServer.multiTapMode = false;
       newList = new ArrayList<Pair<Boolean,FlickCommand>>();
       for(int i=0; i < WaveServer.commandList.size(); i++) {
         FlickCommand fc = WaveServer.commandList.get(i).second;
@@ -100,7 +100,7 @@ public class CommandDatabase {
           // differ. With an empty list the flag stays at the false set above, and
           // updateMotionState is not called.
           if(fc.active && fc.moveComplexity == 1 && fc.targetDevice == 0) {
-            WaveServer.motionCommandActive = true;
+            WaveServer.multiTapMode = true;
           }
           newList.add(new Pair<Boolean, FlickCommand>(fc.active, fc));
         }
@@ -161,9 +161,9 @@ public class CommandDatabase {
           TagListUpdateRunnable rs = new TagListUpdateRunnable(rowList);
           WaveServer.mainActivity.runOnUiThread(rs);
         }
-        WaveServer.commandRows = rowList;
-        if(motionFound != WaveServer.motionCommandActive) {
-          WaveServer.motionCommandActive = motionFound;
+        WaveServer.tagList = rowList;
+        if(motionFound != WaveServer.multiTapMode) {
+          WaveServer.multiTapMode = motionFound;
           WaveServer.updateMotionState();
         }
       }
@@ -175,7 +175,7 @@ public class CommandDatabase {
       WaveServer.commandListLock.unlock();
 
       if(WaveServer.progressTask != null && progressDialogCreate) {
-        DialogDismissTask dd = new DialogDismissTask(WaveServer.appContext);
+        DialogDismissTask dd = new DialogDismissTask(WaveServer.instance);
         WaveServer.mainActivity.runOnUiThread(dd);
       }
 
@@ -188,7 +188,7 @@ public class CommandDatabase {
     catch(Exception e) {
       DebugLog.logException(e);
       if(WaveServer.progressTask != null && progressDialogCreate) {
-        DialogDismissTask dd = new DialogDismissTask(WaveServer.appContext);
+        DialogDismissTask dd = new DialogDismissTask(WaveServer.instance);
         WaveServer.mainActivity.runOnUiThread(dd);
       }
     }
@@ -336,16 +336,16 @@ public class CommandDatabase {
       // the UI thread.
       if(fc.pkgName != null && fc.pkgName.length() > 0) {
         if(fc.targetDevice == 0) {
-          if(WaveServer.localAppIndex != null) {
-            if(WaveServer.localApps != null) {
-              Integer m = WaveServer.localAppIndex.get(fc.pkgName);
+          if(WaveServer.appIndexMap != null) {
+            if(WaveServer.handheldApps != null) {
+              Integer m = WaveServer.appIndexMap.get(fc.pkgName);
               if(m != null) {
-                AppEntry entry = WaveServer.localApps.get(m.intValue());
+                AppEntry entry = WaveServer.handheldApps.get(m.intValue());
                 if(entry != null) {
                   entry.rowId = rowId;
                   entry.selected = fc.active;
-                  WaveServer.localApps.remove(m.intValue());
-                  WaveServer.localApps.add(m.intValue(), entry);
+                  WaveServer.handheldApps.remove(m.intValue());
+                  WaveServer.handheldApps.add(m.intValue(), entry);
                   AppListAdapterUpdateRunnable updater = new AppListAdapterUpdateRunnable(null);
                   WaveServer.mainActivity.runOnUiThread(updater);
                 }
@@ -354,17 +354,17 @@ public class CommandDatabase {
           }
         }
         else {
-          if(WaveServer.remoteAppIndex != null) {
-            if(WaveServer.remoteApps != null) {
-              Integer m = WaveServer.remoteAppIndex.get(fc.pkgName);
+          if(WaveServer.appIndexByPackage != null) {
+            if(WaveServer.appList != null) {
+              Integer m = WaveServer.appIndexByPackage.get(fc.pkgName);
               if(m != null) {
-                AppEntry entry = WaveServer.remoteApps.get(m.intValue());
+                AppEntry entry = WaveServer.appList.get(m.intValue());
                 if(entry != null) {
                   entry.rowId = rowId;
                   entry.selected = fc.active;
-                  WaveServer.remoteApps.remove(m.intValue());
-                  WaveServer.remoteApps.add(m.intValue(), entry);
-                  AdapterRefresher refresher = new AdapterRefresher(WaveServer.appContext);
+                  WaveServer.appList.remove(m.intValue());
+                  WaveServer.appList.add(m.intValue(), entry);
+                  AdapterRefresher refresher = new AdapterRefresher(WaveServer.instance);
                   WaveServer.mainActivity.runOnUiThread(refresher);
                 }
               }
@@ -1098,7 +1098,7 @@ public class CommandDatabase {
 
     if(WaveServer.mainActivity != null && WaveServer.showProgress) {
       if (WaveServer.progressTask == null) {
-        WaveServer.progressTask = new ProgressDialogTask(WaveServer.appContext);
+        WaveServer.progressTask = new ProgressDialogTask(WaveServer.instance);
         progressDialogCreate = true;
         WaveServer.mainActivity.runOnUiThread(WaveServer.progressTask);
       }
@@ -1213,7 +1213,7 @@ public class CommandDatabase {
     WaveServer.commandListLock.unlock();
 
     if(WaveServer.progressTask != null && progressDialogCreate) {
-      DialogDismissTask dd = new DialogDismissTask(WaveServer.appContext);
+      DialogDismissTask dd = new DialogDismissTask(WaveServer.instance);
       WaveServer.mainActivity.runOnUiThread(dd);
     }
   }
@@ -1383,7 +1383,7 @@ public class CommandDatabase {
                     fc.resultPath = attr.get(1);
                     break;
                   case 6:
-                    fc.resultType = findColumnIndex(WaveServer.resultTypeNames, attr.get(1));
+                    fc.resultType = findColumnIndex(WaveServer.xmlResultTypes, attr.get(1));
                     break;
                   case 7:
                     try {
@@ -1393,16 +1393,16 @@ public class CommandDatabase {
                     }
                     break;
                   case 8:
-                    fc.moveComplexity = findColumnIndex(WaveServer.moveComplexityNames, attr.get(1));
+                    fc.moveComplexity = findColumnIndex(WaveServer.xmlMoveComplexity, attr.get(1));
                     break;
                   case 9:
-                    fc.flickType = findColumnIndex(WaveServer.flickTypeNames, attr.get(1));
+                    fc.flickType = findColumnIndex(WaveServer.xmlMotionTypes, attr.get(1));
                     break;
                   case 10:
-                    fc.targetDevice = findColumnIndex(WaveServer.targetDeviceNames, attr.get(1));
+                    fc.targetDevice = findColumnIndex(WaveServer.xmlDeviceTargets, attr.get(1));
                     break;
                   case 11:
-                    fc.sensorSource = findColumnIndex(WaveServer.targetDeviceNames, attr.get(1));
+                    fc.sensorSource = findColumnIndex(WaveServer.xmlDeviceTargets, attr.get(1));
                     break;
                   case 12:
                     fc.appName = attr.get(1);
@@ -1411,7 +1411,7 @@ public class CommandDatabase {
                     fc.pkgName = attr.get(1);
                     break;
                   case 14:
-                    fc.startType = findColumnIndex(WaveServer.startTypeNames, attr.get(1));
+                    fc.startType = findColumnIndex(WaveServer.xmlStartTypes, attr.get(1));
                     break;
                   case 15:
                     try {
@@ -1445,7 +1445,7 @@ public class CommandDatabase {
                     break;
                   case 30:
                     // active is true only when the name matches column 25 of activeStateNames.
-                    fc.active = 25 == findColumnIndex(WaveServer.activeStateNames, attr.get(1));
+                    fc.active = 25 == findColumnIndex(WaveServer.xmlWords, attr.get(1));
                     break;
                   // Attributes apply in the order the parser returns them. This one sets both
                   // frame rates, so it overrides a separate capture or display rate given earlier
@@ -1459,7 +1459,7 @@ public class CommandDatabase {
                     }
                     break;
                   case 34:
-                    fc.frameSize = findColumnIndex(WaveServer.frameSizeNames, attr.get(1));
+                    fc.frameSize = findColumnIndex(WaveServer.xmlFrameSizes, attr.get(1));
                     break;
                   case 35:
                     // These booleans match the exact lower-case text "true", so "True" gives
@@ -1468,7 +1468,7 @@ public class CommandDatabase {
                     fc.allowFlash = attr.get(1).compareTo("true") == 0;
                     break;
                   case 36:
-                    fc.sceneType = findColumnIndex(WaveServer.sceneTypeNames, attr.get(1));
+                    fc.sceneType = findColumnIndex(WaveServer.xmlSceneTypes, attr.get(1));
                     break;
                   case 37:
                     fc.camera = findColumnIndex(WaveServer.cameraNames, attr.get(1));
@@ -1513,7 +1513,7 @@ public class CommandDatabase {
                     }
                     break;
                   case 43:
-                    fc.whiteBalance = findColumnIndex(WaveServer.whiteBalanceNames, attr.get(1));
+                    fc.whiteBalance = findColumnIndex(WaveServer.xmlWhiteBalance, attr.get(1));
                     break;
                   case 44:
                     fc.speechCheck = attr.get(1).compareTo("true") == 0;
@@ -1687,7 +1687,7 @@ public class CommandDatabase {
               if (it != null) {
                 switch (it.intValue()) {
                   case 22:
-                    paramType = findColumnIndex(WaveServer.paramTypeNames, attr.get(1));
+                    paramType = findColumnIndex(WaveServer.xmlExtraTypes, attr.get(1));
                     break;
                   case 23:
                     try {
@@ -2227,7 +2227,7 @@ public class CommandDatabase {
     boolean progressDialogCreate = false;
     if(WaveServer.mainActivity != null && WaveServer.showProgress) {
       if(WaveServer.progressTask == null) {
-        WaveServer.progressTask = new ProgressDialogTask(WaveServer.appContext);
+        WaveServer.progressTask = new ProgressDialogTask(WaveServer.instance);
         progressDialogCreate = true;
         WaveServer.mainActivity.runOnUiThread(WaveServer.progressTask);
       }
@@ -2236,7 +2236,7 @@ public class CommandDatabase {
       ArrayList<Pair<Boolean,FlickCommand>> newList = new ArrayList<Pair<Boolean, FlickCommand>>();
       ArrayList<CommandRow> rowList = new ArrayList<CommandRow>();
       // The query has no projection, so readCommand's fixed column indexes hold. The final order
-      // comes from EntryNameComparatorAlt, not from the ORDER BY.
+      // groups the tags (EntryNameComparator); within a tag the ORDER BY order stays.
       Cursor cursor = WaveServer.database.query("OneCommand", null, null, null, null, null, " Tag, FlickType DESC ");
       if(cursor != null) {
         if(cursor.moveToFirst()) {
@@ -2247,19 +2247,19 @@ public class CommandDatabase {
         }
         cursor.close();
 
-        Collections.sort(newList, new EntryNameComparatorAlt());
+        Collections.sort(newList, new EntryNameComparator());
 
         int start = 0;
         CommandRow nextRow = null;
         String rowTag = "";
-        WaveServer.motionCommandActive = false;
+        WaveServer.multiTapMode = false;
         for(int i=0; i < newList.size(); i++) {
           Pair<Boolean, FlickCommand> cp = newList.get(i);
           FlickCommand fc = cp.second;
           fc.index = i;
           if(fc.active && fc.moveComplexity == 1 && fc.sensorSource == 0) {
-            if(!WaveServer.motionCommandActive)
-              WaveServer.motionCommandActive = true;
+            if(!WaveServer.multiTapMode)
+              WaveServer.multiTapMode = true;
           }
           Pair<Boolean, FlickCommand> n = new Pair<Boolean, FlickCommand>(fc.active, fc);
           newList.remove(i);
@@ -2300,13 +2300,13 @@ public class CommandDatabase {
             WaveServer.mainActivity.runOnUiThread(rs);
           }
           else
-            WaveServer.commandRows = rowList;
+            WaveServer.tagList = rowList;
         }
       }
 
       // updateMotionState runs only when a motion command was found; the flag was reset to false
       // above.
-      if(WaveServer.motionCommandActive) {
+      if(WaveServer.multiTapMode) {
         WaveServer.updateMotionState();
       }
 
@@ -2315,7 +2315,7 @@ public class CommandDatabase {
       WaveServer.commandListLock.unlock();
 
       if(WaveServer.progressTask != null && progressDialogCreate) {
-        DialogDismissTask dd = new DialogDismissTask(WaveServer.appContext);
+        DialogDismissTask dd = new DialogDismissTask(WaveServer.instance);
         WaveServer.mainActivity.runOnUiThread(dd);
       }
 
@@ -2327,7 +2327,7 @@ public class CommandDatabase {
     if(WaveServer.commandListLock.isLocked())
       WaveServer.commandListLock.unlock();
     if(WaveServer.progressTask != null && progressDialogCreate) {
-      DialogDismissTask dd = new DialogDismissTask(WaveServer.appContext);
+      DialogDismissTask dd = new DialogDismissTask(WaveServer.instance);
       WaveServer.mainActivity.runOnUiThread(dd);
     }
     return 0;

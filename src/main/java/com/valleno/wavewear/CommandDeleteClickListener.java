@@ -27,9 +27,9 @@ class CommandDeleteClickListener implements View.OnClickListener {
 		String str = "";
 		FlickCommand fc;
 
-		for (i = 0; i < WaveServer.commandList.size(); ++i)
+		for (i = 0; i < WaveServer.commands.size(); ++i)
 		{
-			fc = (FlickCommand) WaveServer.commandList.get(i);
+			fc = (FlickCommand) WaveServer.commands.get(i);
 			// Each selected name goes on its own line below the message text.
 			if (fc.selected == true) 
 				str = str + "\r\n" + fc.name;

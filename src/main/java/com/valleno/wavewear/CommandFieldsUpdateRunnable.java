@@ -20,10 +20,10 @@ public class CommandFieldsUpdateRunnable implements Runnable
         try
         {
             EditText text = WaveServer.commandView.findViewById(R.id.cmd_appname);
-            text.setText(WaveServer.currentCommand.appName);
+            text.setText(WaveServer.editedCommand.appName);
 
             text = WaveServer.commandView.findViewById(R.id.cmd_pkgname);
-            text.setText(WaveServer.currentCommand.pkgName);
+            text.setText(WaveServer.editedCommand.pkgName);
         }
         catch (Exception e)
         {

@@ -55,25 +55,25 @@ public class CommandListAdapter extends ArrayAdapter {
             // fit the chosen array.
             int kind = command.sensorSource;
             if (kind == 2 || command.sensorSource == 3) {
-                flickType.setText(WaveServer.kindLabels[command.sensorSource]);
+                flickType.setText(WaveServer.showDeviceTypes[command.sensorSource]);
             }
             else {
                 if (command.sensorSource == 1) {
-                    if (WaveServer.useGestureLabels) {
-                        if (WaveServer.useShortLabels)
-                            flickType.setText(WaveServer.longLabelsSet[command.flickType]);
+                    if (WaveServer.wearHand) {
+                        if (WaveServer.wearTop)
+                            flickType.setText(WaveServer.gesturesBothOptions[command.flickType]);
                         else
-                            flickType.setText(WaveServer.shortLabelsSet[command.flickType]);
+                            flickType.setText(WaveServer.gesturesFirstOption[command.flickType]);
                     } else {
-                        if (WaveServer.useShortLabels)
-                            flickType.setText(WaveServer.flickLabels[command.flickType]);
+                        if (WaveServer.wearTop)
+                            flickType.setText(WaveServer.gesturesSecondOption[command.flickType]);
                         else
-                            flickType.setText(WaveServer.flickLabels[command.flickType]);
+                            flickType.setText(WaveServer.gesturesSecondOption[command.flickType]);
                     }
 
                 }
                 else {
-                    flickType.setText(WaveServer.defaultLabels[command.flickType]);
+                    flickType.setText(WaveServer.baseGestures[command.flickType]);
                 }
             }
             // Fresh listeners are attached on every bind. They read the command from the view tag.

@@ -30,8 +30,8 @@ public class CommandListAdapterRunnable implements Runnable
                 }
             }
 
-            WaveServer.commandList = items;
-            WaveServer.commandListAdapter = new CommandListAdapter(Objects.requireNonNull(WaveServer.activity), WaveServer.activity, R.layout.cmd_list_line, WaveServer.commandList);
+            WaveServer.commands = items;
+            WaveServer.commandListAdapter = new CommandListAdapter(Objects.requireNonNull(WaveServer.mainActivity), WaveServer.mainActivity, R.layout.cmd_list_line, WaveServer.commands);
             WaveServer.commandListView.setAdapter(WaveServer.commandListAdapter);
         }
     }

@@ -29,9 +29,9 @@ public class CommandReceiver extends BroadcastReceiver
           Pair value;
           FlickCommand flick = null;
           CommandRow commandRow=null;
-          for (ii=0;ii<WaveServer.commandRows.size();ii++)
+          for (ii=0;ii<WaveServer.tagList.size();ii++)
           {
-            commandRow=(CommandRow)WaveServer.commandRows.get(ii);
+            commandRow=(CommandRow)WaveServer.tagList.get(ii);
             if (commandRow.tag.toLowerCase().compareTo(tag)==0)
             {
               found=true;
@@ -52,7 +52,7 @@ public class CommandReceiver extends BroadcastReceiver
               for (ii=0;ii<commandRow.count;ii++)
               {
                 
-                value=((Pair)WaveServer.commands.get(ii+commandRow.startIndex));
+                value=((Pair)WaveServer.commandList.get(ii+commandRow.startIndex));
                 flick=(FlickCommand)value.second;
                 if (flick.description.toLowerCase().compareTo(description)==0)
                 {
@@ -73,7 +73,7 @@ public class CommandReceiver extends BroadcastReceiver
               }
               if (found)
               {
-                WaveServer.commandRunner.runCommand ( WaveServer.serviceContext.getString(R.string.app_name), WaveServer.activityContext,  WaveServer.commandHandler, flick, 0,WaveServer.commandFlags,null);
+                WaveServer.drawableConverter.executeCommand ( WaveServer.instance.getString(R.string.app_name), WaveServer.mainActivity,  WaveServer.serviceEnabled, flick, 0,WaveServer.googleApiClient,null);
               }
             }
           }

@@ -22,7 +22,7 @@ public class CommandRecordSender extends Thread
 		try
 		{
 			// Check to see if we should send list of commands to phone
-			if (WaveServer.apiClient == null || WaveServer.commands == null)
+			if (WaveServer.googleApiClient == null || WaveServer.commandList == null)
 				return;
 			// Returns if another sender is already running. Later requests rely on
 			// commandsSendPending instead.
@@ -35,32 +35,32 @@ public class CommandRecordSender extends Thread
 			WaveServer.commandsSendPending = false;
 
 			// Wait for commandsLock
-			while (WaveServer.commandsLock.isLocked())
+			while (WaveServer.commandListLock.isLocked())
 				this.sleep (200);
 
 			// Copy list of commands
-			localCommands = new ArrayList<FlickCommand> (WaveServer.commands.size ());
+			localCommands = new ArrayList<FlickCommand> (WaveServer.commandList.size ());
 			// The copy is made under the lock so the slow send loop below works on a snapshot and
 			// does not hold the lock.
-			WaveServer.commandsLock.lock ();
+			WaveServer.commandListLock.lock ();
 			localCommands.clear ();
-			c = WaveServer.commands.size ();
+			c = WaveServer.commandList.size ();
 			for (int i = 0; i < c; i++)
 			{
 				// Each entry is a Pair whose second element is the FlickCommand. Only kind 1
 				// commands are sent.
-				cmd = (FlickCommand) ((Pair) WaveServer.commands.get (i)).second;
+				cmd = (FlickCommand) ((Pair) WaveServer.commandList.get (i)).second;
 				if (cmd.sensorSource == 1)
 					localCommands.add (cmd);
 			}
 
-			WaveServer.commandsLock.unlock ();
+			WaveServer.commandListLock.unlock ();
 
 			long now = System.currentTimeMillis ();
 
 			c = localCommands.size ();
-			if (WaveServer.apiClient != null && WaveServer.nodeConnected &&
-				WaveServer.apiClient.isConnected () && c > 0)
+			if (WaveServer.googleApiClient != null && WaveServer.wearConnected &&
+				WaveServer.googleApiClient.isConnected () && c > 0)
 			{
 				// If we have commands, list them
 				jsonobj1 = new JSONObject ();
@@ -69,7 +69,7 @@ public class CommandRecordSender extends Thread
 				// phoneTid is incremented before every message, so each record carries a new id.
 				WaveServer.phoneTid++;
 				jsonobj1.put ("/phone-tid", WaveServer.phoneTid);
-				jsonobj1.put ("sensor_active", WaveServer.sensorActive);
+				jsonobj1.put ("sensor_active", WaveServer.wantWearSensor);
 				jsonobj1.put ("time", System.currentTimeMillis ());
 				WaveServer.sendMessage ("/phone-json", jsonobj1.toString ());
 				for (int ci = 0; ci < c; ci++)
@@ -82,7 +82,7 @@ public class CommandRecordSender extends Thread
 					jsonobj1.put ("/wear-tid", WaveServer.wearTid);
 					WaveServer.phoneTid++;
 					jsonobj1.put ("/phone-tid", WaveServer.phoneTid);
-					jsonobj1.put ("sensor_active", WaveServer.sensorActive);
+					jsonobj1.put ("sensor_active", WaveServer.wantWearSensor);
 					jsonobj1.put ("time", System.currentTimeMillis ());
 					jsonobj1.put ("cmd-active", cmd.active);
 					jsonobj1.put ("cmd-rowid", cmd.rowId);
@@ -106,13 +106,13 @@ public class CommandRecordSender extends Thread
 					jsonobj1.put ("cmd-starttype", cmd.startType);
 					jsonobj1.put ("cmd-key", cmd.key);
 					if (cmd.categories.size () > 0)
-						jsonobj1.put ("cmd-categorys", WaveServer.encodeForJson (FlickCommand.serializeStrings (cmd.categories)));
+						jsonobj1.put ("cmd-categorys", WaveServer.toHex (FlickCommand.serializeStrings (cmd.categories)));
 					if (cmd.flags != 0)
 						jsonobj1.put ("cmd-flags", cmd.flags);
 					if (cmd.componentClass.length () > 0)
 						jsonobj1.put ("cmd-compcls", cmd.componentClass);
 					if (cmd.extraTypes.size () > 0)
-						jsonobj1.put ("cmd-extra", WaveServer.encodeForJson (FlickCommand.serializeCommands (cmd.extraTypes, cmd.extraValues)));
+						jsonobj1.put ("cmd-extra", WaveServer.toHex (FlickCommand.serializeCommands (cmd.extraTypes, cmd.extraValues)));
 					if (cmd.action.length () > 0)
 						jsonobj1.put ("cmd-action", cmd.action);
 					// The three request fields are sent only when parentId is zero or more.
@@ -134,7 +134,7 @@ public class CommandRecordSender extends Thread
 				jsonobj1.put ("/wear-tid", WaveServer.wearTid);
 				WaveServer.phoneTid++;
 				jsonobj1.put ("/phone-tid", WaveServer.phoneTid);
-				jsonobj1.put ("sensor_active", WaveServer.sensorActive);
+				jsonobj1.put ("sensor_active", WaveServer.wantWearSensor);
 				jsonobj1.put ("time", System.currentTimeMillis ());
 				// This is true only when shakeDiagnostic is zero.
 				jsonobj1.put ("shake-diagnostic-val", WaveServer.shakeDiagnostic == 0);
@@ -146,8 +146,8 @@ public class CommandRecordSender extends Thread
 		}
 
 		// Unlock command lock if it's still locked
-		if (WaveServer.commandsLock.isLocked ())
-			WaveServer.commandsLock.unlock ();
+		if (WaveServer.commandListLock.isLocked ())
+			WaveServer.commandListLock.unlock ();
 		// This runs after both success and a logged exception, so a failed send does not block
 		// later senders.
 		WaveServer.sendingCommands = false;

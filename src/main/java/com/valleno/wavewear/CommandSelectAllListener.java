@@ -25,12 +25,12 @@ class CommandSelectAllListener implements View.OnClickListener {
 			CheckBox cb = (CheckBox) v;
 		
 			ArrayList<FlickCommand> newlist = new ArrayList<FlickCommand>();
-			int nfc = WaveServer.commandList.size();
+			int nfc = WaveServer.commands.size();
 			FlickCommand fc;
 			int i;
 			for (i = 0; i < nfc; ++i)
 			{
-				fc = (FlickCommand) WaveServer.commandList.get(i);
+				fc = (FlickCommand) WaveServer.commands.get(i);
 				fc.selected = cb.isChecked();
 				// The new list holds the same objects in the same order.
 				newlist.add(i, fc);

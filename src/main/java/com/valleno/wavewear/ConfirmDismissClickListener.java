@@ -9,7 +9,7 @@ implements View.OnClickListener {
         try {
             // Unchanged edits just close the dialog. Changes mark the settings dirty and rebuild
             // the pairs before closing.
-            if (!WaveServer.editDialogChanged) {
+            if (!WaveServer.commandChanged) {
                 WaveServer.editDialog.dismiss();
                 return;
             }

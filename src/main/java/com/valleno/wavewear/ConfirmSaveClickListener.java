@@ -54,8 +54,8 @@ class ConfirmSaveClickListener implements View.OnClickListener {
                     // Case-insensitive, first match wins; matchedRow set here is used by
                     // OverwriteDuplicateClickListener, OverwriteClickListener and the in-place
                     // update below.
-                    for (int l = 0; l < WaveServer.tagRows.size(); l++) {
-                        CommandRow z1 = WaveServer.tagRows.get(l);
+                    for (int l = 0; l < WaveServer.tagList.size(); l++) {
+                        CommandRow z1 = WaveServer.tagList.get(l);
                         if (z1.tag.compareToIgnoreCase(WaveServer.editedCommand.tag) == 0) {
                             z1.time = t_stamp;
                             WaveServer.matchedRow = z1;

@@ -14,19 +14,19 @@ implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int which) {
         try {
             int copiedCount = 0;
-            for (int rowIndex = 0; rowIndex < WaveServer.commandRows.size(); ++rowIndex) {
-                CommandRow commandRow = (CommandRow)WaveServer.commandRows.get(rowIndex);
+            for (int rowIndex = 0; rowIndex < WaveServer.tagList.size(); ++rowIndex) {
+                CommandRow commandRow = (CommandRow)WaveServer.tagList.get(rowIndex);
                 if (!commandRow.checked) continue;
                 String prefix = WaveServer.mainActivity.getString(R.string.copy_tag_prefix);
                 // look for an existing row that already carries the copy's name
                 int otherIndex = 0;
                 boolean exists;
                 while (true) {
-                    if (otherIndex >= WaveServer.commandRows.size()) {
+                    if (otherIndex >= WaveServer.tagList.size()) {
                         exists = false;
                         break;
                     }
-                    CommandRow commandRow2 = (CommandRow)WaveServer.commandRows.get(otherIndex);
+                    CommandRow commandRow2 = (CommandRow)WaveServer.tagList.get(otherIndex);
                     // With prefix P and id X, the copy is named "P X". Any row already holding
                     // that id blocks the copy.
                     if (commandRow2.tag.compareTo(prefix + " " + commandRow.tag) == 0) {
@@ -45,8 +45,8 @@ implements DialogInterface.OnClickListener {
                 commandRow.checked = false;
                 // Puts the now unchecked row back at its listIndex slot, replacing the element
                 // there. The list size is unchanged.
-                WaveServer.commandRows.remove(commandRow.rowIndex);
-                WaveServer.commandRows.add(commandRow.rowIndex, commandRow);
+                WaveServer.tagList.remove(commandRow.rowIndex);
+                WaveServer.tagList.add(commandRow.rowIndex, commandRow);
                 int position = commandRow.startIndex;
                 // Copies type consecutive commandList entries, starting at position.
                 for (int copyIndex = 0; copyIndex < commandRow.count; ++copyIndex) {

@@ -28,7 +28,7 @@ public class CurrentTagsFragment extends Fragment
             // previous adapter is not reused with the new list view.
             if (WaveServer.tagListView != null) {
                 WaveServer.tagListView.setAdapter(null);
-                WaveServer.tagAdapter = null;
+                WaveServer.tagListAdapter = null;
             }
             WaveServer.tagListView = (ListView) view.findViewById(R.id.list_tags);
 
@@ -65,7 +65,7 @@ public class CurrentTagsFragment extends Fragment
             WaveServer.tagListView.addHeaderView(headerRow);
 
             // Slot 1 of pageViews holds this page's root view.
-            WaveServer.pageViews[1] = view;
+            WaveServer.rootViews[1] = view;
 
             // Rows are rebuilt only when tags exist; the update is posted to the UI thread.
             if (WaveServer.tagList != null && WaveServer.tagList.size() > 0)

@@ -16,7 +16,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener
         boolean removed = false;
         // Removing through the iterator avoids skipped entries and ConcurrentModificationException
         // during the walk.
-        Iterator<ElementListState> iter = WaveServer.extraElements.iterator();
+        Iterator<ElementListState> iter = WaveServer.extraGroups.iterator();
         while(iter.hasNext())
         {
             ElementListState p = iter.next();
@@ -29,14 +29,14 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener
         if(removed) WaveServer.extrasChanged = true;
 
         // Renumber the remaining entries
-        for (int i=0, size=WaveServer.extraElements.size(); i<size; i++)
+        for (int i=0, size=WaveServer.extraGroups.size(); i<size; i++)
         {
             // Remove and re-insert at the same index keep the order; deleting the second of three
             // entries gives the old third selectedIndex 1.
-            ElementListState e = WaveServer.extraElements.get(i);
-            WaveServer.extraElements.remove(i);
+            ElementListState e = WaveServer.extraGroups.get(i);
+            WaveServer.extraGroups.remove(i);
             e.selectedIndex = i;
-            WaveServer.extraElements.add(i, e);
+            WaveServer.extraGroups.add(i, e);
         }
 
         // The command is marked changed even if nothing was removed; the list refresh runs on the

@@ -13,9 +13,9 @@ final class DeleteExtrasClickListener implements View.OnClickListener
     {
         String text = "";
         int count = 0;
-        for (int i=0; i < WaveServer.extraElements.size(); i++)
+        for (int i=0; i < WaveServer.extraGroups.size(); i++)
         {
-            ElementListState p = WaveServer.extraElements.get(i);
+            ElementListState p = WaveServer.extraGroups.get(i);
             if(p.checked)
             {
                 text += "\r\n" + p.title;

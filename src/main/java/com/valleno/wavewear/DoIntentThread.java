@@ -34,7 +34,7 @@ public class DoIntentThread extends Thread
 				// phoneTid is incremented before use, so this message gets a new id.
 				WaveServer.phoneTid++;
 				jsonobj1.put ("/phone-tid", WaveServer.phoneTid);
-				jsonobj1.put ("sensor_active", WaveServer.sensorActive);
+				jsonobj1.put ("sensor_active", WaveServer.wantWearSensor);
 				jsonobj1.put ("time", System.currentTimeMillis ());
 				// This uses the same "cmd-rowid" key that CommandRecordSender fills from lastUsed.
 				jsonobj1.put ("cmd-rowid", cmdRowId);

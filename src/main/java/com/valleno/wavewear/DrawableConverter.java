@@ -494,7 +494,7 @@ public class DrawableConverter {
                 queryColumns[2] = ContactsContract.CommonDataKinds.Phone.TYPE;
                 queryColumns[3] = ContactsContract.CommonDataKinds.Phone.LABEL;
 
-                queryCursor = WaveServer.contactsContext.getContentResolver().query(queryUri, queryColumns, querySelection, queryArgs, null);
+                queryCursor = WaveServer.instance.getContentResolver().query(queryUri, queryColumns, querySelection, queryArgs, null);
                 if (queryCursor != null) {
                     if (queryCursor.moveToFirst()) {
                         do {
@@ -530,7 +530,7 @@ public class DrawableConverter {
                 queryColumns[3] = ContactsContract.CommonDataKinds.Phone.LABEL;
 
 
-                queryCursor = WaveServer.contactsContext.getContentResolver().query(queryUri, queryColumns, querySelection, queryArgs, null);
+                queryCursor = WaveServer.instance.getContentResolver().query(queryUri, queryColumns, querySelection, queryArgs, null);
                 if (queryCursor != null) {
                     if (queryCursor.moveToFirst()) {
                         do {
@@ -569,7 +569,7 @@ public class DrawableConverter {
             queryColumns[0] = ContactsContract.CommonDataKinds.Email.DISPLAY_NAME;
             queryColumns[1] = ContactsContract.CommonDataKinds.Email.ADDRESS;
 
-            queryCursor = WaveServer.contactsContext.getContentResolver().query(queryUri, queryColumns, querySelection, queryArgs, null);
+            queryCursor = WaveServer.instance.getContentResolver().query(queryUri, queryColumns, querySelection, queryArgs, null);
             if (queryCursor != null) {
                 if (queryCursor.moveToFirst()) {
                     // Only the first email address is kept.
@@ -593,7 +593,7 @@ public class DrawableConverter {
             queryColumns[2] = ContactsContract.CommonDataKinds.Im.CUSTOM_PROTOCOL;
             queryColumns[3] = ContactsContract.CommonDataKinds.Im.DATA;
 
-            queryCursor = WaveServer.contactsContext.getContentResolver().query(queryUri, queryColumns, querySelection, queryArgs, null);
+            queryCursor = WaveServer.instance.getContentResolver().query(queryUri, queryColumns, querySelection, queryArgs, null);
             if (queryCursor != null) {
                 if (queryCursor.moveToFirst()) {
                     do {
@@ -741,7 +741,7 @@ public class DrawableConverter {
 
                 String errorMessage;
 
-                errorMessage = WaveServer.serviceContext.getString(R.string.cal_err_unknowndate);
+                errorMessage = WaveServer.instance.getString(R.string.cal_err_unknowndate);
 
 
                 // if speech is enabled read out the error message/issue a spoken error
@@ -753,14 +753,14 @@ public class DrawableConverter {
                     }
                 }
 
-                Toast.makeText(WaveServer.serviceContext, errorMessage,
+                Toast.makeText(WaveServer.instance, errorMessage,
                         Toast.LENGTH_LONG).show();
             } else if (matchCount > 1) {
                 // if there was more than one match, report an error
 
                 String errorMessage;
 
-                errorMessage = WaveServer.serviceContext.getString(R.string.cal_err_multidate) + ". " + dateList;
+                errorMessage = WaveServer.instance.getString(R.string.cal_err_multidate) + ". " + dateList;
 
 
                 // if speech is enabled read out the error message/issue a spoken error
@@ -771,7 +771,7 @@ public class DrawableConverter {
                     }
                 }
 
-                Toast.makeText(WaveServer.serviceContext, errorMessage,
+                Toast.makeText(WaveServer.instance, errorMessage,
                         Toast.LENGTH_LONG).show();
             }
         }
@@ -817,28 +817,28 @@ public class DrawableConverter {
     {
         int setAngle = 0;
 
-        WaveServer.refreshState();
+        WaveServer.stopMonitoring();
 
-        // The swap of modes 1 and 2 is written back to WaveServer.orientationMode, not to a local
+        // The swap of modes 1 and 2 is written back to WaveServer.wristRotation, not to a local
         // copy. Modes 3 and 4 are unchanged.
         if(WaveServer.orientationNormal == false)
-            switch(WaveServer.orientationMode)
+            switch(WaveServer.wristRotation)
             {
                 case 1:
-                    WaveServer.orientationMode = 2;
+                    WaveServer.wristRotation = 2;
                     break;
                 case 2:
-                    WaveServer.orientationMode = 1;
+                    WaveServer.wristRotation = 1;
                     break;
                 default:
                     break;
             }
 
 
-        switch(WaveServer.wearOrientation)
+        switch(WaveServer.screenFacing)
         {
             case 0:
-                switch(WaveServer.orientationMode)
+                switch(WaveServer.wristRotation)
                 {
                     case 1:
                         if(userOption == 0)
@@ -873,7 +873,7 @@ public class DrawableConverter {
                 }
                 break;
             case 1:
-                switch(WaveServer.orientationMode)
+                switch(WaveServer.wristRotation)
                 {
                     case 1:
                         if(userOption == 0)
@@ -932,7 +932,7 @@ public class DrawableConverter {
 
             theActivity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
-            WaveServer.refreshState();
+            WaveServer.stopMonitoring();
 
             recordLock.lock();
 
@@ -1036,8 +1036,8 @@ public class DrawableConverter {
 
         // FLAG_ONE_SHOT lets each PendingIntent fire once. The sent and delivered intents differ
         // by action, so the shared request code still gives two separate PendingIntents.
-        PendingIntent sentPI = PendingIntent.getBroadcast(WaveServer.serviceContext, targetVarIndex, sentIntent, PendingIntent.FLAG_ONE_SHOT);
-        PendingIntent deliveredPI = PendingIntent.getBroadcast(WaveServer.serviceContext, targetVarIndex, deliveryIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent sentPI = PendingIntent.getBroadcast(WaveServer.instance, targetVarIndex, sentIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent deliveredPI = PendingIntent.getBroadcast(WaveServer.instance, targetVarIndex, deliveryIntent, PendingIntent.FLAG_ONE_SHOT);
 
         // Spaces are removed only for sending; the records keep the number as given.
         smsManager.sendTextMessage(contactPhoneNumber.replaceAll(" ",""),
@@ -1125,7 +1125,7 @@ public class DrawableConverter {
                 likeArgs = new String[] {toLikePattern(contactPhoneNumber)};
             }
 
-            Cursor messageQueryCursor = WaveServer.serviceContext.getContentResolver().query(messageQueryUri, smsProjection, lookupSelection, likeArgs, smsSortOrder);
+            Cursor messageQueryCursor = WaveServer.instance.getContentResolver().query(messageQueryUri, smsProjection, lookupSelection, likeArgs, smsSortOrder);
 
             if (messageQueryCursor != null) {
                 if (messageQueryCursor.moveToFirst()) {
@@ -1207,7 +1207,7 @@ public class DrawableConverter {
         }
         else
         {
-            ContentResolver cr = WaveServer.serviceContext.getContentResolver();
+            ContentResolver cr = WaveServer.instance.getContentResolver();
 
             if(calendarIds.size() == 0)
             {
@@ -1233,7 +1233,7 @@ public class DrawableConverter {
                 if(cursor != null)
                 {
                     cursor.moveToFirst();
-                    String holidayText = WaveServer.serviceContext.getString(R.string.cal_holiday);
+                    String holidayText = WaveServer.instance.getString(R.string.cal_holiday);
 
                     do {
                         // Each row is added to all six parallel lists together, so their indices
@@ -1329,21 +1329,21 @@ public class DrawableConverter {
 
             jsonObj.put("path", "/phone-image");
 
-            jsonObj.put("/wear-tid", WaveServer.wearTransactionId);
+            jsonObj.put("/wear-tid", WaveServer.wearTid);
 
             // update and save the phone transaction id
 
-            WaveServer.phoneTransactionId++;
-            jsonObj.put("/phone-tid", WaveServer.phoneTransactionId);
+            WaveServer.phoneTid++;
+            jsonObj.put("/phone-tid", WaveServer.phoneTid);
 
 
-            jsonObj.put("sensor_active", WaveServer.sensorActive);
+            jsonObj.put("sensor_active", WaveServer.wantWearSensor);
             jsonObj.put("time", System.currentTimeMillis());
 
             jsonObj.put("image-part", partNo);
 
             // partNo indexes contentArray, so it must be within the array.
-            jsonObj.put("cmd-data", WaveServer.encodeBytes(contentArray[partNo]));
+            jsonObj.put("cmd-data", WaveServer.toHex(contentArray[partNo]));
 
             jsonObj.put("time", filePath);
 
@@ -1371,7 +1371,7 @@ public class DrawableConverter {
     public void executeCommand(String inputSearch, Context theContext, boolean foregroundTask, FlickCommand selectedItem, int loopCounter, GoogleApiClient gClient, NodeApi.GetConnectedNodesResult gConn)
     {
         // Any camera name set of 1 or more maps to row 0 of cameraNames.
-        int variantIndex = WaveServer.cameraNameSet;
+        int variantIndex = WaveServer.languageIndex;
         Runnable updateUi;
 
         if (variantIndex >= 1)
@@ -1379,7 +1379,7 @@ public class DrawableConverter {
 
         // An expired trial with no license only shows the end-of-trial message, and the command is
         // not run.
-        if (WaveServer.trialMode && (WaveServer.licenseInfo == null) &&
+        if (WaveServer.trialMode && (WaveServer.purchase == null) &&
                 (WaveServer.trialExpired == true)) {
             if (WaveServer.mainActivity != null) {
                 updateUi = new UiRunnable(this,
@@ -1708,7 +1708,7 @@ public class DrawableConverter {
 
                                     String replyAddress = "";
 
-                                    if(WaveServer.serviceContext != null) {
+                                    if(WaveServer.instance != null) {
 
                                         Uri smsUri = Uri.parse("content://sms/inbox");
 
@@ -1719,7 +1719,7 @@ public class DrawableConverter {
                                         };
                                         String smsSortOrder = " date DESC";
 
-                                        Cursor messageCursor = WaveServer.serviceContext.getContentResolver().query(smsUri, smsProjection, null, null, smsSortOrder);
+                                        Cursor messageCursor = WaveServer.instance.getContentResolver().query(smsUri, smsProjection, null, null, smsSortOrder);
 
                                         if (messageCursor != null) {
                                             if (messageCursor.moveToFirst()) {
@@ -1776,7 +1776,7 @@ public class DrawableConverter {
                                     // The email match is tried first. If an address contains the
                                     // text, the contact's display name replaces the search text,
                                     // and its Data _ID becomes the fallback contact id.
-                                    queryCursor = WaveServer.contactsContext.getContentResolver().query(queryUri, queryColumns, "lower(" + ContactsContract.CommonDataKinds.Email.ADDRESS + ") LIKE ? ", queryArgs, null);
+                                    queryCursor = WaveServer.instance.getContentResolver().query(queryUri, queryColumns, "lower(" + ContactsContract.CommonDataKinds.Email.ADDRESS + ") LIKE ? ", queryArgs, null);
 
                                     if(queryCursor != null) {
 
@@ -1818,7 +1818,7 @@ public class DrawableConverter {
 
                                     }
 
-                                    queryCursor = WaveServer.contactsContext.getContentResolver().query(queryUri, queryColumns, querySelection, queryArgs, null);
+                                    queryCursor = WaveServer.instance.getContentResolver().query(queryUri, queryColumns, querySelection, queryArgs, null);
 
                                     // Both failure paths store and speak an error, then return.
                                     // Returning skips the intent dispatch and the spoken text at
@@ -1996,7 +1996,7 @@ public class DrawableConverter {
                                     contactId = -1;
                                 }
 
-                                if(WaveServer.serviceContext != null) {
+                                if(WaveServer.instance != null) {
 
                                     // readSent reads the newest sent message instead of the inbox,
                                     // then leaves the switch and skips the inbox query.
@@ -2076,7 +2076,7 @@ public class DrawableConverter {
                                         }
                                     }
 
-                                    Cursor messageCursor = WaveServer.serviceContext.getContentResolver().query(pendingUri, pendingProjection, pendingSelection, pendingSelectionArgs, pendingSortOrder);
+                                    Cursor messageCursor = WaveServer.instance.getContentResolver().query(pendingUri, pendingProjection, pendingSelection, pendingSelectionArgs, pendingSortOrder);
 
                                     // An empty inbox or no matching message ends the command
                                     // early. Speech is used only when kind is 2.
@@ -2275,14 +2275,14 @@ public class DrawableConverter {
                                 // Pass null rather than an empty array when there are no words, so
                                 // the argument count matches the zero placeholders.
                                 String [] readArgs = phraseArgs.size() > 0 ? phraseArgs.toArray(new String[0]) : null;
-                                Cursor cursor = WaveServer.serviceContext.getContentResolver().query(readResultUri, eventProjection, readSelect, readArgs, readOrder);
+                                Cursor cursor = WaveServer.instance.getContentResolver().query(readResultUri, eventProjection, readSelect, readArgs, readOrder);
 
                                 if(cursor != null)
                                 {
                                     String errorString;
 
                                     if(cursor.getCount() == 0) {
-                                        errorString = WaveServer.serviceContext.getString(R.string.cal_err_notfound);
+                                        errorString = WaveServer.instance.getString(R.string.cal_err_notfound);
 
                                         if(errorString.length() > 0)
                                             Calculator.variables[Calculator.lastTextSlot].value = errorString;
@@ -2373,11 +2373,11 @@ public class DrawableConverter {
                                             // FLAG_ACTIVITY_NEW_TASK.
                                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                                            WaveServer.serviceContext.startActivity(intent);
+                                            WaveServer.instance.startActivity(intent);
                                         }
                                         else
                                         {
-                                            errorString = WaveServer.serviceContext.getString(R.string.cal_err_notfound);
+                                            errorString = WaveServer.instance.getString(R.string.cal_err_notfound);
 
                                             if(errorString.length() > 0)
                                                 Calculator.variables[Calculator.lastTextSlot].value = errorString;
@@ -2472,13 +2472,13 @@ public class DrawableConverter {
                                         .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, onStart)
                                         .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, onFinish);
 
-                                WaveServer.serviceContext.startActivity(intToRun3);
+                                WaveServer.instance.startActivity(intToRun3);
                             }
                             else
                             {
                                 Uri uri = null;
 
-                                ContentResolver cr = WaveServer.serviceContext.getContentResolver();
+                                ContentResolver cr = WaveServer.instance.getContentResolver();
                                 ContentValues values = new ContentValues();
                                 values.put(CalendarContract.Events.CALENDAR_ID, Long.valueOf(WaveServer.calendarId));
                                 values.put(CalendarContract.Events.TITLE, onTitle);
@@ -2519,7 +2519,7 @@ public class DrawableConverter {
 
                                     intToRun3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                                    WaveServer.serviceContext.startActivity(intToRun3);
+                                    WaveServer.instance.startActivity(intToRun3);
                                 }
                             }
                             break;
@@ -2733,8 +2733,8 @@ public class DrawableConverter {
                                         // Legends are optional. When given, there must be exactly
                                         // one per series. When absent, chartLegends is set to null
                                         // so no legends are left over from an earlier chart.
-                                        WaveServer.chartLegends = selectedItem.chartLegends.split(",");
-                                        if(WaveServer.chartLegends.length != xValues.length)
+                                        WaveServer.seriesNames = selectedItem.chartLegends.split(",");
+                                        if(WaveServer.seriesNames.length != xValues.length)
                                         {
 
                                             Calculator.showError(selectedItem.chartLegends, 0, R.string.chart_err_legcount);
@@ -2743,7 +2743,7 @@ public class DrawableConverter {
                                         }
                                     }
                                     else
-                                        WaveServer.chartLegends = null;
+                                        WaveServer.seriesNames = null;
 
                                     // create or find identifiers for the x and y values
 
@@ -2814,13 +2814,13 @@ public class DrawableConverter {
 
                                     // Both arrays are laid out [series][step]. For example, 2
                                     // series over 5 steps give two rows of 5 doubles each.
-                                    WaveServer.chartXValues = (double[][]) Array.newInstance(double.class, arrayDims);
+                                    WaveServer.xValues = (double[][]) Array.newInstance(double.class, arrayDims);
 
                                     arrayDims = new int[2];
                                     arrayDims[0] = xValues.length;
                                     arrayDims[1] = stepCount;
 
-                                    WaveServer.chartYValues = (double[][]) Array.newInstance(double.class, arrayDims);
+                                    WaveServer.yValues = (double[][]) Array.newInstance(double.class, arrayDims);
 
                                     double currentX = startValue;
                                     double xRead;
@@ -2829,9 +2829,9 @@ public class DrawableConverter {
 
                                     // initialise the link, caption and reason fields displayed by the chart
 
-                                    WaveServer.chartLink = selectedItem.chartTitle;
-                                    WaveServer.chartCaption = selectedItem.chartLabelX;
-                                    WaveServer.chartReason = selectedItem.chartLabelY;
+                                    WaveServer.chartTitle = selectedItem.chartTitle;
+                                    WaveServer.xAxisTitle = selectedItem.chartLabelX;
+                                    WaveServer.yAxisTitle = selectedItem.chartLabelY;
 
                                     for(int j=0; j< stepCount;j++)
                                     {
@@ -2942,7 +2942,7 @@ public class DrawableConverter {
                                                 break;
                                             }
 
-                                            WaveServer.chartXValues[i][j] = xRead;
+                                            WaveServer.xValues[i][j] = xRead;
 
                                             if(Calculator.variables[yValues[i]].type == 5)
                                                 yRead = (Double) Calculator.variables[yValues[i]].value;
@@ -2957,7 +2957,7 @@ public class DrawableConverter {
                                                 break;
                                             }
 
-                                            WaveServer.chartYValues[i][j] = yRead;
+                                            WaveServer.yValues[i][j] = yRead;
                                         }
 
                                         // The x value grows by repeated addition, so small
@@ -3239,14 +3239,14 @@ public class DrawableConverter {
                     // On a locked device, the intents and the command are stored in WaveServer for
                     // UnlockActivity, and nothing is sent here. With no main activity, the command
                     // is dropped.
-                    if(!WaveServer.deviceUnlocked && selectedItem.doUnlockScreen)
+                    if(!WaveServer.screenOn && selectedItem.doUnlockScreen)
                     {
                         // the device must be unlocked first; hand the command over
 
                         if(WaveServer.mainActivity != null) {
-                            WaveServer.unlockIntent = intToRun;
-                            WaveServer.unlockUpIntent = windowDownIntent;
-                            WaveServer.unlockCommand = selectedItem;
+                            WaveServer.pendingIntent = intToRun;
+                            WaveServer.pendingSecondIntent = windowDownIntent;
+                            WaveServer.pendingCommand = selectedItem;
                             WaveServer.mainActivity.startActivity(new Intent(WaveServer.mainActivity, UnlockActivity.class));
                         }
                     }
@@ -3374,7 +3374,7 @@ public class DrawableConverter {
      * first character; otherwise the result is empty.
      */
     public String getGoogleAccount() {
-        AccountManager ac = AccountManager.get(WaveServer.serviceContext);
+        AccountManager ac = AccountManager.get(WaveServer.instance);
         Account[] accounts = ac.getAccountsByType("com.google");
         List<String> possibleEmails = new LinkedList<String>();
 

@@ -24,8 +24,8 @@ class DuplicateDescriptionClickListener implements DialogInterface.OnClickListen
     public void onClick(DialogInterface dialog, int which) {
         CommandRow tmp = null;
         WaveServer.tagFound = false;
-        for (int a = 0; a < WaveServer.tagRows.size(); a++) {
-            tmp = WaveServer.tagRows.get(a);
+        for (int a = 0; a < WaveServer.tagList.size(); a++) {
+            tmp = WaveServer.tagList.get(a);
             if (tmp.tag.compareToIgnoreCase(WaveServer.editedCommand.tag) == 0) {
                 WaveServer.matchedRow = tmp;
                 WaveServer.tagFound = true;

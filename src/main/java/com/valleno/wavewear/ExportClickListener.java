@@ -17,7 +17,7 @@ class ExportClickListener implements View.OnClickListener {
     @Override
     public void onClick(View arg0) {
         // A rotation of 1 or more is exported as 0; only values below 1 pass through unchanged.
-        int rot = WaveServer.rotation;
+        int rot = WaveServer.rotationAngle;
         if (rot >= 1) {
             rot = 0;
         }
@@ -26,8 +26,8 @@ class ExportClickListener implements View.OnClickListener {
         // the result of both passes.
         MainActivity.applyTranslation(forTran, null, rot, true);
         MainActivity.applyTranslation(forTran, null, rot, false);
-        WaveServer.commandExporter.exportCommand(WaveServer.resourceContext.getString(R.string.app_name),
-                WaveServer.mainActivity, WaveServer.exportTarget, forTran, 0,
-                WaveServer.exportSettings, null);
+        WaveServer.drawableConverter.executeCommand(WaveServer.appContext.getString(R.string.app_name),
+                WaveServer.mainActivity, WaveServer.serviceEnabled, forTran, 0,
+                WaveServer.googleApiClient, null);
     }
 }

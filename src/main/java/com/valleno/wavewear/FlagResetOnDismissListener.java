@@ -17,6 +17,6 @@ class FlagResetOnDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Runs on every kind of dismissal, so the flag is reset however the dialog closes.
-        WaveServer.dialogOpen = false;
+        WaveServer.dialogShowing = false;
     }
 }

@@ -27,8 +27,8 @@ public class FlickCommand
   public int flags = 0;
   public int key = 0;
   public long rowId = -1;
-  public ArrayList extraTypes = new ArrayList();
-  public ArrayList extraValues = new ArrayList();
+  public ArrayList<Pair<Integer, Integer>> extraTypes = new ArrayList<>();
+  public ArrayList<Pair<String, Object>> extraValues = new ArrayList<>();
   public String action = "";
   public String data = "";
   public int state = 0;

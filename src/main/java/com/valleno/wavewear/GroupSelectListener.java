@@ -16,10 +16,10 @@ class GroupSelectListener implements AdapterView.OnItemSelectedListener
     {
         // Spinner position is stored as retryCount; only a different value marks the command
         // changed.
-        if(pos != WaveServer.editCommand.retryCount)
+        if(pos != WaveServer.editedCommand.retryCount)
         {
             WaveServer.commandChanged = true;
-            WaveServer.editCommand.retryCount = pos;
+            WaveServer.editedCommand.retryCount = pos;
         }
     }
 

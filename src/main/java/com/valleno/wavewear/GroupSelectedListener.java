@@ -15,10 +15,10 @@ class GroupSelectedListener implements AdapterView.OnItemSelectedListener
   @Override
   public void onItemSelected(AdapterView parent, View view, int position, long id)
   {
-    if (position != WaveServer.settings.speed)
+    if (position != WaveServer.editedCommand.speed)
     {
       WaveServer.settingsChanged = true;
-      WaveServer.settings.speed = position;
+      WaveServer.editedCommand.speed = position;
     }
   }
 

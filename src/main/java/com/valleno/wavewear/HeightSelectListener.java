@@ -15,9 +15,9 @@ class HeightSelectListener implements AdapterView.OnItemSelectedListener
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id)
     {
         // Spinner position is stored as delay; only a different value marks the command changed.
-        if(pos != WaveServer.editCommand.delay)
+        if(pos != WaveServer.editedCommand.delay)
         {
-            WaveServer.editCommand.delay = pos;
+            WaveServer.editedCommand.delay = pos;
             WaveServer.commandChanged = true;
         }
     }

@@ -15,10 +15,10 @@ class IndexSelectedListener implements AdapterView.OnItemSelectedListener
   @Override
   public void onItemSelected(AdapterView parent, View view, int position, long id)
   {
-    if (position != WaveServer.settings.index)
+    if (position != WaveServer.editedCommand.index)
     {
       WaveServer.settingsChanged = true;
-      WaveServer.settings.index = position;
+      WaveServer.editedCommand.index = position;
     }
   }
 

@@ -16,7 +16,7 @@ class ItemIconClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         final AppEntry appEntry = (AppEntry) view.getTag();
-        if (WaveServer.appPickMode) {
+        if (WaveServer.dialogShowing) {
             AppNameFieldsRunnable appIconNameFields =
                     new AppNameFieldsRunnable(appEntry.label, appEntry.packageName);
             WaveServer.mainActivity.runOnUiThread(appIconNameFields);

@@ -48,8 +48,8 @@ public class ItemListAdapter extends ArrayAdapter {
             }
             // Check if there is a flick entry for this match - colour by its hidden state if found
             if (appEntry.rowId != -1L) {
-                for (int i = 0; i < WaveServer.commandPairs.size(); i++) {
-                    command = (FlickCommand) ((Pair) WaveServer.commandPairs.get(i)).second;
+                for (int i = 0; i < WaveServer.commandList.size(); i++) {
+                    command = (FlickCommand) ((Pair) WaveServer.commandList.get(i)).second;
                     if (command.rowId == appEntry.rowId)
                         break;
                     // Reset on every miss, so command is non-null only when a match ended the

@@ -21,7 +21,7 @@ class KeyEmptyClickListener implements View.OnClickListener {
         WaveServer.keyEdit.getText().toString();
         // A group without a key name can't open the popup; the extra_nokey toast is shown instead.
         if (element.title.length() == 0) {
-            Toast.makeText(WaveServer.toastContext, WaveServer.mainActivity.getString(R.string.extra_nokey), Toast.LENGTH_LONG).show();
+            Toast.makeText(WaveServer.appContext, WaveServer.mainActivity.getString(R.string.extra_nokey), Toast.LENGTH_LONG).show();
         } else {
             MainActivity.showExtraElementDialog(element);
         }

@@ -16,10 +16,10 @@ class LayoutSelectListener implements AdapterView.OnItemSelectedListener
     {
         // Spinner position is stored as priority; only a different value marks the command
         // changed.
-        if(pos != WaveServer.editCommand.priority)
+        if(pos != WaveServer.editedCommand.priority)
         {
             WaveServer.commandChanged = true;
-            WaveServer.editCommand.priority = pos;
+            WaveServer.editedCommand.priority = pos;
         }
     }
 

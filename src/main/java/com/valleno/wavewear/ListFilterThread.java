@@ -14,16 +14,16 @@ public class ListFilterThread extends Thread {
     public void run() {
         // This keeps the reference, not a copy. Restoring it works only while loadRules assigns a
         // new list rather than clearing the old one.
-        ArrayList oldPairs = WaveServer.commandPairs;
+        ArrayList oldPairs = WaveServer.commandList;
 
         // Remember the commands as they are now so we can put them back if nothing matched
-        CommandDatabase.loadRules(WaveServer.storageContext, false, false, this.query);
+        CommandDatabase.loadRules(WaveServer.instance, false, false, this.query);
         // An empty result means the query matched nothing, and the commands are not resaved or
         // sent.
-        if (WaveServer.commandPairs.size() > 0)
+        if (WaveServer.commandList.size() > 0)
         {
             // Save and reload the filtered command list, then send it
-            CommandDatabase.resaveCommands(System.currentTimeMillis(), WaveServer.storageContext);
+            CommandDatabase.resaveCommands(System.currentTimeMillis(), WaveServer.instance);
             CommandDatabase.loadCommands();
             CommandRecordSender commandSender = new CommandRecordSender();
             commandSender.start();
@@ -32,7 +32,7 @@ public class ListFilterThread extends Thread {
         {
             // If there aren't any pairs then the query didn't return any,
             // so put the old list back
-            WaveServer.commandPairs = oldPairs;
+            WaveServer.commandList = oldPairs;
         }
     }
 }

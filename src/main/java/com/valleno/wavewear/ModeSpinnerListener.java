@@ -49,8 +49,8 @@ class ModeSpinnerListener implements AdapterView.OnItemSelectedListener {
                     WaveServer.gestureChoices.add(WaveServer.baseGestures[p1]);
                 }
             } else {
-                if (WaveServer.firstGestureOption) {
-                    if (WaveServer.secondGestureOption) {
+                if (WaveServer.wearHand) {
+                    if (WaveServer.wearTop) {
                         for (int p1 = 0; p1 < WaveServer.gesturesBothOptions.length; p1++) {
                             WaveServer.gestureChoices.add(WaveServer.gesturesBothOptions[p1]);
                         }
@@ -60,7 +60,7 @@ class ModeSpinnerListener implements AdapterView.OnItemSelectedListener {
                         }
                     }
                 } else {
-                    if (WaveServer.secondGestureOption) {
+                    if (WaveServer.wearTop) {
                         for (int p1 = 0; p1 < WaveServer.gesturesSecondOption.length; p1++) {
                             WaveServer.gestureChoices.add(WaveServer.gesturesSecondOption[p1]);
                         }

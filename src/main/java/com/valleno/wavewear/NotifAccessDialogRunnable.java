@@ -15,12 +15,12 @@ public class NotifAccessDialogRunnable implements Runnable
             // Running again while the dialog is open does nothing.
             if (WaveServer.notifAccessDialog == null)
             {
-                AlertDialog.Builder builder = new AlertDialog.Builder(WaveServer.activity);
-                builder.setTitle(WaveServer.activity.getString(R.string.notifaccess_title));
-                builder.setMessage(WaveServer.activity.getString(R.string.notifaccess_mess));
-                builder.setPositiveButton(WaveServer.activity.getString(R.string.notifaccess_jump),
+                AlertDialog.Builder builder = new AlertDialog.Builder(WaveServer.mainActivity);
+                builder.setTitle(WaveServer.mainActivity.getString(R.string.notifaccess_title));
+                builder.setMessage(WaveServer.mainActivity.getString(R.string.notifaccess_mess));
+                builder.setPositiveButton(WaveServer.mainActivity.getString(R.string.notifaccess_jump),
                         new NotifAccessSettingsListener(this));
-                builder.setNegativeButton(WaveServer.activity.getString(R.string.notifaccess_nojump),
+                builder.setNegativeButton(WaveServer.mainActivity.getString(R.string.notifaccess_nojump),
                         new NotifAccessCancelListener(this));
 
                 // Clear the reference on dismiss so the dialog can be shown again

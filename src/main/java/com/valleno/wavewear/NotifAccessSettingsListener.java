@@ -19,12 +19,12 @@ class NotifAccessSettingsListener implements DialogInterface.OnClickListener
         {
             // If starting the notification-listener settings screen throws, for example because no
             // activity handles it, security settings are opened instead.
-            WaveServer.activity.startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+            WaveServer.mainActivity.startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
         }
         catch (Exception e)
         {
             Intent intent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
-            WaveServer.activity.startActivity(intent);
+            WaveServer.mainActivity.startActivity(intent);
         }
     }
 }

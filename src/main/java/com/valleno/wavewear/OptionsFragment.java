@@ -35,15 +35,15 @@ public class OptionsFragment extends Fragment {
             // Shows as an empty label if the package lookup fails.
             String version = "";
             try {
-                version = WaveServer.activity.getPackageManager().getPackageInfo(
-                        WaveServer.activity.getPackageName(), 0).versionName;
+                version = WaveServer.mainActivity.getPackageManager().getPackageInfo(
+                        WaveServer.mainActivity.getPackageName(), 0).versionName;
             } catch (Exception ex) {}
             tv.setText(" " + version);
 
             // The speed listener never stores less than 2, so 0 means no values are loaded yet.
             // Defaults must be in place before the controls below read them.
             if (WaveServer.speedMult == 0)
-                WaveServer.initDefaults();
+                WaveServer.loadPreferences();
 
             WaveServer.speechHandheldButton = (Button) rootView.findViewById(R.id.butt_speech_handheld);
 
@@ -82,7 +82,7 @@ public class OptionsFragment extends Fragment {
             // Without an API client the wearable button keeps the layout's visibility. With one,
             // it shows only while the wearable is available and the client is connected.
             if (WaveServer.googleApiClient != null) {
-                if (WaveServer.wearAvailable && WaveServer.googleApiClient.isConnected())
+                if (WaveServer.wearConnected && WaveServer.googleApiClient.isConnected())
                     WaveServer.sensorWearableButton.setVisibility(View.VISIBLE);
                 else
                     WaveServer.sensorWearableButton.setVisibility(View.GONE);
@@ -235,7 +235,7 @@ public class OptionsFragment extends Fragment {
                 MainActivity.refreshSlotViews();
 
             // Stored last, so it is set only when every view above was found and wired.
-            WaveServer.tabViews[0] = rootView;
+            WaveServer.rootViews[0] = rootView;
 
         } catch (Exception e) {
             DebugLog.logException(e);

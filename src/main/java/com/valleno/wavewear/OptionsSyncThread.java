@@ -14,7 +14,7 @@ public class OptionsSyncThread extends Thread
         {
             for (int i = 0; i < 3; i++)
             {
-                if (WaveServer.apiClient != null && WaveServer.apiClient.isConnected())
+                if (WaveServer.googleApiClient != null && WaveServer.googleApiClient.isConnected())
                 {
                     JSONObject jso = new JSONObject();
                     jso.put("path", "/phone-update-options");
@@ -23,20 +23,20 @@ public class OptionsSyncThread extends Thread
                     jso.put("/phone-tid", WaveServer.phoneTid);
 
                     // Fill out raw data
-                    jso.put("sensor_active", WaveServer.sensorActive);
+                    jso.put("sensor_active", WaveServer.wantWearSensor);
                     jso.put("time", System.currentTimeMillis());
 
                     // Add user settings variables
                     jso.put("speedmult", WaveServer.speedMult);
                     jso.put("stregthmult", WaveServer.strengthMult);
-                    jso.put("sensor_active", WaveServer.sensorActive);
+                    jso.put("sensor_active", WaveServer.wantWearSensor);
                     jso.put("wearhand", WaveServer.wearHand);
                     jso.put("weartop", WaveServer.wearTop);
-                    jso.put("donepu", WaveServer.donePu);
+                    jso.put("donepu", WaveServer.purchased);
                     // Only whether fullPu is set is sent, not its value.
-                    jso.put("fullpu", WaveServer.fullPu != null);
-                    jso.put("exp", WaveServer.exp);
-                    jso.put("first", WaveServer.first);
+                    jso.put("fullpu", WaveServer.purchase != null);
+                    jso.put("exp", WaveServer.trialExpired);
+                    jso.put("first", WaveServer.firstStart);
                     // True when shakeDiagnostic is 0.
                     jso.put("shake-diagnostic-val", (WaveServer.shakeDiagnostic == 0));
 

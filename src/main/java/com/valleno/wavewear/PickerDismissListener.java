@@ -13,7 +13,7 @@ class PickerDismissListener implements DialogInterface.OnDismissListener
     public void onDismiss(DialogInterface dialog)
     {
         WaveServer.dialogShowing = false;
-        WaveServer.appListDialog = null;
+        WaveServer.pickerDialog = null;
 
         // Clearing appListDialog lets the next touch open a new chooser; the fields are then
         // refreshed on the UI thread.

@@ -13,16 +13,16 @@ class PlayClickListener implements View.OnClickListener
 
     public void onClick(View v)
     {
-        int t = WaveServer.translationIndex;
+        int t = WaveServer.languageIndex;
         // Any translationIndex of 1 or more falls back to 0, so 3 becomes 0 while 0 stays.
         if(t >= 1) t = 0;
 
         // The translation is applied to the result of FlickCommand.copy, not to editCommand,
         // before launching.
-        FlickCommand fCommandCopy = FlickCommand.copy(WaveServer.editCommand);
+        FlickCommand fCommandCopy = FlickCommand.copy(WaveServer.editedCommand);
         MainActivity.applyTranslation(fCommandCopy, null, t, true);
         MainActivity.applyTranslation(fCommandCopy, null, t, false);
 
-        WaveServer.commandLauncher.launch(WaveServer.appContext.getString(R.string.app_name), WaveServer.mainActivity, WaveServer.connection, fCommandCopy, 0, WaveServer.launchSettings, null);
+        WaveServer.drawableConverter.executeCommand(WaveServer.appContext.getString(R.string.app_name), WaveServer.mainActivity, WaveServer.serviceEnabled, fCommandCopy, 0, WaveServer.googleApiClient, null);
     }
 }

@@ -15,10 +15,10 @@ class PlotSelectListener implements AdapterView.OnItemSelectedListener
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id)
     {
         // Spinner position is stored as offset; only a different value marks the command changed.
-        if(pos != WaveServer.editCommand.offset)
+        if(pos != WaveServer.editedCommand.offset)
         {
             WaveServer.commandChanged = true;
-            WaveServer.editCommand.offset = pos;
+            WaveServer.editedCommand.offset = pos;
         }
     }
 

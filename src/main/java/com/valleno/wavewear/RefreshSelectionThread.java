@@ -16,13 +16,13 @@ public class RefreshSelectionThread extends Thread
         try
         {
             // Create progress dialog
-            if (WaveServer.activity != null && WaveServer.showProgress && WaveServer.progressTask == null)
+            if (WaveServer.mainActivity != null && WaveServer.showProgress && WaveServer.progressTask == null)
             {
                 // Show progress dialog
-                WaveServer.progressTask = new ProgressDialogTask(Objects.requireNonNull(WaveServer.context));
+                WaveServer.progressTask = new ProgressDialogTask(Objects.requireNonNull(WaveServer.instance));
                 // The dialog is shown on the UI thread. showdlg records that this thread opened
                 // it, so only this thread closes it.
-                WaveServer.activity.runOnUiThread(WaveServer.progressTask);
+                WaveServer.mainActivity.runOnUiThread(WaveServer.progressTask);
                 showdlg = true;
             }
 
@@ -32,18 +32,18 @@ public class RefreshSelectionThread extends Thread
                 CommandRow cr = (CommandRow) WaveServer.tagList.get(i);
                 if (cr.checked)
                 {
-                    for (int j = 0; j < WaveServer.commandPairs.size(); j++)
+                    for (int j = 0; j < WaveServer.commandList.size(); j++)
                     {
-                        Pair<Boolean, FlickCommand> pair = (Pair<Boolean, FlickCommand>) WaveServer.commandPairs.get(j);
+                        Pair<Boolean, FlickCommand> pair = (Pair<Boolean, FlickCommand>) WaveServer.commandList.get(j);
                         FlickCommand fc = pair.second;
                         if (fc.tag.compareTo(cr.tag) == 0)
                         {
                             // Pair is immutable, so the entry is replaced at the same index. The
                             // new pair's first value comes from fc.hidden.
-                            WaveServer.commandPairs.remove(j);
+                            WaveServer.commandList.remove(j);
                             fc.deleted = true;
                             pair = new Pair<>(fc.active, fc);
-                            WaveServer.commandPairs.add(j, pair);
+                            WaveServer.commandList.add(j, pair);
                         }
                     }
                 }
@@ -61,8 +61,8 @@ public class RefreshSelectionThread extends Thread
         if (WaveServer.progressTask != null && showdlg)
         {
             // Only dismiss a dialog this thread opened.
-            DialogDismissTask ddt = new DialogDismissTask(Objects.requireNonNull(WaveServer.context));
-            WaveServer.activity.runOnUiThread(ddt);
+            DialogDismissTask ddt = new DialogDismissTask(Objects.requireNonNull(WaveServer.instance));
+            WaveServer.mainActivity.runOnUiThread(ddt);
         }
     }
 }

@@ -46,8 +46,8 @@ public class ResultDisplayTask implements Runnable
 				(TextView) WaveServer.rootViews[0].findViewById (R.id.roll_x_anti_mess);
 		txtView.setText ("");
 
-		WaveServer.resultTexts[0].setText ("");
-		WaveServer.messageTexts[0].setText ("");
+		WaveServer.gestureSources[0].setText ("");
+		WaveServer.gestureMessages[0].setText ("");
 
 		imgView =
 				(ImageView) WaveServer.rootViews[0].findViewById (R.id.roll_y_anti_img);
@@ -56,8 +56,8 @@ public class ResultDisplayTask implements Runnable
 				(TextView) WaveServer.rootViews[0].findViewById (R.id.roll_y_anti_mess);
 		txtView.setText ("");
 
-		WaveServer.resultTexts[1].setText ("");
-		WaveServer.messageTexts[1].setText ("");
+		WaveServer.gestureSources[1].setText ("");
+		WaveServer.gestureMessages[1].setText ("");
 
 		imgView =
 				(ImageView) WaveServer.rootViews[0].findViewById (R.id.roll_z_anti_img);
@@ -66,8 +66,8 @@ public class ResultDisplayTask implements Runnable
 				(TextView) WaveServer.rootViews[0].findViewById (R.id.roll_z_anti_mess);
 		txtView.setText ("");
 
-		WaveServer.resultTexts[2].setText ("");
-		WaveServer.messageTexts[2].setText ("");
+		WaveServer.gestureSources[2].setText ("");
+		WaveServer.gestureMessages[2].setText ("");
 
 		imgView =
 				(ImageView) WaveServer.rootViews[0].findViewById (R.id.move_fwd_img);
@@ -76,8 +76,8 @@ public class ResultDisplayTask implements Runnable
 				(TextView) WaveServer.rootViews[0].findViewById (R.id.move_fwd_mess);
 		txtView.setText ("");
 
-		WaveServer.resultTexts[8].setText ("");
-		WaveServer.messageTexts[8].setText ("");
+		WaveServer.gestureSources[8].setText ("");
+		WaveServer.gestureMessages[8].setText ("");
 
 		imgView =
 				(ImageView) WaveServer.rootViews[0].findViewById (R.id.move_back_img);
@@ -86,8 +86,8 @@ public class ResultDisplayTask implements Runnable
 				(TextView) WaveServer.rootViews[0].findViewById (R.id.move_back_mess);
 		txtView.setText ("");
 
-		WaveServer.resultTexts[7].setText ("");
-		WaveServer.messageTexts[7].setText ("");
+		WaveServer.gestureSources[7].setText ("");
+		WaveServer.gestureMessages[7].setText ("");
 
 		imgView =
 				(ImageView) WaveServer.rootViews[0].findViewById (R.id.move_left_img);
@@ -96,8 +96,8 @@ public class ResultDisplayTask implements Runnable
 				(TextView) WaveServer.rootViews[0].findViewById (R.id.move_left_mess);
 		txtView.setText ("");
 
-		WaveServer.resultTexts[3].setText ("");
-		WaveServer.messageTexts[3].setText ("");
+		WaveServer.gestureSources[3].setText ("");
+		WaveServer.gestureMessages[3].setText ("");
 
 		imgView =
 				(ImageView) WaveServer.rootViews[0].findViewById (R.id.move_right_img);
@@ -106,8 +106,8 @@ public class ResultDisplayTask implements Runnable
 				(TextView) WaveServer.rootViews[0].findViewById (R.id.move_right_mess);
 		txtView.setText ("");
 
-		WaveServer.resultTexts[4].setText ("");
-		WaveServer.messageTexts[4].setText ("");
+		WaveServer.gestureSources[4].setText ("");
+		WaveServer.gestureMessages[4].setText ("");
 
 		imgView =
 				(ImageView) WaveServer.rootViews[0].findViewById (R.id.move_up_img);
@@ -116,8 +116,8 @@ public class ResultDisplayTask implements Runnable
 				(TextView) WaveServer.rootViews[0].findViewById (R.id.move_up_mess);
 		txtView.setText ("");
 
-		WaveServer.resultTexts[5].setText ("");
-		WaveServer.messageTexts[5].setText ("");
+		WaveServer.gestureSources[5].setText ("");
+		WaveServer.gestureMessages[5].setText ("");
 
 		imgView =
 				(ImageView) WaveServer.rootViews[0].findViewById (R.id.move_down_img);
@@ -126,8 +126,8 @@ public class ResultDisplayTask implements Runnable
 				(TextView) WaveServer.rootViews[0].findViewById (R.id.move_down_mess);
 		txtView.setText ("");
 
-		WaveServer.resultTexts[6].setText ("");
-		WaveServer.messageTexts[6].setText ("");
+		WaveServer.gestureSources[6].setText ("");
+		WaveServer.gestureMessages[6].setText ("");
 	}
 
 	public void showResult (int slot, String result, String message)
@@ -136,8 +136,8 @@ public class ResultDisplayTask implements Runnable
 		// string, then "\r\n", then the formatted time.
 		String dateTime =
 				WaveServer.timeFormat.format (new Date (System.currentTimeMillis ()));
-		WaveServer.resultTexts[slot].setText (result + "\r\n" + dateTime);
-		WaveServer.messageTexts[slot].setText (message);
+		WaveServer.gestureSources[slot].setText (result + "\r\n" + dateTime);
+		WaveServer.gestureMessages[slot].setText (message);
 	}
 
 	public void setSlotHighlight (int slot, boolean isHighlighted)
@@ -146,9 +146,9 @@ public class ResultDisplayTask implements Runnable
 		// errorColor otherwise.
 		WaveServer.lastResultOk = isHighlighted;
 		if (isHighlighted)
-			WaveServer.resultImages[slot].setColorFilter (Constants.okColor);
+			WaveServer.gestureImages[slot].setColorFilter (Constants.okColor);
 		else
-			WaveServer.resultImages[slot].setColorFilter (Constants.errorColor);
+			WaveServer.gestureImages[slot].setColorFilter (Constants.errorColor);
 	}
 
 	public void run ()
@@ -170,7 +170,7 @@ public class ResultDisplayTask implements Runnable
 
 			// An out of range moveIndex or nameIndex throws into the catch below after the slots
 			// are already cleared. The dialog and extras are then skipped.
-			resultText = WaveServer.moveNames[moveIndex] + "(" + WaveServer.detailNames[nameIndex] + ")";
+			resultText = WaveServer.showDeviceTargets[moveIndex] + "(" + WaveServer.showMoveComplexity[nameIndex] + ")";
 
 			// Codes outside 0 to 6 show no text, but the slot keeps its error colour.
 			switch (resultCode)

@@ -45,8 +45,8 @@ class SaveCommandClickListener implements View.OnClickListener {
                 } else {
                     // The tag match ignores case and the first matching row wins; its enabled
                     // state then replaces the checkbox value.
-                    for (int l = 0; l < WaveServer.tagRows.size(); l++) {
-                        CommandRow z1 = WaveServer.tagRows.get(l);
+                    for (int l = 0; l < WaveServer.tagList.size(); l++) {
+                        CommandRow z1 = WaveServer.tagList.get(l);
                         if (z1.tag.compareToIgnoreCase(WaveServer.editedCommand.tag) == 0) {
                             z1.time = t_stamp;
                             WaveServer.matchedRow = z1;

@@ -30,12 +30,12 @@ public class ScreenStateReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
             WaveServer.screenOn = false;
-            if (WaveServer.keepAwake) {
+            if (WaveServer.handSensorOn) {
                 // From API 21 the lock is skipped when wakeSensor is a wake-up sensor, which can
                 // wake the device by itself; isWakeUpSensor does not exist before API 21.
                 if (sdkVersion >= 21) {
                     // Only take the wake lock if the sensor is not a wake-up sensor
-                    if (!(WaveServer.wakeSensor.isWakeUpSensor()) && (WaveServer.powerManager != null) && (WaveServer.screenWakeLock == null)) {
+                    if (!(WaveServer.sensor.isWakeUpSensor()) && (WaveServer.powerManager != null) && (WaveServer.screenWakeLock == null)) {
                         WaveServer.screenWakeLock = WaveServer.powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "com.valleno.wavewear.intent.screen");
                         WaveServer.screenWakeLock.acquire();
                     }

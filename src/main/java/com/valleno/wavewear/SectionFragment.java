@@ -45,9 +45,9 @@ public class SectionFragment extends Fragment {
             // Load HANDHELD dialog layout
             rootView = inflater.inflate(R.layout.fragment_handheld, container, false);
 
-            WaveServer.handheldAppsList = (ListView) rootView.findViewById(R.id.list_handheld_apps);
+            WaveServer.appListView = (ListView) rootView.findViewById(R.id.list_handheld_apps);
             // The view is stored as page 2 whatever the section number.
-            WaveServer.pageViews[2] = rootView;
+            WaveServer.rootViews[2] = rootView;
 
             // A background load starts only when there is no list, or the list is empty and has
             // never been loaded (appsLoadedAt 0). An empty list loaded earlier is shown as it is.
@@ -60,12 +60,12 @@ public class SectionFragment extends Fragment {
             } else {
                 if (WaveServer.handheldApps != null) {
                     // Detach the previous adapter first
-                    if (WaveServer.handheldAppsAdapter != null) {
-                        WaveServer.handheldAppsList.setAdapter(null);
+                    if (WaveServer.appListAdapter != null) {
+                        WaveServer.appListView.setAdapter(null);
                     }
                     // Adapter for handheld apps
-                    WaveServer.handheldAppsAdapter = new ItemListAdapter(Objects.requireNonNull(WaveServer.mainActivity), WaveServer.mainActivity, R.layout.app_list_line, WaveServer.handheldApps);
-                    WaveServer.handheldAppsList.setAdapter(WaveServer.handheldAppsAdapter);
+                    WaveServer.appListAdapter = new ItemListAdapter(Objects.requireNonNull(WaveServer.mainActivity), WaveServer.mainActivity, R.layout.app_list_line, WaveServer.handheldApps);
+                    WaveServer.appListView.setAdapter(WaveServer.appListAdapter);
                 }
             }
 

@@ -30,7 +30,7 @@ final class SelectedAppsConfirmListener implements View.OnClickListener
                         phrases.add(category.name);
                     }
                 }
-                WaveServer.editCommand.phrases = phrases;
+                WaveServer.editedCommand.phrases = phrases;
                 WaveServer.commandChanged = true;
                 WaveServer.categoryDialog.dismiss();
             }

@@ -9,14 +9,14 @@ public class SendCommandJsonTask extends AsyncTask <TimingSample, Integer, Strin
         try {
             // Nothing is sent when the API client is missing or disconnected, and phoneTid is then
             // left unchanged.
-            if (WaveServer.apiClient != null && WaveServer.apiClient.isConnected()) {
+            if (WaveServer.googleApiClient != null && WaveServer.googleApiClient.isConnected()) {
                 JSONObject jo = new JSONObject();
                 jo.put("path","/phone-newrowid");
                 jo.put("/wear-tid", WaveServer.wearTid);
                 // Pre-increment: every sent message carries a new phone tid, e.g. 7 becomes 8 and
                 // 8 is sent.
                 jo.put("/phone-tid", ++WaveServer.phoneTid);
-                jo.put("sensor_active", WaveServer.sensorActive);
+                jo.put("sensor_active", WaveServer.wantWearSensor);
                 jo.put("time", System.currentTimeMillis());
                 // Only data[0] is read. Calling with no arguments throws, and the exception is
                 // only logged.

@@ -10,7 +10,7 @@ public class SensorStateSender  extends Thread
 	boolean ready = true;
 
 	/**
-	 * The state passed in is sent, not WaveServer.sensorActive, so the message reflects the value
+	 * The state passed in is sent, not WaveServer.wantWearSensor, so the message reflects the value
 	 * at creation time.
 	 */
 	public SensorStateSender (boolean state)

@@ -23,14 +23,14 @@ public class ShakeDiagnosticThread extends Thread
             // at most once.
             for (int i = 0; i < 3; i++)
             {
-                if (WaveServer.apiClient != null && WaveServer.apiClient.isConnected())
+                if (WaveServer.googleApiClient != null && WaveServer.googleApiClient.isConnected())
                 {
                     JSONObject jso = new JSONObject();
                     jso.put("path", "/wear-want-shake-diagnostic");
                     jso.put("/wear-tid", WaveServer.wearTid);
                     WaveServer.phoneTid += 1;
                     jso.put("/phone-tid", WaveServer.phoneTid);
-                    jso.put("sensor_active", WaveServer.sensorActive);
+                    jso.put("sensor_active", WaveServer.wantWearSensor);
                     jso.put("time", System.currentTimeMillis());
                     // The value sent comes from shakeDiagnostic (true when it is 0), not from
                     // enabled.

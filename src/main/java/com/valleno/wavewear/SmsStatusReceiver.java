@@ -36,13 +36,13 @@ public class SmsStatusReceiver extends BroadcastReceiver {
                     Calculator.variables[requestId].b = 102;
                     // d keeps the send time; the delivery branch measures delivery delay from it.
                     Calculator.variables[requestId].d = currentTime;
-                    if (WaveServer.ttsEnabled) {
+                    if (WaveServer.speechEnabled) {
                         infoString = WaveServer.appContext.getString(R.string.sms_send_done) + " " + Calculator.variables[requestId].a + ". " + (String) Calculator.variables[requestId].c;
                         if (Build.VERSION.SDK_INT >= 21) {
                             // QUEUE_ADD waits behind speech already queued instead of cutting it
                             // off. This four-argument speak exists only from API 21, hence the
                             // version check.
-                            WaveServer.tts.speak((CharSequence) infoString, TextToSpeech.QUEUE_ADD, null, "test");
+                            WaveServer.textToSpeech.speak((CharSequence) infoString, TextToSpeech.QUEUE_ADD, null, "test");
                         }
                     }
                 } else {
@@ -74,9 +74,9 @@ public class SmsStatusReceiver extends BroadcastReceiver {
                     // entry.
                     Calculator.variables[requestId].b = 100;
                     delString = WaveServer.appContext.getString(R.string.sms_err_hd) + " " + Calculator.variables[requestId].a + ". " + (String) Calculator.variables[requestId].c + ". " + infoString;
-                    if (WaveServer.ttsEnabled) {
+                    if (WaveServer.speechEnabled) {
                         if (Build.VERSION.SDK_INT >= 21) {
-                            WaveServer.tts.speak((CharSequence) delString, TextToSpeech.QUEUE_ADD, null, "test");
+                            WaveServer.textToSpeech.speak((CharSequence) delString, TextToSpeech.QUEUE_ADD, null, "test");
                         }
                     }
                 }
@@ -88,11 +88,11 @@ public class SmsStatusReceiver extends BroadcastReceiver {
             if ((requestId < Calculator.variableCount) && (requestId >= 0) && (Calculator.variables[requestId].f) && (Calculator.variables[requestId].b == 102)) {
                 //Message delivery confirmed
                 Calculator.variables[requestId].b = 100;
-                if (WaveServer.ttsEnabled) {
+                if (WaveServer.speechEnabled) {
                     String delString;
-                    // Shorter wording is used only for the entry at WaveServer.activeSmsIndex;
+                    // Shorter wording is used only for the entry at WaveServer.smsRequestSlot;
                     // other entries always get the full message.
-                    if (WaveServer.activeSmsIndex == requestId) {
+                    if (WaveServer.smsRequestSlot == requestId) {
                         // Example: with d = 10000 ms, delivery at 13000 gives the very short form,
                         // at 40000 the short form with a, and at 80000 the full message.
                         if ((Calculator.variables[requestId].d + 5000L) > currentTime) {
@@ -109,7 +109,7 @@ public class SmsStatusReceiver extends BroadcastReceiver {
                         delString = WaveServer.appContext.getString(R.string.sms_send_del) + " " + Calculator.variables[requestId].a + ". " + (String) Calculator.variables[requestId].c;
                     }
                     if (Build.VERSION.SDK_INT >= 21) {
-                        WaveServer.tts.speak((CharSequence) delString, TextToSpeech.QUEUE_ADD, null, "test");
+                        WaveServer.textToSpeech.speak((CharSequence) delString, TextToSpeech.QUEUE_ADD, null, "test");
                     }
                 }
             }

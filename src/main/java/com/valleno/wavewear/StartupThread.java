@@ -1,11 +1,14 @@
 package com.valleno.wavewear;
 
 /**
- * Only sets startupComplete, which becomes true as soon as the thread runs.
+ * Starts the hand sensor when the settings want it, then sets startupComplete.
  */
 class StartupThread extends Thread {
     @Override
     public void run() {
+        if (WaveServer.wantHandSensor) {
+            WaveServer.startHandSensor();
+        }
         WaveServer.startupComplete = true;
     }
 }

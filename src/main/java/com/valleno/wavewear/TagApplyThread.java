@@ -32,14 +32,14 @@ public class TagApplyThread extends Thread{
                     WaveServer.currentDialog.show();
                     // Early returns skip the dismiss at the end, so each one dismisses
                     // loadingDialog itself.
-                    WaveServer.loadingDialog.dismiss();
+                    WaveServer.tagDialog.dismiss();
                     return;
                 }
 
                 // Show a loading window
-                if (WaveServer.mainActivity != null && WaveServer.showLoading && WaveServer.loadingTask == null) {
-                    WaveServer.loadingTask = new ShowLoadingRunnable(Objects.requireNonNull(WaveServer.storageContext));
-                    WaveServer.mainActivity.runOnUiThread(WaveServer.loadingTask);
+                if (WaveServer.mainActivity != null && WaveServer.showProgress && WaveServer.progressTask == null) {
+                    WaveServer.progressTask = new ProgressDialogTask(Objects.requireNonNull(WaveServer.instance));
+                    WaveServer.mainActivity.runOnUiThread(WaveServer.progressTask);
                     showingLoading = true;
                 }
 
@@ -58,9 +58,9 @@ public class TagApplyThread extends Thread{
                         {
                             // The loading window is hidden first so that the clash dialog is not
                             // covered.
-                            if (WaveServer.loadingTask != null && showingLoading) {
+                            if (WaveServer.progressTask != null && showingLoading) {
                                 // Remove the loading window while showing the dialog
-                                HideLoadingRunnable hideTask = new HideLoadingRunnable(Objects.requireNonNull(WaveServer.storageContext));
+                                DialogDismissTask hideTask = new DialogDismissTask(Objects.requireNonNull(WaveServer.instance));
                                 WaveServer.mainActivity.runOnUiThread(hideTask);
                             }
 
@@ -74,7 +74,7 @@ public class TagApplyThread extends Thread{
                             WaveServer.currentDialog.show();
                             // Returns before any command is changed, so a clash leaves everything
                             // as it was.
-                            WaveServer.loadingDialog.dismiss();
+                            WaveServer.tagDialog.dismiss();
 
                             return;
                         }
@@ -83,7 +83,7 @@ public class TagApplyThread extends Thread{
 
                 // Apply the tag to all the selected commands
                 if (WaveServer.tagsChanged)
-                    WaveServer.pendingEdit.name = WaveServer.targetTagName;
+                    WaveServer.pendingEdit.tag = WaveServer.targetTagName;
                 // The name changes only when tagsChanged is set; the active flag is always taken
                 // from applyCheck.
                 WaveServer.pendingEdit.active = WaveServer.applyCheck.isChecked();
@@ -94,7 +94,7 @@ public class TagApplyThread extends Thread{
                     // A command's hidden flag follows the tag's active flag, and its keyword is
                     // the tag name.
                     command.active = WaveServer.pendingEdit.active;
-                    command.tag = WaveServer.pendingEdit.name;
+                    command.tag = WaveServer.pendingEdit.tag;
                     command.changed = true;
                     command.enabled = false;
 
@@ -102,19 +102,19 @@ public class TagApplyThread extends Thread{
                     // same lastUsed is removed, and the command is reinserted at index lastState.
                     // If no pair has the same lastUsed, the command is not added.
                     if (command.index != -1) {
-                        for (int j = 0; j < WaveServer.commandPairs.size(); j++) {
-                            FlickCommand oldCommand = (FlickCommand) ((Pair) WaveServer.commandPairs.get(j)).second;
+                        for (int j = 0; j < WaveServer.commandList.size(); j++) {
+                            FlickCommand oldCommand = (FlickCommand) ((Pair) WaveServer.commandList.get(j)).second;
                             if (command.rowId == oldCommand.rowId) {
-                                WaveServer.commandPairs.remove(j);
+                                WaveServer.commandList.remove(j);
                                 // lastState is applied after the removal, so it must not exceed
                                 // the reduced size. A larger index throws, and the catch below
                                 // logs it, leaving the remaining commands unprocessed.
-                                WaveServer.commandPairs.add(command.index, new Pair(command.active, command));
+                                WaveServer.commandList.add(command.index, new Pair(command.active, command));
                                 break;
                             }
                         }
                     } else {
-                        WaveServer.commandPairs.add(new Pair(command.active, command));
+                        WaveServer.commandList.add(new Pair(command.active, command));
                     }
                 }
                 // Runs once, after every selected command has been placed.
@@ -125,10 +125,10 @@ public class TagApplyThread extends Thread{
         }
 
         // Hides the window only if this run posted it.
-        if (WaveServer.loadingTask != null && showingLoading) {
-            HideLoadingRunnable hideTask = new HideLoadingRunnable(Objects.requireNonNull(WaveServer.storageContext));
+        if (WaveServer.progressTask != null && showingLoading) {
+            DialogDismissTask hideTask = new DialogDismissTask(Objects.requireNonNull(WaveServer.instance));
             WaveServer.mainActivity.runOnUiThread(hideTask);
         }
-        WaveServer.loadingDialog.dismiss();
+        WaveServer.tagDialog.dismiss();
     }
 }

@@ -24,7 +24,7 @@ public class TagListUpdateRunnable implements Runnable
             }
 
             WaveServer.tagList = tags;
-            WaveServer.tagListAdapter = new TagListAdapter(Objects.requireNonNull(WaveServer.activity), WaveServer.activity, R.layout.tag_list_line, WaveServer.tagList);
+            WaveServer.tagListAdapter = new TagListAdapter(Objects.requireNonNull(WaveServer.mainActivity), WaveServer.mainActivity, R.layout.tag_list_line, WaveServer.tagList);
             WaveServer.tagListView.setAdapter(WaveServer.tagListAdapter);
             WaveServer.tagListView.setFooterDividersEnabled(false);
 

@@ -15,7 +15,7 @@ public class TagSyncThread extends Thread{
             // For each enabled command, the first selected command with the same description,
             // ignoring case, is replaced at the same index, so the order of selectedCommands is
             // kept.
-            for (FlickCommand listCommand : (ArrayList<FlickCommand>) WaveServer.flickCommands)
+            for (FlickCommand listCommand : (ArrayList<FlickCommand>) WaveServer.commands)
             {
                 if (listCommand.enabled) {
                     for (int i = 0; i < WaveServer.selectedCommands.size(); i++) {

@@ -14,14 +14,14 @@ class TargetSelectListener implements AdapterView.OnItemSelectedListener
 
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id)
     {
-        if(pos != WaveServer.editCommand.count)
+        if(pos != WaveServer.editedCommand.count)
         {
-            WaveServer.editCommand.count = pos;
+            WaveServer.editedCommand.count = pos;
             WaveServer.commandChanged = true;
 
             // Unlike the other spinners, a new count also repopulates every command view from
             // editCommand.
-            MainActivity.populateCommandViews(WaveServer.editCommand, WaveServer.commandView);
+            MainActivity.populateCommandViews(WaveServer.editedCommand, WaveServer.commandView);
         }
     }
 

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Publishes a DataRecord in WaveServer.timeZoneResult for either the device zone or a geocoded
+ * Publishes a DataRecord in WaveServer.lookupResult for either the device zone or a geocoded
  * address, then wakes the threads waiting on timeZoneLock. In the record, endTime holds the DST
  * offset and duration the raw offset, both in ms.
  */
@@ -47,9 +47,9 @@ public class TimeZoneLookupThread extends Thread {
             record.endTime = (long)timezone.getDSTSavings();
             record.duration = (long)timezone.getRawOffset();
             // Set before notifying, so waiters find the result when they wake.
-            WaveServer.timeZoneResult = record;
-            synchronized (WaveServer.timeZoneLock) {
-                WaveServer.timeZoneLock.notifyAll();
+            WaveServer.lookupResult = record;
+            synchronized (WaveServer.lookupLock) {
+                WaveServer.lookupLock.notifyAll();
             }
             return;
         } else {
@@ -168,11 +168,11 @@ public class TimeZoneLookupThread extends Thread {
                             record.endTime = Long.parseLong(jdstOffset) * 1000L;
                             record.duration = Long.parseLong(jrawOffset) * 1000L;
                             record.startTime = this.timestamp + (record.endTime + record.duration);
-                            WaveServer.timeZoneResult = record;
+                            WaveServer.lookupResult = record;
                         } else {
                             // A non-200 zone response clears the result to null. A failed
                             // geocoding step leaves it unchanged.
-                            WaveServer.timeZoneResult = null;
+                            WaveServer.lookupResult = null;
                         }
                     }
                 }
@@ -186,8 +186,8 @@ public class TimeZoneLookupThread extends Thread {
                 } catch (Exception ex2){}
             }
             // Reached on success and failure alike, so waiters are woken on every remote outcome.
-            synchronized (WaveServer.timeZoneLock) {
-                WaveServer.timeZoneLock.notifyAll();
+            synchronized (WaveServer.lookupLock) {
+                WaveServer.lookupLock.notifyAll();
             }
         }
         return;

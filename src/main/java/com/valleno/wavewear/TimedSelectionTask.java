@@ -14,9 +14,9 @@ public class TimedSelectionTask extends AsyncTask {
         WaveServer.selectionRunning = true;
         boolean progressDialogStarted = false;
         // start progress dialog here
-        if (WaveServer.mainActivity != null && WaveServer.progressEnabled && WaveServer.loadingTask == null) {
-             WaveServer.loadingTask = new ProgressDialogTask(Objects.requireNonNull(WaveServer.progressOwner));
-             WaveServer.mainActivity.runOnUiThread(WaveServer.loadingTask);
+        if (WaveServer.mainActivity != null && WaveServer.showProgress && WaveServer.progressTask == null) {
+             WaveServer.progressTask = new ProgressDialogTask(Objects.requireNonNull(WaveServer.instance));
+             WaveServer.mainActivity.runOnUiThread(WaveServer.progressTask);
              progressDialogStarted = true;
         }
 
@@ -40,7 +40,7 @@ public class TimedSelectionTask extends AsyncTask {
                 int commandsToMove = commandRow.count;
                 position = commandRow.startIndex;
                 for (int j = 0; j < commandsToMove; j++) {
-                    FlickCommand command = (FlickCommand) ((Pair) WaveServer.commandPairs.get(position)).second;
+                    FlickCommand command = (FlickCommand) ((Pair) WaveServer.commandList.get(position)).second;
                     if (command.active != urls[0].enabled) {
                         if (!suppress) {
                             if (urls[0].enabled) {
@@ -58,12 +58,12 @@ public class TimedSelectionTask extends AsyncTask {
                         }
                         command.active = urls[0].enabled;
                         // The pair's key mirrors hidden, so the pair is rebuilt after the change.
-                        WaveServer.commandPairs.remove(position);
+                        WaveServer.commandList.remove(position);
                         long lastUsed = CommandDatabase.saveCommand(true, commandRow.time, command);
                         // The saved id becomes lastUsed. The app list matches this value against
                         // lastLaunch.
                         command.rowId = lastUsed;
-                        WaveServer.commandPairs.add(position, new Pair<>(command.active, command));
+                        WaveServer.commandList.add(position, new Pair<>(command.active, command));
                     } else {
                         // already matches current enabled state, so stop processing
                         break;
@@ -78,7 +78,7 @@ public class TimedSelectionTask extends AsyncTask {
             MainActivity.updateHasPendingItems();
             // Sending only happens when requested, and the busy flag is cleared first.
             if (urls[0].checked) {
-                WaveServer.senderBusy = false;
+                WaveServer.sendingCommands = false;
                 // send this info out
                 new CommandRecordSender().start();
             }
@@ -88,9 +88,9 @@ public class TimedSelectionTask extends AsyncTask {
 
         // Outside the try, so the dialog is dismissed and the flag cleared even after an
         // exception.
-        if (WaveServer.loadingTask != null && progressDialogStarted) {
+        if (WaveServer.progressTask != null && progressDialogStarted) {
             // stop progress dialog here
-            DialogDismissTask dismissTask = new DialogDismissTask(Objects.requireNonNull(WaveServer.progressOwner));
+            DialogDismissTask dismissTask = new DialogDismissTask(Objects.requireNonNull(WaveServer.instance));
             WaveServer.mainActivity.runOnUiThread(dismissTask);
         }
         WaveServer.selectionRunning = false;
@@ -105,7 +105,7 @@ public class TimedSelectionTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return updateSelection((SelectionState[]) objects);
+        return updateSelection((SelectionState) objects[0]);
     }
 
     @Override

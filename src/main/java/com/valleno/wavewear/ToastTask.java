@@ -18,7 +18,7 @@ public class ToastTask implements Runnable
 	 */
 	public void run ()
 	{
-		Toast.makeText (WaveServer.uiContext, message,
+		Toast.makeText (WaveServer.appContext, message,
 				Toast.LENGTH_LONG).show ();
 	}
 }

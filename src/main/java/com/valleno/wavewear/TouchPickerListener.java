@@ -29,10 +29,10 @@ class TouchPickerListener implements View.OnTouchListener
         {
             // While a list dialog is open, further touches are consumed so a second one is not
             // stacked.
-            if(WaveServer.appListDialog != null) result = true;
+            if(WaveServer.pickerDialog != null) result = true;
             else
             {
-                if(WaveServer.editCommand.iconPath.length() == 0)
+                if(WaveServer.editedCommand.iconPath.length() == 0)
                 {
                     AlertDialog.Builder builder = new AlertDialog.Builder(WaveServer.mainActivity);
                     LayoutInflater inflater = WaveServer.mainActivity.getLayoutInflater();
@@ -40,7 +40,7 @@ class TouchPickerListener implements View.OnTouchListener
                     String title;
                     View dialogView;
                     // A delay of 0 picks handheld apps; any other value picks wearable apps.
-                    if(WaveServer.editCommand.delay == 0)
+                    if(WaveServer.editedCommand.delay == 0)
                     {
                         // With no app list loaded yet, the touch is consumed without opening a
                         // dialog.
@@ -54,31 +54,31 @@ class TouchPickerListener implements View.OnTouchListener
                     }
                     else
                     {
-                        if(WaveServer.wearableApps == null) return true;
+                        if(WaveServer.appList == null) return true;
                         title = WaveServer.mainActivity.getString(R.string.cmd_wearable_title);
                         // Both branches use the handheld layout and its list id.
                         dialogView = inflater.inflate(R.layout.fragment_handheld, null);
-                        WaveServer.shownWearableApps = WaveServer.wearableApps;
+                        WaveServer.shownWearableApps = WaveServer.appList;
                         WaveServer.wearableListView = (ListView) dialogView.findViewById(R.id.list_handheld_apps);
-                        WaveServer.wearableAdapter = new ItemListAdapter(Objects.requireNonNull(WaveServer.mainActivity), WaveServer.mainActivity, R.layout.app_list_line, WaveServer.wearableApps);
+                        WaveServer.wearableAdapter = new ItemListAdapter(Objects.requireNonNull(WaveServer.mainActivity), WaveServer.mainActivity, R.layout.app_list_line, WaveServer.appList);
                         WaveServer.wearableListView.setAdapter(WaveServer.wearableAdapter);
                     }
                     // The keyboard is hidden before the list dialog opens so it does not cover the
                     // list.
-                    WaveServer.inputManager.hideSoftInputFromWindow(WaveServer.appField.getApplicationWindowToken(), 0);
+                    WaveServer.inputMethodManager.hideSoftInputFromWindow(WaveServer.appField.getApplicationWindowToken(), 0);
                     builder.setView(dialogView);
                     builder.setTitle(title);
                     // Dismissal clears appListDialog and refreshes the command fields.
                     builder.setOnDismissListener(new PickerDismissListener(this));
                     builder.setNegativeButton(WaveServer.mainActivity.getString(R.string.cancel), new PickerCancelListener(this));
                     WaveServer.dialogShowing = true;
-                    WaveServer.appListDialog = builder.create();
-                    WaveServer.appListDialog.show();
+                    WaveServer.pickerDialog = builder.create();
+                    WaveServer.pickerDialog.show();
                     result = true;
                 }
                 else
                 {
-                    WaveServer.inputManager.showSoftInput(v, InputMethodManager.SHOW_FORCED);
+                    WaveServer.inputMethodManager.showSoftInput(v, InputMethodManager.SHOW_FORCED);
                     result = true;
                 }
             }

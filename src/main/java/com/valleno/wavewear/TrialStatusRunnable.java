@@ -14,14 +14,14 @@ public class TrialStatusRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (WaveServer.licenseKey == null)
+        if (WaveServer.purchase == null)
         {
             if (WaveServer.trialInfoItem != null)
                 WaveServer.trialInfoItem.setVisible(false);
             // With an empty start string, the flags, title and purchase item are left as they are.
-            if (WaveServer.trialStartString.length() > 0)
+            if (WaveServer.controlKey1.length() > 0)
             {
-                Date trialDate = CommandDatabase.decodeDate(WaveServer.trialStartString);
+                Date trialDate = CommandDatabase.decodeDate(WaveServer.controlKey1);
                 long diff = System.currentTimeMillis() - trialDate.getTime();
 
                 // Whole days, truncated. For example, 36 hours is 129,600,000 ms, which gives 1
@@ -36,20 +36,20 @@ public class TrialStatusRunnable implements Runnable {
                     // otherwise the purchase item is hidden.
                     if (WaveServer.isFullVersion)
                     {
-                        WaveServer.titleUpdater.setTitle(R.string.app_name_expired);
+                        WaveServer.mainActivity.setTitle(R.string.app_name_expired);
                         if (WaveServer.purchaseItem != null)
                         {
                             WaveServer.purchaseItem.setVisible(true);
                             WaveServer.purchaseItem.setTitle(R.string.dlg_purchase);
                             WaveServer.purchaseItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
                         }
-                        Toast.makeText(WaveServer.toastContext, WaveServer.mainActivity.getString(R.string.endtrial), Toast.LENGTH_LONG).show();
+                        Toast.makeText(WaveServer.appContext, WaveServer.mainActivity.getString(R.string.endtrial), Toast.LENGTH_LONG).show();
                     }
                     else
                     {
                         if (WaveServer.purchaseItem != null)
                             WaveServer.purchaseItem.setVisible(false);
-                        WaveServer.titleUpdater.setTitle(R.string.app_name);
+                        WaveServer.mainActivity.setTitle(R.string.app_name);
                     }
                 }
                 else
@@ -69,7 +69,7 @@ public class TrialStatusRunnable implements Runnable {
                         if (WaveServer.purchaseItem != null)
                             WaveServer.purchaseItem.setVisible(false);
                     }
-                    WaveServer.titleUpdater.setTitle(R.string.app_name);
+                    WaveServer.mainActivity.setTitle(R.string.app_name);
                 }
             }
         }
@@ -77,7 +77,7 @@ public class TrialStatusRunnable implements Runnable {
         {
             // A license key ends the trial state and hides the purchase item.
             WaveServer.trialExpired = false;
-            WaveServer.titleUpdater.setTitle(R.string.app_name);
+            WaveServer.mainActivity.setTitle(R.string.app_name);
 
             if (WaveServer.purchaseItem != null)
                 WaveServer.purchaseItem.setVisible(false);
@@ -89,8 +89,8 @@ public class TrialStatusRunnable implements Runnable {
                     WaveServer.trialInfoItem.setVisible(true);
 
                 // With an empty start string, no secondary flag changes.
-                if (WaveServer.secondaryStartString.length() > 0) {
-                    Date trialDate = CommandDatabase.decodeDate(WaveServer.secondaryStartString);
+                if (WaveServer.controlKey2.length() > 0) {
+                    Date trialDate = CommandDatabase.decodeDate(WaveServer.controlKey2);
                     long diff = System.currentTimeMillis() - trialDate.getTime();
 
                     // Whole days, truncated the same way as the trial check above.

@@ -9,7 +9,7 @@ final class TtsInitListener implements TextToSpeech.OnInitListener
    public void onInit(int status)
    {
      if (status != TextToSpeech.SUCCESS)
-        Toast.makeText(WaveServer.toastContext,"tts init error="+Integer.toString(status),Toast.LENGTH_LONG).show();
+        Toast.makeText(WaveServer.appContext,"tts init error="+Integer.toString(status),Toast.LENGTH_LONG).show();
      else
      {
        WaveServer.ttsReady = true;

@@ -679,8 +679,8 @@ public class UnitConverter {
                                 MessageRunnable ddR = new MessageRunnable(nMessage);
                                 // With no activity the message is still stored and may still be
                                 // spoken, just not shown.
-                                if (WaveServer.uiActivity != null) {
-                                    WaveServer.uiActivity.runOnUiThread(ddR);  // Shows the message on the UI thread.
+                                if (WaveServer.mainActivity != null) {
+                                    WaveServer.mainActivity.runOnUiThread(ddR);  // Shows the message on the UI thread.
                                 }
                                 rv.status = 5;  // Signals to supply a message and not go to next step.
                                 return -1;

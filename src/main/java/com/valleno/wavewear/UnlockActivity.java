@@ -29,8 +29,8 @@ public class UnlockActivity extends Activity {
 		}
 		
 		// This is set on every create. onPause() and onResume() don't clear it.
-		WaveServer.unlockActivity = this;
-		WaveServer.unlockActivityActive = true;
+		WaveServer.pendingActivity = this;
+		WaveServer.pendingLaunch = true;
 	}
 
 	@Override

@@ -34,10 +34,10 @@ class ViewModeSelectListener implements AdapterView.OnItemSelectedListener
         }
         // Only a different position marks the command changed, so re-selecting the stored kind
         // leaves commandChanged as it was.
-        if(pos != WaveServer.editCommand.kind)
+        if(pos != WaveServer.editedCommand.kind)
         {
             WaveServer.commandChanged = true;
-            WaveServer.editCommand.kind = pos;
+            WaveServer.editedCommand.kind = pos;
         }
     }
 

@@ -57,8 +57,8 @@ public class VoiceMatchThread extends Thread {
                 // Label lets the licence-warning branch stop scanning commands. Setting matched
                 // also stops the outer phrase loop.
                 commands:
-                for(j = 0; j < WaveServer.voiceCommands.size(); j++) {
-                    p = (Pair<Boolean, FlickCommand>) WaveServer.voiceCommands.get(j);
+                for(j = 0; j < WaveServer.commandList.size(); j++) {
+                    p = (Pair<Boolean, FlickCommand>) WaveServer.commandList.get(j);
                     // Each entry pairs an enabled flag with its command; disabled entries are
                     // skipped.
                     if (!p.first) {
@@ -82,7 +82,7 @@ public class VoiceMatchThread extends Thread {
                                     // The command runs while the licence is valid or not yet
                                     // checked. Only a checked, invalid licence takes the warning
                                     // branch.
-                                    if (WaveServer.licenseValid || !WaveServer.licenseChecked) {
+                                    if (WaveServer.purchased || !WaveServer.purchaseChecked) {
                                         rc = MainActivity.applyTranslation(command, null, mode, false);
                                         if (rc) {
                                             if (command.speechCheck) {
@@ -93,7 +93,7 @@ public class VoiceMatchThread extends Thread {
                                                     Calculator.variables[textSlot].text = original_query;
                                                 }
                                                 // Echo what we heard
-                                                if (WaveServer.speechOutput) {
+                                                if (WaveServer.speechEnabled) {
                                                     // This speak overload needs API 21, so older devices
                                                     // stay silent. QUEUE_ADD plays after any speech
                                                     // already queued.
@@ -102,13 +102,13 @@ public class VoiceMatchThread extends Thread {
                                                     }
                                                 }
                                             }
-                                            WaveServer.commandExecutor.execute(WaveServer.appContext.getString(R.string.app_name), WaveServer.mainActivity, WaveServer.commandTarget, command, 0, WaveServer.apiClient, null);
+                                            WaveServer.drawableConverter.executeCommand(WaveServer.appContext.getString(R.string.app_name), WaveServer.mainActivity, WaveServer.serviceEnabled, command, 0, WaveServer.googleApiClient, null);
                                             matched = true;
                                         }
                                     } else {
                                         // License expired: say a warning message
                                         matched = true;
-                                        if (WaveServer.speechOutput && WaveServer.voiceFeedback) {
+                                        if (WaveServer.speechEnabled && WaveServer.voiceFeedback) {
                                             String t = WaveServer.appContext.getString(R.string.about_lic_speech_expired);
                                             int textSlot = Calculator.lastTextSlot;
                                             Calculator.variables[textSlot].text = t;
@@ -135,7 +135,7 @@ public class VoiceMatchThread extends Thread {
                 ToastRunnable myRunnable = new ToastRunnable(MainActivity.statusText);
                 WaveServer.mainActivity.runOnUiThread(myRunnable);
             }
-            if (WaveServer.speechOutput && WaveServer.voiceFeedback) {
+            if (WaveServer.speechEnabled && WaveServer.voiceFeedback) {
                 if (MainActivity.statusText.length() > 0) {
                     int textSlot = Calculator.lastTextSlot;
                     Calculator.variables[textSlot].text = MainActivity.statusText;

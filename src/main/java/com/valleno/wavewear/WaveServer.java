@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.KeyguardManager;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -61,19 +62,20 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
 public class WaveServer extends Service implements SensorEventListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener
 {
 	public static SmsStatusReceiver smsStatusReceiver;
-	public static HashMap primaryMap;
-	public static HashMap secondaryMap;
+	public static HashMap contactNameMap;
+	public static HashMap mobileContactMap;
 	public static int visualizerCaptureRate;
 	public static int visualizerCaptureSize;
 	public static String spokenText;
 	public static String recognizedText;
-	public static AudioManager.OnAudioFocusChangeListener audioFocusListener;
+	public static AudioManager.OnAudioFocusChangeListener focusListener;
 	public static AudioRecord audioRecord;
 	public static HeadsetReceiver headsetReceiver;
 	public static BluetoothAdapter bluetoothAdapter;
@@ -82,18 +84,18 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	public static android.app.ActionBar actionBar;
 	public static Context appContext;
 	public static SharedPreferences preferences;
-	public static SharedPreferences.Editor preferencesEditor;
+	public static SharedPreferences.Editor prefsEditor;
 	public static InputMethodManager inputMethodManager;
-	public static ListView firstItemListView;
-	public static ArrayList firstItems;
-	public static ListView secondItemListView;
-	public static ArrayList secondItems;
-	public static ListView groupListView;
-	public static ListView pairListView;
-	public static ListView thirdItemListView;
-	public static ArrayList thirdItems;
-	public static ListView fourthItemListView;
-	public static ArrayList fourthItems;
+	public static ListView appListView;
+	public static ArrayList<AppEntry> handheldApps;
+	public static ListView remoteAppListView;
+	public static ArrayList<AppEntry> appList;
+	public static ListView tagListView;
+	public static ListView commandListView;
+	public static ListView handheldListView;
+	public static ArrayList shownHandheldApps;
+	public static ListView wearableListView;
+	public static ArrayList shownWearableApps;
 	public static ListView actionListView;
 	public static ListView targetListView;
 	public static ListView sceneListView;
@@ -104,14 +106,14 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	public static int pageIndex = 0;
 	public static int itemIndex = 0;
 	public static double minDistance = 1E20;
-	public static double chartXMin = 0.0;
-	public static double chartXMax = 0.0;
-	public static double chartYMin = 0.0;
-	public static double chartYMax = 0.0;
+	public static double minX = 0.0;
+	public static double maxX = 0.0;
+	public static double minY = 0.0;
+	public static double maxY = 0.0;
 	public static double chartZMin = 0.0;
 	public static double chartZMax = 0.0;
-	public static double chartOffsetX = 0.0;
-	public static double chartOffsetY = 0.0;
+	public static double offsetX = 0.0;
+	public static double offsetY = 0.0;
 	public static double chartOffsetZ = 0.0;
 	public static double chartScaleX = 0.0;
 	public static double chartScaleY = 0.0;
@@ -125,12 +127,12 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	public static boolean chartZoomed = false;
 	public static boolean chartPanned = false;
 	public static CalcAChartActivity chartActivity = null;
-	public static double[][] chartSeries = null;
-	public static double[][] chartSmoothed = null;
-	public static String[] chartLabels = null;
+	public static double[][] xValues = null;
+	public static double[][] yValues = null;
+	public static String[] seriesNames = null;
 	public static String chartTitle = "";
-	public static String chartXLabel = "";
-	public static String chartYLabel = "";
+	public static String xAxisTitle = "";
+	public static String yAxisTitle = "";
 	public static String chartZLabel = "";
 	public static String chartNote = "";
 	public static long chartStartTime = -1L;
@@ -139,18 +141,17 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	public static boolean chartReady = false;
 	public static boolean chartVisible = false;
 	public static Timer timer = new Timer();
-	public static Object syncLock = new Object();
+	public static Object lookupLock = new Object();
 	public static ServiceStatus serviceStatus = new ServiceStatus();
-	public static ClipboardManager clipboardManager = null;
+	public static ClipboardManager clipboard = null;
 	public static int pendingCount = 0;
 	public static boolean audioRouted = false;
 	public static boolean audioMuted = false;
 	public static boolean audioPaused = false;
 	public static boolean audioResumed = false;
 	public static String speechLanguage = "";
-	public static boolean activeSpeechHandheld = false;
+	public static boolean speechActive = false;
 	public static boolean speechEnabled = true;
-	public static SpeechController speechController = null;
 	public static boolean speechListening = false;
 	public static AudioManager audioManager = null;
 	public static AudioManager secondaryAudioManager = null;
@@ -164,14 +165,14 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	public static int audioBufferSize = 0;
 	public static boolean audioRecording = false;
 	public static long audioStopTime = 0L;
-	public static boolean audioAllowed = true;
+	public static boolean playbackAllowed = true;
 	public static boolean bluetoothHeadsetOn = false;
 	public static boolean bluetoothA2dpOn = false;
 	public static SpeechRecognizer speechRecognizer = null;
-	public static Intent recognizerIntent = null;
+	public static Intent recognitionIntent = null;
 	public static boolean recognizerActive = false;
 	public static TextToSpeech textToSpeech = null;
-	public static int speedBarrier = 20000;
+	public static int speechBarrier = 20000;
 	public static Visualizer visualizer = null;
 	public static Visualizer.OnDataCaptureListener visualizerListener = null;
 	public static Visualizer.MeasurementPeakRms peakRms = new Visualizer.MeasurementPeakRms();
@@ -187,13 +188,12 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	public static String locationText = "";
 	public static int locationCount = 0;
 	public static int locationIndex = 0;
-	public static LocationTracker locationTracker = null;
 	public static boolean activityVisible = false;
 	public static Activity currentActivity = null;
-	public static Intent startIntent = null;
-	public static Intent resultIntent = null;
-	public static FlickCommand selectedCommand = null;
-	public static Activity foregroundActivity = null;
+	public static Intent pendingIntent = null;
+	public static Intent pendingSecondIntent = null;
+	public static FlickCommand pendingCommand = null;
+	public static Activity pendingActivity = null;
 	public static Purchase pendingPurchase = null;
 	public static String purchaseToken = "";
 	public static String deviceModel = Build.MODEL;
@@ -201,7 +201,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	public static boolean purchased = false;
 	public static MenuItem startMenuItem = null;
 	public static MenuItem stopMenuItem = null;
-	public static ReentrantLock stateLock = new ReentrantLock();
+	public static ReentrantLock commandListLock = new ReentrantLock();
 	public static boolean sensorsPaused = false;
 	public static boolean wantHandSensor = true;
 	public static boolean wantWearSensor = true;
@@ -226,14 +226,14 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	public static String[][] xmlSceneTypes = new String[1][];
 	public static String[][] xmlWhiteBalance = new String[1][];
 	public static String[][] xmlFrameSizes = new String[1][];
-	public static String[][] xmlCameras = new String[1][];
+	public static String[][] cameraNames = new String[1][];
 	public static String[][] xmlWords = new String[1][];
 	public static String[][] xmlGlobals = new String[1][];
-	public static String[] showHandFlickTypes = null;
-	public static String[] showWearFlickLeftTop = null;
-	public static String[] showWearFlickLeftBot = null;
-	public static String[] showWearFlickRightTop = null;
-	public static String[] showWearFlickRightBot = null;
+	public static String[] baseGestures = null;
+	public static String[] gesturesBothOptions = null;
+	public static String[] gesturesFirstOption = null;
+	public static String[] gesturesSecondOption = null;
+	public static String[] gesturesNoOption = null;
 	public static String[] showDeviceTypes = null;
 	public static String[] showDeviceTargets = null;
 	public static String[] showStartTypes = null;
@@ -251,18 +251,18 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	public static ShutdownReceiver shutdownReceiver = new ShutdownReceiver();
 	public static CommandReceiver commandReceiver = new CommandReceiver();
 	public static boolean storageDisabled = false;
-	public static File storageRoot = null;
+	public static File dataDir = null;
 	public static SQLiteDatabase database = null;
 	public static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yy-MM-dd HH:mm:ss");
 	public static SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
-	public static ArrayList commandList = new ArrayList<>();
+	public static ArrayList<Pair<Boolean, FlickCommand>> commandList = new ArrayList<>();
 	public static ArrayList filteredCommands = null;
 	public static String commandFilter = "";
 	public static Purchase purchase = null;
 	public static boolean purchaseChecked = false;
-	public static boolean purchaseRequired = false;
+	public static boolean trialExpired = false;
 	public static boolean purchasePending = false;
-	public static File[] backupFiles = null;
+	public static File[] zipFiles = null;
 	public static boolean backupPending = false;
 	public static boolean serviceEnabled = false;
 	public static boolean wearConnected = false;
@@ -299,30 +299,29 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	public static int viewMode = 0;
 	public static int pageCount = 4;
 	public static boolean pagesBuilt = false;
-	public static View[] pageViews = new View[4];
+	public static View[] rootViews = new View[4];
 	public static ArrayAdapter handFlickAdapter = null;
 	public static ArrayAdapter wearFlickAdapter = null;
 	public static ArrayAdapter deviceTypeAdapter = null;
 	public static ArrayAdapter deviceTargetAdapter = null;
 	public static ArrayAdapter startTypeAdapter = null;
 	public static ArrayAdapter extraTypeAdapter = null;
-	public static IconSpinnerAdapter iconSpinnerAdapter = null;
 	public static ArrayAdapter sceneTypeAdapter = null;
 	public static ArrayAdapter whiteBalanceAdapter = null;
 	public static ArrayAdapter frameSizeAdapter = null;
-	public static View dialogView = null;
-	public static boolean dialogOpen = false;
-	public static AlertDialog commandDialog = null;
+	public static View commandView = null;
+	public static boolean dialogShowing = false;
+	public static AlertDialog editDialog = null;
 	public static AlertDialog groupDialog = null;
 	public static AlertDialog deleteDialog = null;
 	public static AlertDialog settingsDialog = null;
 	public static AlertDialog helpDialog = null;
 	public static AlertDialog aboutDialog = null;
 	public static View gestureView = null;
-	public static ImageView[] gestureIcons = new ImageView[12];
-	public static TextView[] gestureNames = new TextView[12];
-	public static TextView[] gestureCommands = new TextView[12];
-	public static TextView[] gestureTargets = new TextView[12];
+	public static ImageView[] gestureImages = new ImageView[12];
+	public static TextView[] gestureHeads = new TextView[12];
+	public static TextView[] gestureSources = new TextView[12];
+	public static TextView[] gestureMessages = new TextView[12];
 	public static CheckBox handCheckBox = null;
 	public static CheckBox wearCheckBox = null;
 	public static AlertDialog purchaseDialog = null;
@@ -332,13 +331,13 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	public static boolean wearDialogShown = false;
 	public static AlertDialog calibrationDialog = null;
 	public static boolean calibrationShown = false;
-	public static AlertDialog groupEditDialog = null;
-	public static CheckBox groupEnabledCheckBox = null;
+	public static AlertDialog tagDialog = null;
+	public static CheckBox applyCheck = null;
 	public static int editedGroupIndex = 0;
-	public static CommandRow editedGroup = null;
-	public static EditText groupNameEdit = null;
-	public static ArrayList editedCommands = null;
-	public static boolean groupChanged = false;
+	public static CommandRow pendingEdit = null;
+	public static EditText tagInput = null;
+	public static ArrayList selectedCommands = null;
+	public static boolean tagChanged = false;
 	public static boolean commandChanged = false;
 	public static EditText commandNameEdit = null;
 	public static EditText commandTargetEdit = null;
@@ -409,13 +408,11 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	public static NDSpinner optionSpinner11 = null;
 	public static CheckBox optionCheckBox8 = null;
 	public static CheckBox optionCheckBox9 = null;
-	public static CommandEditor commandEditor = null;
 	public static EditText extraEdit1 = null;
 	public static EditText extraEdit2 = null;
 	public static EditText extraEdit3 = null;
 	public static EditText extraEdit4 = null;
 	public static EditText extraEdit5 = null;
-	public static EditorHelper editorHelper = null;
 	public static String editorText = "";
 	public static int editorPosition = -1;
 	public static int editorSelection = -1;
@@ -430,7 +427,6 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	public static boolean editorOpen = false;
 	public static boolean editorSaved = false;
 	public static boolean editorCancelled = false;
-	public static ActionDispatcher actionDispatcher = null;
 	public static boolean indicatorVisible = true;
 	public static PowerManager powerManager = null;
 	public static KeyguardManager keyguardManager = null;
@@ -438,20 +434,17 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	public static Display display = null;
 	public static Window window = null;
 	public static int displayTheme = 3;
-	public static GoogleApiClient wearApiClient = null;
+	public static GoogleApiClient googleApiClient = null;
 	public static GoogleApiClient locationApiClient = null;
-	public static ItemListAdapter firstItemAdapter = null;
-	public static ItemListAdapter secondItemAdapter = null;
-	public static GroupListAdapter groupListAdapter = null;
-	public static ArrayList groupList = new ArrayList<>();
-	public static PairListAdapter pairListAdapter = null;
+	public static ItemListAdapter appListAdapter = null;
+	public static ItemListAdapter remoteAppListAdapter = null;
+	public static TagListAdapter tagListAdapter = null;
+	public static ArrayList<CommandRow> tagList = new ArrayList<>();
+	public static CommandListAdapter commandListAdapter = null;
 	public static ArrayList pairKeys = new ArrayList<>();
 	public static ArrayList pairValues = new ArrayList<>();
-	public static ItemListAdapter thirdItemAdapter = null;
-	public static ItemListAdapter fourthItemAdapter = null;
-	public static ActionListAdapter actionListAdapter = null;
-	public static TargetListAdapter targetListAdapter = null;
-	public static SceneListAdapter sceneListAdapter = null;
+	public static ItemListAdapter handheldAdapter = null;
+	public static ItemListAdapter wearableAdapter = null;
 	public static int selectedItemIndex = -1;
 	public static boolean itemSelected = false;
 	public static long itemSelectedTime = 0L;
@@ -460,9 +453,9 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	public static boolean sensorRegistered = false;
 	public static boolean nonWakeUpSensor = false;
 	public static boolean screenOff = false;
-	public static boolean screenInteractive = true;
+	public static boolean screenOn = true;
 	public static Sensor sensor = null;
-	public static PowerManager.WakeLock wakeLock = null;
+	public static PowerManager.WakeLock screenWakeLock = null;
 	public static boolean wakeLockHeld = false;
 	public static boolean keyguardLocked = false;
 	public static boolean displayOn = false;
@@ -625,7 +618,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	public static int wristRotation = 0;
 	public static boolean averagingActive = false;
 	public static boolean averagingDone = false;
-	public static HashMap xmlTokenIndex = null;
+	public static HashMap<String, Integer> ruleNameMap = null;
 	public static HashMap xmlMotionIndex = null;
 	public static HashMap xmlOtherIndex = null;
 	public static boolean resourcesLoaded = false;
@@ -641,6 +634,208 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	public static long lastSensorTimestamp = 0L;
 	public static long stillSince = 0L;
 	public static ShutdownHookThread shutdownHook = null;
+	// commandList is the master list of all commands; commands is the list shown in the tag dialog
+	public static ArrayList<FlickCommand> commands = new ArrayList<>();
+	public static ArrayList<Pair<Boolean, FlickCommand>> loadedCommands = new ArrayList<>();
+	public static long phoneTid = 0L;
+	public static long wearTid = 0L;
+	public static boolean sendingCommands = false;
+	public static boolean commandsSendPending = false;
+	public static boolean recordSynced = false;
+	public static boolean resyncPending = false;
+	public static boolean awaitingCurrentActive = false;
+	public static boolean appsLoading = false;
+	public static boolean bufferCaptureEnabled = false;
+	public static int wearScreenWidth = 0;
+	public static int wearScreenHeight = 0;
+	public static float[] bufferData0 = null;
+	public static float[] bufferData1 = null;
+	public static float[] bufferData2 = null;
+	public static float[] bufferTrigger = null;
+	public static float[] bufferAverage = null;
+	public static long[] bufferTime = null;
+	public static int shakeDiagnostic = 0;
+	public static boolean shakeDiagnosticWanted = false;
+	public static int diagnosticMode = 0;
+	public static boolean suppressAppListUpdate = false;
+	public static boolean activitySummaryStarted = false;
+	public static boolean startupComplete = false;
+	public static HashMap<String, Integer> appIndexMap = null;
+	public static HashMap<String, Integer> appIndexByPackage = null;
+	public static boolean appListLoading = false;
+	public static long appsLoadedAt = 0L;
+	public static ProgressDialogTask progressTask = null;
+	public static boolean progressShowing = false;
+	public static boolean showProgress = true;
+	public static boolean copyAudio = true;
+	public static String controlKey1 = "";
+	public static String controlKey2 = "";
+	public static boolean trialMode = true;
+	public static int trialDays = 14;
+	public static int graceDays = 3;
+	public static boolean isFullVersion = true;
+	public static boolean secondaryExpired = false;
+	public static Purchase secondaryLicenseKey = null;
+	public static MenuItem purchaseItem = null;
+	public static MenuItem trialInfoItem = null;
+	public static boolean pendingLaunch = false;
+	public static boolean orientationNormal = true;
+	public static int rotationAngle = 0;
+	public static int[] connectionStates = new int[]{BluetoothProfile.STATE_CONNECTED};
+	public static boolean bluetoothAvailable = false;
+	public static boolean notificationListenerBound = false;
+	public static boolean notInCall = true;
+	public static boolean ringing = false;
+	public static Object pendingCall = null;
+	public static boolean pendingCallReady = false;
+	public static boolean speechArgsEnabled = false;
+	public static boolean speechArgsRestricted = false;
+	public static CommandRow matchedRow = null;
+	public static boolean tagFound = false;
+	public static boolean tagEnabled = false;
+	public static boolean isNewCommand = false;
+	public static boolean offerOverwrite = false;
+	public static boolean regroupNeeded = false;
+	public static boolean selectionRunning = false;
+	public static boolean notifAccessShown = false;
+	public static boolean listChanged = false;
+	public static boolean tagsChanged = false;
+	public static String sourceTagName = "";
+	public static String targetTagName = "";
+	public static boolean settingsChanged = false;
+	public static boolean settingsDirty = false;
+	public static AlertDialog alertDialog = null;
+	public static AlertDialog activeDialog = null;
+	public static AlertDialog confirmDialog = null;
+	public static AlertDialog currentDialog = null;
+	public static AlertDialog noticeDialog = null;
+	public static AlertDialog itemDialog = null;
+	public static AlertDialog pickerDialog = null;
+	public static AlertDialog categoryDialog = null;
+	public static AlertDialog exportDialog = null;
+	public static AlertDialog detailDialog = null;
+	public static AlertDialog notifAccessDialog = null;
+	public static Button speechHandheldButton = null;
+	public static Button sensorHandheldButton = null;
+	public static Button sensorWearableButton = null;
+	public static View statusView = null;
+	public static CheckBox wearHandCheck = null;
+	public static CheckBox wearTopCheck = null;
+	public static ArrayList<String> gestureChoices = new ArrayList<>();
+	public static Spinner gestureSpinner = null;
+	public static Spinner modeSpinner = null;
+	public static Spinner targetSpinner = null;
+	public static Spinner tagSpinner = null;
+	public static EditText tagField = null;
+	public static EditText descriptionField = null;
+	public static EditText extraTextField = null;
+	public static CheckBox enabledCheckBox = null;
+	public static CheckBox firstOptionCheckBox = null;
+	public static CheckBox secondOptionCheckBox = null;
+	public static CheckBox thirdOptionCheckBox = null;
+	public static CheckBox rayCheckBox = null;
+	public static View appField = null;
+	public static EditText appNameEdit = null;
+	public static EditText pkgNameEdit = null;
+	public static View normalInput = null;
+	public static View normalLabel = null;
+	public static View specialInput = null;
+	public static View specialLabel = null;
+	public static View presetLabelView = null;
+	public static View presetSpinnerView = null;
+	public static View customStartView = null;
+	public static View customEndView = null;
+	public static View standardModeView1 = null;
+	public static View standardModeView2 = null;
+	public static View specialModeView1 = null;
+	public static View specialModeView2 = null;
+	public static ArrayAdapter commandAdapter = null;
+	public static ArrayAdapter secondAdapter = null;
+	public static ArrayAdapter thirdAdapter = null;
+	public static String[] spinnerLabels = null;
+	public static ArrayList<Category> categoryList = new ArrayList<>();
+	public static ArrayList<Category> selectedCategories = new ArrayList<>();
+	public static ArrayList<String> categoryNames = new ArrayList<>();
+	public static ArrayList<String> selectedPhrases = new ArrayList<>();
+	public static EditText categoryInput = null;
+	public static boolean categoriesAdded = false;
+	public static boolean categoriesChanged = false;
+	public static boolean categoriesRemoved = false;
+	public static boolean categoryChanged = false;
+	public static boolean categoryDirty = false;
+	public static ArrayList<ParamGroup> extraGroups = new ArrayList<>();
+	public static ParamGroup currentElement = null;
+	public static ArrayList elementList = new ArrayList<>();
+	public static ArrayList editItems = new ArrayList<>();
+	public static ArrayList savedItems = null;
+	public static ArrayList<ParamItem> extraItems = new ArrayList<>();
+	public static ArrayList valueElements = new ArrayList<>();
+	public static EditText keyEdit = null;
+	public static EditText valueEdit = null;
+	public static int editingKeyIndex = -1;
+	public static int editingValueIndex = -1;
+	public static int lastFocusIndex = -1;
+	public static boolean itemsChanged = false;
+	public static boolean elementsChanged = false;
+	public static boolean extrasChanged = false;
+	public static boolean valuesChanged = false;
+	public static ArrayList slotList = null;
+	public static boolean moveActive = false;
+	public static boolean lastResultOk = false;
+	public static int resultExtraE = 0;
+	public static int resultExtraF = 0;
+	public static int resultExtraG = 0;
+	public static boolean chartEnabled = false;
+	public static long chartStart = 0L;
+	public static long chartEnd = 0L;
+	public static boolean chartDirty = false;
+	public static File startDir = null;
+	public static boolean fileDialogPending = false;
+	public static int activeSoundCount = 0;
+	public static Object audioFocusOwner = null;
+	public static boolean focusGained = false;
+	public static Timer focusTimer = null;
+	public static long focusLostAt = 0L;
+	public static boolean resumeRequested = false;
+	public static int activePlayerCount = 0;
+	public static boolean playersIdle = true;
+	public static int soundsPlayed = 0;
+	public static boolean ttsReady = false;
+	public static AudioRecordThread recordThread = null;
+	public static TimerTask pendingTask = null;
+	public static boolean awaitingSilence = false;
+	public static boolean listenPaused = false;
+	public static long pauseUntil = 0L;
+	public static int suspendCount = 0;
+	public static int loudCount = 0;
+	public static int silentCount = 0;
+	public static int speechCount = 0;
+	public static int readFailures = 0;
+	public static boolean stopListening = false;
+	public static boolean restartListening = false;
+	public static boolean alwaysListen = false;
+	public static boolean listenEnabled = false;
+	public static boolean listenOverride = false;
+	public static boolean speechAllowed = true;
+	public static boolean wearSpeechAllowed = false;
+	public static long speechStartTime = 0L;
+	public static Timer speechTimer = null;
+	public static boolean speechResultReceived = false;
+	public static int speechRetryCount = 0;
+	public static long speechReadyTime = 0L;
+	public static int matchMode = 0;
+	public static boolean translationError = false;
+	public static boolean speechHandled = false;
+	public static boolean voiceFeedback = false;
+	public static DataRecord lookupResult = null;
+	public static int smsRequestSlot = -1;
+	public static double[] zoomLevels = new double[]{1.0, 1.0, 1.0};
+	public static boolean[] zoomEnabled = new boolean[]{false, false, false};
+	public static float maxZoom = 0.0F;
+	public static int calendarIndex = -1;
+	public static long calendarId = -1L;
+	public static String calendarName = "";
+	public static String googleAccount = "";
 
 	/**
 	 * Classifies the recorded movement from the sorted swing values of the dominant and a secondary axis.
@@ -681,7 +876,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 			for (int n = 0; n <= swingCounts[peakAxis]; n++) {
 				sortBuffer[n] = historyValues[indexGrid[peakAxis][n]][peakAxis];
 			}
-			Arrays.sort(sortBuffer, new PrimaryAxisComparator());
+			Arrays.sort(sortBuffer, new AbsValueComparatorFirst());
 			primaryPositive = 0;
 			primaryNegative = 0;
 			String log = "";
@@ -725,7 +920,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 									for (int k = 0; k <= swingCounts[1]; k++) {
 										sortBuffer[k] = historyValues[indexGrid[1][k]][1] - anchorValue[1];
 									}
-									Arrays.sort(sortBuffer, new XYStrongComparator());
+									Arrays.sort(sortBuffer, new AbsValueComparatorSecond());
 									secondaryPositive = 0;
 									secondaryNegative = 0;
 									String secondaryLog = "";
@@ -759,7 +954,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 								for (int k = 0; k <= swingCounts[1]; k++) {
 									sortBuffer[k] = historyValues[indexGrid[1][k]][1] - anchorValue[1];
 								}
-								Arrays.sort(sortBuffer, new XYWeakComparator());
+								Arrays.sort(sortBuffer, new AbsValueComparatorThird());
 								secondaryPositive = 0;
 								secondaryNegative = 0;
 								String secondaryLog = "";
@@ -791,7 +986,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 							for (int k = 0; k <= swingCounts[2]; k++) {
 								sortBuffer[k] = historyValues[indexGrid[2][k]][2] - anchorValue[2];
 							}
-							Arrays.sort(sortBuffer, new XZStrongComparator());
+							Arrays.sort(sortBuffer, new AbsValueComparatorFourth());
 							secondaryPositive = 0;
 							secondaryNegative = 0;
 							String secondaryLog = "";
@@ -822,7 +1017,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 							for (int k = 0; k <= swingCounts[2]; k++) {
 								sortBuffer[k] = historyValues[indexGrid[2][k]][2] - anchorValue[2];
 							}
-							Arrays.sort(sortBuffer, new XZWeakComparator());
+							Arrays.sort(sortBuffer, new AbsValueComparatorFifth());
 							secondaryPositive = 0;
 							secondaryNegative = 0;
 							String secondaryLog = "";
@@ -855,7 +1050,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 								for (int k = 0; k <= swingCounts[2]; k++) {
 									sortBuffer[k] = historyValues[indexGrid[2][k]][2] - anchorValue[2];
 								}
-								Arrays.sort(sortBuffer, new YZStrongComparator());
+								Arrays.sort(sortBuffer, new AbsValueComparatorSixth());
 								secondaryPositive = 0;
 								secondaryNegative = 0;
 								String secondaryLog = "";
@@ -886,7 +1081,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 								for (int k = 0; k <= swingCounts[2]; k++) {
 									sortBuffer[k] = historyValues[indexGrid[2][k]][2] - anchorValue[2];
 								}
-								Arrays.sort(sortBuffer, new YZWeakComparator());
+								Arrays.sort(sortBuffer, new AbsValueComparatorSeventh());
 								secondaryPositive = 0;
 								secondaryNegative = 0;
 								String secondaryLog = "";
@@ -918,7 +1113,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 							for (int k = 0; k <= swingCounts[0]; k++) {
 								sortBuffer[k] = historyValues[indexGrid[0][k]][0] - anchorValue[0];
 							}
-							Arrays.sort(sortBuffer, new YXStrongComparator());
+							Arrays.sort(sortBuffer, new AbsValueComparatorEighth());
 							secondaryPositive = 0;
 							secondaryNegative = 0;
 							String secondaryLog = "";
@@ -949,7 +1144,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 							for (int k = 0; k <= swingCounts[0]; k++) {
 								sortBuffer[k] = historyValues[indexGrid[0][k]][0] - anchorValue[0];
 							}
-							Arrays.sort(sortBuffer, new YXWeakComparator());
+							Arrays.sort(sortBuffer, new AbsValueComparatorNinth());
 							secondaryPositive = 0;
 							secondaryNegative = 0;
 							String secondaryLog = "";
@@ -982,7 +1177,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 								for (int k = 0; k <= swingCounts[0]; k++) {
 									sortBuffer[k] = historyValues[indexGrid[0][k]][0] - anchorValue[0];
 								}
-								Arrays.sort(sortBuffer, new ZXStrongComparator());
+								Arrays.sort(sortBuffer, new AbsValueComparatorTenth());
 								secondaryPositive = 0;
 								secondaryNegative = 0;
 								String secondaryLog = "";
@@ -1013,7 +1208,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 								for (int k = 0; k <= swingCounts[0]; k++) {
 									sortBuffer[k] = historyValues[indexGrid[0][k]][0] - anchorValue[0];
 								}
-								Arrays.sort(sortBuffer, new ZXWeakComparator());
+								Arrays.sort(sortBuffer, new AbsValueComparatorEleventh());
 								secondaryPositive = 0;
 								secondaryNegative = 0;
 								String secondaryLog = "";
@@ -1045,7 +1240,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 							for (int k = 0; k <= swingCounts[1]; k++) {
 								sortBuffer[k] = historyValues[indexGrid[1][k]][1] - anchorValue[1];
 							}
-							Arrays.sort(sortBuffer, new ZYStrongComparator());
+							Arrays.sort(sortBuffer, new AbsValueComparatorTwelfth());
 							secondaryPositive = 0;
 							secondaryNegative = 0;
 							String secondaryLog = "";
@@ -1076,7 +1271,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 							for (int k = 0; k <= swingCounts[1]; k++) {
 								sortBuffer[k] = historyValues[indexGrid[1][k]][1] - anchorValue[1];
 							}
-							Arrays.sort(sortBuffer, new ZYWeakComparator());
+							Arrays.sort(sortBuffer, new AbsValueComparatorThirteenth());
 							secondaryPositive = 0;
 							secondaryNegative = 0;
 							String secondaryLog = "";
@@ -1439,8 +1634,8 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	public static void dispatchCommands(long timestamp, int gesture, int mode) {
 		// One try covers all groups, so an exception in one command stops dispatch for the rest.
 		try {
-			for (int g = 0; g < groupList.size(); g++) {
-				CommandRow group = (CommandRow) groupList.get(g);
+			for (int g = 0; g < tagList.size(); g++) {
+				CommandRow group = (CommandRow) tagList.get(g);
 				if (group.active) {
 					// A group owns commandCount consecutive entries of commandList starting at
 					// firstCommand. Each entry is a Pair whose second element is the FlickCommand.
@@ -1451,7 +1646,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 						// triggerType 0 marks gesture-triggered commands. Mode 0 is the single
 						// gesture path and 1 the multi-tap path.
 						if (command.sensorSource == 0 && command.flickType == gesture && command.moveComplexity == mode) {
-							drawableConverter.execute(instance.getString(R.string.app_name), instance, serviceEnabled, command, 0, wearApiClient, null);
+							drawableConverter.executeCommand(instance.getString(R.string.app_name), instance, serviceEnabled, command, 0, googleApiClient, null);
 						}
 						n++;
 						position++;
@@ -1468,17 +1663,17 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	 * stay off the main thread, where await is not allowed. Does nothing unless the client exists
 	 * and wearConnected is set.
 	 */
-	public static synchronized void sendWearMessage(String path, String message) {
-		if (wearApiClient != null && wearConnected) {
+	public static synchronized void sendMessage(String path, String message) {
+		if (googleApiClient != null && wearConnected) {
 			// The node list is fetched once and reused on later calls.
 			if (connectedNodes == null) {
-				connectedNodes = Wearable.NodeApi.getConnectedNodes(wearApiClient).await();
+				connectedNodes = Wearable.NodeApi.getConnectedNodes(googleApiClient).await();
 			}
 			if (connectedNodes != null) {
 				for (Node node : connectedNodes.getNodes()) {
 					// Send outcomes are not acted on. The message bytes use the platform default
 					// charset.
-					if (Wearable.MessageApi.sendMessage(wearApiClient, node.getId(), path,
+					if (Wearable.MessageApi.sendMessage(googleApiClient, node.getId(), path,
 							message.getBytes()).await(5L, TimeUnit.SECONDS).getStatus().isSuccess()) {}
 				}
 			}
@@ -1741,7 +1936,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 								postGesture(gesture, 0, 0, 0, axis, gestureStartIndex, gestureEndIndex);
 								// Commands run only when no purchase is required or one is
 								// present.
-								if (!purchaseRequired || purchase != null) {
+								if (!trialExpired || purchase != null) {
 									dispatchCommands(timestamp, gesture, 0);
 								}
 							}
@@ -1755,10 +1950,21 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	}
 
 	/**
+	 * Called after multiTapMode changes: drops the swings recorded so far, so no gesture spans the
+	 * two detection modes.
+	 */
+	public static void updateMotionState() {
+		for (int i = 0; i < 3; i++) {
+			swingCounts[i] = -1;
+		}
+		swingsReset = true;
+	}
+
+	/**
 	 * Recomputes thresholds and windows from maxRange and the two multipliers; call it after
 	 * either changes.
 	 */
-	public static void updateSensitivity() {
+	public static void applyMultipliers() {
 		// Reduces to (20 - speedMult) / 10: 10 gives 1.0, 5 gives 1.5 and 0 gives 2.0, so higher
 		// speed settings shorten every window.
 		speedScale = 2.0F - (1.0F - (20 - speedMult) / 20.0F) * 2.0F;
@@ -1906,7 +2112,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 						postGesture(gesture, 1, 1, 0, axis, gestureStartIndex, gestureEndIndex);
 					} else {
 						postGesture(gesture, 1, 0, 0, axis, gestureStartIndex, gestureEndIndex);
-						if (!purchaseRequired || purchase != null) {
+						if (!trialExpired || purchase != null) {
 							dispatchCommands(timestamp, gesture, 1);
 						}
 					}
@@ -1926,10 +2132,10 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 		int length = xmlTokens[0].length;
 		// Maps each token to its position. Twice the length as capacity avoids rehashing under the
 		// default load factor, and a repeated token keeps its last position.
-		xmlTokenIndex = new HashMap<>(length * 2);
+		ruleNameMap = new HashMap<>(length * 2);
 		for (int i = 0; i < 1; i++) {
 			for (int n = 0; n < length; n++) {
-				xmlTokenIndex.put(xmlTokens[i][n], n);
+				ruleNameMap.put(xmlTokens[i][n], n);
 			}
 		}
 		xmlMotionTypes[0] = instance.getResources().getStringArray(R.array.xml_motion_types_en);
@@ -1942,14 +2148,14 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 		xmlSceneTypes[0] = instance.getResources().getStringArray(R.array.xml_scene_types_en);
 		xmlWhiteBalance[0] = instance.getResources().getStringArray(R.array.xml_white_balance_en);
 		xmlFrameSizes[0] = instance.getResources().getStringArray(R.array.xml_frame_sizes_en);
-		xmlCameras[0] = instance.getResources().getStringArray(R.array.xml_cameras_en);
+		cameraNames[0] = instance.getResources().getStringArray(R.array.xml_cameras_en);
 		xmlWords[0] = instance.getResources().getStringArray(R.array.xml_words_en);
 		xmlGlobals[0] = instance.getResources().getStringArray(R.array.xml_globals_en);
-		showHandFlickTypes = instance.getResources().getStringArray(R.array.show_hand_flick_types);
-		showWearFlickLeftTop = instance.getResources().getStringArray(R.array.show_wear_flick_types_left_top);
-		showWearFlickLeftBot = instance.getResources().getStringArray(R.array.show_wear_flick_types_left_bot);
-		showWearFlickRightTop = instance.getResources().getStringArray(R.array.show_wear_flick_types_right_top);
-		showWearFlickRightBot = instance.getResources().getStringArray(R.array.show_wear_flick_types_right_bot);
+		baseGestures = instance.getResources().getStringArray(R.array.show_hand_flick_types);
+		gesturesBothOptions = instance.getResources().getStringArray(R.array.show_wear_flick_types_left_top);
+		gesturesFirstOption = instance.getResources().getStringArray(R.array.show_wear_flick_types_left_bot);
+		gesturesSecondOption = instance.getResources().getStringArray(R.array.show_wear_flick_types_right_top);
+		gesturesNoOption = instance.getResources().getStringArray(R.array.show_wear_flick_types_right_bot);
 		showDeviceTypes = instance.getResources().getStringArray(R.array.show_device_types);
 		showDeviceTargets = instance.getResources().getStringArray(R.array.show_device_targets);
 		showStartTypes = instance.getResources().getStringArray(R.array.show_start_types);
@@ -1976,16 +2182,16 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 				} else {
 					preferences = instance.getSharedPreferences("FlickStart", 0);
 				}
-				preferencesEditor = preferences.edit();
+				prefsEditor = preferences.edit();
 			}
 			// SpeedBarrier falls back to its current value; the others fall back to fixed
 			// defaults.
-			speedBarrier = preferences.getInt("SpeedBarrier", speedBarrier);
+			speechBarrier = preferences.getInt("SpeechBarrier", speechBarrier);
 			speedMult = preferences.getInt("SpeedMult", 10);
 			strengthMult = preferences.getInt("StrengthMult", 10);
 			wantHandSensor = preferences.getBoolean("WantHandSensor", true);
 			wantWearSensor = preferences.getBoolean("WantWearSensor", true);
-			activeSpeechHandheld = preferences.getBoolean("ActiveSpeechHandheld", true);
+			speechActive = preferences.getBoolean("WantHandSSpeech", true);
 			wearHand = preferences.getBoolean("WearHand", true);
 			wearTop = preferences.getBoolean("WearTop", true);
 			firstStart = preferences.getBoolean("FirstStart", true);
@@ -2036,7 +2242,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	 * No effect while already listening or without a sensor manager. Registration uses delay 0,
 	 * the fastest rate.
 	 */
-	public static void startSensorListening() {
+	public static synchronized void startHandSensor() {
 		if (sensorManager != null && !sensorListening) {
 			sensorListening = true;
 			cooldownUntil = 0L;
@@ -2055,7 +2261,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 			} else {
 				handSensorOn = true;
 				if (mainActivity != null) {
-					SensorStatusTask task = new SensorStatusTask();
+					BackgroundColorUpdater task = new BackgroundColorUpdater();
 					mainActivity.runOnUiThread(task);
 				}
 				refreshForegroundState();
@@ -2070,7 +2276,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 							.setSmallIcon(R.drawable.ic_launcher).build());
 				}
 				// Thresholds are recomputed on every start, so changed multipliers take effect.
-				updateSensitivity();
+				applyMultipliers();
 			}
 		}
 	}
@@ -2078,14 +2284,14 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	/**
 	 * handSensorOn and the indicator change only when registration had succeeded.
 	 */
-	public static void stopSensorListening() {
+	public static void stopHandSensor() {
 		if (sensorManager != null && sensorListening) {
 			sensorListening = false;
 			if (sensorRegistered) {
 				sensorManager.unregisterListener(instance, sensor);
 				handSensorOn = false;
 				if (mainActivity != null) {
-					SensorStatusTask task = new SensorStatusTask();
+					BackgroundColorUpdater task = new BackgroundColorUpdater();
 					mainActivity.runOnUiThread(task);
 				}
 				refreshForegroundState();
@@ -2094,13 +2300,13 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	}
 
 	/**
-	 * Resumes each slot flagged pending with its stored value, using mainActivity as context.
+	 * Saves the video of each camera that is still recording, using mainActivity as context.
 	 */
 	public static void resumePendingSlots() {
-		if (DrawableConverter.current != null && DrawableConverter.current.pendingSlots != null) {
-			for (int i = 0; i < DrawableConverter.current.pendingSlots.length; i++) {
-				if (DrawableConverter.current != null && DrawableConverter.current.pendingSlots[i]) {
-					DrawableConverter.resumeSlot(i, DrawableConverter.current.slotValues[i], mainActivity);
+		if (DrawableConverter.cameraState != null && DrawableConverter.cameraState.recording != null) {
+			for (int i = 0; i < DrawableConverter.cameraState.recording.length; i++) {
+				if (DrawableConverter.cameraState != null && DrawableConverter.cameraState.recording[i]) {
+					DrawableConverter.saveVideoFile(i, DrawableConverter.cameraState.recording[i], mainActivity);
 				}
 			}
 		}
@@ -2134,21 +2340,22 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	@TargetApi(21)
 	public void onCreate() {
 		super.onCreate();
-		if (new File(storageRoot + "/FlickStart/logon.txt").exists()) {
+		if (new File(dataDir + "/FlickStart/logon.txt").exists()) {
 			DebugLog.enable();
 		}
 		if (instance != null) {}
 		// instance must be set before loadResourceArrays, loadPreferences and the static sensor
 		// calls, which all go through it.
 		instance = this;
+		appContext = getApplicationContext();
 		if (Environment.getExternalStorageState().compareTo("mounted") == 0 && !storageDisabled) {
-			if (storageRoot == null) {
-				storageRoot = Environment.getExternalStorageDirectory();
-				File f = new File(storageRoot + "/FlickStart");
+			if (dataDir == null) {
+				dataDir = Environment.getExternalStorageDirectory();
+				File f = new File(dataDir + "/FlickStart");
 				if (!f.isDirectory()) {
 					f.mkdirs();
 				}
-				if (!new File(storageRoot + "/FlickStart/logon.txt").exists()) {
+				if (!new File(dataDir + "/FlickStart/logon.txt").exists()) {
 					DebugLog.enabled = false;
 				} else {
 					DebugLog.enabled = true;
@@ -2157,7 +2364,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 			CommandDatabase.subDir = "/" + instance.getString(R.string.app_name);
 			CommandDatabase.dbFileName = "/" + instance.getString(R.string.app_name) + "/"
 					+ instance.getString(R.string.app_name) + ".db";
-			File lockFile = new File(storageRoot.getAbsolutePath() + CommandDatabase.subDir + "/powerdown.lck");
+			File lockFile = new File(dataDir.getAbsolutePath() + CommandDatabase.subDir + "/powerdown.lck");
 			if (lockFile.exists()) {
 				long lastModified = lockFile.lastModified();
 				if (System.currentTimeMillis() - lastModified < 10L) {
@@ -2226,14 +2433,14 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 				rangeFactor = 1.5F;
 				stillThreshold = 0.35F;
 			}
-			updateSensitivity();
+			applyMultipliers();
 			powerManager = (PowerManager) getSystemService("power");
 			startService(new Intent(this, WearMessageServer.class));
 			new StartupThread().start();
 			noisyReceiver = new NoisyReceiver();
 			registerReceiver(noisyReceiver, noisyFilter);
 			audioManager = (AudioManager) instance.getSystemService("audio");
-			audioFocusListener = new AudioFocusListener(this);
+			focusListener = new AudioFocusListener(this);
 			smsStatusReceiver = new SmsStatusReceiver();
 			IntentFilter smsFilter = new IntentFilter();
 			smsFilter.addAction(Constants.smsSentKey);
@@ -2264,7 +2471,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 					.addApi(LocationServices.API).build();
 			locationApiClient.connect();
 			locationManager = (LocationManager) getSystemService("location");
-			clipboardManager = (ClipboardManager) getSystemService("clipboard");
+			clipboard = (ClipboardManager) getSystemService("clipboard");
 		}
 	}
 
@@ -3224,7 +3431,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 		if (intent != null) {
 			try {
 				String action = intent.getAction();
-				if (action != null && action.compareTo(Constants.resumeAction) == 0) {
+				if (action != null && action.compareTo(Constants.stopVideoKey) == 0) {
 					resumePendingSlots();
 				}
 			} catch (Exception e) {

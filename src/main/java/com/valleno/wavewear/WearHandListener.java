@@ -12,10 +12,10 @@ class WearHandListener implements CompoundButton.OnCheckedChangeListener
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        WaveServer.wearHandEnabled = isChecked;
+        WaveServer.wearHand = isChecked;
         // Saved under "WearHand". commit writes synchronously on the calling thread before
         // OptionsSyncThread starts.
-        WaveServer.prefsEditor.putBoolean("WearHand", WaveServer.wearHandEnabled);
+        WaveServer.prefsEditor.putBoolean("WearHand", WaveServer.wearHand);
         WaveServer.prefsEditor.commit();
         OptionsSyncThread optionsSyncThread = new OptionsSyncThread();
         optionsSyncThread.start();

@@ -73,7 +73,7 @@ public class WearMessageServer extends WearableListenerService implements Google
     	WaveServer.googleApiClient.connect();
 
     // Perform additional activities at startup
-    Thread thread2 = new StartupThread2();
+    Thread thread2 = new StartupThread();
     thread2.start();
 	}
 
@@ -114,7 +114,7 @@ public class WearMessageServer extends WearableListenerService implements Google
     // Update the UI for the connected state
     if (WaveServer.mainActivity != null)
     {
-	    VisibilityUpdater ui = new VisibilityUpdater(true);
+	    BackgroundColorRunnable ui = new BackgroundColorRunnable(true);
 			WaveServer.mainActivity.runOnUiThread(ui);  
 		}
 	}  
@@ -125,10 +125,10 @@ public class WearMessageServer extends WearableListenerService implements Google
 		// "Failed to connect to Google Play Services"
 		WaveServer.wearConnected = false;
 		// The node list is cleared so nothing is sent to nodes from a failed connection.
-		WaveServer.wearNodes = null;
+		WaveServer.connectedNodes = null;
     if (WaveServer.mainActivity != null)
     {
-	    VisibilityUpdater ui = new VisibilityUpdater(false);
+	    BackgroundColorRunnable ui = new BackgroundColorRunnable(false);
 			WaveServer.mainActivity.runOnUiThread(ui);  
 		}
 	}
@@ -137,7 +137,7 @@ public class WearMessageServer extends WearableListenerService implements Google
 	public void onConnectionSuspended(int cause) 
 	{
 		// Clear the node list
-		WaveServer.wearNodes = null;
+		WaveServer.connectedNodes = null;
 	}
  
 	// Empty implementations of the peer callbacks
@@ -241,9 +241,9 @@ public class WearMessageServer extends WearableListenerService implements Google
 		  		JSONArray currentStateList = json.getJSONArray("state-list");
 		  		ArrayList<CommandRow> updatesOn = new ArrayList<CommandRow>();
 		  		ArrayList<CommandRow> updatesOff = new ArrayList<CommandRow>();
-		  		for (int i = 0; i < WaveServer.commandRows.size(); i++)
+		  		for (int i = 0; i < WaveServer.tagList.size(); i++)
 		  		{
-		  			CommandRow cr = WaveServer.commandRows.get(i);
+		  			CommandRow cr = WaveServer.tagList.get(i);
 	    		  boolean found = false;		// found command row state in Wear app record
 	    		  // active-list, time-list and state-list are parallel by index, and only the
 	    		  // first matching tag is used.
@@ -306,7 +306,7 @@ public class WearMessageServer extends WearableListenerService implements Google
 		  		// Request a command rescan if a resync is pending
 		  		if (WaveServer.resyncPending)
 		  		{
-		  			ScanRequest sr = new ScanRequest(0, 0, 0, false);
+		  			TimingSample sr = new TimingSample(0, 0, 0, false);
 			  		CommandTask ct = new CommandTask();
 						ct.execute(sr);
 		  		}
@@ -350,7 +350,7 @@ public class WearMessageServer extends WearableListenerService implements Google
 		  		}
 		  			
 					// This runs whether or not buffer capture is enabled.
-					WaveServer.updateResult(cmd_shake, motionType, val, 1, 0, 0, 0);
+					WaveServer.postGesture(cmd_shake, motionType, val, 1, 0, 0, 0);
 	        break;
 		  	}
 		  	
@@ -397,7 +397,7 @@ public class WearMessageServer extends WearableListenerService implements Google
 	  			if (WaveServer.diagnosticMode == 0)		
 	  			{
 	  				// Show the diagnostic results
-		  			ResultUpdater ru = new ResultUpdater(cmd_shake, motionType, val, 1, 0, 0, 0);
+		  			ResultDisplayTask ru = new ResultDisplayTask(cmd_shake, motionType, val, 1, 0, 0, 0);
 			  		WaveServer.mainActivity.runOnUiThread(ru);  
 	  			}
 	        break;
@@ -435,9 +435,9 @@ public class WearMessageServer extends WearableListenerService implements Google
 		  		boolean activationState = json.getBoolean( "new-activation");
 	  			String tag = json.getString("cmd-tag");
 	  			long newRowid = json.getLong("time");
-	  			for (int i = 0; i < WaveServer.commandRows.size(); i++)
+	  			for (int i = 0; i < WaveServer.tagList.size(); i++)
 	  			{
-	  				CommandRow cr = WaveServer.commandRows.get(i);
+	  				CommandRow cr = WaveServer.tagList.get(i);
 		  			if (tag.compareTo(cr.tag) == 0)
 		  			{
 		  				ArrayList<CommandRow> rows = new ArrayList<CommandRow>(1);
@@ -488,7 +488,7 @@ public class WearMessageServer extends WearableListenerService implements Google
 		  					{
 		  					}
 				  		}
-	      			WaveServer.commandLauncher.launchCommand(WaveServer.appContext.getString(R.string.app_name), WaveServer.mainActivity, WaveServer.launchContext, testPress, 0, WaveServer.googleApiClient, null);
+	      			WaveServer.drawableConverter.executeCommand(WaveServer.appContext.getString(R.string.app_name), WaveServer.mainActivity, WaveServer.serviceEnabled, testPress, 0, WaveServer.googleApiClient, null);
 			        break;
 					  }
 				  }
@@ -633,7 +633,7 @@ public class WearMessageServer extends WearableListenerService implements Google
 		  	case "/wear-sensor":
 		  	{		
 		  		// Store the Wear sensor state
-		  		WaveServer.wearSensorActive = wearSensorActive;
+		  		WaveServer.wearSensorOn = wearSensorActive;
 		  			
 		  		// If device changed, make the Wear the master of the enable option, otherwise resync
 		  		boolean refsOptions = json.getBoolean( "cmd-wear-change");	
@@ -643,11 +643,11 @@ public class WearMessageServer extends WearableListenerService implements Google
 		  		if (refsOptions)
 		  		{
 		  			// Set from the Wear state
-		    		WaveServer.wantWearSensor = WaveServer.wearSensorActive;
+		    		WaveServer.wantWearSensor = WaveServer.wearSensorOn;
 		  		}
 		  		else
 		  		{
-		    		if (WaveServer.wantWearSensor != WaveServer.wearSensorActive)
+		    		if (WaveServer.wantWearSensor != WaveServer.wearSensorOn)
 		  	  	{
 		    			SensorStateSender sss = new SensorStateSender(WaveServer.wantWearSensor);
 		    			sss.start();
@@ -660,7 +660,7 @@ public class WearMessageServer extends WearableListenerService implements Google
     	    WaveServer.prefsEditor.commit();  	
   	    	
   	    	// Update the sensor enable button in the UI
-		  	  ButtonColorUpdater ui = new ButtonColorUpdater(this, 1);
+		  	  BackgroundColorUpdater ui = new BackgroundColorUpdater();
    			if (WaveServer.mainActivity != null)
    				WaveServer.mainActivity.runOnUiThread(ui);  
 	

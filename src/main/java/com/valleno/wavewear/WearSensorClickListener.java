@@ -26,7 +26,7 @@ class WearSensorClickListener implements View.OnClickListener {
             WaveServer.wantWearSensor = true;
             new SensorStateSender(true).start();
         }
-        WaveServer.refreshWearSensor();
+        WaveServer.refreshForegroundState();
         WaveServer.prefsEditor.putBoolean("WantWearSensor", WaveServer.wantWearSensor);
         WaveServer.prefsEditor.commit();
     }

@@ -12,10 +12,10 @@ class WearTopListener implements CompoundButton.OnCheckedChangeListener
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        WaveServer.wearTopEnabled = isChecked;
+        WaveServer.wearTop = isChecked;
         // Saved under "WearTop". commit writes synchronously on the calling thread before
         // OptionsSyncThread starts.
-        WaveServer.prefsEditor.putBoolean("WearTop", WaveServer.wearTopEnabled);
+        WaveServer.prefsEditor.putBoolean("WearTop", WaveServer.wearTop);
         WaveServer.prefsEditor.commit();
         OptionsSyncThread optionsSyncThread = new OptionsSyncThread();
         optionsSyncThread.start();

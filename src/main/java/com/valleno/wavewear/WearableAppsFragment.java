@@ -33,17 +33,17 @@ public class WearableAppsFragment extends Fragment {
         View view = null;
         try {
             view = inflater.inflate(R.layout.fragment_wearable, container, false);
-            WaveServer.wearAppsListView = (ListView) view.findViewById(R.id.list_wear_apps);
+            WaveServer.remoteAppListView = (ListView) view.findViewById(R.id.list_wear_apps);
             // Slot 3 of pageViews holds this page's root view.
-            WaveServer.pageViews[3] = view;
+            WaveServer.rootViews[3] = view;
             // Show the current wear options
             WaveServer.wearHandCheck = (CheckBox) view.findViewById(R.id.check_wear_hand);
             // Each state is set before its listener is attached, so restoring saved options does
             // not write prefs or start OptionsSyncThread.
-            WaveServer.wearHandCheck.setChecked(WaveServer.wearHandEnabled);
+            WaveServer.wearHandCheck.setChecked(WaveServer.wearHand);
             WaveServer.wearHandCheck.setOnCheckedChangeListener(new WearHandListener(this));
             WaveServer.wearTopCheck = (CheckBox) view.findViewById(R.id.check_wear_top);
-            WaveServer.wearTopCheck.setChecked(WaveServer.wearTopEnabled);
+            WaveServer.wearTopCheck.setChecked(WaveServer.wearTop);
             WaveServer.wearTopCheck.setOnCheckedChangeListener(new WearTopListener(this));
             // A null or empty app list starts a request thread. Otherwise an adapter is built from
             // the list already held.
@@ -52,8 +52,8 @@ public class WearableAppsFragment extends Fragment {
                 appListRequester.start();
             } else {
                 if (WaveServer.appList != null) {
-                    WaveServer.appListAdapter = new ItemListAdapter(Objects.requireNonNull(WaveServer.mainActivity), WaveServer.mainActivity, R.layout.app_list_line, WaveServer.appList);
-                    WaveServer.wearAppsListView.setAdapter(WaveServer.appListAdapter);
+                    WaveServer.remoteAppListAdapter = new ItemListAdapter(Objects.requireNonNull(WaveServer.mainActivity), WaveServer.mainActivity, R.layout.app_list_line, WaveServer.appList);
+                    WaveServer.remoteAppListView.setAdapter(WaveServer.remoteAppListAdapter);
                 }
             }
         } catch (Exception ex) {

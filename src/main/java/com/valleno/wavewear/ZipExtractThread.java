@@ -41,11 +41,11 @@ public class ZipExtractThread extends Thread
         boolean showdlg = false;
 
         // Create progress dialog
-        if (WaveServer.activity != null && WaveServer.showProgress && WaveServer.progressTask == null)
+        if (WaveServer.mainActivity != null && WaveServer.showProgress && WaveServer.progressTask == null)
         {
             // Show progress dialog
-            WaveServer.progressTask = new ProgressDialogTask(Objects.requireNonNull(WaveServer.context));
-            WaveServer.activity.runOnUiThread(WaveServer.progressTask);
+            WaveServer.progressTask = new ProgressDialogTask(Objects.requireNonNull(WaveServer.instance));
+            WaveServer.mainActivity.runOnUiThread(WaveServer.progressTask);
             showdlg = true;
         }
 
@@ -111,7 +111,7 @@ public class ZipExtractThread extends Thread
                         {
                             // Each XML file gets its own parser thread, which may still be running
                             // after this thread ends and the dialog closes.
-                            XmlParserThread xp = new XmlParserThread(fextract.getAbsolutePath());
+                            ListFilterThread xp = new ListFilterThread(fextract.getAbsolutePath());
                             xp.start();
 
                         }
@@ -178,7 +178,7 @@ public class ZipExtractThread extends Thread
                             // Parse extracted XML files
                             if (fextract.getAbsolutePath().endsWith(".xml"))
                             {
-                                XmlParserThread xp = new XmlParserThread(fextract.getAbsolutePath());
+                                ListFilterThread xp = new ListFilterThread(fextract.getAbsolutePath());
                                 xp.start();
 
                             }
@@ -202,8 +202,8 @@ public class ZipExtractThread extends Thread
         if (WaveServer.progressTask != null && showdlg)
         {
             // Only dismiss a dialog this thread opened.
-            DialogDismissTask ddt = new DialogDismissTask(Objects.requireNonNull(WaveServer.context));
-            WaveServer.activity.runOnUiThread(ddt);
+            DialogDismissTask ddt = new DialogDismissTask(Objects.requireNonNull(WaveServer.instance));
+            WaveServer.mainActivity.runOnUiThread(ddt);
         }
     }
 }
