@@ -2300,13 +2300,13 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	}
 
 	/**
-	 * Saves the video of each camera that is still recording, using mainActivity as context.
+	 * Resumes each slot flagged pending with its stored value, using mainActivity as context.
 	 */
 	public static void resumePendingSlots() {
-		if (DrawableConverter.cameraState != null && DrawableConverter.cameraState.recording != null) {
-			for (int i = 0; i < DrawableConverter.cameraState.recording.length; i++) {
-				if (DrawableConverter.cameraState != null && DrawableConverter.cameraState.recording[i]) {
-					DrawableConverter.saveVideoFile(i, DrawableConverter.cameraState.recording[i], mainActivity);
+		if (DrawableConverter.current != null && DrawableConverter.current.pendingSlots != null) {
+			for (int i = 0; i < DrawableConverter.current.pendingSlots.length; i++) {
+				if (DrawableConverter.current != null && DrawableConverter.current.pendingSlots[i]) {
+					DrawableConverter.resumeSlot(i, DrawableConverter.current.slotValues[i], mainActivity);
 				}
 			}
 		}
@@ -3431,7 +3431,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 		if (intent != null) {
 			try {
 				String action = intent.getAction();
-				if (action != null && action.compareTo(Constants.stopVideoKey) == 0) {
+				if (action != null && action.compareTo(Constants.resumeAction) == 0) {
 					resumePendingSlots();
 				}
 			} catch (Exception e) {
