@@ -1,0 +1,21 @@
+package com.valleno.wavewear;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.wearable.NodeApi;
+
+import org.json.JSONObject;
+
+/**
+ * A message waiting in DrawableConverter.pendingRequests for MessageSendThread: the path and the
+ * JSON payload. The other constructor arguments are read by nothing.
+ */
+public class WearMessage {
+    public String path;
+    public JSONObject payload;
+
+    public WearMessage(String path, JSONObject payload, String unused1, String unused2,
+                       NodeApi.GetConnectedNodesResult nodes, GoogleApiClient client) {
+        this.path = path;
+        this.payload = payload;
+    }
+}
