@@ -41,11 +41,11 @@ public class ZipExtractThread extends Thread
         boolean showdlg = false;
 
         // Create progress dialog
-        if (WaveServer.activity != null && WaveServer.showProgress && WaveServer.progressTask == null)
+        if (WaveServer.mainActivity != null && WaveServer.showProgress && WaveServer.progressTask == null)
         {
             // Show progress dialog
-            WaveServer.progressTask = new ProgressDialogTask(Objects.requireNonNull(WaveServer.context));
-            WaveServer.activity.runOnUiThread(WaveServer.progressTask);
+            WaveServer.progressTask = new ProgressDialogTask(Objects.requireNonNull(WaveServer.instance));
+            WaveServer.mainActivity.runOnUiThread(WaveServer.progressTask);
             showdlg = true;
         }
 
@@ -202,8 +202,8 @@ public class ZipExtractThread extends Thread
         if (WaveServer.progressTask != null && showdlg)
         {
             // Only dismiss a dialog this thread opened.
-            DialogDismissTask ddt = new DialogDismissTask(Objects.requireNonNull(WaveServer.context));
-            WaveServer.activity.runOnUiThread(ddt);
+            DialogDismissTask ddt = new DialogDismissTask(Objects.requireNonNull(WaveServer.instance));
+            WaveServer.mainActivity.runOnUiThread(ddt);
         }
     }
 }
