@@ -14,10 +14,10 @@ class HeightSelectListener implements AdapterView.OnItemSelectedListener
 
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id)
     {
-        // Spinner position is stored as delay; only a different value marks the command changed.
-        if(pos != WaveServer.editedCommand.delay)
+        // Spinner position is stored as targetDevice; only a different value marks the command changed.
+        if(pos != WaveServer.editedCommand.targetDevice)
         {
-            WaveServer.editedCommand.delay = pos;
+            WaveServer.editedCommand.targetDevice = pos;
             WaveServer.commandChanged = true;
         }
     }

@@ -30,7 +30,7 @@ final class SelectedAppsConfirmListener implements View.OnClickListener
                         phrases.add(category.name);
                     }
                 }
-                WaveServer.editedCommand.phrases = phrases;
+                WaveServer.editedCommand.categories = phrases;
                 WaveServer.commandChanged = true;
                 WaveServer.categoryDialog.dismiss();
             }

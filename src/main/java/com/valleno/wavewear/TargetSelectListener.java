@@ -14,9 +14,9 @@ class TargetSelectListener implements AdapterView.OnItemSelectedListener
 
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id)
     {
-        if(pos != WaveServer.editedCommand.count)
+        if(pos != WaveServer.editedCommand.startType)
         {
-            WaveServer.editedCommand.count = pos;
+            WaveServer.editedCommand.startType = pos;
             WaveServer.commandChanged = true;
 
             // Unlike the other spinners, a new count also repopulates every command view from

@@ -15,6 +15,6 @@ class ToggleCheckedListener implements CompoundButton.OnCheckedChangeListener
   public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
   {
     WaveServer.settingsChanged = true;
-    WaveServer.editedCommand.checked = isChecked;
+    WaveServer.editedCommand.speechDisable = isChecked;
   }
 }

@@ -32,7 +32,7 @@ class TouchPickerListener implements View.OnTouchListener
             if(WaveServer.pickerDialog != null) result = true;
             else
             {
-                if(WaveServer.editedCommand.iconPath.length() == 0)
+                if(WaveServer.editedCommand.appName.length() == 0)
                 {
                     AlertDialog.Builder builder = new AlertDialog.Builder(WaveServer.mainActivity);
                     LayoutInflater inflater = WaveServer.mainActivity.getLayoutInflater();
@@ -40,7 +40,7 @@ class TouchPickerListener implements View.OnTouchListener
                     String title;
                     View dialogView;
                     // A delay of 0 picks handheld apps; any other value picks wearable apps.
-                    if(WaveServer.editedCommand.delay == 0)
+                    if(WaveServer.editedCommand.targetDevice == 0)
                     {
                         // With no app list loaded yet, the touch is consumed without opening a
                         // dialog.

@@ -34,10 +34,10 @@ class ViewModeSelectListener implements AdapterView.OnItemSelectedListener
         }
         // Only a different position marks the command changed, so re-selecting the stored kind
         // leaves commandChanged as it was.
-        if(pos != WaveServer.editedCommand.kind)
+        if(pos != WaveServer.editedCommand.sensorSource)
         {
             WaveServer.commandChanged = true;
-            WaveServer.editedCommand.kind = pos;
+            WaveServer.editedCommand.sensorSource = pos;
         }
     }
 
