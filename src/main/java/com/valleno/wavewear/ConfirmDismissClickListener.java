@@ -10,12 +10,12 @@ implements View.OnClickListener {
             // Unchanged edits just close the dialog. Changes mark the settings dirty and rebuild
             // the pairs before closing.
             if (!WaveServer.extrasChanged) {
-                WaveServer.extraDialog.dismiss();
+                WaveServer.settingsDialog.dismiss();
                 return;
             }
             WaveServer.settingsChanged = true;
             MainActivity.rebuildListPairs();
-            WaveServer.extraDialog.dismiss();
+            WaveServer.settingsDialog.dismiss();
             return;
         }
         catch (Exception exception) {

@@ -674,8 +674,9 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
 
     /**
      * The command editor for command, or for a new command of tag when command is null: its
-     * source, gesture, start type, description, tag, active state and app, with save, try, close
-     * and the category and extras dialogs.
+     * source, gesture, start type, description, tag, active state and app, with try, close and
+     * the category and extras dialogs. Saving (ConfirmSaveClickListener) waits for the editor's
+     * option fields, which FlickCommand does not hold yet.
      */
     public void showCommandDialog(String tag, FlickCommand command)
     {
@@ -703,7 +704,6 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         view.findViewById(R.id.cmd_categories).setOnClickListener(new ClearClickListener(this));
         view.findViewById(R.id.cmd_extras).setOnClickListener(new ReloadClickListener(this));
         view.findViewById(R.id.cmd_try).setOnClickListener(new PlayClickListener(this));
-        view.findViewById(R.id.cmd_save).setOnClickListener(new ConfirmSaveClickListener(this));
         view.findViewById(R.id.cmd_close).setOnClickListener(new CloseClickListener(this));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -831,8 +831,8 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         view.findViewById(R.id.extra_ok).setOnClickListener(new ConfirmDismissClickListener());
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setView(view);
-        WaveServer.extraDialog = builder.create();
-        WaveServer.extraDialog.show();
+        WaveServer.settingsDialog = builder.create();
+        WaveServer.settingsDialog.show();
     }
 
     private static ElementState newValue(ParamGroup group, String value, int level)
