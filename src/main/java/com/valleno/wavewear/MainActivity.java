@@ -72,6 +72,17 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         CharSequence message;
     }
 
+    /** Colours the options page's speech button green while speech control is on, red when off. */
+    static final class SpeechColorRunnable implements Runnable
+    {
+        @Override
+        public void run()
+        {
+            if (WaveServer.speechHandheldButton != null)
+                WaveServer.speechHandheldButton.setBackgroundColor(WaveServer.speechActive ? Constants.colorGreen : Constants.colorRed);
+        }
+    }
+
     //------------------------------------------------------------------------------------------
     // Activity
 
@@ -1067,7 +1078,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         if (WaveServer.recordThread == null)
             new AudioRecordThread().start();
         if (WaveServer.mainActivity != null)
-            WaveServer.mainActivity.runOnUiThread(new BackgroundColorRunnable(true));
+            WaveServer.mainActivity.runOnUiThread(new SpeechColorRunnable());
     }
 
     /**
@@ -1081,7 +1092,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         if (WaveServer.mainActivity != null)
         {
             WaveServer.mainActivity.runOnUiThread(new RecognizerReleaseRunnable());
-            WaveServer.mainActivity.runOnUiThread(new BackgroundColorRunnable(false));
+            WaveServer.mainActivity.runOnUiThread(new SpeechColorRunnable());
         }
     }
 
