@@ -46,8 +46,8 @@ final class ApplyChangesClickListener2 implements View.OnClickListener {
 				}
 				
 				WaveServer.currentElement.changed = true;
-				WaveServer.elementList.add(WaveServer.currentElement.selectedIndex, WaveServer.currentElement);
-				WaveServer.elementList.remove(WaveServer.currentElement.selectedIndex + 1);
+				WaveServer.extraGroups.add(WaveServer.currentElement.selectedIndex, WaveServer.currentElement);
+				WaveServer.extraGroups.remove(WaveServer.currentElement.selectedIndex + 1);
 				WaveServer.elementsChanged = true;
 				WaveServer.itemDialog.dismiss();
 				

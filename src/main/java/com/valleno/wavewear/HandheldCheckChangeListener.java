@@ -15,15 +15,15 @@ class HandheldCheckChangeListener implements CompoundButton.OnCheckedChangeListe
     public void onCheckedChanged(CompoundButton v, boolean isChecked) {
         try {
             ElementState element = (ElementState)v.getTag();
-            // valueElements is indexed by element.level. Removing and re-adding at that index
+            // editItems is indexed by element.level. Removing and re-adding at that index
             // replaces the entry and keeps order.
-            WaveServer.valueElements.remove(element.level);
+            WaveServer.editItems.remove(element.level);
             element.selected = isChecked;
-            WaveServer.valueElements.add(element.level, element);
-            int n = WaveServer.valueElements.size();
+            WaveServer.editItems.add(element.level, element);
+            int n = WaveServer.editItems.size();
             int k = 0;
             for (int i=0; i<n; i++) {
-                element = (ElementState)WaveServer.valueElements.get(i);
+                element = (ElementState)WaveServer.editItems.get(i);
                 if (element.selected) {
                     k++;
                 }

@@ -32,7 +32,7 @@ public class HandheldLineAdapter extends ArrayAdapter {
         View row = null;
         try {
             // The row binds the object from ElementState.copyOf, not the list item. Listeners
-            // write back to WaveServer.valueElements using element.level as the index.
+            // write back to WaveServer.editItems using element.level as the index.
             ElementState element = (ElementState) getItem(position);
             element = ElementState.copyOf(element);
 
@@ -46,7 +46,7 @@ public class HandheldLineAdapter extends ArrayAdapter {
             CheckBox checkBox = row.findViewById(R.id.line_check);
             checkBox.setTag(element);
             // The listener is set before setChecked, so restoring the state on a recycled row also
-            // runs HandheldCheckChangeListener, which rewrites valueElements and checkbox D.
+            // runs HandheldCheckChangeListener, which rewrites editItems and checkbox D.
             checkBox.setOnCheckedChangeListener(new HandheldCheckChangeListener(this));
             if (element.selected) {
                 checkBox.setChecked(true);

@@ -24,14 +24,14 @@ class HandheldTextWatcher implements TextWatcher {
         String temp = s.toString();
         // -1 means no field is being edited, e.g. while rows are bound, so the text is ignored.
         if (WaveServer.editingValueIndex >= 0) {
-            element = (ElementState) WaveServer.valueElements.get(WaveServer.editingValueIndex);
+            element = (ElementState) WaveServer.editItems.get(WaveServer.editingValueIndex);
             if (temp.compareTo(element.text) != 0) {
                 element.text = temp;
                 element.tag = temp;
                 // Adding at level and then removing level+1 replaces the entry in place, provided
                 // level equals its index.
-                WaveServer.valueElements.add(element.level, element);
-                WaveServer.valueElements.remove(element.level+1);
+                WaveServer.editItems.add(element.level, element);
+                WaveServer.editItems.remove(element.level+1);
                 WaveServer.valuesChanged = true;
             }
         }

@@ -20,8 +20,8 @@ final class ItemCheckedListener implements CompoundButton.OnCheckedChangeListene
 				WaveServer.elementsChanged = true;
 				WaveServer.currentElement.multiSelect = isChecked;
 				WaveServer.currentElement.changed = true;
-				WaveServer.elementList.add(WaveServer.currentElement.selectedIndex, WaveServer.currentElement);
-				WaveServer.elementList.remove(WaveServer.currentElement.selectedIndex + 1);
+				WaveServer.extraGroups.add(WaveServer.currentElement.selectedIndex, WaveServer.currentElement);
+				WaveServer.extraGroups.remove(WaveServer.currentElement.selectedIndex + 1);
 				
 				// single selection keeps only the first item
 				if ( (isChecked == false) && (WaveServer.editItems.size() > 1) )

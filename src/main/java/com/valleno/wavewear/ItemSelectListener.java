@@ -24,8 +24,8 @@ final class ItemSelectListener implements AdapterView.OnItemSelectedListener {
 				WaveServer.currentElement.changed = true;
 				// Inserting at index and then removing index + 1 keeps the list size and leaves
 				// this object at its index.
-				WaveServer.elementList.add(WaveServer.currentElement.selectedIndex, WaveServer.currentElement);
-				WaveServer.elementList.remove(WaveServer.currentElement.selectedIndex + 1);
+				WaveServer.extraGroups.add(WaveServer.currentElement.selectedIndex, WaveServer.currentElement);
+				WaveServer.extraGroups.remove(WaveServer.currentElement.selectedIndex + 1);
 				
 				// apply the new selection to every item
 				int j;

@@ -20,20 +20,20 @@ class RemoveFlaggedClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Removing through the iterator avoids skipped items and ConcurrentModificationException
         // while the list shrinks.
-        for (Iterator<ElementState> iter = WaveServer.extraItems.iterator(); iter.hasNext(); ) {
+        for (Iterator<ElementState> iter = WaveServer.editItems.iterator(); iter.hasNext(); ) {
             ElementState er = iter.next();
             if (er.selected) {
                 iter.remove();
             }
         }
-        int sz = WaveServer.extraItems.size();
+        int sz = WaveServer.editItems.size();
         // Renumbers so each index equals its position: after removing item 1 from 0, 1, 2, the old
         // item 2 gets index 1.
         for (int a = 0; a < sz; a++) {
-            ElementState er = WaveServer.extraItems.get(a);
-            WaveServer.extraItems.remove(a);
+            ElementState er = WaveServer.editItems.get(a);
+            WaveServer.editItems.remove(a);
             er.level = a;
-            WaveServer.extraItems.add(a, er);
+            WaveServer.editItems.add(a, er);
         }
         WaveServer.extrasChanged = true;
         // The adapter refresh is posted to the UI thread.

@@ -765,11 +765,8 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	public static boolean categoryDirty = false;
 	public static ArrayList<ParamGroup> extraGroups = new ArrayList<>();
 	public static ParamGroup currentElement = null;
-	public static ArrayList elementList = new ArrayList<>();
-	public static ArrayList editItems = new ArrayList<>();
+	public static ArrayList<ElementState> editItems = new ArrayList<>();
 	public static ArrayList savedItems = null;
-	public static ArrayList<ParamItem> extraItems = new ArrayList<>();
-	public static ArrayList valueElements = new ArrayList<>();
 	public static EditText keyEdit = null;
 	public static EditText valueEdit = null;
 	public static int editingKeyIndex = -1;
