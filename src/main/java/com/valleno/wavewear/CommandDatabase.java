@@ -1069,6 +1069,9 @@ public class CommandDatabase {
           createDatabase(ctx);
           loadRules(ctx,true,true,"");
           resaveCommands(System.currentTimeMillis(), ctx);
+          if(WaveServer.mainActivity != null) {
+            WaveServer.mainActivity.runOnUiThread(new TrialStatusRunnable());
+          }
         }
 
         // Reached both after opening and after rebuilding, so the list is read back from the table
