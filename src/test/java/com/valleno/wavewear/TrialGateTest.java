@@ -1,0 +1,71 @@
+package com.valleno.wavewear;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import java.lang.reflect.Method;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrialGateTest {
+    static final long DAY = 24L * 60 * 60 * 1000;
+
+    @Test
+    public void anInstallDate18DaysOldBlocksCommandsAnd17DaysOldLetsThemRun() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Robolectric.buildService(WaveServer.class, shadowOf(activity).getNextStartedService()).create();
+        for (int i = 0; i < 200 && WaveServer.tagList.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        FlickCommand browser = null;
+        for (int i = 0; i < WaveServer.commandList.size(); i++) {
+            if (WaveServer.commandList.get(i).second.tag.equals("Browser"))
+                browser = WaveServer.commandList.get(i).second;
+        }
+
+        installedDaysAgo(18);
+        assertTrue(WaveServer.trialExpired);
+        run(activity, browser);
+        assertEquals(activity.getString(R.string.endtrial), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        installedDaysAgo(17);
+        assertFalse(WaveServer.trialExpired);
+        run(activity, browser);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("http://localhost/", started.getDataString());
+    }
+
+    /** Stores the install date in Control as the app encodes it, and reopens the database. */
+    static void installedDaysAgo(int days) throws Exception {
+        Method encode = CommandDatabase.class.getDeclaredMethod("encodeDate", long.class);
+        encode.setAccessible(true);
+        String date = (String) encode.invoke(null, System.currentTimeMillis() - days * DAY);
+        WaveServer.database.execSQL("UPDATE Control SET Key1 = ?, Key2 = ?", new Object[] {date, date});
+        WaveServer.database.close();
+        CommandDatabase.loadDatabase(WaveServer.instance);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void run(MainActivity activity, FlickCommand command) {
+        WaveServer.drawableConverter.executeCommand(activity.getString(R.string.app_name), activity,
+                WaveServer.serviceEnabled, command, 0, WaveServer.googleApiClient, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
