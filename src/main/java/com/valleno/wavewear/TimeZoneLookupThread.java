@@ -62,7 +62,7 @@ public class TimeZoneLookupThread extends Thread {
                 // Spaces become + so the address can sit in the query string.
                 this.address =this.address.replaceAll(" ","+");
                 // first query google maps api via GET to get location (latitude and longitude)
-                String mapsUrlString = "https://maps.googleapis.com/maps/api/geocode/json?address="+this.address+"&key=YOUR_GOOGLE_MAPS_API_KEY";
+                String mapsUrlString = WaveServer.preferences.getString("MapsHost", "https://maps.googleapis.com")+"/maps/api/geocode/json?address="+this.address+"&key=YOUR_GOOGLE_MAPS_API_KEY";
                 URL url = new URL(mapsUrlString);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
@@ -127,7 +127,7 @@ public class TimeZoneLookupThread extends Thread {
                     // timeZoneResult is left unchanged.
                     if(geocodeUrlString.length()>0) {
                         // 2nd query on google time zone api via GET
-                        String timezoneUrl = "https://maps.googleapis.com/maps/api/timezone/json?timestamp="+Long.toString(this.timestamp/1000)+"&location="+geocodeUrlString+","+timezoneUrlString+"&key=YOUR_GOOGLE_MAPS_API_KEY";
+                        String timezoneUrl = WaveServer.preferences.getString("MapsHost", "https://maps.googleapis.com")+"/maps/api/timezone/json?timestamp="+Long.toString(this.timestamp/1000)+"&location="+geocodeUrlString+","+timezoneUrlString+"&key=YOUR_GOOGLE_MAPS_API_KEY";
                         url = new URL(timezoneUrl);
                         urlConnection = (HttpURLConnection) url.openConnection();
                         urlConnection.setRequestMethod("GET");

@@ -1265,14 +1265,14 @@ public class UnitConverter {
             } else {
                 s2 = CURRENCIES[ndx].code;
                 s2 = s2.toUpperCase();
-                String urlPathFrmCurrencyXlite = "http://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20yahoo.finance.xchange%20where%20pair%20in%20(%22";
+                String urlPathFrmCurrencyXlite = "/v1/public/yql?q=select%20*%20from%20yahoo.finance.xchange%20where%20pair%20in%20(%22";
                 String urlPathToCurrencyXlite = "%22)&env=store://datatables.org/alltableswithkeys";
 
                 HttpURLConnection urlConnection = null;
                 try {
 
                     // The pair is the two codes joined: "us dollars" to "euros" gives USDEUR.
-                    String urlPath = urlPathFrmCurrencyXlite+s1+s2+urlPathToCurrencyXlite;
+                    String urlPath = WaveServer.preferences.getString("RateHost", "http://query.yahooapis.com")+urlPathFrmCurrencyXlite+s1+s2+urlPathToCurrencyXlite;
 
                     URL url = new URL(urlPath);
                     urlConnection = (HttpURLConnection) url.openConnection();
