@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,12 @@ public class PhoneStartTest {
         assertEquals(2, WaveServer.tagList.size());
         assertTrue(WaveServer.commandList.size() >= 2);
         writeScreen(activity.getWindow().getDecorView(), "target/phone-start.png");
+
+        bar.selectTab(bar.getTabAt(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, WaveServer.tagListAdapter.getCount());
+        assertEquals("Browser", ((CommandRow) WaveServer.tagListAdapter.getItem(0)).tag);
+        writeScreen(activity.getWindow().getDecorView(), "target/phone-tags.png");
     }
 
     /** Lays the screen out at a phone's size and writes what it shows to a PNG. */
