@@ -33,7 +33,8 @@ public class PhoneStartTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent started = shadowOf(activity).getNextStartedService();
         assertNotNull(started);
-        Robolectric.buildService(WaveServer.class, started).create().startCommand(0, 1);
+        WaveServer service = Robolectric.buildService(WaveServer.class, started).create().startCommand(0, 1).get();
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
 
         ActionBar bar = activity.getActionBar();
         assertEquals(4, bar.getTabCount());
