@@ -24,7 +24,7 @@ public class TrialGateTest {
     static final long DAY = 24L * 60 * 60 * 1000;
 
     @Test
-    public void anInstallDate18DaysOldBlocksCommandsAnd17DaysOldLetsThemRun() throws Exception {
+    public void anInstallDate18DaysOldBlocksCommands17DaysOldLetsThemRunAndPurchaseAnswersUnpaid() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Robolectric.buildService(WaveServer.class, shadowOf(activity).getNextStartedService()).create();
@@ -50,6 +50,10 @@ public class TrialGateTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("http://localhost/", started.getDataString());
+
+        shadowOf(activity).clickMenuItem(R.id.action_purchase);
+        assertEquals(activity.getString(R.string.purchase_unpaid), ShadowToast.getTextOfLatestToast());
+        assertNull(WaveServer.purchase);
     }
 
     /** Stores the install date in Control as the app encodes it, and reopens the database. */
