@@ -7,16 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 
 import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,18 +22,8 @@ public class TrialGateTest {
 
     @Test
     public void anInstallDate18DaysOldBlocksCommands17DaysOldLetsThemRunAndPurchaseAnswersUnpaid() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Robolectric.buildService(WaveServer.class, shadowOf(activity).getNextStartedService()).create();
-        for (int i = 0; i < 200 && WaveServer.tagList.size() < 2; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        FlickCommand browser = null;
-        for (int i = 0; i < WaveServer.commandList.size(); i++) {
-            if (WaveServer.commandList.get(i).second.tag.equals("Browser"))
-                browser = WaveServer.commandList.get(i).second;
-        }
+        MainActivity activity = PhoneApp.start();
+        FlickCommand browser = PhoneApp.command("Browser", "Open web page");
 
         installedDaysAgo(18);
         assertTrue(WaveServer.trialExpired);
