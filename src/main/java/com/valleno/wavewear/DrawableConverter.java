@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -972,6 +973,10 @@ public class DrawableConverter {
                 jsonObj.put("cmd-rowid", intentId);
 
                 jsonObj.put("time", System.currentTimeMillis());
+                // the phone drops a message without the transaction ids and the sensor state
+                jsonObj.put("/phone-tid", WearServer.phoneTransactionId);
+                jsonObj.put("/wear-tid", ++WearServer.wearTransactionId);
+                jsonObj.put("sensor_active", WearServer.sensorActive);
             } catch (Exception ex) {
                 DebugLog.logException(ex);
             }
@@ -1067,6 +1072,12 @@ public class DrawableConverter {
         sentSms.date = now;
         sentSms.outgoing = true;
         Calculator.variables[smsSlot].value = sentSms;
+    }
+
+    /** The inverse of bitmapToPng: the bitmap of PNG (or other image) bytes, or null. */
+    public static Bitmap pngToBitmap(byte [] pngData)
+    {
+        return BitmapFactory.decodeByteArray(pngData, 0, pngData.length);
     }
 
     /**

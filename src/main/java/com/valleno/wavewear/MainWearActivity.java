@@ -65,7 +65,7 @@ public class MainWearActivity extends Activity {
         if(WearServer.phoneConnected && WearServer.phoneTimeoutMs!=0) {
             WearServer.scheduler.cancel();
             WearServer.scheduler = new Timer();
-            WearServer.scheduler.schedule(new TimingSample(),WearServer.phoneTimeoutMs);
+            WearServer.scheduler.schedule(new ScreenTimeoutTask(),WearServer.phoneTimeoutMs);
         }
     }
 
@@ -77,7 +77,7 @@ public class MainWearActivity extends Activity {
             WearServer.wearPager.setAdapter(null);
         }
         if(WearServer.activationList.size()>0) {
-            ActivationEntry entry;
+            CommandRow entry;
             WearServer.flickDirection = WearServer.activationList.size();
             WearServer.flickSign=1;
             for(int i = 0; i< WearServer.flickDirection; i++){
@@ -93,8 +93,8 @@ public class MainWearActivity extends Activity {
             WearServer.flickSign=1;
         }
         WearServer.wearPager = (GridViewPager) WearServer.mainActivity.findViewById(R.id.pager);
-        WearServer.pageNavigator = new Constants(WearServer.mainActivity, WearServer.mainActivity.getFragmentManager());
-        DataRecord viewWatcher = new DataRecord();
+        WearServer.pageNavigator = new ActivationPagerAdapter(WearServer.mainActivity, WearServer.mainActivity.getFragmentManager());
+        PagerLayoutListener viewWatcher = new PagerLayoutListener();
         WearServer.wearPager.addOnLayoutChangeListener(viewWatcher);
         WearServer.wearPager.setAdapter(WearServer.pageNavigator);
     }
@@ -163,8 +163,8 @@ public class MainWearActivity extends Activity {
                     }
                     objectJSON.put("wear-screen-width",WearServer.screenMetrics.widthPixels);
                     objectJSON.put("wear-screen-height",WearServer.screenMetrics.heightPixels);
-                    CancelClickListener3 sendSettingsThread = new CancelClickListener3("/wear-req-options", objectJSON, "", "", WearServer.wearableClient, WearServer.apiClient);
-                    DialogDismissClickListener waitThread = new DialogDismissClickListener(sendSettingsThread);
+                    WearMessage sendSettingsThread = new WearMessage("/wear-req-options", objectJSON, "", "", WearServer.wearableClient, WearServer.apiClient);
+                    MessageSendThread waitThread = new MessageSendThread(sendSettingsThread);
                     waitThread.start();
                 } catch (Exception e) {
                 }

@@ -26,10 +26,7 @@ public class MessageSendThread extends Thread
 	{
 		try
 		{
-			if (DrawableConverter.connectedNodes == null)
-				return;
-
-			for (Node n : DrawableConverter.connectedNodes.getNodes ())
+			if (DrawableConverter.pendingRequests.size () > 0)
 			{
 				DrawableConverter.stateLock.lock ();
 				// ready marks a drain in progress. A second thread returns and leaves its message
@@ -52,16 +49,23 @@ public class MessageSendThread extends Thread
 				{
 					WearMessage msg = (WearMessage) DrawableConverter.pendingRequests.remove ( 0);
 
-					MessageApi.SendMessageResult messageResult =
-							Wearable.MessageApi.sendMessage (
-									DrawableConverter.wearApiClient, n.getId (),
-									msg.path,
-									msg.payload.toString ().getBytes ()).await (
-									10, TimeUnit.SECONDS);
-
-					if (!messageResult.getStatus ().isSuccess ())
+					// Each message goes through its own client to the nodes fetched with it (none
+					// when they were not fetched yet).
+					if (msg.nodes == null)
+						continue;
+					for (Node n : msg.nodes.getNodes ())
 					{
-						messageResult.getStatus ().getStatusMessage ();
+						MessageApi.SendMessageResult messageResult =
+								Wearable.MessageApi.sendMessage (
+										msg.client, n.getId (),
+										msg.path,
+										msg.payload.toString ().getBytes ()).await (
+										10, TimeUnit.SECONDS);
+
+						if (!messageResult.getStatus ().isSuccess ())
+						{
+							messageResult.getStatus ().getStatusMessage ();
+						}
 					}
 				}
 

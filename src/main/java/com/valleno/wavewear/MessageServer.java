@@ -57,6 +57,11 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
 
     @Override
     public void onPeerConnected(Node node) {
+        // the node list is fetched again (this runs off the main thread), so a phone that
+        // connects after the watch is seen too
+        if(WearServer.apiClient!=null) {
+            WearServer.wearableClient = Wearable.NodeApi.getConnectedNodes(WearServer.apiClient).await();
+        }
     }
 
     @Override
@@ -69,7 +74,7 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
 
     @Override
     public void onConnected(Bundle bundle) {
-        ElementState initThread = new ElementState(false);
+        WatchStartupThread initThread = new WatchStartupThread(false);
         initThread.start();
     }
 
@@ -116,22 +121,22 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                         }
                         break;
                     case "/phone-cmd-rec": {
-                        AppEntry2 commandEntry2 = new AppEntry2();
-                        commandEntry2.title =1;
+                        FlickCommand commandEntry2 = new FlickCommand();
+                        commandEntry2.sensorSource =1;
                         boolean newActive = objectJSON.getBoolean("cmd-active");
-                        commandEntry2.cmdActive   = newActive;
+                        commandEntry2.active   = newActive;
                         commandEntry2.rowId=objectJSON.getLong("cmd-rowid");
-                        commandEntry2.packageName=objectJSON.getLong("cmd-lastchanged");
-                        commandEntry2.matchPos=objectJSON.getString("cmd-tag");
-                        commandEntry2.matchLen=objectJSON.getInt("cmd-flicktype");
-                        commandEntry2.dataUri=objectJSON.getInt("cmd-targetdevice");
-                        commandEntry2.sortKey=objectJSON.getInt("cmd-complexity");
-                        commandEntry2.unlockScreen=objectJSON.getBoolean("cmd-unlockscreen");
-                        if(commandEntry2.sortKey==1) {
+                        commandEntry2.lastChanged=objectJSON.getLong("cmd-lastchanged");
+                        commandEntry2.tag=objectJSON.getString("cmd-tag");
+                        commandEntry2.flickType=objectJSON.getInt("cmd-flicktype");
+                        commandEntry2.targetDevice=objectJSON.getInt("cmd-targetdevice");
+                        commandEntry2.moveComplexity=objectJSON.getInt("cmd-complexity");
+                        commandEntry2.doUnlockScreen=objectJSON.getBoolean("cmd-unlockscreen");
+                        if(commandEntry2.moveComplexity==1) {
                             WearServer.fastMode=true;
                         }
                         commandEntry2.startType = objectJSON.getInt("cmd-starttype");
-                        boolean newTag=(commandEntry2.matchPos.compareToIgnoreCase(WearServer.statusText)!=0);
+                        boolean newTag=(commandEntry2.tag.compareToIgnoreCase(WearServer.statusText)!=0);
                         if(newTag){
                             if(WearServer.currentActivation!=null) {
                                 if(WearServer.currentActivation.active) {
@@ -139,15 +144,15 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                                 }
                                 WearServer.activationList.add(WearServer.currentActivation);
                             }
-                            WearServer.currentActivation = new ActivationEntry();
-                            WearServer.currentActivation.pageIndex=WearServer.activationList.size();
-                            WearServer.currentActivation.tag=commandEntry2.matchPos;
+                            WearServer.currentActivation = new CommandRow();
+                            WearServer.currentActivation.rowIndex=WearServer.activationList.size();
+                            WearServer.currentActivation.tag=commandEntry2.tag;
                             WearServer.currentActivation.active=newActive;
                             WearServer.currentActivation.startIndex= WearServer.pairEntries.size();
-                            WearServer.currentActivation.startTime=objectJSON.getLong("time");
+                            WearServer.currentActivation.time=objectJSON.getLong("time");
                         }
                         WearServer.currentActivation.count++;
-                        WearServer.statusText=commandEntry2.matchPos;
+                        WearServer.statusText=commandEntry2.tag;
                         try {
                             commandEntry2.flags = objectJSON.getInt("cmd-flags");
                         } catch (Exception e) {
@@ -157,19 +162,19 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                         } catch (Exception e) {
                         }
                         try {
-                            commandEntry2.title = objectJSON.getInt("cmd-sensor");
+                            commandEntry2.sensorSource = objectJSON.getInt("cmd-sensor");
                         } catch (Exception e) {
                         }
                         try {
-                            commandEntry2.categories = AppEntry2.parseCategories(decodeNibbles(objectJSON.getString("cmd-categorys")));
+                            commandEntry2.categories = FlickCommand.deserializeStrings(decodeNibbles(objectJSON.getString("cmd-categorys")));
                         } catch (Exception e) {
                         }
                         try {
-                            commandEntry2.matchEnd = objectJSON.getString("cmd-appname");
+                            commandEntry2.appName = objectJSON.getString("cmd-appname");
                         } catch (Exception e) {
                         }
-                        if(commandEntry2.matchEnd==null){
-                            commandEntry2.matchEnd="";
+                        if(commandEntry2.appName==null){
+                            commandEntry2.appName="";
                         }
                         try {
                             commandEntry2.pkgName = objectJSON.getString("cmd-pkgname");
@@ -193,40 +198,40 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                             commandEntry2.action="";
                         }
                         try {
-                            commandEntry2.dataString = objectJSON.getString("cmd-data");
+                            commandEntry2.data = objectJSON.getString("cmd-data");
                         } catch (Exception e) {
                         }
-                        if(commandEntry2.dataString==null){
-                            commandEntry2.dataString="";
+                        if(commandEntry2.data==null){
+                            commandEntry2.data="";
                         }
                         try {
-                            AppEntry2.applyExtras(decodeNibbles(objectJSON.getString("cmd-extra")),commandEntry2);
-                        } catch (Exception e) {
-                        }
-                        try {
-                            commandEntry2.reqCode = objectJSON.getInt("cmd-reqcode");
-                            commandEntry2.resType = objectJSON.getInt("cmd-restype");
-                            commandEntry2.resPath = objectJSON.getString("cmd-respath");
+                            FlickCommand.deserializeCommands(decodeNibbles(objectJSON.getString("cmd-extra")),commandEntry2);
                         } catch (Exception e) {
                         }
                         try {
-                            commandEntry2.activityName = objectJSON.getString("cmd-desc");
+                            commandEntry2.requestCode = objectJSON.getInt("cmd-reqcode");
+                            commandEntry2.resultType = objectJSON.getInt("cmd-restype");
+                            commandEntry2.resultPath = objectJSON.getString("cmd-respath");
                         } catch (Exception e) {
                         }
-                        if(commandEntry2.activityName==null){
-                            commandEntry2.activityName="";
+                        try {
+                            commandEntry2.description = objectJSON.getString("cmd-desc");
+                        } catch (Exception e) {
                         }
-                        Pair<Boolean, AppEntry2> pair = new Pair<Boolean, AppEntry2> (newActive, commandEntry2);
+                        if(commandEntry2.description==null){
+                            commandEntry2.description="";
+                        }
+                        Pair<Boolean, FlickCommand> pair = new Pair<Boolean, FlickCommand> (newActive, commandEntry2);
                         WearServer.pairEntries.add(pair);
                         break;
                     }
                     case "/phone-dointent": {
                         long cmdRowId=objectJSON.getLong("cmd-rowid");
                         for(int cmdSearch=0;cmdSearch< WearServer.pairEntries.size();cmdSearch++){
-                            AppEntry2 commandEntry4 = WearServer.pairEntries.get(cmdSearch).second;
+                            FlickCommand commandEntry4 = WearServer.pairEntries.get(cmdSearch).second;
                             if(commandEntry4.rowId==cmdRowId) {
-                                WearServer.prepareCommand(commandEntry4);
-                                WearServer.commandSender.runCommand(instance.getString(R.string.app_name), WearServer.mainActivity, false, commandEntry4, 1, WearServer.apiClient, WearServer.wearableClient);
+                                WearServer.acquireWakeLock(commandEntry4);
+                                WearServer.commandSender.executeCommand(instance.getString(R.string.app_name), WearServer.mainActivity, false, commandEntry4, 1, WearServer.apiClient, WearServer.wearableClient);
                                 break;
                             }
                         }
@@ -271,7 +276,7 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                         break;
                     case "/phone-update-cmdsummary-active": {
                         boolean newActive = objectJSON.getBoolean("new-activation");
-                        ActivationEntry activeEntry;
+                        CommandRow activeEntry;
                         String tag = objectJSON.getString("cmd-tag");
                         int entryIndex;
                         for(entryIndex=0;entryIndex<WearServer.activationList.size();entryIndex++) {
@@ -282,19 +287,19 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                                 WearServer.activationList.remove(entryIndex);
                                 WearServer.activationList.add(entryIndex,activeEntry);
                                 int endIndex = activeEntry.startIndex+activeEntry.count;
-                                AppEntry2 commandEntry2;
+                                FlickCommand commandEntry2;
                                 for(int activateIndex = activeEntry.startIndex;activateIndex<endIndex;activateIndex++){
                                     commandEntry2 = WearServer.pairEntries.get(activateIndex).second;
                                     WearServer.pairEntries.remove(activateIndex);
-                                    commandEntry2.cmdActive =newActive;
-                                    WearServer.pairEntries.add(activateIndex, new Pair<Boolean, AppEntry2>(newActive, commandEntry2));
+                                    commandEntry2.active =newActive;
+                                    WearServer.pairEntries.add(activateIndex, new Pair<Boolean, FlickCommand>(newActive, commandEntry2));
                                 }
-                                Point p = WearServer.wearPager.getCurrentItem();
+                                Point p = WearServer.wearPager != null ? WearServer.wearPager.getCurrentItem() : null;
                                 if(p!=null) {
                                     WearServer.lastPageY = p.y;
                                 }
-                                if(WearServer.lastPageY==activeEntry.pageIndex)   {
-                                    ViewModeSelectListener viewModeSelectThread = new ViewModeSelectListener();
+                                if(WearServer.lastPageY==activeEntry.rowIndex)   {
+                                    VisiblePageUpdateThread viewModeSelectThread = new VisiblePageUpdateThread();
                                     viewModeSelectThread.start();
                                 }
                                 WearServer.refreshPhoneActive();
@@ -309,7 +314,7 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                                     }
                                     if(WearServer.hasActivity){
                                         if(WearServer.wearPager !=null) {
-                                            GroupSelectedListener updateListThread = new GroupSelectedListener();
+                                            ActivationPagerRefresh updateListThread = new ActivationPagerRefresh();
                                             WearServer.mainActivity.runOnUiThread(updateListThread);
                                         }
                                     } else {
@@ -327,30 +332,30 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                         boolean newActive = objectJSON.getBoolean("cmd-active");
                         int entryIndex=0;
                         while (entryIndex < WearServer.pairEntries.size()) {
-                            AppEntry2 commandEntry3 = WearServer.pairEntries.get(entryIndex).second;
+                            FlickCommand commandEntry3 = WearServer.pairEntries.get(entryIndex).second;
                             if(commandEntry3.rowId == oldRowId) {
-                                boolean oldActive=commandEntry3.cmdActive;
+                                boolean oldActive=commandEntry3.active;
                                 WearServer.pairEntries.remove(entryIndex);
                                 commandEntry3.rowId = newRowId;
-                                commandEntry3.cmdActive = newActive;
-                                WearServer.pairEntries.add(entryIndex, new Pair<Boolean, AppEntry2>(commandEntry3.cmdActive, commandEntry3));
+                                commandEntry3.active = newActive;
+                                WearServer.pairEntries.add(entryIndex, new Pair<Boolean, FlickCommand>(commandEntry3.active, commandEntry3));
                                 //  update active count if changed
                                 if(newActive!=oldActive){
                                     for(int pageEntryIndex=0;pageEntryIndex<WearServer.activationList.size();pageEntryIndex++) {
-                                        ActivationEntry activeEntry = WearServer.activationList.get(pageEntryIndex);
+                                        CommandRow activeEntry = WearServer.activationList.get(pageEntryIndex);
                                         if(entryIndex>= activeEntry.startIndex && entryIndex<(activeEntry.startIndex+activeEntry.count)) {
-                                            activeEntry.active = commandEntry3.cmdActive;
+                                            activeEntry.active = commandEntry3.active;
                                             WearServer.activationList.remove(pageEntryIndex);
                                             WearServer.activationList.add(pageEntryIndex,activeEntry);
                                             int endGroupIndex = activeEntry.startIndex + activeEntry.count;
                                             for(int groupCmdIndex = activeEntry.startIndex;groupCmdIndex<endGroupIndex;groupCmdIndex++){
-                                                AppEntry2 commandEntry2 = WearServer.pairEntries.get(groupCmdIndex).second;
-                                                commandEntry2.cmdActive = commandEntry3.cmdActive;
-                                                commandEntry2.cmdActive = commandEntry3.cmdActive;
+                                                FlickCommand commandEntry2 = WearServer.pairEntries.get(groupCmdIndex).second;
+                                                commandEntry2.active = commandEntry3.active;
+                                                commandEntry2.active = commandEntry3.active;
                                                 WearServer.pairEntries.remove(groupCmdIndex);
-                                                WearServer.pairEntries.add(groupCmdIndex, new Pair<Boolean, AppEntry2>(commandEntry2.cmdActive, commandEntry2));
+                                                WearServer.pairEntries.add(groupCmdIndex, new Pair<Boolean, FlickCommand>(commandEntry2.active, commandEntry2));
                                             }
-                                            if(commandEntry3.cmdActive){
+                                            if(commandEntry3.active){
                                                 WearServer.selectedIndex++;
                                             } else {
                                                 WearServer.selectedIndex--;
@@ -360,7 +365,7 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                                             }
                                             if(WearServer.hasActivity){
                                                 if(WearServer.wearPager !=null) {
-                                                    GroupSelectedListener updateListThread = new GroupSelectedListener();
+                                                    ActivationPagerRefresh updateListThread = new ActivationPagerRefresh();
                                                     WearServer.mainActivity.runOnUiThread(updateListThread);
                                                 }
                                             } else {
@@ -381,8 +386,8 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                         WearServer.pitchSetting =objectJSON.getInt("speedmult");
                         WearServer.rollSetting =objectJSON.getInt("stregthmult");
                         WearServer.updateThresholds();
-                        WearServer.leftHandMode =objectJSON.getBoolean("wearhand");
-                        WearServer.rightHandMode =objectJSON.getBoolean("weartop");
+                        WearServer.wakeLockAllowed =objectJSON.getBoolean("wearhand");
+                        WearServer.wakeUpEnabled =objectJSON.getBoolean("weartop");
                         WearServer.sensorRegistered =objectJSON.getBoolean("fullpu");
                         WearServer.pendingStop =objectJSON.getBoolean("donepu");
                         WearServer.suppressSend =objectJSON.getBoolean("exp");
@@ -421,16 +426,16 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                         System.arraycopy(imagePart,0, MessageServer.imageBytes, MessageServer.imageOffset,imagePart.length);
                         MessageServer.imageOffset +=imagePart.length;
                         if(lastBlock){
-                            Bitmap bitPhoto = HeightSelectListener.decodeBitmap(MessageServer.imageBytes);
+                            Bitmap bitPhoto = DrawableConverter.pngToBitmap(MessageServer.imageBytes);
                             String tagPhoto=objectJSON.getString("time");
-                            ElementListState photoBuild;
-                            photoBuild =new ElementListState(new SelectFileClickListener(0,tagPhoto,bitPhoto));
+                            PhotoShowThread photoBuild;
+                            photoBuild =new PhotoShowThread(new PhotoEntry(0,tagPhoto,bitPhoto));
                             photoBuild.start();
                         }
                         break;
                     }
                     case "/phone-update-applist":
-                        new DialogDismissListener(false).start();
+                        new AppListSendThread(false).start();
                         break;
                 }
             } catch(Exception e){
@@ -469,6 +474,7 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
 
     @Override
     public void onDestroy() {
+        super.onDestroy();
         instance =null;
     }
 

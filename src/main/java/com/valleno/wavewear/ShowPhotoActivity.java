@@ -51,8 +51,8 @@ public class ShowPhotoActivity extends Activity {
             acquireWakeLock();
             restartTimer();
             WearServer.pagerView = (GridViewPager) WearServer.photoActivity.findViewById(R.id.photopager);
-            WearServer.eventDispatcher = new OpenFileClickListener(WearServer.photoActivity, WearServer.photoActivity.getFragmentManager());
-            DialogClickListener viewWatcher = new DialogClickListener();
+            WearServer.eventDispatcher = new PhotoPagerAdapter(WearServer.photoActivity, WearServer.photoActivity.getFragmentManager());
+            PhotoPagerLayoutListener viewWatcher = new PhotoPagerLayoutListener();
             WearServer.pagerView.addOnLayoutChangeListener(viewWatcher);
             WearServer.pagerView.setAdapter(WearServer.eventDispatcher);
         } catch (Exception e) {
@@ -63,7 +63,7 @@ public class ShowPhotoActivity extends Activity {
         if(WearServer.phoneConnected && WearServer.phoneTimeoutMs!=0) {
             WearServer.secondaryTimer.cancel();
             WearServer.secondaryTimer = new Timer();
-            WearServer.secondaryTimer.schedule(new CreateClickListener(), WearServer.phoneTimeoutMs);
+            WearServer.secondaryTimer.schedule(new PhotoTimeoutTask(), WearServer.phoneTimeoutMs);
         }
     }
 
@@ -108,8 +108,8 @@ public class ShowPhotoActivity extends Activity {
             // renumber
             WearServer.pageCount=snapShotLen;
             for(int snapIndex=1;snapIndex<snapShotLen;snapIndex++) {
-                SelectFileClickListener entry = WearServer.pendingEvents.get(snapIndex);
-                entry.dialog =snapIndex;
+                PhotoEntry entry = WearServer.pendingEvents.get(snapIndex);
+                entry.index =snapIndex;
                 WearServer.pendingEvents.add(snapIndex,entry);
                 WearServer.pendingEvents.remove(snapIndex+1);
             }
@@ -119,7 +119,7 @@ public class ShowPhotoActivity extends Activity {
                 WearServer.eventDispatcher.refreshPhotos();
             }
         } else if(WearServer.pendingEvents ==null) {
-            WearServer.pendingEvents =new ArrayList<SelectFileClickListener>();
+            WearServer.pendingEvents =new ArrayList<PhotoEntry>();
         }
         acquireWakeLock();
         restartTimer();

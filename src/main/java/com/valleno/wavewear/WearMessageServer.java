@@ -140,10 +140,14 @@ public class WearMessageServer extends WearableListenerService implements Google
 		WaveServer.connectedNodes = null;
 	}
  
-	// Empty implementations of the peer callbacks
+	// The peer callbacks
 	@Override
 	public void onPeerConnected(Node peer) 
 	{
+		// The node list is fetched again (this runs off the main thread), so a watch that
+		// connects after the phone is seen too
+		if (WaveServer.googleApiClient != null)
+			WaveServer.connectedNodes = Wearable.NodeApi.getConnectedNodes(WaveServer.googleApiClient).await();
 	}
 
 	@Override

@@ -39,7 +39,6 @@ public class WearServer extends Service implements SensorEventListener
 {
     public static Context appContext;
     public static com.google.android.gms.common.api.GoogleApiClient apiClient;
-    public static ConnectionListener connectionListener;
     public static boolean initialized = false;
     public static boolean created = false;
     /**
@@ -51,11 +50,11 @@ public class WearServer extends Service implements SensorEventListener
     public static boolean serviceEnabled = true;
     public static DisplayMetrics screenMetrics = new DisplayMetrics();
     public static boolean down = false;
-    public static ArrayList pairEntries = new ArrayList<>();
-    public static ArrayList activationList = new ArrayList<>();
+    public static ArrayList<Pair<Boolean, FlickCommand>> pairEntries = new ArrayList<>();
+    public static ArrayList<CommandRow> activationList = new ArrayList<>();
     public static int selectedIndex = 0;
     public static String statusText = "";
-    public static ActivationEntry selectedActivation = null;
+    public static CommandRow currentActivation = null;
     public static Drawable activeBackground = null;
     public static Drawable activeBackgroundAlt = null;
     public static Drawable inactiveBackground = null;
@@ -67,7 +66,7 @@ public class WearServer extends Service implements SensorEventListener
     public static String[] rightBottomFlickTypes = null;
     public static String[] targetNames = null;
     public static GridViewPager pagerView = null;
-    public static Constants pageNavigator = null;
+    public static ActivationPagerAdapter pageNavigator = null;
     public static Timer scheduler = new Timer();
     public static PowerManager.WakeLock screenWakeLock = null;
     public static boolean pendingStop = false;
@@ -82,10 +81,10 @@ public class WearServer extends Service implements SensorEventListener
     public static ReentrantLock sensorMutex = new ReentrantLock();
     public static ReentrantLock stateMutex = new ReentrantLock();
     public static boolean selectionEnabled = false;
-    public static HeightSelectListener commandSender = null;
+    public static DrawableConverter commandSender = null;
     public static GridViewPager wearPager = null;
-    public static OpenFileClickListener eventDispatcher = null;
-    public static ArrayList pendingEvents = new ArrayList<>();
+    public static PhotoPagerAdapter eventDispatcher = null;
+    public static ArrayList<PhotoEntry> pendingEvents = new ArrayList<>();
     public static int lastSelectedPage = -1;
     public static int currentPage = 0;
     public static Timer secondaryTimer = new Timer();
@@ -94,8 +93,8 @@ public class WearServer extends Service implements SensorEventListener
     public static ArrayList sampleBuffer = new ArrayList<>();
     public static ArrayList eventHistory = new ArrayList<>();
     public static int lastPageY = -1;
-    public static int activeAxis = 1;
-    public static int secondaryAxis = 1;
+    public static int flickDirection = 1;
+    public static int flickSign = 1;
     public static boolean wakeLockAllowed = true;
     public static boolean wakeUpEnabled = true;
     public static boolean hasActivity = false;
@@ -113,6 +112,15 @@ public class WearServer extends Service implements SensorEventListener
     public static SensorManager sensorManager = null;
     public static Sensor accelerometer = null;
     public static boolean screenOffMode = false;
+    /** Set by setRestartFlag: the next sensor event stops the accelerometer (screenOffMode is MainWearActivity's "in front" flag). */
+    public static boolean stopSensorPending = false;
+    /** The activation list changed while no activity showed it. */
+    public static boolean cancelled = false;
+    /** The phone's "first" option. */
+    public static boolean wakeRequested = false;
+    public static PhotoEntry pageSnapshot = null;
+    public static int pageCount = 0;
+    public static boolean activityFinishing = false;
     public static boolean sensorRegistered = false;
 
     /** Plot data of the last captured gesture **/
@@ -334,7 +342,7 @@ public class WearServer extends Service implements SensorEventListener
             for (int i = 0; i <= peakCounts[dominantAxisIndex]; i++) {
                 sortedPeaks[i] = samples[peakIndices[dominantAxisIndex][i]][dominantAxisIndex];
             }
-            Arrays.sort(sortedPeaks, new TtsInitListener());
+            Arrays.sort(sortedPeaks, new AbsValueComparatorFirst());
             // Counting stops once one sign has two peaks and the other at least one, or once one
             // sign has three. dominantCount takes the count of that sign, and zero counts as
             // negative. Example: sorted values 8, -6, 7 stop at the third value with positiveCount
@@ -372,7 +380,7 @@ public class WearServer extends Service implements SensorEventListener
                                 for (int i = 0; i <= peakCounts[1]; i++) {
                                     sortedPeaks[i] = samples[peakIndices[1][i]][1] - axisOrigin[1];
                                 }
-                                Arrays.sort(sortedPeaks, new NegativePeakComparator());
+                                Arrays.sort(sortedPeaks, new AbsValueComparatorSecond());
                                 secondaryPositiveCount = 0;
                                 secondaryNegativeCount = 0;
                                 String s2 = "";
@@ -410,7 +418,7 @@ public class WearServer extends Service implements SensorEventListener
                             for (int i = 0; i <= peakCounts[1]; i++) {
                                 sortedPeaks[i] = samples[peakIndices[1][i]][1] - axisOrigin[1];
                             }
-                            Arrays.sort(sortedPeaks, new AxisOrderComparator());
+                            Arrays.sort(sortedPeaks, new AbsValueComparatorThird());
                             secondaryPositiveCount = 0;
                             secondaryNegativeCount = 0;
                             String s2 = "";
@@ -443,7 +451,7 @@ public class WearServer extends Service implements SensorEventListener
                         for (int i = 0; i <= peakCounts[2]; i++) {
                             sortedPeaks[i] = samples[peakIndices[2][i]][2] - axisOrigin[2];
                         }
-                        Arrays.sort(sortedPeaks, new MinPeakComparator());
+                        Arrays.sort(sortedPeaks, new AbsValueComparatorFourth());
                         secondaryPositiveCount = 0;
                         secondaryNegativeCount = 0;
                         String s2 = "";
@@ -476,7 +484,7 @@ public class WearServer extends Service implements SensorEventListener
                         for (int i = 0; i <= peakCounts[2]; i++) {
                             sortedPeaks[i] = samples[peakIndices[2][i]][2] - axisOrigin[2];
                         }
-                        Arrays.sort(sortedPeaks, new MaxPeakComparator());
+                        Arrays.sort(sortedPeaks, new AbsValueComparatorFifth());
                         secondaryPositiveCount = 0;
                         secondaryNegativeCount = 0;
                         String s2 = "";
@@ -510,7 +518,7 @@ public class WearServer extends Service implements SensorEventListener
                             for (int i = 0; i <= peakCounts[2]; i++) {
                                 sortedPeaks[i] = samples[peakIndices[2][i]][2] - axisOrigin[2];
                             }
-                            Arrays.sort(sortedPeaks, new AxisPeakComparator());
+                            Arrays.sort(sortedPeaks, new AbsValueComparatorSixth());
                             secondaryPositiveCount = 0;
                             secondaryNegativeCount = 0;
                             String s2 = "";
@@ -543,7 +551,7 @@ public class WearServer extends Service implements SensorEventListener
                             for (int i = 0; i <= peakCounts[2]; i++) {
                                 sortedPeaks[i] = samples[peakIndices[2][i]][2] - axisOrigin[2];
                             }
-                            Arrays.sort(sortedPeaks, new SecondaryPeakComparator());
+                            Arrays.sort(sortedPeaks, new AbsValueComparatorSeventh());
                             secondaryPositiveCount = 0;
                             secondaryNegativeCount = 0;
                             String s2 = "";
@@ -576,7 +584,7 @@ public class WearServer extends Service implements SensorEventListener
                         for (int i = 0; i <= peakCounts[0]; i++) {
                             sortedPeaks[i] = samples[peakIndices[0][i]][0] - axisOrigin[0];
                         }
-                        Arrays.sort(sortedPeaks, new XPeakComparator());
+                        Arrays.sort(sortedPeaks, new AbsValueComparatorEighth());
                         secondaryPositiveCount = 0;
                         secondaryNegativeCount = 0;
                         String s2 = "";
@@ -608,7 +616,7 @@ public class WearServer extends Service implements SensorEventListener
                         for (int i = 0; i <= peakCounts[0]; i++) {
                             sortedPeaks[i] = samples[peakIndices[0][i]][0] - axisOrigin[0];
                         }
-                        Arrays.sort(sortedPeaks, new CategoryChangeClickListener());
+                        Arrays.sort(sortedPeaks, new AbsValueComparatorNinth());
                         secondaryPositiveCount = 0;
                         secondaryNegativeCount = 0;
                         String s2 = "";
@@ -642,7 +650,7 @@ public class WearServer extends Service implements SensorEventListener
                             for (int i = 0; i <= peakCounts[0]; i++) {
                                 sortedPeaks[i] = samples[peakIndices[0][i]][0] - axisOrigin[0];
                             }
-                            Arrays.sort(sortedPeaks, new PlotSelectOrderComparator());
+                            Arrays.sort(sortedPeaks, new AbsValueComparatorTenth());
                             secondaryPositiveCount = 0;
                             secondaryNegativeCount = 0;
                             String s2 = "";
@@ -674,7 +682,7 @@ public class WearServer extends Service implements SensorEventListener
                             for (int i = 0; i <= peakCounts[0]; i++) {
                                 sortedPeaks[i] = samples[peakIndices[0][i]][0] - axisOrigin[0];
                             }
-                            Arrays.sort(sortedPeaks, new SecondXPeakComparator());
+                            Arrays.sort(sortedPeaks, new AbsValueComparatorEleventh());
                             secondaryPositiveCount = 0;
                             secondaryNegativeCount = 0;
                             String s2 = "";
@@ -707,7 +715,7 @@ public class WearServer extends Service implements SensorEventListener
                         for (int i = 0; i <= peakCounts[1]; i++) {
                             sortedPeaks[i] = samples[peakIndices[1][i]][1] - axisOrigin[1];
                         }
-                        Arrays.sort(sortedPeaks, new YPeakComparator());
+                        Arrays.sort(sortedPeaks, new AbsValueComparatorTwelfth());
                         secondaryPositiveCount = 0;
                         secondaryNegativeCount = 0;
                         String s2 = "";
@@ -739,7 +747,7 @@ public class WearServer extends Service implements SensorEventListener
                         for (int i = 0; i <= peakCounts[1]; i++) {
                             sortedPeaks[i] = samples[peakIndices[1][i]][1] - axisOrigin[1];
                         }
-                        Arrays.sort(sortedPeaks, new SecondYPeakComparator());
+                        Arrays.sort(sortedPeaks, new AbsValueComparatorThirteenth());
                         secondaryPositiveCount = 0;
                         secondaryNegativeCount = 0;
                         String s2 = "";
@@ -909,7 +917,7 @@ public class WearServer extends Service implements SensorEventListener
                                         int endIdx) {
         // With sending disabled the gesture is dropped without notice.
         if (sendingEnabled) {
-            new ToggleCheckedListener(gestureType, mode, direction, axis, startIdx, endIdx).start();
+            new GestureReportThread(gestureType, mode, direction, axis, startIdx, endIdx).start();
         }
     }
 
@@ -1127,22 +1135,22 @@ public class WearServer extends Service implements SensorEventListener
     public static void replayActivations(long timestamp, int gesture, int mode) {
         try {
             for (int i = 0; i < activationList.size(); i++) {
-                ActivationEntry activation = (ActivationEntry) activationList.get(i);
+                CommandRow activation = activationList.get(i);
                 if (activation.active) {
-                    int idx = activation.startPos;
+                    int idx = activation.startIndex;
                     // startPos + count must lie within pairEntries. An index or cast error is
                     // logged and ends the whole loop, skipping the remaining activations.
                     for (int k = 0; k < activation.count; k++) {
-                        AppEntry2 entry = (AppEntry2) ((Pair) pairEntries.get(idx)).second;
-                        if (entry.title == 1 && entry.matchLen == gesture && entry.matchPos == mode) {
-                            if (entry.dataUri == 0) {
-                                HeightSelectListener.sendEntry(entry, entry.slot, entry.dataUri, apiClient,
+                        FlickCommand entry = pairEntries.get(idx).second;
+                        if (entry.sensorSource == 1 && entry.flickType == gesture && entry.moveComplexity == mode) {
+                            if (entry.targetDevice == 0) {
+                                DrawableConverter.sendToWear(entry.rowId, entry.targetDevice, apiClient,
                                         wearableClient);
                             } else {
-                                if (entry.sticky) {
+                                if (entry.doUnlockScreen) {
                                     acquireWakeLock(entry);
                                 }
-                                commandSender.launchEntry(instance.getString(R.string.app_name), mainActivity, false,
+                                commandSender.executeCommand(instance.getString(R.string.app_name), mainActivity, false,
                                         entry, 1, apiClient, wearableClient);
                             }
                         }
@@ -1155,11 +1163,11 @@ public class WearServer extends Service implements SensorEventListener
         }
     }
 
-    public static void sendActivation(ActivationEntry activation) {
+    public static void sendActivation(CommandRow activation) {
         JSONObject message = new JSONObject();
         try {
             message.put("new-activation", activation.active);
-            message.put("cmd-tag", activation.cmdTag);
+            message.put("cmd-tag", activation.tag);
             message.put("time", activation.time);
             message.put("/phone-tid", phoneTransactionId);
             // A failing put is logged, and the message is still sent with the keys added so far.
@@ -1168,27 +1176,26 @@ public class WearServer extends Service implements SensorEventListener
         } catch (Exception e) {
             MainWearActivity.logException(e);
         }
-        MessageTask messageSender = new MessageTask("/wear-activation", message, "", "", wearableClient, apiClient);
-        new DialogDismissClickListener(messageSender).start();
+        WearMessage messageSender = new WearMessage("/wear-activation", message, "", "", wearableClient, apiClient);
+        new MessageSendThread(messageSender).start();
     }
 
     // Walks the entry's fields without side effects.
-    public static void dumpEntry(AppEntry2 entry) {
-        if (entry.name.length() > 0) {}
-        if (entry.label.length() > 0) {}
+    public static void dumpEntry(FlickCommand entry) {
+        if (entry.appName.length() > 0) {}
+        if (entry.description.length() > 0) {}
         if (entry.action.length() > 0) {}
         if (entry.data.length() > 0) {}
-        if (entry.packageName.length() > 0) {}
-        if (entry.className.length() > 0) {}
+        if (entry.pkgName.length() > 0) {}
+        if (entry.componentClass.length() > 0) {}
         if (entry.flags != 0) {}
-        if (entry.options != 0) {}
         if (entry.index >= 0) {}
-        for (int i = 0; i < entry.items.size(); i++) {}
+        for (int i = 0; i < entry.categories.size(); i++) {}
         // groupSizes must have at least as many items as groupItems, and each group's list at
         // least group.second items, or this throws. A null string field throws as well.
-        for (int i = 0; i < entry.groupItems.size(); i++) {
-            Pair group = (Pair) entry.groupSizes.get(i);
-            Pair groupList = (Pair) entry.groupItems.get(i);
+        for (int i = 0; i < entry.extraValues.size(); i++) {
+            Pair group = (Pair) entry.extraTypes.get(i);
+            Pair groupList = (Pair) entry.extraValues.get(i);
             if (((Integer) group.second).intValue() == 0) {
                 ((Integer) group.first).intValue();
             } else {
@@ -1240,8 +1247,8 @@ public class WearServer extends Service implements SensorEventListener
                                 "com.valleno.wavewear.intent.screen");
                         screenLock.acquire();
                     }
-                    if (hasActivity && pagerView != null) {
-                        GroupSelectedListener groupTask = new GroupSelectedListener();
+                    if (hasActivity && wearPager != null) {
+                        ActivationPagerRefresh groupTask = new ActivationPagerRefresh();
                         mainActivity.runOnUiThread(groupTask);
                     }
                 }
@@ -1256,8 +1263,8 @@ public class WearServer extends Service implements SensorEventListener
                 } catch (Exception e) {
                     MainWearActivity.logException(e);
                 }
-                MessageTask messageSender = new MessageTask("/wear-sensor", obj1, "", "", wearableClient, apiClient);
-                new DialogDismissClickListener(messageSender).start();
+                WearMessage messageSender = new WearMessage("/wear-sensor", obj1, "", "", wearableClient, apiClient);
+                new MessageSendThread(messageSender).start();
             }
         } catch (Exception e) {
             MainWearActivity.logException(e);
@@ -1317,8 +1324,8 @@ public class WearServer extends Service implements SensorEventListener
         JSONArray r = new JSONArray();
         JSONArray p = new JSONArray();
         for (int i = 0; i < activationList.size(); i++) {
-            ActivationEntry qa = (ActivationEntry) activationList.get(i);
-            s.put(qa.cmdTag);
+            CommandRow qa = activationList.get(i);
+            s.put(qa.tag);
             r.put(qa.time);
             p.put(qa.active);
         }
@@ -1334,8 +1341,8 @@ public class WearServer extends Service implements SensorEventListener
         } catch (Exception e) {
             MainWearActivity.logException(e);
         }
-        MessageTask messageSender = new MessageTask("/wear-current-active", ks, "", "", wearableClient, apiClient);
-        new DialogDismissClickListener(messageSender).start();
+        WearMessage messageSender = new WearMessage("/wear-current-active", ks, "", "", wearableClient, apiClient);
+        new MessageSendThread(messageSender).start();
     }
 
     /**
@@ -1519,9 +1526,9 @@ public class WearServer extends Service implements SensorEventListener
      * Takes the wake lock only for entries with mode 0-3, and starts a WakeLockTimerThread each
      * time it is newly acquired. All exceptions are swallowed.
      */
-    public static void acquireWakeLock(AppEntry2 qd) {
+    public static void acquireWakeLock(FlickCommand qd) {
         try {
-            if (!(qd.mode == 0 || qd.mode == 1 || qd.mode == 3 || qd.mode == 2)) {
+            if (!(qd.startType == 0 || qd.startType == 1 || qd.startType == 3 || qd.startType == 2)) {
                 return;
             }
             if (powerManager == null) {
@@ -1552,7 +1559,7 @@ public class WearServer extends Service implements SensorEventListener
     public static void setRestartFlag(boolean flag) {
         // The sensor is stopped from the next onSensorChanged call, so nothing stops until another
         // event arrives.
-        screenOffMode = true;
+        stopSensorPending = true;
         sensorRegistered = true;
     }
 
@@ -1569,7 +1576,7 @@ public class WearServer extends Service implements SensorEventListener
             appVersionName = "";
         }
         try {
-            commandSender = new HeightSelectListener(instance);
+            commandSender = new DrawableConverter(instance);
             // Starts MessageServer only when it has no instance yet.
             if (MessageServer.instance == null) {
                 Intent x = new Intent(instance, MessageServer.class);
@@ -1599,7 +1606,7 @@ public class WearServer extends Service implements SensorEventListener
                     // a non-wakeup sensor needs to follow the screen state
                     IntentFilter mIntentFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
                     mIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
-                    DebugLog mReceiver = new DebugLog();
+                    WatchScreenReceiver mReceiver = new WatchScreenReceiver();
                     instance.registerReceiver(mReceiver, mIntentFilter);
                 }
             } else {
@@ -1771,12 +1778,12 @@ public class WearServer extends Service implements SensorEventListener
     public static void refreshPhoneActive() {
         boolean wearActive = false;
         for (int i = 0; i < activationList.size(); i++) {
-            ActivationEntry qw = (ActivationEntry) activationList.get(i);
+            CommandRow qw = activationList.get(i);
             if (qw.active) {
-                int idx = qw.startPos;
+                int idx = qw.startIndex;
                 for (int k = 0; k < qw.count; k++) {
-                    AppEntry2 qd = (AppEntry2) ((Pair) (pairEntries.get(idx))).second;
-                    if (qd.matchPos == 1) {
+                    FlickCommand qd = pairEntries.get(idx).second;
+                    if (qd.moveComplexity == 1) {
                         wearActive = true;
                         break;
                     }
@@ -1808,8 +1815,8 @@ public class WearServer extends Service implements SensorEventListener
                 }
             }
             Point s = null;
-            if (pagerView != null) {
-                s = pagerView.getCurrentItem();
+            if (wearPager != null) {
+                s = wearPager.getCurrentItem();
             }
             if (s != null) {
                 lastPageY = s.y;
@@ -1872,8 +1879,8 @@ public class WearServer extends Service implements SensorEventListener
         long timestamp = arg0.timestamp;
         // Set by setRestartFlag. This event is consumed to stop the sensor, and the new state is
         // sent with cmd-wear-change true.
-        if (screenOffMode) {
-            screenOffMode = false;
+        if (stopSensorPending) {
+            stopSensorPending = false;
             try {
                 if (sensorManager != null) {
                     if (sensorActive) {
@@ -1887,8 +1894,8 @@ public class WearServer extends Service implements SensorEventListener
                                 screenLock = null;
                             }
                         }
-                        if (hasActivity && pagerView != null) {
-                            pagerView.getAdapter().notifyDataSetChanged();
+                        if (hasActivity && wearPager != null) {
+                            mainActivity.runOnUiThread(new ActivationPagerRefresh());
                         }
                     }
                     sensorRegistered = true;
@@ -1901,8 +1908,8 @@ public class WearServer extends Service implements SensorEventListener
                     } catch (Exception e) {
                         MainWearActivity.logException(e);
                     }
-                    MessageTask messageSender = new MessageTask("/wear-sensor", obj, "", "", wearableClient, apiClient);
-                    new DialogDismissClickListener(messageSender).start();
+                    WearMessage messageSender = new WearMessage("/wear-sensor", obj, "", "", wearableClient, apiClient);
+                    new MessageSendThread(messageSender).start();
                 }
             } catch (Exception e) {
                 MainWearActivity.logException(e);

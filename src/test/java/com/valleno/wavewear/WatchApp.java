@@ -1,0 +1,113 @@
+package com.valleno.wavewear;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.util.Pair;
+
+import com.google.android.gms.wearable.NodeApi;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Test helper: starts the phone app and the watch app in one process, each as Android would, so
+ * that the Play services stand-in links them (a node each: WearMessageServer and MessageServer).
+ */
+final class WatchApp {
+    private WatchApp() { }
+
+    /** Starts the phone app (PhoneApp.start) and the WearMessageServer its WaveServer starts. */
+    static MainActivity startPhone() throws Exception {
+        MainActivity activity = PhoneApp.start();
+        Robolectric.buildService(WearMessageServer.class, startedService(WearMessageServer.class))
+                .create().startCommand(0, 1);
+        PhoneApp.idle();
+        return activity;
+    }
+
+    /**
+     * Starts the watch app: MainWearActivity built and set up, the WearServer it starts and the
+     * MessageServer that starts; waits until the phone and the watch see each other.
+     */
+    static ActivityController<MainWearActivity> startWatch() throws Exception {
+        ActivityController<MainWearActivity> watch = Robolectric.buildActivity(MainWearActivity.class).setup();
+        Robolectric.buildService(WearServer.class, startedService(WearServer.class)).create().startCommand(0, 1);
+        Robolectric.buildService(MessageServer.class, startedService(MessageServer.class)).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && !(sees(WearServer.wearableClient) && sees(WaveServer.connectedNodes)); i++) {
+            PhoneApp.idle();
+            Thread.sleep(50);
+        }
+        PhoneApp.settle();
+        return watch;
+    }
+
+    /** Both apps started, the phone first. */
+    static ActivityController<MainWearActivity> start() throws Exception {
+        startPhone();
+        return startWatch();
+    }
+
+    /**
+     * Makes a watch command on the phone as the command editor saves one: added to the command
+     * list, then saved by CommandDatabase.reloadCommandList, which sends the watch commands.
+     */
+    static FlickCommand watchCommand(String tag, String description, int targetDevice) {
+        FlickCommand command = new FlickCommand();
+        command.sensorSource = 1;
+        command.tag = tag;
+        command.description = description;
+        command.flickType = 3;
+        command.targetDevice = targetDevice;
+        command.startType = 1;
+        command.pkgName = "com.example.clock";
+        command.componentClass = "com.example.clock.Alarms";
+        command.active = true;
+        command.enabled = true;
+        command.changed = true;
+        command.lastChanged = System.currentTimeMillis();
+        WaveServer.commandList.add(new Pair<>(true, command));
+        CommandDatabase.reloadCommandList();
+        return command;
+    }
+
+    /**
+     * Android's part when the watch shows a new command list: WearServer.launchMainActivity has
+     * finished the activity and its RelaunchThread waits for it to go. The finished activity is
+     * destroyed, and the MainWearActivity started next is built and set up.
+     */
+    static ActivityController<MainWearActivity> relaunch(ActivityController<MainWearActivity> old) throws Exception {
+        for (int i = 0; i < 100 && !old.get().isFinishing(); i++) {
+            PhoneApp.settle();
+        }
+        old.pause().stop().destroy();
+        for (int i = 0; i < 100; i++) {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null && new ComponentName(RuntimeEnvironment.getApplication(), MainWearActivity.class)
+                    .equals(started.getComponent())) {
+                ActivityController<MainWearActivity> watch = Robolectric.buildActivity(MainWearActivity.class, started).setup();
+                PhoneApp.settle();
+                return watch;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("MainWearActivity was not started again");
+    }
+
+    private static boolean sees(NodeApi.GetConnectedNodesResult nodes) {
+        return nodes != null && !nodes.getNodes().isEmpty();
+    }
+
+    /** The next service start Android was asked for with this class, the ones before it skipped. */
+    private static Intent startedService(Class<?> serviceClass) {
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (started != null && !serviceClass.getName().equals(started.getComponent().getClassName()));
+        if (started == null)
+            throw new AssertionError(serviceClass.getSimpleName() + " was not started");
+        return started;
+    }
+}
