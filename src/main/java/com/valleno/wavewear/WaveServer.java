@@ -2663,6 +2663,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 								}
 							} else {
 								strikeCount = 0;
+								stillSince = 0L;
 							}
 							// A jump of more than maxRange since the previous event is discarded
 							// without being stored. Only lastAccel follows it, so the next sample
