@@ -73,7 +73,7 @@ public class CommandReceiver extends BroadcastReceiver
               }
               if (found)
               {
-                WaveServer.drawableConverter.executeCommand ( WaveServer.instance.getString(R.string.app_name), WaveServer.mainActivity,  WaveServer.serviceEnabled, flick, 0,WaveServer.googleApiClient,null);
+                MainActivity.runCommand(flick);
               }
             }
           }

@@ -2,22 +2,45 @@ package com.valleno.wavewear;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.util.Pair;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Test helper: starts the phone app as Android would and waits for the rule files to be loaded. */
 final class PhoneApp {
     private PhoneApp() { }
 
-    /** Builds and sets up MainActivity, creates the WaveServer it starts, and waits for the two shipped tags. */
+    /** Whether the microphone hears speech on its next read; quiet unless a test sets it. */
+    static volatile BooleanSupplier voice = () -> false;
+
+    /**
+     * Builds and sets up MainActivity, creates the WaveServer it starts, and waits for the two shipped tags.
+     * The microphone (speech control is on from the start) blocks 10 ms a read, as a real one waits for its samples.
+     */
     static MainActivity start() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+                Arrays.fill(buffer, offset, offset + size, voice.getAsBoolean() ? (short) 30000 : 0);
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Robolectric.buildService(WaveServer.class, shadowOf(activity).getNextStartedService())
                 .create().startCommand(0, 1);
@@ -49,5 +72,43 @@ final class PhoneApp {
                 return pair.second;
         }
         return null;
+    }
+
+    /** Runs the main looper until the app's worker threads have made condition true (10 s at most). */
+    static boolean await(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Saves a command into the database and reloads the command list and the tags from it. */
+    static void save(FlickCommand command) {
+        CommandDatabase.saveCommand(false, System.currentTimeMillis(), command);
+        CommandDatabase.loadCommands();
+        idle();
+    }
+
+    /** Saves the active phone speech command Echo / Say it: "say %word%" speaks "You said %word%". */
+    static void saveSayCommand() {
+        FlickCommand command = new FlickCommand();
+        command.tag = "Echo";
+        command.description = "Say it";
+        command.sensorSource = 2;
+        command.startType = 16;
+        command.active = true;
+        command.speechDef = "say %word%";
+        command.response = "You said %word%";
+        save(command);
+    }
+
+    /** Sends the RUN_CMD broadcast as another app would; speechData may be null. */
+    static void runCmd(String tag, String description, String speechData) {
+        Intent intent = new Intent("com.valleno.wavewear.RUN_CMD").putExtra("CMD_TAG", tag).putExtra("CMD_DESC", description);
+        if (speechData != null)
+            intent.putExtra("CMD_SPEECH_DATA", speechData);
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        idle();
     }
 }
