@@ -86,8 +86,11 @@ implements RecognitionListener {
         ArrayList<String> results = bundle.getStringArrayList("results_recognition");
         float[] confidenceScores;
         try {
-            // If reading the scores throws, raw recording runs instead of matching.
+            // If the scores can't be read (reading throws, or the recognizer gave none), raw
+            // recording runs instead of matching.
             confidenceScores = bundle.getFloatArray("confidence_scores");
+            if (confidenceScores == null)
+                throw new IllegalStateException("no confidence scores");
         }
         catch (Exception exception) {
             new AudioRecordThread().start();
