@@ -115,6 +115,8 @@ public class CommandRecordSender extends Thread
 						jsonobj1.put ("cmd-extra", WaveServer.toHex (FlickCommand.serializeCommands (cmd.extraTypes, cmd.extraValues)));
 					if (cmd.action.length () > 0)
 						jsonobj1.put ("cmd-action", cmd.action);
+					if (cmd.data.length () > 0)
+						jsonobj1.put ("cmd-data", cmd.data);
 					// The three request fields are sent only when parentId is zero or more.
 					if (cmd.requestCode >= 0)
 					{

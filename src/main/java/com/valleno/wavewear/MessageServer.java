@@ -388,8 +388,8 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                         WearServer.updateThresholds();
                         WearServer.wakeLockAllowed =objectJSON.getBoolean("wearhand");
                         WearServer.wakeUpEnabled =objectJSON.getBoolean("weartop");
-                        WearServer.sensorRegistered =objectJSON.getBoolean("fullpu");
-                        WearServer.pendingStop =objectJSON.getBoolean("donepu");
+                        WearServer.fullPurchase =objectJSON.getBoolean("fullpu");
+                        WearServer.purchaseDone =objectJSON.getBoolean("donepu");
                         WearServer.suppressSend =objectJSON.getBoolean("exp");
                         WearServer.sendingEnabled=objectJSON.getBoolean("shake-diagnostic-val");
                         boolean newActive = objectJSON.getBoolean("sensor_active");

@@ -1,11 +1,25 @@
 package com.valleno.wavewear;
 
 /**
- * Started by WearServer.acquireWakeLock each time it takes the wake lock for a command run on the
- * watch; releasing that lock after a while is written with the wrist-flick work (W3).
+ * Started by WearServer.acquireWakeLock each time it takes the wake lock that turns the screen on
+ * for a command run on the watch: after the watch's screen timeout (WearServer.phoneTimeoutMs) it
+ * releases that lock, under wakeLockMutex, so the screen may turn off again.
  */
 public class WakeLockTimerThread extends Thread {
     @Override
     public void run() {
+        try {
+            sleep(WearServer.phoneTimeoutMs);
+            WearServer.wakeLockMutex.lock();
+            try {
+                if (WearServer.cpuWakeLock != null && WearServer.cpuWakeLock.isHeld()) {
+                    WearServer.cpuWakeLock.release();
+                }
+            } finally {
+                WearServer.wakeLockMutex.unlock();
+            }
+        } catch (InterruptedException e) {
+            MainWearActivity.logException(e);
+        }
     }
 }

@@ -118,6 +118,9 @@ public class WearServer extends Service implements SensorEventListener
     public static boolean cancelled = false;
     /** The phone's "first" option. */
     public static boolean wakeRequested = false;
+    /** The phone's "fullpu" and "donepu" options (a purchase is held, the purchase was made). */
+    public static boolean fullPurchase = false;
+    public static boolean purchaseDone = false;
     public static PhotoEntry pageSnapshot = null;
     public static int pageCount = 0;
     public static boolean activityFinishing = false;
@@ -1566,8 +1569,7 @@ public class WearServer extends Service implements SensorEventListener
     /**
      * Loads resources, derives the range-based thresholds and enters the foreground. An exception
      * after the version lookup skips every later step, including startForeground. onStartCommand
-     * calls this again while apiClient is null, and each run registers one more screen-state
-     * receiver.
+     * calls this again while apiClient is null; the screen-state receiver is registered once.
      */
     public static void initialize() {
         try {
@@ -1602,12 +1604,13 @@ public class WearServer extends Service implements SensorEventListener
                 maxRange = sensorMaxRange;
                 accelerometer.getResolution();
                 nonWakeSensor = (!accelerometer.isWakeUpSensor());
-                if (nonWakeSensor) {
+                if (nonWakeSensor && !initialized) {
                     // a non-wakeup sensor needs to follow the screen state
                     IntentFilter mIntentFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
                     mIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
                     WatchScreenReceiver mReceiver = new WatchScreenReceiver();
                     instance.registerReceiver(mReceiver, mIntentFilter);
+                    initialized = true;
                 }
             } else {
                 maxRange = 40.0F;

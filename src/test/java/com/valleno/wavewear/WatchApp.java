@@ -3,7 +3,10 @@ package com.valleno.wavewear;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.util.Pair;
 
 import com.google.android.gms.wearable.NodeApi;
@@ -11,6 +14,11 @@ import com.google.android.gms.wearable.NodeApi;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.util.function.BooleanSupplier;
 
 /**
  * Test helper: starts the phone app and the watch app in one process, each as Android would, so
@@ -18,6 +26,54 @@ import org.robolectric.android.controller.ActivityController;
  */
 final class WatchApp {
     private WatchApp() { }
+
+    /** The watch's listener service as startWatch created it (while it is destroyed, the phone's messages are lost). */
+    static ServiceController<MessageServer> messageServer;
+    static SensorManager sensors;
+    static Sensor accelerometer;
+    static long sensorTime = 2000000000L;
+
+    /**
+     * Gives the device an accelerometer of a watch's range (2 g), before the apps start: both
+     * detectors derive their thresholds from its maximum range.
+     */
+    static void addAccelerometer() {
+        sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(accelerometer).setMaximumRange(19.6f);
+        shadowOf(sensors).addSensor(accelerometer);
+    }
+
+    /** One accelerometer event, 10 ms after the last, gravity on Z, to every listener. */
+    static void event(float x, float y, float z) {
+        sensorTime += 10000000L;
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                .setTimestamp(sensorTime).setValues(new float[] {x, y, 9.8f + z}).build());
+    }
+
+    /**
+     * A second and a half held still, then one swing of ms there and back (a triangle of the given
+     * peak on each axis), then still again.
+     */
+    static void flick(int ms, float x, float y, float z) {
+        for (int i = 0; i < 150; i++)
+            event(0, 0, 0);
+        for (int t = 0; t < ms; t += 10) {
+            float s = t < ms / 4 ? 4f * t / ms : t < 3 * ms / 4 ? 2 - 4f * t / ms : 4f * t / ms - 4;
+            event(x * s, y * s, z * s);
+        }
+        for (int i = 0; i < 150; i++)
+            event(0, 0, 0);
+    }
+
+    /** Lets both apps work (their threads, the link, the main looper) until the condition holds. */
+    static void await(String what, BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) {
+            PhoneApp.settle();
+        }
+        if (!condition.getAsBoolean())
+            throw new AssertionError(what);
+    }
 
     /** Starts the phone app (PhoneApp.start) and the WearMessageServer its WaveServer starts. */
     static MainActivity startPhone() throws Exception {
@@ -35,7 +91,7 @@ final class WatchApp {
     static ActivityController<MainWearActivity> startWatch() throws Exception {
         ActivityController<MainWearActivity> watch = Robolectric.buildActivity(MainWearActivity.class).setup();
         Robolectric.buildService(WearServer.class, startedService(WearServer.class)).create().startCommand(0, 1);
-        Robolectric.buildService(MessageServer.class, startedService(MessageServer.class)).create().startCommand(0, 1);
+        messageServer = Robolectric.buildService(MessageServer.class, startedService(MessageServer.class)).create().startCommand(0, 1);
         for (int i = 0; i < 100 && !(sees(WearServer.wearableClient) && sees(WaveServer.connectedNodes)); i++) {
             PhoneApp.idle();
             Thread.sleep(50);
@@ -55,7 +111,13 @@ final class WatchApp {
      * list, then saved by CommandDatabase.reloadCommandList, which sends the watch commands.
      */
     static FlickCommand watchCommand(String tag, String description, int targetDevice) {
+        return watchCommand(tag, description, targetDevice, "");
+    }
+
+    /** A watch command as above, whose intent carries this data URI. */
+    static FlickCommand watchCommand(String tag, String description, int targetDevice, String data) {
         FlickCommand command = new FlickCommand();
+        command.data = data;
         command.sensorSource = 1;
         command.tag = tag;
         command.description = description;
