@@ -48,7 +48,7 @@ final class ApplyChangesClickListener2 implements View.OnClickListener {
 				WaveServer.currentElement.changed = true;
 				WaveServer.extraGroups.add(WaveServer.currentElement.selectedIndex, WaveServer.currentElement);
 				WaveServer.extraGroups.remove(WaveServer.currentElement.selectedIndex + 1);
-				WaveServer.elementsChanged = true;
+				WaveServer.extrasChanged = true;
 				WaveServer.itemDialog.dismiss();
 				
 				SecondAdapterRefreshRunnable sarr = new SecondAdapterRefreshRunnable();

@@ -44,7 +44,7 @@ final class CategoryAddClickListener implements View.OnClickListener {
 				cat.name = catname;
 				WaveServer.categoryList.add(cat);
 				
-				WaveServer.categoriesAdded = true;
+				WaveServer.categoriesChanged = true;
 				CommandAdapterRefreshRunnable carr = new CommandAdapterRefreshRunnable();
 				WaveServer.mainActivity.runOnUiThread(carr);
 			}

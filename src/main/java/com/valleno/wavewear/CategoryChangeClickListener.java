@@ -11,7 +11,7 @@ final class  CategoryChangeClickListener implements View.OnClickListener
 
    {
 
-     if (WaveServer.categoryChanged == true)
+     if (WaveServer.categoriesChanged == true)
 
      {
 

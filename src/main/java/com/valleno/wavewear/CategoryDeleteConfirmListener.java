@@ -60,7 +60,7 @@ class CategoryDeleteConfirmListener implements DialogInterface.OnClickListener {
 		// settings.categories gets its own list, separate from categoryNames.
 		WaveServer.editedCommand.categories = catlist;
 		
-		WaveServer.categoriesRemoved = true;
+		WaveServer.categoriesChanged = true;
 		CommandAdapterRefreshRunnable carr = new CommandAdapterRefreshRunnable();
 		WaveServer.mainActivity.runOnUiThread(carr);
 		

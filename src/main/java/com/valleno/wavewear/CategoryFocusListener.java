@@ -20,7 +20,7 @@ class CategoryFocusListener implements EditText.OnFocusChangeListener {
                 if (newKeyword.length() > 0) {
                     Category category = (Category) view.getTag();
                     if (newKeyword.compareTo(category.name) != 0) {
-                        WaveServer.categoryDirty = true;
+                        WaveServer.categoriesChanged = true;
                         // keyword has changed, update in category list
                         WaveServer.categoryList.remove(category.index);
                         category.name = newKeyword;

@@ -14,11 +14,11 @@ class ColumnSelectListener implements AdapterView.OnItemSelectedListener
 
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id)
     {
-        // Spinner position is stored as speed; only a different value marks the command changed.
-        if(pos != WaveServer.editedCommand.speed)
+        // Spinner position is stored as flickType; only a different value marks the command changed.
+        if(pos != WaveServer.editedCommand.flickType)
         {
             WaveServer.commandChanged = true;
-            WaveServer.editedCommand.speed = pos;
+            WaveServer.editedCommand.flickType = pos;
         }
     }
 

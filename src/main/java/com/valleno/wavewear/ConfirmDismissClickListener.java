@@ -7,13 +7,13 @@ implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            // Unchanged edits just close the dialog. Changes mark the settings dirty and rebuild
+            // Unchanged edits just close the dialog. Changes mark the command changed and rebuild
             // the pairs before closing.
             if (!WaveServer.extrasChanged) {
                 WaveServer.settingsDialog.dismiss();
                 return;
             }
-            WaveServer.settingsChanged = true;
+            WaveServer.commandChanged = true;
             MainActivity.rebuildListPairs();
             WaveServer.settingsDialog.dismiss();
             return;

@@ -38,11 +38,8 @@ class ConfirmSaveClickListener implements View.OnClickListener {
                 WaveServer.editedCommand.flickType = WaveServer.gestureSpinner.getSelectedItemPosition();
                 WaveServer.editedCommand.description = WaveServer.descriptionField.getText().toString();
                 WaveServer.editedCommand.tag = WaveServer.tagField.getText().toString();
-                WaveServer.editedCommand.enabled = WaveServer.enabledCheckBox.isChecked();
-                WaveServer.editedCommand.firstOption = WaveServer.firstOptionCheckBox.isChecked();
-                WaveServer.editedCommand.secondOption = WaveServer.secondOptionCheckBox.isChecked();
-                WaveServer.editedCommand.thirdOption = WaveServer.thirdOptionCheckBox.isChecked();
-                WaveServer.editedCommand.extraText = WaveServer.extraTextField.getText().toString();
+                WaveServer.editedCommand.active = WaveServer.enabledCheckBox.isChecked();
+                MainActivity.readCommandViews(WaveServer.editedCommand);
                 WaveServer.editedCommand.lastChanged = t_stamp;
                 WaveServer.editedCommand.changed = true;
                 // An empty tag only shows a hint; nothing is stored and the edit dialog stays
@@ -54,6 +51,7 @@ class ConfirmSaveClickListener implements View.OnClickListener {
                     // Case-insensitive, first match wins; matchedRow set here is used by
                     // OverwriteDuplicateClickListener, OverwriteClickListener and the in-place
                     // update below.
+                    WaveServer.tagFound = false;
                     for (int l = 0; l < WaveServer.tagList.size(); l++) {
                         CommandRow z1 = WaveServer.tagList.get(l);
                         if (z1.tag.compareToIgnoreCase(WaveServer.editedCommand.tag) == 0) {
@@ -81,10 +79,10 @@ class ConfirmSaveClickListener implements View.OnClickListener {
                         } else {
 
                             if (WaveServer.tagFound) {
-                                WaveServer.editedCommand.enabled = WaveServer.tagEnabled;
-                                WaveServer.commandList.add(new Pair<>(WaveServer.editedCommand.enabled, WaveServer.editedCommand));
+                                WaveServer.editedCommand.active = WaveServer.tagEnabled;
+                                WaveServer.commandList.add(new Pair<>(WaveServer.editedCommand.active, WaveServer.editedCommand));
                             } else {
-                                WaveServer.commandList.add(new Pair<>(WaveServer.editedCommand.enabled, WaveServer.editedCommand));
+                                WaveServer.commandList.add(new Pair<>(WaveServer.editedCommand.active, WaveServer.editedCommand));
                             }
                             CommandDatabase.reloadCommandList();
                         }
@@ -123,17 +121,17 @@ class ConfirmSaveClickListener implements View.OnClickListener {
                                     if (rq.rowId == oldStamp) {
                                         rq = WaveServer.editedCommand;
                                     }
-                                    rq.enabled = WaveServer.editedCommand.enabled;
+                                    rq.active = WaveServer.editedCommand.active;
                                     rq.changed = true;
                                     // Remove and add at the same index replaces the pair in place,
                                     // keeping order; a new Pair is needed because
                                     // android.util.Pair fields are final.
                                     WaveServer.commandList.remove(l);
                                     if (WaveServer.tagFound) {
-                                        rq.enabled = WaveServer.tagEnabled;
-                                        WaveServer.commandList.add(l, new Pair<>(rq.enabled, rq));
+                                        rq.active = WaveServer.tagEnabled;
+                                        WaveServer.commandList.add(l, new Pair<>(rq.active, rq));
                                     } else {
-                                        WaveServer.commandList.add(l, new Pair<>(rq.enabled, rq));
+                                        WaveServer.commandList.add(l, new Pair<>(rq.active, rq));
                                     }
                                     l++;
                                 }

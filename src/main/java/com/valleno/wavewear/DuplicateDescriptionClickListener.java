@@ -62,10 +62,10 @@ class DuplicateDescriptionClickListener implements DialogInterface.OnClickListen
         WaveServer.editedCommand.index = -1;
         WaveServer.editedCommand.rowId = -1;
         if (WaveServer.tagFound) {
-            WaveServer.editedCommand.enabled = WaveServer.tagEnabled;
-            WaveServer.commandList.add(new Pair<>(WaveServer.editedCommand.enabled, WaveServer.editedCommand));
+            WaveServer.editedCommand.active = WaveServer.tagEnabled;
+            WaveServer.commandList.add(new Pair<>(WaveServer.editedCommand.active, WaveServer.editedCommand));
         } else {
-            WaveServer.commandList.add(new Pair<>(WaveServer.editedCommand.enabled, WaveServer.editedCommand));
+            WaveServer.commandList.add(new Pair<>(WaveServer.editedCommand.active, WaveServer.editedCommand));
         }
         CommandDatabase.reloadCommandList();
         WaveServer.editDialog.dismiss();

@@ -14,12 +14,12 @@ class GroupSelectListener implements AdapterView.OnItemSelectedListener
 
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id)
     {
-        // Spinner position is stored as retryCount; only a different value marks the command
+        // Spinner position is stored as whiteBalance; only a different value marks the command
         // changed.
-        if(pos != WaveServer.editedCommand.retryCount)
+        if(pos != WaveServer.editedCommand.whiteBalance)
         {
             WaveServer.commandChanged = true;
-            WaveServer.editedCommand.retryCount = pos;
+            WaveServer.editedCommand.whiteBalance = pos;
         }
     }
 

@@ -15,10 +15,10 @@ class GroupSelectedListener implements AdapterView.OnItemSelectedListener
   @Override
   public void onItemSelected(AdapterView parent, View view, int position, long id)
   {
-    if (position != WaveServer.editedCommand.speed)
+    if (position != WaveServer.editedCommand.flickType)
     {
       WaveServer.settingsChanged = true;
-      WaveServer.editedCommand.speed = position;
+      WaveServer.editedCommand.flickType = position;
     }
   }
 

@@ -32,7 +32,7 @@ class HandheldTextWatcher implements TextWatcher {
                 // level equals its index.
                 WaveServer.editItems.add(element.level, element);
                 WaveServer.editItems.remove(element.level+1);
-                WaveServer.valuesChanged = true;
+                WaveServer.itemsChanged = true;
             }
         }
     }

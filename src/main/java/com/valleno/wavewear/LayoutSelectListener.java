@@ -14,12 +14,12 @@ class LayoutSelectListener implements AdapterView.OnItemSelectedListener
 
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id)
     {
-        // Spinner position is stored as priority; only a different value marks the command
+        // Spinner position is stored as frameSize; only a different value marks the command
         // changed.
-        if(pos != WaveServer.editedCommand.priority)
+        if(pos != WaveServer.editedCommand.frameSize)
         {
             WaveServer.commandChanged = true;
-            WaveServer.editedCommand.priority = pos;
+            WaveServer.editedCommand.frameSize = pos;
         }
     }
 

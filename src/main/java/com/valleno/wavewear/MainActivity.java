@@ -13,8 +13,10 @@ import android.util.Xml;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -30,7 +32,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -685,9 +689,8 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
 
     /**
      * The command editor for command, or for a new command of tag when command is null: its
-     * source, gesture, start type, description, tag, active state and app, with try, close and
-     * the category and extras dialogs. Saving (ConfirmSaveClickListener) waits for the editor's
-     * option fields, which FlickCommand does not hold yet.
+     * source with the gesture or the spoken phrase, start type, description, tag, active state and
+     * app, with try, save, close and the category and extras dialogs.
      */
     public void showCommandDialog(String tag, FlickCommand command)
     {
@@ -696,31 +699,64 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         WaveServer.editedCommand = command == null ? new FlickCommand() : FlickCommand.copy(command);
         if (command == null)
             WaveServer.editedCommand.tag = tag;
-        WaveServer.commandChanged = false;
+        // The gestures of the command's source, as ModeSpinnerListener refills them on a change.
+        WaveServer.gestureChoices.clear();
+        WaveServer.gestureChoices.addAll(Arrays.asList(WaveServer.editedCommand.sensorSource == 0 ? WaveServer.baseGestures
+                : WaveServer.wearHand ? (WaveServer.wearTop ? WaveServer.gesturesBothOptions : WaveServer.gesturesFirstOption)
+                : (WaveServer.wearTop ? WaveServer.gesturesSecondOption : WaveServer.gesturesNoOption)));
 
         View view = getLayoutInflater().inflate(R.layout.command_dialog, null);
         WaveServer.commandView = view;
-        WaveServer.modeSpinner = (Spinner) view.findViewById(R.id.cmd_mode);
-        WaveServer.modeSpinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, WaveServer.showDeviceTypes));
-        WaveServer.gestureSpinner = (Spinner) view.findViewById(R.id.cmd_gesture);
-        WaveServer.gestureSpinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, WaveServer.baseGestures));
-        WaveServer.targetSpinner = (Spinner) view.findViewById(R.id.cmd_target);
-        WaveServer.targetSpinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, WaveServer.showStartTypes));
-        WaveServer.descriptionField = (EditText) view.findViewById(R.id.cmd_description);
-        WaveServer.tagField = (EditText) view.findViewById(R.id.cmd_tag);
-        WaveServer.enabledCheckBox = (CheckBox) view.findViewById(R.id.cmd_active);
+        WaveServer.modeSpinner = spinner(view, R.id.cmd_mode, Arrays.asList(WaveServer.showDeviceTypes), new ModeSpinnerListener(this));
+        WaveServer.gestureSpinner = spinner(view, R.id.cmd_gesture, WaveServer.gestureChoices, new ColumnSelectListener(this));
+        WaveServer.targetSpinner = spinner(view, R.id.cmd_target, Arrays.asList(WaveServer.showStartTypes), new TargetSelectListener(this));
+        WaveServer.standardModeView1 = view.findViewById(R.id.cmd_gesture_label);
+        WaveServer.standardModeView2 = WaveServer.gestureSpinner;
+        WaveServer.specialModeView1 = edit(view, R.id.cmd_speechdef, new TextKeyListener(this));
+        WaveServer.parameterCheckBox1 = check(view, R.id.cmd_speechcheck, new ShowTitleCheckListener(this));
+        WaveServer.specialModeView2 = WaveServer.parameterCheckBox1;
+        WaveServer.descriptionField = edit(view, R.id.cmd_description, new NameKeyListener(this));
+        WaveServer.tagField = edit(view, R.id.cmd_tag, new NameKeyListener(this));
+        WaveServer.enabledCheckBox = check(view, R.id.cmd_active, new AutoStartCheckListener(this));
+        WaveServer.appNameEdit = edit(view, R.id.cmd_appname, new NameKeyListener(this));
+        WaveServer.appField = WaveServer.appNameEdit;
+        WaveServer.appField.setOnTouchListener(new TouchPickerListener(this));
+        WaveServer.pkgNameEdit = edit(view, R.id.cmd_pkgname, new PathKeyListener(this));
         populateCommandViews(WaveServer.editedCommand, view);
-        view.findViewById(R.id.cmd_description).setOnKeyListener(new NameKeyListener(this));
-        view.findViewById(R.id.cmd_tag).setOnKeyListener(new NameKeyListener(this));
+        // Filling the check boxes ran their listeners: nothing is changed yet.
+        WaveServer.commandChanged = false;
         view.findViewById(R.id.cmd_categories).setOnClickListener(new ClearClickListener(this));
         view.findViewById(R.id.cmd_extras).setOnClickListener(new ReloadClickListener(this));
         view.findViewById(R.id.cmd_try).setOnClickListener(new PlayClickListener(this));
+        view.findViewById(R.id.cmd_save).setOnClickListener(new ConfirmSaveClickListener(this));
         view.findViewById(R.id.cmd_close).setOnClickListener(new CloseClickListener(this));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(view);
         WaveServer.editDialog = builder.create();
         WaveServer.editDialog.show();
+    }
+
+    private Spinner spinner(View view, int id, List<String> items, AdapterView.OnItemSelectedListener listener)
+    {
+        Spinner spinner = (Spinner) view.findViewById(id);
+        spinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, items));
+        spinner.setOnItemSelectedListener(listener);
+        return spinner;
+    }
+
+    private static EditText edit(View view, int id, View.OnKeyListener listener)
+    {
+        EditText field = (EditText) view.findViewById(id);
+        field.setOnKeyListener(listener);
+        return field;
+    }
+
+    private static CheckBox check(View view, int id, CompoundButton.OnCheckedChangeListener listener)
+    {
+        CheckBox box = (CheckBox) view.findViewById(id);
+        box.setOnCheckedChangeListener(listener);
+        return box;
     }
 
     /**
@@ -731,11 +767,33 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         WaveServer.modeSpinner.setSelection(command.sensorSource);
         WaveServer.gestureSpinner.setSelection(command.flickType);
         WaveServer.targetSpinner.setSelection(command.startType);
+        ((EditText) WaveServer.specialModeView1).setText(command.speechDef);
+        WaveServer.parameterCheckBox1.setChecked(command.speechCheck);
         WaveServer.descriptionField.setText(command.description);
         WaveServer.tagField.setText(command.tag);
         WaveServer.enabledCheckBox.setChecked(command.active);
-        ((EditText) view.findViewById(R.id.cmd_appname)).setText(command.appName);
-        ((EditText) view.findViewById(R.id.cmd_pkgname)).setText(command.pkgName);
+        WaveServer.appNameEdit.setText(command.appName);
+        WaveServer.pkgNameEdit.setText(command.pkgName);
+    }
+
+    /** Reads the editor's views into command, as populateCommandViews fills them. */
+    public static void readCommandViews(FlickCommand command)
+    {
+        command.sensorSource = WaveServer.modeSpinner.getSelectedItemPosition();
+        command.flickType = WaveServer.gestureSpinner.getSelectedItemPosition();
+        command.startType = WaveServer.targetSpinner.getSelectedItemPosition();
+        command.speechDef = text(WaveServer.specialModeView1);
+        command.speechCheck = WaveServer.parameterCheckBox1.isChecked();
+        command.description = text(WaveServer.descriptionField);
+        command.tag = text(WaveServer.tagField);
+        command.active = WaveServer.enabledCheckBox.isChecked();
+        command.appName = text(WaveServer.appNameEdit);
+        command.pkgName = text(WaveServer.pkgNameEdit);
+    }
+
+    private static String text(View field)
+    {
+        return ((EditText) field).getText().toString();
     }
 
     /**
@@ -922,7 +980,10 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         MainActivity activity = WaveServer.mainActivity;
         WaveServer.currentElement = group;
         WaveServer.savedItems = new ArrayList(group.items);
-        WaveServer.editItems = new ArrayList(group.items);
+        // The value dialog edits copies: dropping its changes leaves the extra's values as they were.
+        WaveServer.editItems = new ArrayList<ElementState>();
+        for (int i = 0; i < group.items.size(); i++)
+            WaveServer.editItems.add(ElementState.copyOf((ElementState) group.items.get(i)));
         WaveServer.itemsChanged = false;
         View view = activity.getLayoutInflater().inflate(R.layout.value_dialog, null);
         WaveServer.rayCheckBox = (CheckBox) view.findViewById(R.id.value_list);

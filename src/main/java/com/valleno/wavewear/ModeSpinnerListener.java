@@ -2,6 +2,7 @@ package com.valleno.wavewear;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 
 /**
  * Implements OnItemSelectedListener to show the views belonging to the
@@ -38,6 +39,7 @@ class ModeSpinnerListener implements AdapterView.OnItemSelectedListener {
         // are.
         if (position != WaveServer.editedCommand.sensorSource) {
             WaveServer.commandChanged = true;
+            WaveServer.editedCommand.sensorSource = position;
             // The position is read before the list is cleared so the spinner can be set back to
             // the same index after the refill.
             int savePos = WaveServer.gestureSpinner.getSelectedItemPosition();
@@ -71,6 +73,7 @@ class ModeSpinnerListener implements AdapterView.OnItemSelectedListener {
                     }
                 }
             }
+            ((ArrayAdapter) WaveServer.gestureSpinner.getAdapter()).notifyDataSetChanged();
             WaveServer.gestureSpinner.setSelection(savePos);
         }
     }

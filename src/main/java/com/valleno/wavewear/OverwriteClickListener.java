@@ -35,14 +35,14 @@ class OverwriteClickListener implements DialogInterface.OnClickListener {
                 if (rq.rowId == oldStamp2) {
                     rq = WaveServer.editedCommand;
                 }
-                rq.enabled = WaveServer.editedCommand.enabled;
+                rq.active = WaveServer.editedCommand.active;
                 rq.changed = true;
                 WaveServer.commandList.remove(l);
                 if (WaveServer.tagFound) {
-                    rq.enabled = WaveServer.tagEnabled;
-                    WaveServer.commandList.add(l, new Pair<>(rq.enabled, rq));
+                    rq.active = WaveServer.tagEnabled;
+                    WaveServer.commandList.add(l, new Pair<>(rq.active, rq));
                 } else {
-                    WaveServer.commandList.add(l, new Pair<>(rq.enabled, rq));
+                    WaveServer.commandList.add(l, new Pair<>(rq.active, rq));
                 }
                 l++;
             }

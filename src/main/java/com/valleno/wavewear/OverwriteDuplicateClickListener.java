@@ -23,15 +23,15 @@ class OverwriteDuplicateClickListener implements DialogInterface.OnClickListener
         for (int a = 0; a < WaveServer.matchedRow.count; a++) {
             Pair<Boolean, FlickCommand> sr = WaveServer.commandList.get(l);
             FlickCommand rq = sr.second;
-            rq.enabled = WaveServer.editedCommand.enabled;
+            rq.active = WaveServer.editedCommand.active;
             rq.changed = true;
             // Replacing the pair at the same index keeps the list order.
             WaveServer.commandList.remove(l);
-            WaveServer.commandList.add(l, new Pair<>(rq.enabled, rq));
+            WaveServer.commandList.add(l, new Pair<>(rq.active, rq));
             l++;
         }
         // The edited command is appended at the end of the list, not inside its tag group.
-        WaveServer.commandList.add(new Pair<>(WaveServer.editedCommand.enabled, WaveServer.editedCommand));
+        WaveServer.commandList.add(new Pair<>(WaveServer.editedCommand.active, WaveServer.editedCommand));
         CommandDatabase.reloadCommandList();
         WaveServer.editDialog.dismiss();
     }

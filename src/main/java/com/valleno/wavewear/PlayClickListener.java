@@ -20,6 +20,7 @@ class PlayClickListener implements View.OnClickListener
         // The translation is applied to the result of FlickCommand.copy, not to editCommand,
         // before launching.
         FlickCommand fCommandCopy = FlickCommand.copy(WaveServer.editedCommand);
+        MainActivity.readCommandViews(fCommandCopy);
         MainActivity.applyTranslation(fCommandCopy, null, t, true);
         MainActivity.applyTranslation(fCommandCopy, null, t, false);
 

@@ -14,11 +14,11 @@ class PlotSelectListener implements AdapterView.OnItemSelectedListener
 
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id)
     {
-        // Spinner position is stored as offset; only a different value marks the command changed.
-        if(pos != WaveServer.editedCommand.offset)
+        // Spinner position is stored as camera; only a different value marks the command changed.
+        if(pos != WaveServer.editedCommand.camera)
         {
             WaveServer.commandChanged = true;
-            WaveServer.editedCommand.offset = pos;
+            WaveServer.editedCommand.camera = pos;
         }
     }
 

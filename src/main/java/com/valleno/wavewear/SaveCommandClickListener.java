@@ -31,11 +31,8 @@ class SaveCommandClickListener implements View.OnClickListener {
                 WaveServer.editedCommand.flickType = WaveServer.gestureSpinner.getSelectedItemPosition();
                 WaveServer.editedCommand.description = WaveServer.descriptionField.getText().toString();
                 WaveServer.editedCommand.tag = WaveServer.tagField.getText().toString();
-                WaveServer.editedCommand.enabled = WaveServer.enabledCheckBox.isChecked();
-                WaveServer.editedCommand.firstOption = WaveServer.firstOptionCheckBox.isChecked();
-                WaveServer.editedCommand.secondOption = WaveServer.secondOptionCheckBox.isChecked();
-                WaveServer.editedCommand.thirdOption = WaveServer.thirdOptionCheckBox.isChecked();
-                WaveServer.editedCommand.extraText = WaveServer.extraTextField.getText().toString();
+                WaveServer.editedCommand.active = WaveServer.enabledCheckBox.isChecked();
+                MainActivity.readCommandViews(WaveServer.editedCommand);
                 WaveServer.editedCommand.lastChanged = t_stamp;
                 WaveServer.editedCommand.changed = true;
                 // An empty tag only shows a hint; the values read above stay written into the
@@ -45,6 +42,7 @@ class SaveCommandClickListener implements View.OnClickListener {
                 } else {
                     // The tag match ignores case and the first matching row wins; its enabled
                     // state then replaces the checkbox value.
+                    WaveServer.tagFound = false;
                     for (int l = 0; l < WaveServer.tagList.size(); l++) {
                         CommandRow z1 = WaveServer.tagList.get(l);
                         if (z1.tag.compareToIgnoreCase(WaveServer.editedCommand.tag) == 0) {
@@ -56,11 +54,11 @@ class SaveCommandClickListener implements View.OnClickListener {
                         }
                     }
                     if (WaveServer.tagFound) {
-                        WaveServer.editedCommand.enabled = WaveServer.tagEnabled;
+                        WaveServer.editedCommand.active = WaveServer.tagEnabled;
                         // The pair's first value is the enabled state at the time of adding.
-                        WaveServer.commandList.add(new Pair<>(WaveServer.editedCommand.enabled, WaveServer.editedCommand));
+                        WaveServer.commandList.add(new Pair<>(WaveServer.editedCommand.active, WaveServer.editedCommand));
                     } else {
-                        WaveServer.commandList.add(new Pair<>(WaveServer.editedCommand.enabled, WaveServer.editedCommand));
+                        WaveServer.commandList.add(new Pair<>(WaveServer.editedCommand.active, WaveServer.editedCommand));
                     }
                     // The list is reloaded after the add and before the dialog closes.
                     CommandDatabase.reloadCommandList();

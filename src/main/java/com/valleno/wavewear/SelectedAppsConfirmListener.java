@@ -21,11 +21,11 @@ final class SelectedAppsConfirmListener implements View.OnClickListener
                 // empty selection leaves both empty.
                 WaveServer.selectedPhrases.clear();
                 ArrayList<String> phrases = new ArrayList<>();
-                if(WaveServer.selectedCategories.size() > 0)
+                if(WaveServer.categoryList.size() > 0)
                 {
-                    for(int i=0; i<WaveServer.selectedCategories.size(); i++)
+                    for(int i=0; i<WaveServer.categoryList.size(); i++)
                     {
-                        Category category = WaveServer.selectedCategories.get(i);
+                        Category category = WaveServer.categoryList.get(i);
                         WaveServer.selectedPhrases.add(category.name);
                         phrases.add(category.name);
                     }

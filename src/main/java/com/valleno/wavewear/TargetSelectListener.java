@@ -16,6 +16,8 @@ class TargetSelectListener implements AdapterView.OnItemSelectedListener
     {
         if(pos != WaveServer.editedCommand.startType)
         {
+            // What was typed so far is kept in editCommand before the views are refilled.
+            MainActivity.readCommandViews(WaveServer.editedCommand);
             WaveServer.editedCommand.startType = pos;
             WaveServer.commandChanged = true;
 

@@ -2,13 +2,21 @@ package com.valleno.wavewear;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActionBar;
+import android.app.AlertDialog;
 import android.os.Environment;
 import android.os.Looper;
 import android.util.Pair;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
 
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Test helper: starts the phone app as Android would and waits for the rule files to be loaded. */
@@ -49,5 +57,66 @@ final class PhoneApp {
                 return pair.second;
         }
         return null;
+    }
+
+    /** Shows the Tags tab and opens the tag dialog of tag by a tap on its name. */
+    static void openTag(MainActivity activity, String tag) {
+        ActionBar bar = activity.getActionBar();
+        bar.selectTab(bar.getTabAt(1));
+        idle();
+        for (int i = 0; i < WaveServer.tagListAdapter.getCount(); i++) {
+            if (((CommandRow) WaveServer.tagListAdapter.getItem(i)).tag.equals(tag))
+                click(WaveServer.tagListAdapter.getView(i, null, null).findViewById(R.id.line_tag));
+        }
+    }
+
+    /** In the open tag dialog, opens the command with this description in the editor by a tap on it. */
+    static void openCommand(String description) {
+        for (int i = 0; i < WaveServer.commandListAdapter.getCount(); i++) {
+            if (((FlickCommand) WaveServer.commandListAdapter.getItem(i)).description.equals(description))
+                click(WaveServer.commandListAdapter.getView(i, null, WaveServer.commandListView).findViewById(R.id.cmd_line_desc));
+        }
+    }
+
+    /** Taps the view. */
+    static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** Presses the button (DialogInterface.BUTTON_POSITIVE, ...) of the dialog shown last. */
+    static void press(int which) {
+        click(alert().getButton(which));
+    }
+
+    /** Types text at the end of the field, key by key. */
+    static void type(View field, String text) {
+        field.requestFocus();
+        ((EditText) field).setSelection(((EditText) field).length());
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray()))
+            field.dispatchKeyEvent(key);
+        idle();
+    }
+
+    /** Deletes the text of the field, key by key. */
+    static void erase(View field) {
+        field.requestFocus();
+        ((EditText) field).setSelection(((EditText) field).length());
+        while (((EditText) field).length() > 0) {
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        }
+        idle();
+    }
+
+    /** Chooses the item at position in the spinner id of the command editor. */
+    static void select(int id, int position) {
+        ((Spinner) WaveServer.commandView.findViewById(id)).setSelection(position);
+        idle();
+    }
+
+    /** The dialog shown last, as an alert. */
+    static AlertDialog alert() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 }
