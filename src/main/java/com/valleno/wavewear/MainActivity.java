@@ -13,6 +13,7 @@ import android.util.Xml;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
@@ -689,8 +690,9 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
 
     /**
      * The command editor for command, or for a new command of tag when command is null: its
-     * source with the gesture or the spoken phrase, start type, description, tag, active state and
-     * app, with try, save, close and the category and extras dialogs.
+     * source with the gesture or the spoken phrase, start type and the fields it reads,
+     * description, tag, active state, device, app and response, with try, save, close and the
+     * category and extras dialogs.
      */
     public void showCommandDialog(String tag, FlickCommand command)
     {
@@ -710,6 +712,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         WaveServer.modeSpinner = spinner(view, R.id.cmd_mode, Arrays.asList(WaveServer.showDeviceTypes), new ModeSpinnerListener(this));
         WaveServer.gestureSpinner = spinner(view, R.id.cmd_gesture, WaveServer.gestureChoices, new ColumnSelectListener(this));
         WaveServer.targetSpinner = spinner(view, R.id.cmd_target, Arrays.asList(WaveServer.showStartTypes), new TargetSelectListener(this));
+        WaveServer.plainSpinner = spinner(view, R.id.cmd_device, Arrays.asList(WaveServer.showDeviceTargets), new HeightSelectListener(this));
         WaveServer.standardModeView1 = view.findViewById(R.id.cmd_gesture_label);
         WaveServer.standardModeView2 = WaveServer.gestureSpinner;
         WaveServer.specialModeView1 = edit(view, R.id.cmd_speechdef, new TextKeyListener(this));
@@ -722,6 +725,54 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         WaveServer.appField = WaveServer.appNameEdit;
         WaveServer.appField.setOnTouchListener(new TouchPickerListener(this));
         WaveServer.pkgNameEdit = edit(view, R.id.cmd_pkgname, new PathKeyListener(this));
+        WaveServer.commandActivityEdit = edit(view, R.id.cmd_component, new PathKeyListener(this));
+        WaveServer.commandActionEdit = edit(view, R.id.cmd_action, new TextKeyListener(this));
+        WaveServer.commandDataEdit = edit(view, R.id.cmd_data, new PathKeyListener(this));
+        WaveServer.commandTypeEdit = edit(view, R.id.cmd_mimetype, new TextKeyListener(this));
+        WaveServer.optionEdit1 = edit(view, R.id.cmd_flags, new ValueKeyListener(this));
+        WaveServer.optionEdit2 = edit(view, R.id.cmd_key, new ValueKeyListener(this));
+        WaveServer.optionEdit3 = edit(view, R.id.cmd_reqcode, new ValueKeyListener(this));
+        WaveServer.optionCheckBox1 = check(view, R.id.cmd_unlock, new LockCheckListener(this));
+        WaveServer.optionSpinner1 = (NDSpinner) spinner(view, R.id.cmd_camera, Arrays.asList(WaveServer.showCameras), new PlotSelectListener(this));
+        WaveServer.optionSpinner2 = (NDSpinner) spinner(view, R.id.cmd_scene, Arrays.asList(WaveServer.showSceneTypes), null);
+        WaveServer.optionSpinner3 = (NDSpinner) spinner(view, R.id.cmd_whitebalance, Arrays.asList(WaveServer.showWhiteBalance), new GroupSelectListener(this));
+        WaveServer.optionSpinner4 = (NDSpinner) spinner(view, R.id.cmd_framesize, Arrays.asList(WaveServer.showFrameSizes), new LayoutSelectListener(this));
+        WaveServer.optionEdit4 = edit(view, R.id.cmd_capturerate, new ValueKeyListener(this));
+        WaveServer.optionEdit5 = edit(view, R.id.cmd_displayrate, new ValueKeyListener(this));
+        WaveServer.optionEdit6 = edit(view, R.id.cmd_zoom, new ValueKeyListener(this));
+        WaveServer.optionCheckBox2 = check(view, R.id.cmd_flash, new FadeCheckListener(this));
+        WaveServer.optionCheckBox3 = check(view, R.id.cmd_speechoff, new MuteCheckListener(this));
+        WaveServer.parameterEdit1 = edit(view, R.id.cmd_smsphone, new ValueKeyListener(this));
+        WaveServer.parameterEdit2 = edit(view, R.id.cmd_smstext, new TextKeyListener(this));
+        WaveServer.optionCheckBox4 = check(view, R.id.cmd_smsindicatesent, new SyncCheckListener(this));
+        WaveServer.optionCheckBox5 = check(view, R.id.cmd_smsindicatedelivered, new LoopCheckListener(this));
+        WaveServer.optionCheckBox6 = check(view, R.id.cmd_smssent, new InvertCheckListener(this));
+        WaveServer.parameterEdit3 = edit(view, R.id.cmd_speaktext, new TextKeyListener(this));
+        WaveServer.parameterEdit4 = edit(view, R.id.cmd_caltitle, new SearchKeyListener(this));
+        WaveServer.parameterEdit5 = edit(view, R.id.cmd_caldesc, new TextKeyListener(this));
+        WaveServer.parameterEdit6 = edit(view, R.id.cmd_calloc, new TextKeyListener(this));
+        WaveServer.parameterEdit7 = edit(view, R.id.cmd_calstart, new ValueKeyListener(this));
+        WaveServer.parameterEdit8 = edit(view, R.id.cmd_calend, new ValueKeyListener(this));
+        WaveServer.parameterEdit9 = edit(view, R.id.cmd_calduration, new ValueKeyListener(this));
+        WaveServer.parameterEdit10 = edit(view, R.id.cmd_calindex, new ValueKeyListener(this));
+        WaveServer.optionCheckBox7 = check(view, R.id.cmd_calholiday, new ShowTitleCheckListener(this));
+        WaveServer.optionCheckBox8 = check(view, R.id.cmd_calbackward, new ReverseCheckListener(this));
+        WaveServer.optionCheckBox9 = check(view, R.id.cmd_calcompose, new ShowTitleCheckListener(this));
+        WaveServer.parameterEdit11 = edit(view, R.id.cmd_convertvalue, new ValueKeyListener(this));
+        WaveServer.parameterEdit12 = edit(view, R.id.cmd_convertfrom, new TextKeyListener(this));
+        WaveServer.parameterEdit13 = edit(view, R.id.cmd_convertto, new TextKeyListener(this));
+        WaveServer.parameterEdit14 = edit(view, R.id.cmd_chartexp, new ValueKeyListener(this));
+        WaveServer.parameterEdit15 = edit(view, R.id.cmd_chartvar, new TextKeyListener(this));
+        WaveServer.parameterEdit16 = edit(view, R.id.cmd_chartsteps, new ValueKeyListener(this));
+        WaveServer.parameterEdit17 = edit(view, R.id.cmd_chartvarstart, new ValueKeyListener(this));
+        WaveServer.parameterEdit18 = edit(view, R.id.cmd_chartvarend, new ValueKeyListener(this));
+        WaveServer.parameterEdit19 = edit(view, R.id.cmd_chartvarx, new ValueKeyListener(this));
+        WaveServer.parameterEdit20 = edit(view, R.id.cmd_chartvary, new ValueKeyListener(this));
+        WaveServer.parameterEdit21 = edit(view, R.id.cmd_charttitle, new TextKeyListener(this));
+        WaveServer.parameterEdit22 = edit(view, R.id.cmd_chartlabelx, new TextKeyListener(this));
+        WaveServer.parameterEdit23 = edit(view, R.id.cmd_chartlabely, new TextKeyListener(this));
+        WaveServer.parameterEdit24 = edit(view, R.id.cmd_chartlegends, new TextKeyListener(this));
+        WaveServer.extraEdit1 = edit(view, R.id.cmd_response, new TextKeyListener(this));
         populateCommandViews(WaveServer.editedCommand, view);
         // Filling the check boxes ran their listeners: nothing is changed yet.
         WaveServer.commandChanged = false;
@@ -760,13 +811,15 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
     }
 
     /**
-     * Fills the editor's views from command.
+     * Fills the editor's views from command and shows the fields its start type reads: each view
+     * of cmd_fields shows for the start types its tag lists.
      */
     public static void populateCommandViews(FlickCommand command, View view)
     {
         WaveServer.modeSpinner.setSelection(command.sensorSource);
         WaveServer.gestureSpinner.setSelection(command.flickType);
         WaveServer.targetSpinner.setSelection(command.startType);
+        WaveServer.plainSpinner.setSelection(command.targetDevice);
         ((EditText) WaveServer.specialModeView1).setText(command.speechDef);
         WaveServer.parameterCheckBox1.setChecked(command.speechCheck);
         WaveServer.descriptionField.setText(command.description);
@@ -774,6 +827,60 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         WaveServer.enabledCheckBox.setChecked(command.active);
         WaveServer.appNameEdit.setText(command.appName);
         WaveServer.pkgNameEdit.setText(command.pkgName);
+        WaveServer.commandActivityEdit.setText(command.componentClass);
+        WaveServer.commandActionEdit.setText(command.action);
+        WaveServer.commandDataEdit.setText(command.data);
+        WaveServer.commandTypeEdit.setText(command.mimeType);
+        WaveServer.optionEdit1.setText(Integer.toHexString(command.flags));
+        WaveServer.optionEdit2.setText(Integer.toString(command.key));
+        WaveServer.optionEdit3.setText(Integer.toString(command.requestCode));
+        WaveServer.optionCheckBox1.setChecked(command.doUnlockScreen);
+        WaveServer.optionSpinner1.setSelection(command.camera);
+        WaveServer.optionSpinner2.setSelection(command.sceneType);
+        WaveServer.optionSpinner3.setSelection(command.whiteBalance);
+        WaveServer.optionSpinner4.setSelection(command.frameSize);
+        WaveServer.optionEdit4.setText(Integer.toString(command.captureFrameRate));
+        WaveServer.optionEdit5.setText(Integer.toString(command.displayFrameRate));
+        WaveServer.optionEdit6.setText(Double.toString(command.zoom));
+        WaveServer.optionCheckBox2.setChecked(command.allowFlash);
+        WaveServer.optionCheckBox3.setChecked(command.speechDisable);
+        WaveServer.parameterEdit1.setText(command.smsPhone);
+        WaveServer.parameterEdit2.setText(command.smsText);
+        WaveServer.optionCheckBox4.setChecked(command.smsIndicateSent);
+        WaveServer.optionCheckBox5.setChecked(command.smsIndicateDelivered);
+        WaveServer.optionCheckBox6.setChecked(command.smsSent);
+        WaveServer.parameterEdit3.setText(command.speakText);
+        WaveServer.parameterEdit4.setText(command.calendarTitle);
+        WaveServer.parameterEdit5.setText(command.calendarDesc);
+        WaveServer.parameterEdit6.setText(command.calendarLoc);
+        WaveServer.parameterEdit7.setText(command.calendarStart);
+        WaveServer.parameterEdit8.setText(command.calendarEnd);
+        WaveServer.parameterEdit9.setText(command.calendarDuration);
+        WaveServer.parameterEdit10.setText(command.calendarIndex);
+        WaveServer.optionCheckBox7.setChecked(command.calendarHoliday);
+        WaveServer.optionCheckBox8.setChecked(command.calendarBackward);
+        WaveServer.optionCheckBox9.setChecked(command.calendarCompose);
+        WaveServer.parameterEdit11.setText(command.convertValue);
+        WaveServer.parameterEdit12.setText(command.convertFrom);
+        WaveServer.parameterEdit13.setText(command.convertTo);
+        WaveServer.parameterEdit14.setText(command.chartExp);
+        WaveServer.parameterEdit15.setText(command.chartVar);
+        WaveServer.parameterEdit16.setText(command.chartSteps);
+        WaveServer.parameterEdit17.setText(command.chartVarStart);
+        WaveServer.parameterEdit18.setText(command.chartVarEnd);
+        WaveServer.parameterEdit19.setText(command.chartVarX);
+        WaveServer.parameterEdit20.setText(command.chartVarY);
+        WaveServer.parameterEdit21.setText(command.chartTitle);
+        WaveServer.parameterEdit22.setText(command.chartLabelX);
+        WaveServer.parameterEdit23.setText(command.chartLabelY);
+        WaveServer.parameterEdit24.setText(command.chartLegends);
+        WaveServer.extraEdit1.setText(command.response);
+        ViewGroup fields = (ViewGroup) view.findViewById(R.id.cmd_fields);
+        for (int i = 0; i < fields.getChildCount(); i++)
+        {
+            View field = fields.getChildAt(i);
+            field.setVisibility(((String) field.getTag()).contains(" " + command.startType + " ") ? View.VISIBLE : View.GONE);
+        }
     }
 
     /** Reads the editor's views into command, as populateCommandViews fills them. */
@@ -782,6 +889,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         command.sensorSource = WaveServer.modeSpinner.getSelectedItemPosition();
         command.flickType = WaveServer.gestureSpinner.getSelectedItemPosition();
         command.startType = WaveServer.targetSpinner.getSelectedItemPosition();
+        command.targetDevice = WaveServer.plainSpinner.getSelectedItemPosition();
         command.speechDef = text(WaveServer.specialModeView1);
         command.speechCheck = WaveServer.parameterCheckBox1.isChecked();
         command.description = text(WaveServer.descriptionField);
@@ -789,11 +897,79 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         command.active = WaveServer.enabledCheckBox.isChecked();
         command.appName = text(WaveServer.appNameEdit);
         command.pkgName = text(WaveServer.pkgNameEdit);
+        command.componentClass = text(WaveServer.commandActivityEdit);
+        command.action = text(WaveServer.commandActionEdit);
+        command.data = text(WaveServer.commandDataEdit);
+        command.mimeType = text(WaveServer.commandTypeEdit);
+        command.flags = (int) number(WaveServer.optionEdit1, 16, command.flags);
+        command.key = (int) number(WaveServer.optionEdit2, 10, command.key);
+        command.requestCode = (int) number(WaveServer.optionEdit3, 10, command.requestCode);
+        command.doUnlockScreen = WaveServer.optionCheckBox1.isChecked();
+        command.camera = WaveServer.optionSpinner1.getSelectedItemPosition();
+        command.sceneType = WaveServer.optionSpinner2.getSelectedItemPosition();
+        command.whiteBalance = WaveServer.optionSpinner3.getSelectedItemPosition();
+        command.frameSize = WaveServer.optionSpinner4.getSelectedItemPosition();
+        command.captureFrameRate = (int) number(WaveServer.optionEdit4, 10, command.captureFrameRate);
+        command.displayFrameRate = (int) number(WaveServer.optionEdit5, 10, command.displayFrameRate);
+        try
+        {
+            command.zoom = Double.parseDouble(text(WaveServer.optionEdit6));
+        }
+        catch (NumberFormatException e)
+        {
+            // A zoom that does not parse keeps the command's zoom.
+        }
+        command.allowFlash = WaveServer.optionCheckBox2.isChecked();
+        command.speechDisable = WaveServer.optionCheckBox3.isChecked();
+        command.smsPhone = text(WaveServer.parameterEdit1);
+        command.smsText = text(WaveServer.parameterEdit2);
+        command.smsIndicateSent = WaveServer.optionCheckBox4.isChecked();
+        command.smsIndicateDelivered = WaveServer.optionCheckBox5.isChecked();
+        command.smsSent = WaveServer.optionCheckBox6.isChecked();
+        command.speakText = text(WaveServer.parameterEdit3);
+        command.calendarTitle = text(WaveServer.parameterEdit4);
+        command.calendarDesc = text(WaveServer.parameterEdit5);
+        command.calendarLoc = text(WaveServer.parameterEdit6);
+        command.calendarStart = text(WaveServer.parameterEdit7);
+        command.calendarEnd = text(WaveServer.parameterEdit8);
+        command.calendarDuration = text(WaveServer.parameterEdit9);
+        command.calendarIndex = text(WaveServer.parameterEdit10);
+        command.calendarHoliday = WaveServer.optionCheckBox7.isChecked();
+        command.calendarBackward = WaveServer.optionCheckBox8.isChecked();
+        command.calendarCompose = WaveServer.optionCheckBox9.isChecked();
+        command.convertValue = text(WaveServer.parameterEdit11);
+        command.convertFrom = text(WaveServer.parameterEdit12);
+        command.convertTo = text(WaveServer.parameterEdit13);
+        command.chartExp = text(WaveServer.parameterEdit14);
+        command.chartVar = text(WaveServer.parameterEdit15);
+        command.chartSteps = text(WaveServer.parameterEdit16);
+        command.chartVarStart = text(WaveServer.parameterEdit17);
+        command.chartVarEnd = text(WaveServer.parameterEdit18);
+        command.chartVarX = text(WaveServer.parameterEdit19);
+        command.chartVarY = text(WaveServer.parameterEdit20);
+        command.chartTitle = text(WaveServer.parameterEdit21);
+        command.chartLabelX = text(WaveServer.parameterEdit22);
+        command.chartLabelY = text(WaveServer.parameterEdit23);
+        command.chartLegends = text(WaveServer.parameterEdit24);
+        command.response = text(WaveServer.extraEdit1);
     }
 
     private static String text(View field)
     {
         return ((EditText) field).getText().toString();
+    }
+
+    /** The number typed in field, in radix; old when it does not parse. */
+    private static long number(EditText field, int radix, long old)
+    {
+        try
+        {
+            return Long.parseLong(text(field).trim(), radix);
+        }
+        catch (NumberFormatException e)
+        {
+            return old;
+        }
     }
 
     /**
@@ -820,6 +996,8 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         WaveServer.editedCommand.pkgName = app.packageName;
         WaveServer.editedCommand.targetDevice = device;
         populateCommandViews(WaveServer.editedCommand, WaveServer.commandView);
+        // As when the app is picked in the editor (AppNameFieldsRunnable), the new command is to be saved.
+        WaveServer.commandChanged = true;
     }
 
     //------------------------------------------------------------------------------------------
