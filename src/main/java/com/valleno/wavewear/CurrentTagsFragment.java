@@ -46,6 +46,9 @@ public class CurrentTagsFragment extends Fragment
             Button exportButt = (Button)view.findViewById(R.id.butt_export);
             exportButt.setOnClickListener(new ExportTagClickListener(this));
 
+            Button importButt = (Button)view.findViewById(R.id.butt_import);
+            importButt.setOnClickListener(new FileDialogClickListener());
+
             Button allButt = (Button)view.findViewById(R.id.butt_active);
             allButt.setOnClickListener(new ActiveTagClickListener(this));
 

@@ -27,6 +27,7 @@ public class NotifAccessDialogRunnable implements Runnable
                 builder.setOnDismissListener(new NotifAccessDismissListener(this));
                 WaveServer.notifAccessDialog = builder.create();
                 WaveServer.notifAccessDialog.show();
+                WaveServer.notifAccessShown = true;
             }
         }
         catch (Exception e2)

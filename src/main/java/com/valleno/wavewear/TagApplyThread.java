@@ -16,8 +16,8 @@ public class TagApplyThread extends Thread{
         boolean showingLoading = false;
         try
         {
-            // Nothing to do unless the commands or the tag name changed
-            if (WaveServer.listChanged || WaveServer.tagsChanged)
+            // Nothing to do unless the tag (name, active box) or its commands changed
+            if (WaveServer.listChanged || WaveServer.tagsChanged || WaveServer.tagChanged)
             {
                 // No commands to tag
                 if (WaveServer.selectedCommands.size() == 0)
@@ -28,8 +28,7 @@ public class TagApplyThread extends Thread{
                     builder.setNegativeButton(WaveServer.mainActivity.getString(R.string.no_tag_cmd_ok), new NoTagOkListener(this));
                     builder.setOnDismissListener(new NoTagDismissListener(this));
 
-                    WaveServer.currentDialog = builder.create();
-                    WaveServer.currentDialog.show();
+                    WaveServer.mainActivity.runOnUiThread(new AlertShowRunnable(builder));
                     // Early returns skip the dismiss at the end, so each one dismisses
                     // loadingDialog itself.
                     WaveServer.tagDialog.dismiss();
@@ -70,8 +69,7 @@ public class TagApplyThread extends Thread{
                             builder.setNegativeButton(WaveServer.mainActivity.getString(R.string.clash_tag_ok), new ClashOkListener(this));
                             builder.setOnDismissListener(new ClashDismissListener(this));
 
-                            WaveServer.currentDialog = builder.create();
-                            WaveServer.currentDialog.show();
+                            WaveServer.mainActivity.runOnUiThread(new AlertShowRunnable(builder));
                             // Returns before any command is changed, so a clash leaves everything
                             // as it was.
                             WaveServer.tagDialog.dismiss();

@@ -2361,6 +2361,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 			CommandDatabase.subDir = "/" + instance.getString(R.string.app_name);
 			CommandDatabase.dbFileName = "/" + instance.getString(R.string.app_name) + "/"
 					+ instance.getString(R.string.app_name) + ".db";
+			startDir = new File(dataDir.getAbsolutePath() + CommandDatabase.subDir);
 			File lockFile = new File(dataDir.getAbsolutePath() + CommandDatabase.subDir + "/powerdown.lck");
 			if (lockFile.exists()) {
 				long lastModified = lockFile.lastModified();
