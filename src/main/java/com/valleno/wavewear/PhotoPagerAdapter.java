@@ -6,8 +6,8 @@ import android.app.FragmentManager;
 import android.support.wearable.view.FragmentGridPagerAdapter;
 
 /**
- * The photo pager of ShowPhotoActivity. It has no pages yet: the photo pages are written with the
- * photo work (W5).
+ * The photo pager of ShowPhotoActivity: a row for each photo the phone sent
+ * (WearServer.pendingEvents, WearServer.pageCount of them, the newest first), one page each.
  */
 public class PhotoPagerAdapter extends FragmentGridPagerAdapter {
     public PhotoPagerAdapter(Activity activity, FragmentManager fragmentManager) {
@@ -16,20 +16,22 @@ public class PhotoPagerAdapter extends FragmentGridPagerAdapter {
 
     @Override
     public Fragment getFragment(int row, int column) {
-        return null;
+        return PhotoPageFragment.create(row);
     }
 
     @Override
     public int getRowCount() {
-        return 0;
+        return WearServer.pageCount;
     }
 
     @Override
     public int getColumnCount(int row) {
-        return 0;
+        return 1;
     }
 
+    /** Shows the photos as they are now, at the selected one (the newest after a new photo). */
     public void refreshPhotos() {
         notifyDataSetChanged();
+        WearServer.pagerView.setCurrentItem(Math.max(WearServer.lastSelectedPage, 0), 0);
     }
 }

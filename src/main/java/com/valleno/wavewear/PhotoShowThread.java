@@ -1,8 +1,12 @@
 package com.valleno.wavewear;
 
+import android.content.Intent;
+
 /**
- * Started by MessageServer when a photo from the phone is complete; showing it in
- * ShowPhotoActivity is written with the photo work (W5).
+ * Started by MessageServer when a photo from the phone is complete: it becomes the pending photo
+ * (WearServer.pageSnapshot), which ShowPhotoActivity puts first in its photo pager when it resumes.
+ * The activity is started (or brought to the front); when it is already alive, its onResume may
+ * not run again, so the photo is also added on its UI thread.
  */
 public class PhotoShowThread extends Thread {
     public final PhotoEntry photo;
@@ -13,5 +17,18 @@ public class PhotoShowThread extends Thread {
 
     @Override
     public void run() {
+        WearServer.pageSnapshot = photo;
+        ShowPhotoActivity shown = WearServer.photoActivity;
+        if (WearServer.activityFinishing && shown != null) {
+            shown.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ShowPhotoActivity.showNewPhoto();
+                }
+            });
+        }
+        Intent show = new Intent(MessageServer.instance, ShowPhotoActivity.class);
+        show.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        MessageServer.instance.startActivity(show);
     }
 }

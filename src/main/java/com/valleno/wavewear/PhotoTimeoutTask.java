@@ -2,9 +2,13 @@ package com.valleno.wavewear;
 
 import java.util.TimerTask;
 
-/** ShowPhotoActivity's screen timeout; what it does is written with the photo work (W5). */
+/**
+ * Scheduled by ShowPhotoActivity.restartTimer: when the user has not touched the photo pager for
+ * WearServer.phoneTimeoutMs, the photo screen's wake lock goes, so the screen may turn off.
+ */
 public class PhotoTimeoutTask extends TimerTask {
     @Override
     public void run() {
+        ShowPhotoActivity.releaseWakeLock();
     }
 }

@@ -97,6 +97,14 @@ public class ShowPhotoActivity extends Activity {
     @Override
     public void onResume(){
         super.onResume();
+        showNewPhoto();
+    }
+
+    /**
+     * On the UI thread: the pending photo (WearServer.pageSnapshot), if any, goes first in the
+     * photo pager, which keeps at most 25; the screen stays on for another timeout.
+     */
+    public static void showNewPhoto() {
         if(WearServer.pageSnapshot !=null) {
             WearServer.lastSelectedPage=0;
             WearServer.pendingEvents.add(0, WearServer.pageSnapshot);
