@@ -1379,9 +1379,9 @@ public class Calculator {
                         // array holds changed values after one run. Build a new one through
                         // tokenize and toPostfix before evaluating the same text again.
                         CalcToken incoming = (CalcToken) stack.pop();
-                        // A function takes one argument, the top of the stack. A name argument is
-                        // read through loadVariable, so live values such as fs_here are fetched at
-                        // this point.
+                        // A function takes one argument, the top of the stack; max and min also
+                        // take the one below it. A name argument is read through loadVariable, so
+                        // live values such as fs_here are fetched at this point.
                         if (tokens[i].type == 19) {
                             if (incoming.type == 2) {
                                 resolved_var = new CalcToken();
@@ -1609,6 +1609,45 @@ public class Calculator {
                                         }
                                     }
                                     break;
+                                case "exp":
+                                    switch (resolved_var.type) {
+                                        case 4:
+                                            resolved_var.type = 5;
+                                            resolved_var.value = Math.exp((Long) resolved_var.value);
+                                            break;
+                                        case 5:
+                                            resolved_var.value = Math.exp((Double) resolved_var.value);
+                                            break;
+                                        default: {
+                                            showError(id, tokens[i].position, R.string.calc_neednumber);
+                                            return null;
+                                        }
+                                    }
+                                    break;
+                                // "max 3 5" and "3 max 5" both give 5, keeping the type of the
+                                // operand taken.
+                                case "max":
+                                case "min": {
+                                    if (stack.isEmpty()) {
+                                        showError(id, id.length(), R.string.calc_nooperands);
+                                        return null;
+                                    }
+                                    CalcToken first = (CalcToken) stack.pop();
+                                    if (first.type == 2) {
+                                        CalcToken loaded = new CalcToken();
+                                        loadVariable(id, first, loaded);
+                                        first = loaded;
+                                    }
+                                    if ((first.type != 4 && first.type != 5) || (resolved_var.type != 4 && resolved_var.type != 5)) {
+                                        showError(id, tokens[i].position, R.string.calc_neednumber);
+                                        return null;
+                                    }
+                                    double a = ((Number) first.value).doubleValue();
+                                    double b = ((Number) resolved_var.value).doubleValue();
+                                    if (((String) tokens[i].value).equals("max") ? a > b : a < b)
+                                        resolved_var = first;
+                                    break;
+                                }
                                 case "log10":
                                     switch (resolved_var.type) {
                                         case 4:
@@ -3092,7 +3131,7 @@ public class Calculator {
 
             var = new CalcSlot();
             var.type = 19;
-            var.name = "todegress";
+            var.name = "todegrees";
             var.value = null;
             variables[i++] = var;
             variableIndex.put(var.name, i - 1);

@@ -1683,14 +1683,14 @@ public class DrawableConverter {
                             break;
                         case 13:
                             // checked means stop listening and unchecked means start. Either call
-                            // is made only when the recognizer is not already in the wanted state.
+                            // is made only when listening is not already in the wanted state.
                             if(selectedItem.speechDisable) {
-                                if(WaveServer.speechRecognizer != null) {
+                                if(WaveServer.speechActive) {
                                     MainActivity.stopSpeechRecognition();
                                 }
                             }
                             else {
-                                if(WaveServer.speechRecognizer == null) {
+                                if(!WaveServer.speechActive) {
                                     MainActivity.startSpeechRecognition();
                                 }
                             }
@@ -2237,7 +2237,9 @@ public class DrawableConverter {
                                     }
                                 }
                                 holidaySelector += ") ";
-                                readSelect += holidaySelector;
+                                // With no calendar flagged the selection starts with the date test.
+                                if(matches > 0)
+                                    readSelect += holidaySelector + " AND ";
                                 String dateString = Long.toString(matchingDate.getTime());
 
                                 String readOrder;
@@ -2247,12 +2249,12 @@ public class DrawableConverter {
                                 if(selectedItem.calendarBackward)
                                 {
                                     readOrder = CalendarContract.Events.DTSTART + " DESC ";
-                                    readSelect += " AND " + CalendarContract.Events.DTSTART + " < " + dateString;
+                                    readSelect += CalendarContract.Events.DTSTART + " < " + dateString;
                                 }
                                 else
                                 {
                                     readOrder = CalendarContract.Events.DTSTART + " ASC ";
-                                    readSelect += " AND " + CalendarContract.Events.DTSTART + " > " + dateString;
+                                    readSelect += CalendarContract.Events.DTSTART + " > " + dateString;
                                 }
 
                                 // Each word of extra must appear in the title, description or
@@ -2498,7 +2500,7 @@ public class DrawableConverter {
                                 values.put(CalendarContract.Events.EVENT_LOCATION, onLocation);
                                 values.put(CalendarContract.Events.DTSTART, Long.valueOf(onStart));
                                 values.put(CalendarContract.Events.DTEND, Long.valueOf(onFinish));
-                                values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getDisplayName());
+                                values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 
                                 // build the url with calendar name
                                 Uri.Builder builder = CalendarContract.Events.CONTENT_URI.buildUpon();
@@ -2623,11 +2625,6 @@ public class DrawableConverter {
                                     selectedItem.convertTo,
                                     selectedItem.response);
                             timeout.start();
-
-                            // Clearing text stops the end of this method from speaking it now;
-                            // SpeechThread already holds it. The item keeps the empty text
-                            // afterwards.
-                            selectedItem.response = "";
 
                             break;
                         }
@@ -3350,8 +3347,8 @@ public class DrawableConverter {
                     }
 
                     // The spoken text runs after the dispatch for every kind that reaches this
-                    // point, including the sound and timer kinds.
-                    if(selectedItem.response.length() > 0)
+                    // point, including the sound kind; kind 19's SpeechThread speaks its own.
+                    if(selectedItem.response.length() > 0 && selectedItem.startType != 19)
                     {
                         String finalString;
                         finalString = MainActivity.expandTemplate(selectedItem.response);

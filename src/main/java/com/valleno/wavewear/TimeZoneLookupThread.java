@@ -53,6 +53,8 @@ public class TimeZoneLookupThread extends Thread {
             }
             return;
         } else {
+            // A place not found, or any failure, leaves no result.
+            WaveServer.lookupResult = null;
             try {
                 String adminArea = "";
                 String geocodeUrlString = "";
@@ -124,7 +126,7 @@ public class TimeZoneLookupThread extends Thread {
                     iStream.close();
                     urlConnection.disconnect();
                     // Stays empty when the status was not OK, so no zone request is made and
-                    // timeZoneResult is left unchanged.
+                    // lookupResult stays null.
                     if(geocodeUrlString.length()>0) {
                         // 2nd query on google time zone api via GET
                         String timezoneUrl = WaveServer.preferences.getString("MapsHost", "https://maps.googleapis.com")+"/maps/api/timezone/json?timestamp="+Long.toString(this.timestamp/1000)+"&location="+geocodeUrlString+","+timezoneUrlString+"&key=YOUR_GOOGLE_MAPS_API_KEY";
@@ -170,14 +172,13 @@ public class TimeZoneLookupThread extends Thread {
                             record.time = this.timestamp + (record.dstOffset + record.rawOffset);
                             WaveServer.lookupResult = record;
                         } else {
-                            // A non-200 zone response clears the result to null. A failed
-                            // geocoding step leaves it unchanged.
+                            // A non-200 zone response leaves the result null.
                             WaveServer.lookupResult = null;
                         }
                     }
                 }
             } catch (Exception ex) {
-                // Any failure leaves the result as it was, and the lock is still notified below.
+                // Any failure leaves the result null, and the lock is still notified below.
                 DebugLog.logException(ex);
                 try {
                     // urlConnection is null if opening failed, so this can throw; that exception
