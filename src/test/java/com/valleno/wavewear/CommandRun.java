@@ -1,0 +1,29 @@
+package com.valleno.wavewear;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.List;
+
+/** Test helper: a command of one start type, run as the app runs it, and what the app said aloud. */
+final class CommandRun {
+    private CommandRun() { }
+
+    static FlickCommand command(int startType) {
+        FlickCommand command = new FlickCommand();
+        command.startType = startType;
+        return command;
+    }
+
+    /** Runs the command through executeCommand as a flick on the phone runs it. */
+    static void run(FlickCommand command) {
+        TrialGateTest.run(WaveServer.mainActivity, command);
+    }
+
+    static List<String> spoken() {
+        return shadowOf(WaveServer.textToSpeech).getSpokenTextList();
+    }
+
+    static String lastSpoken() {
+        return shadowOf(WaveServer.textToSpeech).getLastSpokenText();
+    }
+}
