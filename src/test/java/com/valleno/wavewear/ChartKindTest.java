@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.View;
 
@@ -46,8 +45,7 @@ public class ChartKindTest {
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         View view = Robolectric.buildActivity(CalcAChartActivity.class, started).setup().get().getWindow().getDecorView();
-        PhoneStartTest.writeScreen(view, "target/chart.png");
-        Bitmap bitmap = BitmapFactory.decodeFile("target/chart.png");
+        Bitmap bitmap = PhoneStartTest.writeScreen(view, "target/phone-chart.png");
         int red = 0;
         for (int x = 0; x < bitmap.getWidth(); x++)
             for (int y = 0; y < bitmap.getHeight(); y++)

@@ -57,8 +57,8 @@ public class PhoneStartTest {
         writeScreen(activity.getWindow().getDecorView(), "target/phone-tags.png");
     }
 
-    /** Lays the screen out at a phone's size and writes what it shows to a PNG. */
-    static void writeScreen(View root, String path) throws Exception {
+    /** Lays the screen out at a phone's size and writes what it shows to a PNG; returns the picture. */
+    static Bitmap writeScreen(View root, String path) throws Exception {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
@@ -67,5 +67,6 @@ public class PhoneStartTest {
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return bitmap;
     }
 }
