@@ -57,13 +57,13 @@ public class PhoneStartTest {
         writeScreen(activity.getWindow().getDecorView(), "target/phone-tags.png");
     }
 
-    /** Lays the screen out at a phone's size and writes what it shows to a PNG. */
-    static void writeScreen(View root, String path) throws Exception {
-        writeScreen(root, path, 480, 800);
+    /** Lays the screen out at a phone's size and writes what it shows to a PNG; returns the picture. */
+    static Bitmap writeScreen(View root, String path) throws Exception {
+        return writeScreen(root, path, 480, 800);
     }
 
-    /** Lays the screen out at the given size and writes what it shows to a PNG. */
-    static void writeScreen(View root, String path, int width, int height) throws Exception {
+    /** Lays the screen out at the given size and writes what it shows to a PNG; returns the picture. */
+    static Bitmap writeScreen(View root, String path, int width, int height) throws Exception {
         root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, width, height);
@@ -72,5 +72,6 @@ public class PhoneStartTest {
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return bitmap;
     }
 }
