@@ -1951,8 +1951,7 @@ public class WearServer extends Service implements SensorEventListener
                                 if (Math.abs(currentAccel[1] - lastAccel[1]) < stillThreshold) {
                                     if (Math.abs(currentAccel[2] - lastAccel[2]) < stillThreshold) {
                                         // stableStartTime marks the start of an unbroken still
-                                        // stretch. It is cleared below when y or z moves, but not
-                                        // when x moves.
+                                        // stretch. It is cleared below when any axis moves.
                                         if (stableStartTime == 0L) {
                                             stableStartTime = timestamp;
                                         } else if (timestamp - stableStartTime > 1000000000L) {
@@ -2058,6 +2057,7 @@ public class WearServer extends Service implements SensorEventListener
                                 }
                             } else {
                                 stillCount = 0;
+                                stableStartTime = 0L;
                             }
                             // This compares against the previous event, not the stored sample. A
                             // dropped reading still becomes lastAccel, so the next event is

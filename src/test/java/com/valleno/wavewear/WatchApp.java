@@ -111,17 +111,17 @@ final class WatchApp {
      * list, then saved by CommandDatabase.reloadCommandList, which sends the watch commands.
      */
     static FlickCommand watchCommand(String tag, String description, int targetDevice) {
-        return watchCommand(tag, description, targetDevice, "");
+        return watchCommand(tag, description, targetDevice, "", 3);
     }
 
-    /** A watch command as above, whose intent carries this data URI. */
-    static FlickCommand watchCommand(String tag, String description, int targetDevice, String data) {
+    /** A watch command as above, whose intent carries this data URI, bound to this flick type. */
+    static FlickCommand watchCommand(String tag, String description, int targetDevice, String data, int flickType) {
         FlickCommand command = new FlickCommand();
         command.data = data;
         command.sensorSource = 1;
         command.tag = tag;
         command.description = description;
-        command.flickType = 3;
+        command.flickType = flickType;
         command.targetDevice = targetDevice;
         command.startType = 1;
         command.pkgName = "com.example.clock";

@@ -24,20 +24,21 @@ public class WatchFlickTest {
     public void aFlickRunsItsWatchCommandOnTheWatchAndItsPhoneCommandOnThePhoneAndThePhoneRunsAWatchCommand() throws Exception {
         WatchApp.addAccelerometer();
         MainActivity phone = WatchApp.startPhone();
-        // both bound to the watch's tap on Y (flick type 3); the second runs on the phone (target device 0)
-        WatchApp.watchCommand("Walk", "Open the alarms", 1, "content://watch/alarms");
-        WatchApp.watchCommand("Walk", "Ring the phone", 0, "content://phone/ring");
+        // both bound to the watch's tap on X (flick type 8); the second runs on the phone (target device 0)
+        WatchApp.watchCommand("Walk", "Open the alarms", 1, "content://watch/alarms", 8);
+        WatchApp.watchCommand("Walk", "Ring the phone", 0, "content://phone/ring", 8);
         WatchApp.relaunch(WatchApp.startWatch());
         assertTrue(WearServer.sensorActive);
         // the phone's own hand detector listens to the same accelerometer here
         WaveServer.stopHandSensor();
 
-        WatchApp.flick(500, 0, 15, 0);
+        // X alone moves, so the stillness before the flick must not run on through it
+        WatchApp.flick(500, 15, 0, 0);
         WatchApp.await("the flick's two commands did not run", () -> ran().size() == 2);
         assertEquals(new HashSet<>(Arrays.asList("content://watch/alarms", "content://phone/ring")), ran);
         // the phone asked for gesture reports (its default), so its Options tab shows the watch's flick
         WatchApp.await("the phone did not show the watch's flick",
-                () -> WaveServer.gestureSources[3].getText().toString().startsWith(phone.getString(R.string.result_ok)));
+                () -> WaveServer.gestureSources[8].getText().toString().startsWith(phone.getString(R.string.result_ok)));
 
         // the phone runs the watch command: /phone-dointent, run on the watch after waking it
         ran.clear();
