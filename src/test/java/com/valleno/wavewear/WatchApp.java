@@ -38,9 +38,14 @@ final class WatchApp {
      * detectors derive their thresholds from its maximum range.
      */
     static void addAccelerometer() {
+        addAccelerometer(19.6f);
+    }
+
+    /** Gives the device an accelerometer of this maximum range (a phone's: 39.2, 4 g). */
+    static void addAccelerometer(float range) {
         sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        shadowOf(accelerometer).setMaximumRange(19.6f);
+        shadowOf(accelerometer).setMaximumRange(range);
         shadowOf(sensors).addSensor(accelerometer);
     }
 
