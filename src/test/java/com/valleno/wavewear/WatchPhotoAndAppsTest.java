@@ -131,7 +131,7 @@ public class WatchPhotoAndAppsTest {
     }
 
     /** An app installed on the device (the watch's, here) with one launcher activity. */
-    private static void install(String packageName, String label) {
+    static void install(String packageName, String label) {
         ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
