@@ -55,12 +55,9 @@ public class AppListSendThread extends Thread {
         }
     }
 
-    /** Queues the message for the phone with the transaction ids and the sensor state. */
+    /** Queues the message for the phone, stamped with the time. */
     static void send(String path, JSONObject message) throws Exception {
         message.put("time", System.currentTimeMillis());
-        message.put("/phone-tid", WearServer.phoneTransactionId);
-        message.put("/wear-tid", ++WearServer.wearTransactionId);
-        message.put("sensor_active", WearServer.sensorActive);
-        new MessageSendThread(new WearMessage(path, message, "", "", WearServer.wearableClient, WearServer.apiClient)).start();
+        WearServer.sendToPhone(path, message);
     }
 }

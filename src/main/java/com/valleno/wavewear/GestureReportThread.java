@@ -31,14 +31,6 @@ public class GestureReportThread extends Thread {
 
     @Override
     public void run() {
-        try {
-            message.put("/phone-tid", WearServer.phoneTransactionId);
-            message.put("/wear-tid", ++WearServer.wearTransactionId);
-            message.put("sensor_active", WearServer.sensorActive);
-        } catch (Exception e) {
-            MainWearActivity.logException(e);
-        }
-        new MessageSendThread(new WearMessage("/wear-buffer-data", message, "", "",
-                WearServer.wearableClient, WearServer.apiClient)).start();
+        WearServer.sendToPhone("/wear-buffer-data", message);
     }
 }

@@ -21,11 +21,7 @@ public class WatchStartupThread extends Thread {
                 WearServer.wearableClient = Wearable.NodeApi.getConnectedNodes(WearServer.apiClient).await();
                 JSONObject objectJSON = new JSONObject();
                 objectJSON.put("time", System.currentTimeMillis());
-                objectJSON.put("/phone-tid", WearServer.phoneTransactionId);
-                objectJSON.put("/wear-tid", ++WearServer.wearTransactionId);
-                objectJSON.put("sensor_active", WearServer.sensorActive);
-                new MessageSendThread(new WearMessage("/wear-req-cmdlist", objectJSON, "", "",
-                        WearServer.wearableClient, WearServer.apiClient)).start();
+                WearServer.sendToPhone("/wear-req-cmdlist", objectJSON);
             }
         } catch (Exception e) {
             MainWearActivity.logException(e);

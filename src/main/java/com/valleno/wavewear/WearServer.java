@@ -1183,6 +1183,18 @@ public class WearServer extends Service implements SensorEventListener
         new MessageSendThread(messageSender).start();
     }
 
+    /** Sends message to the phone on path, with the transaction ids and the sensor state every watch message carries. */
+    public static void sendToPhone(String path, JSONObject message) {
+        try {
+            message.put("/phone-tid", phoneTransactionId);
+            message.put("/wear-tid", ++wearTransactionId);
+            message.put("sensor_active", sensorActive);
+        } catch (Exception e) {
+            MainWearActivity.logException(e);
+        }
+        new MessageSendThread(new WearMessage(path, message, "", "", wearableClient, apiClient)).start();
+    }
+
     // Walks the entry's fields without side effects.
     public static void dumpEntry(FlickCommand entry) {
         if (entry.appName.length() > 0) {}
