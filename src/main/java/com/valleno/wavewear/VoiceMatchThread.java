@@ -82,7 +82,7 @@ public class VoiceMatchThread extends Thread {
                                     // The command runs while the licence is valid or not yet
                                     // checked. Only a checked, invalid licence takes the warning
                                     // branch.
-                                    if (WaveServer.purchased || !WaveServer.purchaseChecked) {
+                                    if (!WaveServer.trialExpired || WaveServer.purchase != null) {
                                         rc = MainActivity.applyTranslation(command, null, mode, false);
                                         if (rc) {
                                             if (command.speechCheck) {

@@ -823,7 +823,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	public static int matchMode = 0;
 	public static boolean translationError = false;
 	public static boolean speechHandled = false;
-	public static boolean voiceFeedback = false;
+	public static boolean voiceFeedback = true;
 	public static DataRecord lookupResult = null;
 	public static int smsRequestSlot = -1;
 	public static double[] zoomLevels = new double[]{1.0, 1.0, 1.0};
@@ -2181,7 +2181,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 				}
 				prefsEditor = preferences.edit();
 			}
-			// SpeedBarrier falls back to its current value; the others fall back to fixed
+			// SpeechBarrier falls back to its current value; the others fall back to fixed
 			// defaults.
 			speechBarrier = preferences.getInt("SpeechBarrier", speechBarrier);
 			speedMult = preferences.getInt("SpeedMult", 10);

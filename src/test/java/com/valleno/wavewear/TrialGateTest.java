@@ -2,12 +2,16 @@ package com.valleno.wavewear;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+
+import com.valleno.wavewear.billing.Billing;
+import com.valleno.wavewear.billing.Purchase;
 
 import java.lang.reflect.Method;
 
@@ -21,9 +25,13 @@ public class TrialGateTest {
     static final long DAY = 24L * 60 * 60 * 1000;
 
     @Test
-    public void anInstallDate18DaysOldBlocksCommands17DaysOldLetsThemRunAndPurchaseAnswersUnpaid() throws Exception {
+    public void insideTheTrialCommandsRunPastItTheyAreBlockedThePurchaseRequestAnswersUnpaidAndAPurchaseRunsThemAgain() throws Exception {
         MainActivity activity = PhoneApp.start();
         FlickCommand browser = PhoneApp.command("Browser", "Open web page");
+
+        assertFalse(WaveServer.trialExpired);
+        run(activity, browser);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
 
         installedDaysAgo(18);
         assertTrue(WaveServer.trialExpired);
@@ -31,16 +39,17 @@ public class TrialGateTest {
         assertEquals(activity.getString(R.string.endtrial), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        installedDaysAgo(17);
-        assertFalse(WaveServer.trialExpired);
+        shadowOf(activity).clickMenuItem(R.id.action_purchase);
+        assertEquals(activity.getString(R.string.purchase_unpaid), ShadowToast.getTextOfLatestToast());
+        assertNull(WaveServer.purchase);
+
+        Billing.setPurchaseForTest(new Purchase(MainActivity.PURCHASE_SKU));
+        shadowOf(activity).clickMenuItem(R.id.action_purchase);
+        assertNotNull(WaveServer.purchase);
         run(activity, browser);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("http://localhost/", started.getDataString());
-
-        shadowOf(activity).clickMenuItem(R.id.action_purchase);
-        assertEquals(activity.getString(R.string.purchase_unpaid), ShadowToast.getTextOfLatestToast());
-        assertNull(WaveServer.purchase);
     }
 
     /** Stores the install date in Control as the app encodes it, and reopens the database. */

@@ -22,7 +22,7 @@ public class VoiceCommandTest {
     SpeechRecognizer recognizer;
 
     @Test
-    public void aPhraseRunsItsCommandAndTheReplyIsSpokenAnUnknownOneShowsNoMatchAndAResultWithoutScoresKeepsListening() throws Exception {
+    public void aPhraseRunsItsCommandAndTheReplyIsSpokenAnUnknownOneShowsNoMatchAResultWithoutScoresKeepsListeningAndPastTheTrialTheWarningIsSpoken() throws Exception {
         AtomicInteger reads = new AtomicInteger();
         PhoneApp.voice = () -> reads.incrementAndGet() % 4 == 0;
         MainActivity activity = PhoneApp.start();
@@ -38,6 +38,12 @@ public class VoiceCommandTest {
         hear("say hello", null);
         hear("say again", new float[] {0.9f});
         assertTrue(PhoneApp.await(() -> "You said again".equals(shadowOf(WaveServer.textToSpeech).getLastSpokenText())));
+
+        // past the trial, unpaid: the matched phrase says the licence warning and its command does not run
+        TrialGateTest.installedDaysAgo(18);
+        hear("say late", new float[] {0.9f});
+        String warning = activity.getString(R.string.about_lic_speech_expired);
+        assertTrue(PhoneApp.await(() -> warning.equals(shadowOf(WaveServer.textToSpeech).getLastSpokenText())));
     }
 
     /** Waits for the next recognizer that the app starts when it hears speech, and gives its results. */
