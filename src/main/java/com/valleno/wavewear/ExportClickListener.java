@@ -16,7 +16,7 @@ class ExportClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        // A rotation of 1 or more is exported as 0; only values below 1 pass through unchanged.
+        // A language index of 1 or more is translated as 0; only values below 1 pass through unchanged.
         int rot = WaveServer.languageIndex;
         if (rot >= 1) {
             rot = 0;

@@ -67,27 +67,6 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
     SectionsPagerAdapter sectionsPagerAdapter;
     ViewPager viewPager;
 
-    /** The last result shown on a gesture row, kept in WaveServer.slotList for refreshSlotViews. */
-    static final class SlotResult
-    {
-        int slot;
-        int source;
-        boolean ok;
-        CharSequence result;
-        CharSequence message;
-    }
-
-    /** Colours the options page's speech button green while speech control is on, red when off. */
-    static final class SpeechColorRunnable implements Runnable
-    {
-        @Override
-        public void run()
-        {
-            if (WaveServer.speechHandheldButton != null)
-                WaveServer.speechHandheldButton.setBackgroundColor(WaveServer.speechActive ? Constants.colorGreen : Constants.colorRed);
-        }
-    }
-
     //------------------------------------------------------------------------------------------
     // Activity
 

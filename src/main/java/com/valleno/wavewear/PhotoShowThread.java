@@ -20,12 +20,7 @@ public class PhotoShowThread extends Thread {
         WearServer.pageSnapshot = photo;
         ShowPhotoActivity shown = WearServer.photoActivity;
         if (WearServer.activityFinishing && shown != null) {
-            shown.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    ShowPhotoActivity.showNewPhoto();
-                }
-            });
+            shown.runOnUiThread(new NewPhotoRunnable());
         }
         Intent show = new Intent(MessageServer.instance, ShowPhotoActivity.class);
         show.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -5,17 +5,13 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
-import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
-import android.hardware.camera2.CaptureRequest;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.support.v4.app.NotificationCompat;
 
 import java.io.File;
-import java.util.Arrays;
 
 /**
  * Records a video (command kind 11) with the camera2 API and a MediaRecorder on the command's
@@ -119,51 +115,7 @@ public class ScreenRecordThread extends Thread {
             recorder.prepare();
             state.prepared[camera] = true;
 
-            manager.openCamera(cameraId, new CameraDevice.StateCallback() {
-                @Override
-                public void onOpened(CameraDevice device) {
-                    state.devices[camera] = device;
-                    try {
-                        device.createCaptureSession(Arrays.asList(recorder.getSurface()), new CameraCaptureSession.StateCallback() {
-                            @Override
-                            public void onConfigured(CameraCaptureSession session) {
-                                state.sessions[camera] = session;
-                                try {
-                                    CaptureRequest.Builder builder = session.getDevice().createCaptureRequest(CameraDevice.TEMPLATE_RECORD);
-                                    builder.addTarget(recorder.getSurface());
-                                    CameraSession.applySettings(builder, characteristics, camera, sceneType, whiteBalance, allowFlash, zoom, true);
-                                    session.setRepeatingRequest(builder.build(), null, state.handlers[camera]);
-                                    recorder.start();
-                                    state.recording[camera] = true;
-                                    owner.pendingSlots[camera] = true;
-                                    showNotification();
-                                } catch (Exception e) {
-                                    DebugLog.logException(e);
-                                    new PlayerReleaseThread(camera).start();
-                                }
-                            }
-
-                            @Override
-                            public void onConfigureFailed(CameraCaptureSession session) {
-                                new PlayerReleaseThread(camera).start();
-                            }
-                        }, state.handlers[camera]);
-                    } catch (Exception e) {
-                        DebugLog.logException(e);
-                        new PlayerReleaseThread(camera).start();
-                    }
-                }
-
-                @Override
-                public void onDisconnected(CameraDevice device) {
-                    new PlayerReleaseThread(camera).start();
-                }
-
-                @Override
-                public void onError(CameraDevice device, int error) {
-                    new PlayerReleaseThread(camera).start();
-                }
-            }, state.handlers[camera]);
+            manager.openCamera(cameraId, new RecordOpenCallback(this, recorder, characteristics), state.handlers[camera]);
         } catch (Exception e) {
             DebugLog.logException(e);
             new PlayerReleaseThread(camera).start();

@@ -6,20 +6,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.ImageFormat;
 import android.graphics.Matrix;
-import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
-import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
-import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.params.StreamConfigurationMap;
-import android.media.Image;
 import android.media.ImageReader;
 import android.os.Environment;
 import android.util.Size;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.ByteBuffer;
 import java.util.Arrays;
 
 /**
@@ -83,59 +78,8 @@ public class VideoCallThread extends Thread {
                 }
             }
             reader = ImageReader.newInstance(largest.getWidth(), largest.getHeight(), ImageFormat.JPEG, 1);
-            reader.setOnImageAvailableListener(new ImageReader.OnImageAvailableListener() {
-                @Override
-                public void onImageAvailable(ImageReader imageReader) {
-                    Image image = imageReader.acquireNextImage();
-                    ByteBuffer buffer = image.getPlanes()[0].getBuffer();
-                    byte[] jpeg = new byte[buffer.remaining()];
-                    buffer.get(jpeg);
-                    image.close();
-                    savePhoto(jpeg);
-                    release();
-                }
-            }, state.handlers[camera]);
-            manager.openCamera(cameraId, new CameraDevice.StateCallback() {
-                @Override
-                public void onOpened(CameraDevice device) {
-                    state.devices[camera] = device;
-                    try {
-                        device.createCaptureSession(Arrays.asList(reader.getSurface()), new CameraCaptureSession.StateCallback() {
-                            @Override
-                            public void onConfigured(CameraCaptureSession session) {
-                                state.sessions[camera] = session;
-                                try {
-                                    CaptureRequest.Builder builder = session.getDevice().createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE);
-                                    builder.addTarget(reader.getSurface());
-                                    CameraSession.applySettings(builder, characteristics, camera, sceneType, whiteBalance, allowFlash, zoom, false);
-                                    session.capture(builder.build(), null, state.handlers[camera]);
-                                } catch (Exception e) {
-                                    DebugLog.logException(e);
-                                    release();
-                                }
-                            }
-
-                            @Override
-                            public void onConfigureFailed(CameraCaptureSession session) {
-                                release();
-                            }
-                        }, state.handlers[camera]);
-                    } catch (Exception e) {
-                        DebugLog.logException(e);
-                        release();
-                    }
-                }
-
-                @Override
-                public void onDisconnected(CameraDevice device) {
-                    release();
-                }
-
-                @Override
-                public void onError(CameraDevice device, int error) {
-                    release();
-                }
-            }, state.handlers[camera]);
+            reader.setOnImageAvailableListener(new PhotoAvailableListener(this), state.handlers[camera]);
+            manager.openCamera(cameraId, new PhotoOpenCallback(this, characteristics), state.handlers[camera]);
         } catch (Exception e) {
             DebugLog.logException(e);
             release();
@@ -194,26 +138,6 @@ public class VideoCallThread extends Thread {
         if (released)
             return;
         released = true;
-        new Thread() {
-            @Override
-            public void run() {
-                CameraSession state = DrawableConverter.cameraState;
-                try {
-                    if (state.sessions[camera] != null)
-                        state.sessions[camera].close();
-                    if (state.devices[camera] != null)
-                        state.devices[camera].close();
-                    if (reader != null)
-                        reader.close();
-                } catch (Exception e) {
-                    DebugLog.logException(e);
-                }
-                state.sessions[camera] = null;
-                state.devices[camera] = null;
-                if (state.handlerThreads[camera] != null)
-                    DrawableConverter.stopCameraThread(camera);
-                state.active[camera] = false;
-            }
-        }.start();
+        new CameraReleaseThread(this).start();
     }
 }

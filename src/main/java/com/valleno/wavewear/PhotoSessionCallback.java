@@ -1,0 +1,43 @@
+package com.valleno.wavewear;
+
+import android.annotation.TargetApi;
+import android.hardware.camera2.CameraCaptureSession;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraDevice;
+import android.hardware.camera2.CaptureRequest;
+
+/**
+ * Takes the photo (VideoCallThread) once its capture session is configured, with the command's
+ * camera settings; a failure releases the camera.
+ */
+@TargetApi(21)
+public class PhotoSessionCallback extends CameraCaptureSession.StateCallback {
+    final VideoCallThread thread;
+    final CameraCharacteristics characteristics;
+
+    public PhotoSessionCallback(VideoCallThread thread, CameraCharacteristics characteristics) {
+        this.thread = thread;
+        this.characteristics = characteristics;
+    }
+
+    @Override
+    public void onConfigured(CameraCaptureSession session) {
+        CameraSession state = DrawableConverter.cameraState;
+        int camera = thread.camera;
+        state.sessions[camera] = session;
+        try {
+            CaptureRequest.Builder builder = session.getDevice().createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE);
+            builder.addTarget(thread.reader.getSurface());
+            CameraSession.applySettings(builder, characteristics, camera, thread.sceneType, thread.whiteBalance, thread.allowFlash, thread.zoom, false);
+            session.capture(builder.build(), null, state.handlers[camera]);
+        } catch (Exception e) {
+            DebugLog.logException(e);
+            thread.release();
+        }
+    }
+
+    @Override
+    public void onConfigureFailed(CameraCaptureSession session) {
+        thread.release();
+    }
+}
