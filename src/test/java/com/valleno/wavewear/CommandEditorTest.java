@@ -94,6 +94,16 @@ public class CommandEditorTest {
         View value = ((ListView) WaveServer.itemDialog.findViewById(R.id.value_items)).getChildAt(0);
         type(value.findViewById(R.id.line_val), "home");
         click(WaveServer.itemDialog.findViewById(R.id.value_ok));
+        click(extras.findViewById(R.id.extra_add));
+        extra = ((ListView) extras.findViewById(R.id.extra_list)).getChildAt(1);
+        type(extra.findViewById(R.id.line_key), "tabs");
+        click(extra.findViewById(R.id.line_val));
+        click(WaveServer.itemDialog.findViewById(R.id.value_list));
+        click(WaveServer.itemDialog.findViewById(R.id.value_add));
+        ListView tabs = (ListView) WaveServer.itemDialog.findViewById(R.id.value_items);
+        type(tabs.getChildAt(0).findViewById(R.id.line_val), "mail");
+        type(tabs.getChildAt(1).findViewById(R.id.line_val), "news");
+        click(WaveServer.itemDialog.findViewById(R.id.value_ok));
         click(extras.findViewById(R.id.extra_ok));
         click(editor.findViewById(R.id.cmd_save));
         assertFalse(WaveServer.editDialog.isShowing());
@@ -106,6 +116,8 @@ public class CommandEditorTest {
         assertEquals("[android.intent.category.DEFAULT]", play.categories.toString());
         assertEquals("page", play.extraValues.get(0).first);
         assertEquals("home", play.extraValues.get(0).second);
+        assertEquals(new Pair<>(8, 2), play.extraTypes.get(1));
+        assertEquals("[Pair{tabs mail}, Pair{tabs news}]", play.extraValues.get(1).second.toString());
         assertTrue(tagsShown().contains("Music"));
 
         // An existing command with only its gesture changed is saved in place.

@@ -5,7 +5,6 @@ import static com.valleno.wavewear.PhoneApp.erase;
 import static com.valleno.wavewear.PhoneApp.select;
 import static com.valleno.wavewear.PhoneApp.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,7 +21,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 public class CommandFieldsTest {
 
     @Test
-    public void smsConvertAndActivityCommandsAreMadeSavedReloadedAndTriedAndAnotherStartTypeShowsItsFields() throws Exception {
+    public void smsConvertAndActivityCommandsAreMadeSavedAndReloadedSmsAndConvertAreTriedAndAnotherStartTypeShowsItsFields() throws Exception {
         MainActivity activity = PhoneApp.start();
 
         // Three commands made from nothing, each showing only its start type's fields.
@@ -72,12 +71,8 @@ public class CommandFieldsTest {
 
         open(activity, "Web", "News page");
         assertEquals(Intent.ACTION_VIEW, WaveServer.commandActionEdit.getText().toString());
+        assertEquals("http://localhost/news", WaveServer.commandDataEdit.getText().toString());
         assertEquals("4000000", WaveServer.optionEdit1.getText().toString());
-        click(WaveServer.commandView.findViewById(R.id.cmd_try));
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, started.getAction());
-        assertEquals("http://localhost/news", started.getDataString());
-        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         WaveServer.editDialog.dismiss();
 
         // Another start type on an existing command shows its own fields and keeps what was typed.

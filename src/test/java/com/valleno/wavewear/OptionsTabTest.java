@@ -16,6 +16,8 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +32,8 @@ public class OptionsTabTest {
     @Test
     public void switchesAndBarsReachTheSensorTheMicrophoneTheDetectorAndThePreferencesAndARowOpensItsDialog() throws Exception {
         WatchApp.addAccelerometer(39.2f);
-        PhoneApp.voice = () -> true;
+        AtomicInteger reads = new AtomicInteger();
+        PhoneApp.voice = () -> reads.incrementAndGet() > 0;
         activity = PhoneApp.start();
         PhoneApp.settle();
         SharedPreferences saved = activity.getSharedPreferences("FlickStart", 0);
@@ -51,8 +54,8 @@ public class OptionsTabTest {
         // releases the recognizer
         bar(R.id.speech_barrier).setProgress(38000);
         assertEquals(32000, saved.getInt("SpeechBarrier", 0));
-        Thread.sleep(1000);
-        PhoneApp.idle();
+        int heard = reads.get() + 100;  // a second of loud microphone reads at the new sensitivity
+        assertTrue(PhoneApp.await(() -> reads.get() > heard));
         assertNull(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
         View speech = activity.findViewById(R.id.butt_speech_handheld);
         click(speech);

@@ -51,7 +51,7 @@ public class WatchPhotoAndAppsTest {
         new VideoCallThread(WaveServer.drawableConverter, 0, 0, 0, false, 1, true, phone).savePhoto(jpeg(640, 480));
         ActivityController<ShowPhotoActivity> photos = Robolectric.buildActivity(ShowPhotoActivity.class,
                 startedActivity(ShowPhotoActivity.class)).setup();
-        assertTrue("one block only", MessageServer.imageBytes.length > VideoCallThread.partSize);
+        assertTrue("more than one block", MessageServer.imageBytes.length > VideoCallThread.partSize);
 
         assertEquals(1, WearServer.pendingEvents.size());
         PhotoEntry photo = WearServer.pendingEvents.get(0);
