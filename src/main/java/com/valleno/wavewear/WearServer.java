@@ -1596,7 +1596,7 @@ public class WearServer extends Service implements SensorEventListener
                 Intent x = new Intent(instance, MessageServer.class);
                 instance.startService(x);
             }
-            activeBackground = instance.getDrawable(R.drawable.sum_active_back);
+            activeBackground = instance.getDrawable(R.drawable.sum_active_back).mutate();
             activeBackground.setAlpha(0);
             activeBackgroundAlt = instance.getDrawable(R.drawable.sum_active_back);
             inactiveBackground = instance.getDrawable(R.drawable.sum_notactive_back);
