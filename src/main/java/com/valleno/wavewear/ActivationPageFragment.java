@@ -12,9 +12,10 @@ import android.widget.TextView;
 
 /**
  * One page of the activation grid (ActivationPagerAdapter). Column 0 of an activation's row shows
- * its tag on the active or inactive background; column n shows the activation's n-th command: its
- * description, its flick type (named for the hand and side the phone's options give) and the
- * device it runs on. Any other page is empty.
+ * its tag on the active or inactive background, and a tap on it switches the activation on or off
+ * (ActivationTapListener); column n shows the activation's n-th command: its description, its
+ * flick type (named for the hand and side the phone's options give) and the device it runs on.
+ * Any other page is empty.
  */
 public class ActivationPageFragment extends Fragment {
 
@@ -41,6 +42,7 @@ public class ActivationPageFragment extends Fragment {
             if (column == 0) {
                 background = activation.active ? WearServer.activeBackgroundAlt : WearServer.inactiveBackground;
                 page.setText(activation.tag);
+                page.setOnClickListener(new ActivationTapListener(row));
             } else if (column <= activation.count) {
                 FlickCommand command = WearServer.pairEntries.get(activation.startIndex + column - 1).second;
                 background = WearServer.commandBackground;
