@@ -2621,6 +2621,8 @@ public class DrawableConverter {
                                         }
 
                                     }
+                                    else
+                                        break;
                                 }
                             }
                             catch(Exception e) {

@@ -32,6 +32,13 @@ public class ConvertKindTest {
             miles.response = "That is%fs_last_conversion% kilometres";
             run(miles);
             assertEquals("That is 3.219 kilometres", awaitSpoken(said + 1));
+            miles.convertValue = "a dozen";  // the Calculator cannot evaluate it: the command stops there
+            run(miles);
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread instanceof SpeechThread)
+                    thread.join();
+            }
+            assertEquals(said + 1, spoken().size());
 
             FlickCommand money = command(19);
             money.convertValue = "4 * 2.5";
