@@ -572,7 +572,7 @@ public class DrawableConverter {
 
             // now look for all the email addresses
 
-            querySelection = ContactsContract.CommonDataKinds.Email.DISPLAY_NAME + " = ? ";
+            querySelection = ContactsContract.Data.DISPLAY_NAME + " = ? ";
             queryArgs = new String[1];
             queryArgs[0] = lookupName;
             queryUri = ContactsContract.CommonDataKinds.Email.CONTENT_URI;
@@ -1793,7 +1793,7 @@ public class DrawableConverter {
                                     queryArgs[0] = "%" + selectedItem.smsText + "%";
                                     queryArgs[0] = queryArgs[0].toLowerCase();
                                     queryColumns = new String[2];
-                                    queryColumns[0] = ContactsContract.CommonDataKinds.Email.DISPLAY_NAME;
+                                    queryColumns[0] = ContactsContract.Data.DISPLAY_NAME;
                                     queryColumns[1] = ContactsContract.Data._ID;
 
                                     // The email match is tried first. If an address contains the

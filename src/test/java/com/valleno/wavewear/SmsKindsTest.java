@@ -23,10 +23,14 @@ public class SmsKindsTest {
                 "CREATE TABLE data (_id INTEGER PRIMARY KEY, display_name TEXT, mimetype TEXT, data1 TEXT, data2 TEXT, data3 TEXT, data4 TEXT, data5 TEXT, data6 TEXT)",
                 "CREATE VIEW data_phones AS SELECT * FROM data WHERE mimetype = 'vnd.android.cursor.item/phone_v2'",
                 "CREATE VIEW data_emails AS SELECT * FROM data WHERE mimetype = 'vnd.android.cursor.item/email_v2'",
-                "INSERT INTO data VALUES (1, 'Alice Smith', 'vnd.android.cursor.item/phone_v2', '555 123 4567', '2', '', NULL, NULL, NULL)");
+                "INSERT INTO data VALUES (1, 'Alice Smith', 'vnd.android.cursor.item/phone_v2', '555 123 4567', '2', '', NULL, NULL, NULL)",
+                "INSERT INTO data VALUES (2, 'Marta Ruiz', 'vnd.android.cursor.item/email_v2', 'mruiz@example.com', '1', '', NULL, NULL, NULL)",
+                "INSERT INTO data VALUES (3, 'Marta Ruiz', 'vnd.android.cursor.item/phone_v2', '555 987 6543', '2', '', NULL, NULL, NULL)");
+        long now = System.currentTimeMillis();
         TableProvider.register("sms",
                 "CREATE TABLE inbox (date INTEGER, address TEXT, body TEXT, person INTEGER)",
-                "INSERT INTO inbox VALUES (" + System.currentTimeMillis() + ", '5551234567', 'See you at noon', 0)");
+                "INSERT INTO inbox VALUES (" + now + ", '5551234567', 'See you at noon', 0)",
+                "INSERT INTO inbox VALUES (" + now + ", '5559876543', 'Running late', 0)");
         MainActivity activity = PhoneApp.start();
 
         FlickCommand send = command(14);
@@ -53,5 +57,9 @@ public class SmsKindsTest {
         read.smsText = "bob";  // no such contact
         run(read);
         assertEquals("No contact bob was found", lastSpoken());
+        read.smsText = "mruiz";  // found by the e-mail address: its contact's name is searched
+        read.response = "%fs_contact_last_found.name%, %fs_contact_last_found.email%";
+        run(read);
+        assertEquals("Marta Ruiz, mruiz@example.com", lastSpoken());
     }
 }
