@@ -2017,6 +2017,7 @@ public class DrawableConverter {
                                     // contactId -1 means "no contact". The inbox query below then
                                     // has no filter and reads the newest message of all.
                                     contactId = -1;
+                                    contactNumber = "";
                                 }
 
                                 if(WaveServer.instance != null) {

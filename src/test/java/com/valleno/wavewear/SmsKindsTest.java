@@ -30,7 +30,10 @@ public class SmsKindsTest {
         TableProvider.register("sms",
                 "CREATE TABLE inbox (date INTEGER, address TEXT, body TEXT, person INTEGER)",
                 "INSERT INTO inbox VALUES (" + now + ", '5551234567', 'See you at noon', 0)",
-                "INSERT INTO inbox VALUES (" + now + ", '5559876543', 'Running late', 0)");
+                "INSERT INTO inbox VALUES (" + now + ", '5559876543', 'Running late', 0)",
+                "CREATE TABLE sent (date INTEGER, address TEXT, body TEXT)",
+                "INSERT INTO sent VALUES (" + (now - 60000) + ", '5559876543', 'Got it')",
+                "INSERT INTO sent VALUES (" + now + ", '5551234567', 'Lunch at one')");
         MainActivity activity = PhoneApp.start();
 
         FlickCommand send = command(14);
@@ -61,5 +64,10 @@ public class SmsKindsTest {
         read.response = "%fs_contact_last_found.name%, %fs_contact_last_found.email%";
         run(read);
         assertEquals("Marta Ruiz, mruiz@example.com", lastSpoken());
+
+        FlickCommand sent = command(15);
+        sent.smsSent = true;  // no name: the newest sent message of all, not the last contact's
+        run(sent);
+        assertTrue(lastSpoken(), lastSpoken().matches("Message to Alice Smith sent .*\\. Lunch at one"));
     }
 }
