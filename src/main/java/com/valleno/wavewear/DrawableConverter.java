@@ -3287,6 +3287,7 @@ public class DrawableConverter {
 
                                 break;
                             case 1:
+                                intToRun.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 theContext.startActivity(intToRun);
 
                                 break;
@@ -3295,6 +3296,7 @@ public class DrawableConverter {
 
                                 break;
                             case 3:
+                                intToRun.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 theContext.startActivity(intToRun);
 
                                 break;

@@ -14,9 +14,11 @@ final class CommandRun {
         return command;
     }
 
-    /** Runs the command through executeCommand as a flick on the phone runs it. */
+    /** Runs the command through executeCommand as a flick on the phone runs it: from the service. */
     static void run(FlickCommand command) {
-        TrialGateTest.run(WaveServer.mainActivity, command);
+        WaveServer.drawableConverter.executeCommand(WaveServer.instance.getString(R.string.app_name), WaveServer.instance,
+                WaveServer.serviceEnabled, command, 0, WaveServer.googleApiClient, null);
+        PhoneApp.idle();
     }
 
     static List<String> spoken() {

@@ -46,6 +46,7 @@ public class LaunchKindsTest {
         main.componentClass = "com.example.notes.Start";
         run(main);
         started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags());  // added, as the service needs
         assertTrue(started.hasCategory(Intent.CATEGORY_LAUNCHER));
         assertEquals("com.example.notes.Start", started.getComponent().getClassName());
         main.startType = 2;
