@@ -572,7 +572,7 @@ public class DrawableConverter {
 
             // now look for all the email addresses
 
-            querySelection = ContactsContract.CommonDataKinds.Email.DISPLAY_NAME + " = ? ";
+            querySelection = ContactsContract.Data.DISPLAY_NAME + " = ? ";
             queryArgs = new String[1];
             queryArgs[0] = lookupName;
             queryUri = ContactsContract.CommonDataKinds.Email.CONTENT_URI;
@@ -1793,7 +1793,7 @@ public class DrawableConverter {
                                     queryArgs[0] = "%" + selectedItem.smsText + "%";
                                     queryArgs[0] = queryArgs[0].toLowerCase();
                                     queryColumns = new String[2];
-                                    queryColumns[0] = ContactsContract.CommonDataKinds.Email.DISPLAY_NAME;
+                                    queryColumns[0] = ContactsContract.Data.DISPLAY_NAME;
                                     queryColumns[1] = ContactsContract.Data._ID;
 
                                     // The email match is tried first. If an address contains the
@@ -2017,6 +2017,7 @@ public class DrawableConverter {
                                     // contactId -1 means "no contact". The inbox query below then
                                     // has no filter and reads the newest message of all.
                                     contactId = -1;
+                                    contactNumber = "";
                                 }
 
                                 if(WaveServer.instance != null) {
@@ -2621,6 +2622,8 @@ public class DrawableConverter {
                                         }
 
                                     }
+                                    else
+                                        break;
                                 }
                             }
                             catch(Exception e) {
@@ -3284,6 +3287,7 @@ public class DrawableConverter {
 
                                 break;
                             case 1:
+                                intToRun.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 theContext.startActivity(intToRun);
 
                                 break;
@@ -3292,6 +3296,7 @@ public class DrawableConverter {
 
                                 break;
                             case 3:
+                                intToRun.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 theContext.startActivity(intToRun);
 
                                 break;
