@@ -38,10 +38,6 @@ public class GridViewPager extends FrameLayout {
         }
     }
 
-    public FragmentGridPagerAdapter getAdapter() {
-        return adapter;
-    }
-
     /** The current page: x is its column, y its row. */
     public Point getCurrentItem() {
         return new Point(currentItem);

@@ -34,10 +34,7 @@ public class ConvertKindTest {
             assertEquals("That is 3.219 kilometres", awaitSpoken(said + 1));
             miles.convertValue = "a dozen";  // the Calculator cannot evaluate it: the command stops there
             run(miles);
-            for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                if (thread instanceof SpeechThread)
-                    thread.join();
-            }
+            awaitSpeechThreads();
             assertEquals(said + 1, spoken().size());
 
             FlickCommand money = command(19);
@@ -51,10 +48,18 @@ public class ConvertKindTest {
             assertEquals("Ten dollars is 9.697 euros", awaitSpoken(said + 3));
             money.convertValue = "plenty";  // not a number: nothing is said
             run(money);
-            Thread.sleep(500);
+            awaitSpeechThreads();
             assertEquals(said + 3, spoken().size());
         } finally {
             rates.stop();
+        }
+    }
+
+    /** Waits for every conversion's speech thread to end. */
+    private static void awaitSpeechThreads() throws Exception {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof SpeechThread)
+                thread.join();
         }
     }
 
