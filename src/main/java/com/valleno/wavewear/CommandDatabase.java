@@ -173,6 +173,9 @@ public class CommandDatabase {
       WaveServer.commandListLock.lock();
       WaveServer.commandList = newList;
       WaveServer.commandListLock.unlock();
+      // An open tag dialog's rows follow the rebuilt list (MainActivity.reassignGroupIds).
+      if(WaveServer.tagDialog != null)
+        WaveServer.regroupNeeded = true;
 
       if(WaveServer.progressTask != null && progressDialogCreate) {
         DialogDismissTask dd = new DialogDismissTask(WaveServer.instance);

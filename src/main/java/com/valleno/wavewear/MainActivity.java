@@ -663,26 +663,57 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
     }
 
     /**
-     * The tag dialog's commands take their present positions in the command list again (index),
-     * after the list was rebuilt while the dialog was open; a command no longer there is appended.
+     * The tag dialog's rows follow the command list after it was rebuilt while the dialog was open
+     * (regroupNeeded; a save gives a command a new row id): each listed command of the dialog's tag,
+     * by its name as opened or as typed, is a row again, a fresh copy at its present position
+     * (index), checked or deleted in the dialog as before (found by description, as TagSyncThread
+     * finds them); a command the dialog holds that is not listed, a copy not yet applied, is
+     * appended. A row of a command no longer listed under the tag is dropped.
      */
     public static void reassignGroupIds()
     {
-        for (int i = 0; i < WaveServer.commands.size(); i++)
+        ArrayList rows = new ArrayList();
+        ArrayList selected = new ArrayList();
+        for (int j = 0; j < WaveServer.commandList.size(); j++)
         {
-            FlickCommand fc = (FlickCommand) WaveServer.commands.get(i);
-            fc.index = -1;
-            for (int j = 0; j < WaveServer.commandList.size(); j++)
+            FlickCommand listed = (FlickCommand) ((Pair) WaveServer.commandList.get(j)).second;
+            if (listed.tag.equalsIgnoreCase(WaveServer.sourceTagName) || listed.tag.equalsIgnoreCase(WaveServer.targetTagName))
             {
-                FlickCommand listed = (FlickCommand) ((Pair) WaveServer.commandList.get(j)).second;
-                if (fc.rowId != -1 && listed.rowId == fc.rowId)
-                {
-                    fc.index = j;
-                    break;
-                }
+                FlickCommand fc = FlickCommand.copy(listed);
+                fc.index = j;
+                // held gives fc itself when the dialog holds no such command: unchecked.
+                fc.enabled = false;
+                fc.enabled = held(WaveServer.commands, fc).enabled;
+                fc.deleted = held(WaveServer.selectedCommands, fc).deleted;
+                if (!fc.deleted)
+                    rows.add(fc);
+                selected.add(fc);
             }
         }
+        for (int i = 0; i < WaveServer.commands.size(); i++)
+        {
+            if (((FlickCommand) WaveServer.commands.get(i)).rowId == -1)
+                rows.add(WaveServer.commands.get(i));
+        }
+        for (int i = 0; i < WaveServer.selectedCommands.size(); i++)
+        {
+            if (((FlickCommand) WaveServer.selectedCommands.get(i)).rowId == -1)
+                selected.add(WaveServer.selectedCommands.get(i));
+        }
+        WaveServer.selectedCommands = selected;
+        new CommandListAdapterRunnable(rows).run();
         WaveServer.regroupNeeded = false;
+    }
+
+    /** The command of commands with the description of command, ignoring case, or command itself. */
+    private static FlickCommand held(ArrayList commands, FlickCommand command)
+    {
+        for (int i = 0; i < commands.size(); i++)
+        {
+            if (((FlickCommand) commands.get(i)).description.equalsIgnoreCase(command.description))
+                return (FlickCommand) commands.get(i);
+        }
+        return command;
     }
 
     //------------------------------------------------------------------------------------------
@@ -784,6 +815,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(view);
+        builder.setOnDismissListener(new EditorDismissListener(this));
         WaveServer.editDialog = builder.create();
         WaveServer.editDialog.show();
     }

@@ -62,6 +62,8 @@ public class CommandEditorTest {
         press(DialogInterface.BUTTON_POSITIVE);
         assertFalse(WaveServer.editDialog.isShowing());
         assertEquals(1, stored("Browser", "News").size());
+        // The open tag dialog follows the save: the new command is listed there.
+        assertTrue(rowsShown().contains("News"));
 
         // A new command in a new tag: source, gesture, start type, app from the picker, a category
         // and an extra, all kept; the earlier save's tag match does not bring the duplicate dialog.
@@ -108,7 +110,8 @@ public class CommandEditorTest {
         assertEquals("home", play.extraValues.get(0).second);
         assertTrue(tagsShown().contains("Music"));
 
-        // An existing command with only its gesture changed is saved in place.
+        // An existing command with only its gesture changed is saved in place; reopened from the
+        // same tag dialog it shows the new gesture.
         PhoneApp.openTag(activity, "Browser");
         PhoneApp.openCommand("Open web page");
         select(R.id.cmd_gesture, 4);
@@ -116,6 +119,10 @@ public class CommandEditorTest {
         List<FlickCommand> web = stored("Browser", "Open web page");
         assertEquals(1, web.size());
         assertEquals(4, web.get(0).flickType);
+        PhoneApp.openCommand("Open web page");
+        assertTrue(WaveServer.editDialog.isShowing());
+        assertEquals(4, WaveServer.gestureSpinner.getSelectedItemPosition());
+        click(WaveServer.commandView.findViewById(R.id.cmd_close));
 
         // Close with typed changes asks; "Keep editing" keeps the editor, "Drop changes" closes it
         // and the stored command stays as it was.
@@ -152,6 +159,14 @@ public class CommandEditorTest {
             commands.add(CommandDatabase.readCommand(cursor));
         cursor.close();
         return commands;
+    }
+
+    /** The commands the open tag dialog lists. */
+    static List<String> rowsShown() {
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < WaveServer.commandListAdapter.getCount(); i++)
+            rows.add(((FlickCommand) WaveServer.commandListAdapter.getItem(i)).description);
+        return rows;
     }
 
     /** The tags the Tags tab lists. */
