@@ -805,7 +805,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         WaveServer.parameterEdit24 = edit(view, R.id.cmd_chartlegends, new TextKeyListener(this));
         WaveServer.extraEdit1 = edit(view, R.id.cmd_response, new TextKeyListener(this));
         populateCommandViews(WaveServer.editedCommand, view);
-        // Filling the check boxes ran their listeners: nothing is changed yet.
+        // Filling the fields and check boxes ran their listeners: nothing is changed yet.
         WaveServer.commandChanged = false;
         view.findViewById(R.id.cmd_categories).setOnClickListener(new ClearClickListener(this));
         view.findViewById(R.id.cmd_extras).setOnClickListener(new ReloadClickListener(this));
@@ -832,6 +832,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
     {
         EditText field = (EditText) view.findViewById(id);
         field.setOnKeyListener(listener);
+        field.addTextChangedListener(new CommandTextWatcher());
         return field;
     }
 

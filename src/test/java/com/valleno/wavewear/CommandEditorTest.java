@@ -111,7 +111,8 @@ public class CommandEditorTest {
         assertTrue(tagsShown().contains("Music"));
 
         // An existing command with only its gesture changed is saved in place; reopened from the
-        // same tag dialog it shows the new gesture.
+        // same tag dialog it shows the new gesture, and a description set without key events (as
+        // an on-screen keyboard sets it) is saved in the same one row.
         PhoneApp.openTag(activity, "Browser");
         PhoneApp.openCommand("Open web page");
         select(R.id.cmd_gesture, 4);
@@ -122,11 +123,15 @@ public class CommandEditorTest {
         PhoneApp.openCommand("Open web page");
         assertTrue(WaveServer.editDialog.isShowing());
         assertEquals(4, WaveServer.gestureSpinner.getSelectedItemPosition());
-        click(WaveServer.commandView.findViewById(R.id.cmd_close));
+        WaveServer.descriptionField.setText("Open web page today");
+        click(WaveServer.commandView.findViewById(R.id.cmd_save));
+        assertFalse(WaveServer.editDialog.isShowing());
+        assertEquals(0, stored("Browser", "Open web page").size());
+        assertEquals(1, stored("Browser", "Open web page today").size());
 
         // Close with typed changes asks; "Keep editing" keeps the editor, "Drop changes" closes it
         // and the stored command stays as it was.
-        PhoneApp.openCommand("Open web page");
+        PhoneApp.openCommand("Open web page today");
         type(WaveServer.descriptionField, " now");
         click(WaveServer.commandView.findViewById(R.id.cmd_close));
         AlertDialog close = alert();
@@ -137,18 +142,18 @@ public class CommandEditorTest {
         click(WaveServer.commandView.findViewById(R.id.cmd_close));
         press(DialogInterface.BUTTON_POSITIVE);
         assertFalse(WaveServer.editDialog.isShowing());
-        assertEquals(1, stored("Browser", "Open web page").size());
-        assertEquals(0, stored("Browser", "Open web page now").size());
+        assertEquals(1, stored("Browser", "Open web page today").size());
+        assertEquals(0, stored("Browser", "Open web page today now").size());
 
         // Try runs the command as the views show it, without saving it.
-        PhoneApp.openCommand("Open web page");
+        PhoneApp.openCommand("Open web page today");
         type(WaveServer.pkgNameEdit, "com.example.browser");
         click(WaveServer.commandView.findViewById(R.id.cmd_try));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("http://localhost/", started.getDataString());
         assertEquals("com.example.browser", started.getPackage());
-        assertEquals("", stored("Browser", "Open web page").get(0).pkgName);
+        assertEquals("", stored("Browser", "Open web page today").get(0).pkgName);
     }
 
     /** The commands the database holds under tag and description. */
