@@ -92,6 +92,8 @@ public class CommandDatabase {
           if(fc.changed) {
             long prevRowId = fc.rowId;
             fc.rowId = CommandDatabase.saveCommand(false, recordTime, fc);
+            // Saved: the next rebuild leaves it as it is.
+            fc.changed = false;
             if(fc.sensorSource == 1)
               updateDb = true;
           }

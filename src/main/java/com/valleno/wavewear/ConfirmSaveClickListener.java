@@ -136,6 +136,13 @@ class ConfirmSaveClickListener implements View.OnClickListener {
                                     l++;
                                 }
                             }
+                            // A command moved to another tag is still listed under the old id
+                            // outside the matched group: that entry is replaced wherever it is.
+                            for (int i = 0; i < WaveServer.commandList.size(); i++) {
+                                if (WaveServer.commandList.get(i).second.rowId == oldStamp) {
+                                    WaveServer.commandList.set(i, new Pair<>(WaveServer.editedCommand.active, WaveServer.editedCommand));
+                                }
+                            }
                             CommandDatabase.reloadCommandList();
                         }
                     }

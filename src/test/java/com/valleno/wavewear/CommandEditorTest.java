@@ -8,6 +8,7 @@ import static com.valleno.wavewear.PhoneApp.select;
 import static com.valleno.wavewear.PhoneApp.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +65,7 @@ public class CommandEditorTest {
         assertEquals(1, stored("Browser", "News").size());
         // The open tag dialog follows the save: the new command is listed there.
         assertTrue(rowsShown().contains("News"));
+        long news = stored("Browser", "News").get(0).rowId;
 
         // A new command in a new tag: source, gesture, start type, app from the picker, a category
         // and an extra, all kept; the earlier save's tag match does not bring the duplicate dialog.
@@ -109,6 +111,8 @@ public class CommandEditorTest {
         assertEquals("page", play.extraValues.get(0).first);
         assertEquals("home", play.extraValues.get(0).second);
         assertTrue(tagsShown().contains("Music"));
+        // A command saved before keeps its row when another is saved.
+        assertEquals(news, stored("Browser", "News").get(0).rowId);
 
         // An existing command with only its gesture changed is saved in place; reopened from the
         // same tag dialog it shows the new gesture, and a description set without key events (as
@@ -154,6 +158,20 @@ public class CommandEditorTest {
         assertEquals("http://localhost/", started.getDataString());
         assertEquals("com.example.browser", started.getPackage());
         assertEquals("", stored("Browser", "Open web page today").get(0).pkgName);
+        WaveServer.editDialog.dismiss();
+
+        // Moved to a new tag by its Tag field: the Tags tab shows the new tag, and after a reload
+        // the command is listed under that tag alone.
+        PhoneApp.openCommand("Open web page today");
+        erase(WaveServer.tagField);
+        type(WaveServer.tagField, "Web");
+        click(WaveServer.commandView.findViewById(R.id.cmd_save));
+        assertTrue(tagsShown().contains("Web"));
+        WaveServer.database.close();
+        CommandDatabase.loadDatabase(WaveServer.instance);
+        PhoneApp.settle();
+        assertNotNull(PhoneApp.command("Web", "Open web page today"));
+        assertNull(PhoneApp.command("Browser", "Open web page today"));
     }
 
     /** The commands the database holds under tag and description. */
