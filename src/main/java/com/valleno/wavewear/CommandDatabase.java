@@ -92,6 +92,8 @@ public class CommandDatabase {
           if(fc.changed) {
             long prevRowId = fc.rowId;
             fc.rowId = CommandDatabase.saveCommand(false, recordTime, fc);
+            // Saved: the next rebuild leaves it as it is.
+            fc.changed = false;
             if(fc.sensorSource == 1)
               updateDb = true;
           }
@@ -173,6 +175,9 @@ public class CommandDatabase {
       WaveServer.commandListLock.lock();
       WaveServer.commandList = newList;
       WaveServer.commandListLock.unlock();
+      // An open tag dialog's rows follow the rebuilt list (MainActivity.reassignGroupIds).
+      if(WaveServer.tagDialog != null)
+        WaveServer.regroupNeeded = true;
 
       if(WaveServer.progressTask != null && progressDialogCreate) {
         DialogDismissTask dd = new DialogDismissTask(WaveServer.instance);

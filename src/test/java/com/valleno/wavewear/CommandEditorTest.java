@@ -8,6 +8,7 @@ import static com.valleno.wavewear.PhoneApp.select;
 import static com.valleno.wavewear.PhoneApp.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,6 +63,9 @@ public class CommandEditorTest {
         press(DialogInterface.BUTTON_POSITIVE);
         assertFalse(WaveServer.editDialog.isShowing());
         assertEquals(1, stored("Browser", "News").size());
+        // The open tag dialog follows the save: the new command is listed there.
+        assertTrue(rowsShown().contains("News"));
+        long news = stored("Browser", "News").get(0).rowId;
 
         // A new command in a new tag: source, gesture, start type, app from the picker, a category
         // and an extra, all kept; the earlier save's tag match does not bring the duplicate dialog.
@@ -119,8 +123,12 @@ public class CommandEditorTest {
         assertEquals(new Pair<>(8, 2), play.extraTypes.get(1));
         assertEquals("[Pair{tabs mail}, Pair{tabs news}]", play.extraValues.get(1).second.toString());
         assertTrue(tagsShown().contains("Music"));
+        // A command saved before keeps its row when another is saved.
+        assertEquals(news, stored("Browser", "News").get(0).rowId);
 
-        // An existing command with only its gesture changed is saved in place.
+        // An existing command with only its gesture changed is saved in place; reopened from the
+        // same tag dialog it shows the new gesture, and a description set without key events (as
+        // an on-screen keyboard sets it) is saved in the same one row.
         PhoneApp.openTag(activity, "Browser");
         PhoneApp.openCommand("Open web page");
         select(R.id.cmd_gesture, 4);
@@ -128,10 +136,18 @@ public class CommandEditorTest {
         List<FlickCommand> web = stored("Browser", "Open web page");
         assertEquals(1, web.size());
         assertEquals(4, web.get(0).flickType);
+        PhoneApp.openCommand("Open web page");
+        assertTrue(WaveServer.editDialog.isShowing());
+        assertEquals(4, WaveServer.gestureSpinner.getSelectedItemPosition());
+        WaveServer.descriptionField.setText("Open web page today");
+        click(WaveServer.commandView.findViewById(R.id.cmd_save));
+        assertFalse(WaveServer.editDialog.isShowing());
+        assertEquals(0, stored("Browser", "Open web page").size());
+        assertEquals(1, stored("Browser", "Open web page today").size());
 
         // Close with typed changes asks; "Keep editing" keeps the editor, "Drop changes" closes it
         // and the stored command stays as it was.
-        PhoneApp.openCommand("Open web page");
+        PhoneApp.openCommand("Open web page today");
         type(WaveServer.descriptionField, " now");
         click(WaveServer.commandView.findViewById(R.id.cmd_close));
         AlertDialog close = alert();
@@ -142,18 +158,32 @@ public class CommandEditorTest {
         click(WaveServer.commandView.findViewById(R.id.cmd_close));
         press(DialogInterface.BUTTON_POSITIVE);
         assertFalse(WaveServer.editDialog.isShowing());
-        assertEquals(1, stored("Browser", "Open web page").size());
-        assertEquals(0, stored("Browser", "Open web page now").size());
+        assertEquals(1, stored("Browser", "Open web page today").size());
+        assertEquals(0, stored("Browser", "Open web page today now").size());
 
         // Try runs the command as the views show it, without saving it.
-        PhoneApp.openCommand("Open web page");
+        PhoneApp.openCommand("Open web page today");
         type(WaveServer.pkgNameEdit, "com.example.browser");
         click(WaveServer.commandView.findViewById(R.id.cmd_try));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("http://localhost/", started.getDataString());
         assertEquals("com.example.browser", started.getPackage());
-        assertEquals("", stored("Browser", "Open web page").get(0).pkgName);
+        assertEquals("", stored("Browser", "Open web page today").get(0).pkgName);
+        WaveServer.editDialog.dismiss();
+
+        // Moved to a new tag by its Tag field: the Tags tab shows the new tag, and after a reload
+        // the command is listed under that tag alone.
+        PhoneApp.openCommand("Open web page today");
+        erase(WaveServer.tagField);
+        type(WaveServer.tagField, "Web");
+        click(WaveServer.commandView.findViewById(R.id.cmd_save));
+        assertTrue(tagsShown().contains("Web"));
+        WaveServer.database.close();
+        CommandDatabase.loadDatabase(WaveServer.instance);
+        PhoneApp.settle();
+        assertNotNull(PhoneApp.command("Web", "Open web page today"));
+        assertNull(PhoneApp.command("Browser", "Open web page today"));
     }
 
     /** The commands the database holds under tag and description. */
@@ -164,6 +194,14 @@ public class CommandEditorTest {
             commands.add(CommandDatabase.readCommand(cursor));
         cursor.close();
         return commands;
+    }
+
+    /** The commands the open tag dialog lists. */
+    static List<String> rowsShown() {
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < WaveServer.commandListAdapter.getCount(); i++)
+            rows.add(((FlickCommand) WaveServer.commandListAdapter.getItem(i)).description);
+        return rows;
     }
 
     /** The tags the Tags tab lists. */
