@@ -8,12 +8,6 @@ import android.content.DialogInterface;
  */
 class EditorDismissListener implements DialogInterface.OnDismissListener {
 
-    final MainActivity activity;
-
-    EditorDismissListener(MainActivity activity) {
-        this.activity = activity;
-    }
-
     @Override
     public void onDismiss(DialogInterface dialog) {
         if (WaveServer.regroupNeeded && WaveServer.tagDialog != null) {

@@ -794,7 +794,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(view);
-        builder.setOnDismissListener(new EditorDismissListener(this));
+        builder.setOnDismissListener(new EditorDismissListener());
         WaveServer.editDialog = builder.create();
         WaveServer.editDialog.show();
     }
