@@ -143,7 +143,6 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
             {
                 WaveServer.purchase = bought;
                 WaveServer.purchased = true;
-                WaveServer.purchaseChecked = true;
                 runOnUiThread(new TrialStatusRunnable());
             }
             else
