@@ -1,9 +1,13 @@
 package com.valleno.wavewear;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Arrays;
+import java.util.Comparator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +35,20 @@ public class HandFlickTest {
         flick(100, 0, 30, 20);
         assertTrue(row(0), row(0).startsWith(activity.getString(R.string.result_toofast)));
         assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
+    }
+
+    /** The thirteen comparators both detectors sort turning points with: by falling magnitude, nulls first, ties kept in order. */
+    @Test
+    public void theMagnitudeComparatorsKeepTiesInTheirOrder() {
+        for (Comparator sort : new Comparator[]{new AbsValueComparatorFirst(), new AbsValueComparatorSecond(),
+                new AbsValueComparatorThird(), new AbsValueComparatorFourth(), new AbsValueComparatorFifth(),
+                new AbsValueComparatorSixth(), new AbsValueComparatorSeventh(), new AbsValueComparatorEighth(),
+                new AbsValueComparatorNinth(), new AbsValueComparatorTenth(), new AbsValueComparatorEleventh(),
+                new AbsValueComparatorTwelfth(), new AbsValueComparatorThirteenth()}) {
+            Float[] values = {2f, null, -3f, -2f, null};
+            Arrays.sort(values, sort);
+            assertArrayEquals(sort.getClass().getSimpleName(), new Float[]{null, null, -3f, 2f, -2f}, values);
+        }
     }
 
     /** The text of a gesture's result row. */
