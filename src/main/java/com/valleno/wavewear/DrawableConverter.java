@@ -2049,7 +2049,7 @@ public class DrawableConverter {
 
                                         } else {
                                             if (contactId == -1) {
-                                                contactName = findContactNumber(smsMessage.address, "");
+                                                contactName = "";
                                             }
 
                                             if(WaveServer.speechEnabled && sdkVersion >= 21) {

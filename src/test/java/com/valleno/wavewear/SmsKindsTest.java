@@ -27,7 +27,7 @@ public class SmsKindsTest {
                 "INSERT INTO data VALUES (2, 'Marta Ruiz', 'vnd.android.cursor.item/email_v2', 'mruiz@example.com', '1', '', NULL, NULL, NULL)",
                 "INSERT INTO data VALUES (3, 'Marta Ruiz', 'vnd.android.cursor.item/phone_v2', '555 987 6543', '2', '', NULL, NULL, NULL)");
         long now = System.currentTimeMillis();
-        TableProvider.register("sms",
+        TableProvider smsStore = TableProvider.register("sms",
                 "CREATE TABLE inbox (date INTEGER, address TEXT, body TEXT, person INTEGER)",
                 "INSERT INTO inbox VALUES (" + now + ", '5551234567', 'See you at noon', 0)",
                 "INSERT INTO inbox VALUES (" + now + ", '5559876543', 'Running late', 0)",
@@ -69,5 +69,8 @@ public class SmsKindsTest {
         sent.smsSent = true;  // no name: the newest sent message of all, not the last contact's
         run(sent);
         assertTrue(lastSpoken(), lastSpoken().matches("Message to Alice Smith sent .*\\. Lunch at one"));
+        smsStore.db.execSQL("DELETE FROM sent");  // an empty sent box: the no-message reply, with no name
+        run(sent);
+        assertEquals("No messages from ", lastSpoken());
     }
 }
