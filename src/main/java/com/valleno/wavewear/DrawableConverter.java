@@ -1258,7 +1258,7 @@ public class DrawableConverter {
                     cursor.moveToFirst();
                     String holidayText = WaveServer.instance.getString(R.string.cal_holiday);
 
-                    do {
+                    if(cursor.getCount() > 0) do {
                         // Each row is added to all six parallel lists together, so their indices
                         // stay aligned.
                         calendarIds.add(Long.valueOf(cursor.getLong(0)));
@@ -1300,7 +1300,7 @@ public class DrawableConverter {
                     return false;
             }
 
-            loaded = true;
+            loaded = WaveServer.calendarIndex != -1;
         }
 
         return loaded;
@@ -2231,8 +2231,8 @@ public class DrawableConverter {
                                 int matches = 0;
 
                                 // Each calendar flagged as a holiday calendar adds a CALENDAR_ID
-                                // test to the selector. The test is "=" when dirty is set and "<>"
-                                // otherwise, and the tests are joined with OR.
+                                // test to the selector. The tests are "=" joined with OR when
+                                // holidays are wanted, and "<>" joined with AND otherwise.
                                 for(int n=0; n< calendarHolidayFlags.size(); n++)
                                 {
                                     if((Boolean) calendarHolidayFlags.get(n))
@@ -2240,7 +2240,7 @@ public class DrawableConverter {
                                         String selectNumber = Long.toString(((Long) calendarIds.get(n)).longValue());
 
                                         if(matches != 0)
-                                            holidaySelector += " OR ";
+                                            holidaySelector += selectedItem.calendarHoliday ? " OR " : " AND ";
                                         if(selectedItem.calendarHoliday == true)
                                             holidaySelector += CalendarContract.Events.CALENDAR_ID + " = " + selectNumber + " ";
                                         else
