@@ -72,9 +72,10 @@ public class PlayerReleaseThread extends Thread
 				if (DrawableConverter.notificationManager != null)
 				{
 					// The notification id for a camera slot is maxSlots + index, for example 4 + 1
-					// = 5. The manager is cleared afterwards, so only the first release cancels.
+					// = 5. The manager is cleared once no slot is active, so each release cancels.
 					DrawableConverter.notificationManager.cancel (DrawableConverter.maxSlots + index);
-					DrawableConverter.notificationManager = null;
+					if (!DrawableConverter.cameraState.active[0] && !DrawableConverter.cameraState.active[1] && !DrawableConverter.cameraState.active[2])
+						DrawableConverter.notificationManager = null;
 				}
 			} catch (Exception e)
 			{
