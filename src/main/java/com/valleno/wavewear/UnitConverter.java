@@ -40,8 +40,8 @@ public class UnitConverter {
             new UnitEntry(DISTANCE_UNIT, METRIC_UNIT, "millimeter", 0.1),
             new UnitEntry(DISTANCE_UNIT, METRIC_UNIT, "millimetre", 0.1),
             new UnitEntry(DISTANCE_UNIT, METRIC_UNIT, "mm", 0.1),
-            new UnitEntry(DISTANCE_UNIT, METRIC_UNIT,"nanometer", .0001),
-            new UnitEntry(DISTANCE_UNIT, METRIC_UNIT,"nm", .0001),
+            new UnitEntry(DISTANCE_UNIT, METRIC_UNIT,"nanometer", .0000001),
+            new UnitEntry(DISTANCE_UNIT, METRIC_UNIT,"nm", .0000001),
             new UnitEntry(DISTANCE_UNIT, METRIC_UNIT,"decametre", 1000),
             new UnitEntry(DISTANCE_UNIT, METRIC_UNIT,"decameter", 1000),
             new UnitEntry(DISTANCE_UNIT, METRIC_UNIT,"kilometre", 100000),
@@ -121,8 +121,8 @@ public class UnitConverter {
             new UnitEntry(VOLUME_UNIT, IMPERIAL_VOLUME_UNIT, "tea spoon", 0.010416666666666666),
             new UnitEntry(VOLUME_UNIT, IMPERIAL_VOLUME_UNIT, "table spoon", 0.03125),
             new UnitEntry(VOLUME_UNIT, IMPERIAL_VOLUME_UNIT, "cup", 0.5072099900079632),
-            new UnitEntry(VOLUME_UNIT, IMPERIAL_VOLUME_UNIT, "fluid ounce", 0.0625),
-            new UnitEntry(VOLUME_UNIT, IMPERIAL_VOLUME_UNIT, "fl oz", 0.0625),
+            new UnitEntry(VOLUME_UNIT, IMPERIAL_VOLUME_UNIT, "fluid ounce", 0.05),
+            new UnitEntry(VOLUME_UNIT, IMPERIAL_VOLUME_UNIT, "fl oz", 0.05),
             new UnitEntry(VOLUME_UNIT, IMPERIAL_VOLUME_UNIT, "gill", 7.218750/28.875),
             new UnitEntry(VOLUME_UNIT, IMPERIAL_VOLUME_UNIT, "pint", 28.875/28.875),
             new UnitEntry(VOLUME_UNIT, IMPERIAL_VOLUME_UNIT, "pnt", 28.875/28.875),
@@ -696,12 +696,12 @@ public class UnitConverter {
             }
             else {
                 // Follow the chain of entries sharing the first word of the first match while they
-                // keep the same currency code. If the chain reaches another code, the words are ambiguous.
+                // keep the same currency code. If the chain reaches another code, all the words decide.
                 int t = -1;
                 int j = -1;
                 String c = "";
-                // Two or more known words. Only the lowest filled slot decides and the other
-                // matched words are not consulted. For "australian dollars", "australian" fills
+                // Two or more known words. The lowest filled slot decides, the other matched words
+                // only when its word has other currencies. For "australian dollars", "australian" fills
                 // slot 2 and "dollar" fills slot 3; "australian" has no other entry, so its AUD
                 // entry is returned.
                 if (cMatch[0] != -1) {
@@ -737,10 +737,9 @@ public class UnitConverter {
                     }
                 }
                 if (f == -1 && j != -1) {
-                    String ic = CURRENCIES[t].word1;
+                    String ic = cMatch[0] != -1 ? CURRENCIES[t].word1 : cMatch[1] != -1 ? CURRENCIES[t].word2 : cMatch[2] != -1 ? CURRENCIES[t].word3 : CURRENCIES[t].word4;
                     // The walk continues only while entries keep the head's currency code.
-                    // Reaching an entry of another code leaves f at -1, so -1 is returned without
-                    // any message.
+                    // Reaching an entry of another code leaves f at -1 for the search below.
                     while (c.compareTo(CURRENCIES[j].code) == 0) {
                         int next = -1;
                         if (ic.compareTo(CURRENCIES[j].word1) == 0) {
@@ -761,6 +760,16 @@ public class UnitConverter {
                         }
                     }
                 }
+                // The slot's word is shared with another currency: the first entry that holds every
+                // known word is taken, so "south african rand" finds the rand, not the won.
+                for (int e = 0; f == -1 && e < CURRENCIES.length; e++) {
+                    String held = " " + CURRENCIES[e].word1 + " " + CURRENCIES[e].word2 + " " + CURRENCIES[e].word3 + " " + CURRENCIES[e].word4 + " ";
+                    f = e;
+                    for (int a = 0; a < words4.length; a++) {
+                        if (currencyIndex.containsKey(words4[a]) && !held.contains(" " + words4[a] + " "))
+                            f = -1;
+                    }
+                }
                 return f;
             }
         } catch (Exception ez) {
@@ -776,6 +785,7 @@ public class UnitConverter {
         // empty, or either unit is unknown and not a currency. 3 means the to unit is empty. 4
         // means the two units are of different types. 6 means a temperature is paired with a
         // non-temperature. Exceptions are logged, and rv is returned with whatever was set so far.
+        // 5, set by findCurrency, means a currency word that names several currencies was told.
         ConversionResult rv = new ConversionResult();
         try {
             rv.value = value;
@@ -847,7 +857,7 @@ public class UnitConverter {
                 // the unstripped strings, because findCurrency does its own plural handling.
                 if (!unitIndex.containsKey(s1i)) {
                     // Invalid input unit but maybe it is a currency unit.
-                    if (!fetchRate(rv, value, s1, s2))
+                    if (!fetchRate(rv, value, s1, s2) && rv.status != 5)
                         rv.status = 2;
                 } else {
                     String s2i = s2;
@@ -858,7 +868,7 @@ public class UnitConverter {
                     // An unknown to unit also ends as status 2 when it is not a currency either.
                     if (!unitIndex.containsKey(s2i)) {
                         // invalid goal unit. Could be a currency. But could also be invalid.
-                        if (!fetchRate(rv, value, s1, s2))
+                        if (!fetchRate(rv, value, s1, s2) && rv.status != 5)
                             rv.status = 2;
                     } else {
                         // not invalid.
@@ -1295,8 +1305,8 @@ public class UnitConverter {
                         // "Rate".
                         myparser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
                         myparser.setInput(instr, null);
-                        // Holds the name of the last start tag. It is not cleared at end tags, so
-                        // any later text is read as that tag's value.
+                        // Holds the name of the last start tag, cleared at its end tag, so text between
+                        // elements, such as whitespace, is read as no value.
                         String currentTag = "";
                         try {
                             while (true) {
@@ -1327,7 +1337,7 @@ public class UnitConverter {
                                             break;
                                     }
                                 }
-                                if (myparser.getEventType() == XmlPullParser.END_TAG) {}
+                                if (myparser.getEventType() == XmlPullParser.END_TAG) { currentTag = ""; }
                                 else if (myparser.getEventType() == XmlPullParser.START_TAG) {
                                     currentTag = myparser.getName();  // at start of new tag so the value comes next time thru while loop.
                                 }

@@ -50,6 +50,27 @@ public class ConvertKindTest {
             run(money);
             awaitSpeechThreads();
             assertEquals(said + 3, spoken().size());
+
+            // Nanometres, imperial fluid ounces, and a currency named by words another currency shares
+            FlickCommand units = command(19);
+            units.convertValue = "5000000";
+            units.convertFrom = "nanometers";
+            units.convertTo = "millimeters";
+            units.response = "%fs_last_conversion% mm";
+            run(units);
+            assertEquals("5 mm", awaitSpoken(said + 4));
+            units.convertValue = "20";
+            units.convertFrom = "fluid ounces";
+            units.convertTo = "pints";
+            units.response = "%fs_last_conversion% pint";
+            run(units);
+            assertEquals("1 pint", awaitSpoken(said + 5));
+            money.convertValue = "10";
+            money.convertFrom = "south african rand";
+            money.convertTo = "us dollars";
+            money.response = "%fs_last_conversion% dollars";
+            run(money);
+            assertEquals(" 0.5314 dollars", awaitSpoken(said + 6));
         } finally {
             rates.stop();
         }
