@@ -916,7 +916,7 @@ public class Calculator {
                         int slot = ((Integer) variableIndex
                                 .get((String) ti.value)).intValue();
                         CalcSlot slot2 = variables[slot];
-                        switch (slot2.type) {
+                        switch (slot2.value == null ? 1 : slot2.type) {
                             case 2:
                                 ifixdebug += (String) slot2.value;
                                 break;
@@ -984,7 +984,7 @@ public class Calculator {
                         int slot = ((Integer) variableIndex
                                 .get((String) ti.value)).intValue();
                         CalcSlot slot2 = variables[slot];
-                        switch (slot2.type) {
+                        switch (slot2.value == null ? 1 : slot2.type) {
                             case 2:
                                 postfixdebug += (String) slot2.value;
                                 break;
@@ -1052,7 +1052,7 @@ public class Calculator {
                         int slot = ((Integer) variableIndex
                                 .get((String) finalTokens[i].value)).intValue();
                         CalcSlot slot2 = variables[slot];
-                        switch (slot2.type) {
+                        switch (slot2.value == null ? 1 : slot2.type) {
                             case 2:
                                 ifixdebug += (String) slot2.value;
                                 break;
@@ -1588,8 +1588,7 @@ public class Calculator {
                                     }
                                     break;
                                 case "rand": {
-                                    // leave a copy of the argument on the stack
-                                    stack.push(CalcToken.copy(resolved_var));
+                                    // The argument is taken, as by every function, and replaced by a real in [0, 1).
                                     resolved_var.type = 5;
                                     resolved_var.value = random.nextDouble();
                                     break;
@@ -1827,7 +1826,7 @@ public class Calculator {
                                     // may be assigned; a new name is added
                                     // to the variables.
 
-                                    String fieldName = ((String) op2.value).toLowerCase();
+                                    String fieldName = (String) op2.value;
                                     int j = fieldName.indexOf(".");
                                     if (j > 0) {
                                         showError(id, id.length(),
@@ -2340,7 +2339,7 @@ public class Calculator {
                                     // assignment: op2 names the variable,
                                     // op1 holds the value assigned
                                     int slot = -1;
-                                    String name = ((String) op2_resolved.value).toLowerCase();
+                                    String name = (String) op2_resolved.value;
 
                                     // An integer is stored as is and a real is truncated toward
                                     // zero (42.9 gives 42). Anything else stores the default
@@ -2378,6 +2377,7 @@ public class Calculator {
                                                 break;
                                             case 6: {
                                                 try {
+                                                    WaveServer.lookupResult = null;  // no result from an earlier lookup is taken for this one
 
                                                     Date dt =
                                                             DrawableConverter.parseDateExpression((String) oval1, new Date(System.currentTimeMillis()));
@@ -2391,7 +2391,7 @@ public class Calculator {
                                                         WaveServer.lookupLock.wait();
                                                     }
                                                 } catch (Exception ex) {
-                                                    // whatever the lookup left behind is used below
+                                                    // a date not parsed or a failed lookup leaves no result
                                                 }
 
                                                 // without a lookup result an empty
@@ -2817,13 +2817,13 @@ public class Calculator {
                                                     result.value = p;
                                                 } else {
                                                     result.type = 4;
-                                                    // Adding 0.1 before truncating keeps a pow result
-                                                    // that lands a hair below an exact integer from
-                                                    // dropping by one. Example: 2 ^ 10 gives the integer
+                                                    // Rounding to the nearest long keeps a pow result
+                                                    // that lands a hair off an exact integer from
+                                                    // being one off. Example: 2 ^ 10 gives the integer
                                                     // 1024. A result beyond the long range converts to
                                                     // Long.MAX_VALUE, following Java's double-to-long
                                                     // rule.
-                                                    result.value = (long) (p + 0.1);
+                                                    result.value = Math.round(p);
                                                 }
                                             }
                                         }
@@ -3364,6 +3364,7 @@ public class Calculator {
                                             }
                                         }
                                         if (!bField) {
+                                            t1.type = 9;
                                             t1.value = sym;
                                             t1.position = tokenIndex;
                                             t1.isValue = false;
@@ -3635,7 +3636,8 @@ public class Calculator {
 
                         // Operator words are looked up before number words, which is why "to" is
                         // an operator here.
-                        if (wordIndex.containsKey(aword)) {
+                        // A word right after the field qualifier is a field name, as time in fs_date.time.
+                        if (wordIndex.containsKey(aword) && !(token_list.size() > 0 && "..".equals(((CalcToken) token_list.get(token_list.size() - 1)).value))) {
                             int j = ((Integer) wordIndex.get(aword)).intValue();
                             String sym = symbols[j];
                             CalcToken op = new CalcToken();
@@ -3649,7 +3651,7 @@ public class Calculator {
                                         boolean bUnary = token_list.size() == 0;
                                         if (!bUnary) {
                                             CalcToken t2 = (CalcToken) token_list.get(token_list.size() - 1);
-                                            bUnary = t2.type == 9 || t2.type == 8 || t2.type == 7;
+                                            bUnary = t2.type == 9 || t2.type == 7;
                                         }
                                         if (bUnary) {
                                             // The word for a unary plus adds no token but stays in

@@ -4,6 +4,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -44,7 +45,7 @@ public class TimeZoneLookupThread extends Thread {
             // zone.
             record.city = timezone.getDisplayName();
             record.time = this.timestamp;
-            record.dstOffset = (long)timezone.getDSTSavings();
+            record.dstOffset = (long)(timezone.getOffset(this.timestamp) - timezone.getRawOffset());
             record.rawOffset = (long)timezone.getRawOffset();
             // Set before notifying, so waiters find the result when they wake.
             WaveServer.lookupResult = record;
@@ -61,8 +62,8 @@ public class TimeZoneLookupThread extends Thread {
                 String timezoneUrlString = "";
                 String ts = "";
                 String country = "";
-                // Spaces become + so the address can sit in the query string.
-                this.address =this.address.replaceAll(" ","+");
+                // The address is URL-encoded (a space becomes +) so it can sit in the query string.
+                this.address = URLEncoder.encode(this.address, "UTF-8");
                 // first query google maps api via GET to get location (latitude and longitude)
                 String mapsUrlString = WaveServer.preferences.getString("MapsHost", "https://maps.googleapis.com")+"/maps/api/geocode/json?address="+this.address+"&key=YOUR_GOOGLE_MAPS_API_KEY";
                 URL url = new URL(mapsUrlString);
@@ -177,6 +178,8 @@ public class TimeZoneLookupThread extends Thread {
                         }
                     }
                 }
+                // A non-200 response leaves its connection open above; a second disconnect does nothing.
+                urlConnection.disconnect();
             } catch (Exception ex) {
                 // Any failure leaves the result null, and the lock is still notified below.
                 DebugLog.logException(ex);
