@@ -15,7 +15,7 @@ import com.sun.net.httpserver.HttpExchange;
  * from here): answers the same GET /v1/public/yql?q=select * from yahoo.finance.xchange where pair in
  * ("FROMTO",...) with compact XML, query/results/rate holding Name, Rate, Date, Time, Ask and Bid.
  * Each pair's rates are worked out from rates.txt, which gives the bid and ask of one US dollar in a
- * dozen currencies; a pair naming any other currency gets N/A in every field, as the service gave.
+ * dozen or so currencies; a pair naming any other currency gets N/A in every field, as the service gave.
  */
 public class CurrencyRateServer extends StandInServer {
     private static final Pattern QUERY = Pattern.compile(
