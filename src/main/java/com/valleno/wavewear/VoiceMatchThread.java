@@ -54,7 +54,7 @@ public class VoiceMatchThread extends Thread {
             mu = confidences[i];
             // Phrases with a negative confidence are skipped.
             if (mu >= 0) {
-                // Label lets the licence-warning branch stop scanning commands. Setting matched
+                // Label lets a run command or the licence warning stop scanning commands. Setting matched
                 // also stops the outer phrase loop.
                 commands:
                 for(j = 0; j < WaveServer.commandList.size(); j++) {
@@ -104,6 +104,7 @@ public class VoiceMatchThread extends Thread {
                                             }
                                             WaveServer.drawableConverter.executeCommand(WaveServer.appContext.getString(R.string.app_name), WaveServer.mainActivity, WaveServer.serviceEnabled, command, 0, WaveServer.googleApiClient, null);
                                             matched = true;
+                                            break commands;
                                         }
                                     } else {
                                         // License expired: say a warning message

@@ -1,5 +1,6 @@
 package com.valleno.wavewear;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.speech.SpeechRecognizer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
@@ -22,7 +24,7 @@ public class VoiceCommandTest {
     SpeechRecognizer recognizer;
 
     @Test
-    public void aPhraseRunsItsCommandAndTheReplyIsSpokenAnUnknownOneShowsNoMatchAResultWithoutScoresKeepsListeningAndPastTheTrialTheWarningIsSpoken() throws Exception {
+    public void aPhraseRunsItsCommandAndTheReplyIsSpokenAnUnknownOneShowsNoMatchAResultWithoutScoresKeepsListeningAPhraseOfTwoCommandsRunsOneAndPastTheTrialTheWarningIsSpoken() throws Exception {
         AtomicInteger reads = new AtomicInteger();
         PhoneApp.voice = () -> reads.incrementAndGet() % 4 == 0;
         MainActivity activity = PhoneApp.start();
@@ -38,6 +40,22 @@ public class VoiceCommandTest {
         hear("say hello", null);
         hear("say again", new float[] {0.9f});
         assertTrue(PhoneApp.await(() -> "You said again".equals(shadowOf(WaveServer.textToSpeech).getLastSpokenText())));
+
+        // a phrase that two commands match runs one of them, once
+        FlickCommand twice = new FlickCommand();
+        twice.tag = "Echo";
+        twice.description = "Say twice";
+        twice.sensorSource = 2;
+        twice.startType = 16;
+        twice.active = true;
+        twice.speechDef = "say %word%";
+        twice.response = "Twice %word%";
+        PhoneApp.save(twice);
+        hear("say more", new float[] {0.9f});
+        List<String> replies = Arrays.asList("You said more", "Twice more");
+        assertTrue(PhoneApp.await(() -> shadowOf(WaveServer.textToSpeech).getSpokenTextList().stream().anyMatch(replies::contains)));
+        PhoneApp.settle();
+        assertEquals(1, shadowOf(WaveServer.textToSpeech).getSpokenTextList().stream().filter(replies::contains).count());
 
         // past the trial, unpaid: the matched phrase says the licence warning and its command does not run
         TrialGateTest.installedDaysAgo(18);
