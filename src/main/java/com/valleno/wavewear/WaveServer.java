@@ -876,6 +876,10 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 			Arrays.sort(sortBuffer, new AbsValueComparatorFirst());
 			primaryPositive = 0;
 			primaryNegative = 0;
+			// Both counts start at 0 for each gesture, so a count that does not settle below gives
+			// no two-axis result.
+			primarySwings = 0;
+			secondarySwings = 0;
 			String log = "";
 			int n = 0;
 			// Counts the sorted values by sign until the primary swing count settles: two of one

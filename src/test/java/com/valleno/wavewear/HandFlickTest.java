@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 public class HandFlickTest {
 
     @Test
-    public void aRollXOpensThePageARollYWhoseXNeverPausesSpeaksAndATooQuickFlickIsTooFast() throws Exception {
+    public void aRollXOpensThePageARollYWhoseXNeverPausesSpeaksATooQuickFlickIsTooFastAndAnXTiltIsAnXFlick() throws Exception {
         WatchApp.addAccelerometer(39.2f);
         MainActivity activity = PhoneApp.start();
         PhoneApp.settle();
@@ -31,6 +31,24 @@ public class HandFlickTest {
         flick(100, 0, 30, 20);
         assertTrue(row(0), row(0).startsWith(activity.getString(R.string.result_toofast)));
         assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
+
+        // X tilted and held while Z swings once: X alone turns once, so it is an X flick (too weak), not X with Z
+        tilt(400, 38, 15);
+        assertTrue(row(3), row(3).startsWith(activity.getString(R.string.result_tooweak)));
+        assertEquals("", row(1));
+    }
+
+    /** Held still, then in ms X moves to x and stays there while Z swings once (peak z, there and back); then held 3 s. */
+    static void tilt(int ms, float x, float z) {
+        for (int i = 0; i < 150; i++)
+            WatchApp.event(0, 0, 0);
+        for (int t = 0; t < ms; t += 10) {
+            float s = t < ms / 4 ? 4f * t / ms : t < 3 * ms / 4 ? 2 - 4f * t / ms : 4f * t / ms - 4;
+            WatchApp.event(x * Math.min(1f, 2f * t / ms), 0, z * s);
+        }
+        for (int i = 0; i < 300; i++)
+            WatchApp.event(x, 0, 0);
+        PhoneApp.idle();
     }
 
     /** The text of a gesture's result row. */
