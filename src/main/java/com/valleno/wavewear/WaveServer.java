@@ -2205,6 +2205,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 		// Only in view mode 0 with the service enabled, the indicator is shown when the wear
 		// sensor is on and hidden otherwise. The UI task is posted only when visibility actually
 		// changes.
+		// Without a main activity there is no indicator, so nothing is posted.
 		int changed = 1;
 		if (serviceEnabled && viewMode == 0) {
 			if (wearSensorOn) {
@@ -2233,7 +2234,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 		} else {
 			changed = 0;
 		}
-		if (changed != 0) {
+		if (changed != 0 && mainActivity != null) {
 			IndicatorTask task = new IndicatorTask();
 			mainActivity.runOnUiThread(task);
 		}
