@@ -84,8 +84,11 @@ public class OptionsTabTest {
         assertEquals(20, saved.getInt("StrengthMult", 0));
         assertTrue(result(700, 32, R.string.result_tooweak));
         bar(R.id.flickstrength).setProgress(10);
-        // speed: a flick too slow at 10 is in time at the slowest setting (the bar's 0 keeps 2)
-        assertTrue(result(2000, 30, R.string.result_tooslow));
+        // speed: a flick too slow at 10 is in time at the slowest setting (the bar's 0 keeps 2);
+        // too slow, its turning points are dropped, so it counts by its widest axis alone (Y, row 7)
+        WaveServer.gestureSources[7].setText("");
+        flick(2000, 0, 30, 20);
+        assertTrue(row(7), row(7).startsWith(activity.getString(R.string.result_tooslow)));
         bar(R.id.flickspeed).setProgress(0);
         assertEquals(2, saved.getInt("SpeedMult", 0));
         assertTrue(result(2000, 30, R.string.result_ok));
