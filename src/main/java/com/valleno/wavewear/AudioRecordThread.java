@@ -49,7 +49,7 @@ public class AudioRecordThread extends Thread {
                             bufferSize);
 
                     int state = WaveServer.audioRecord.getState();
-                    if (state < 0) {
+                    if (state != AudioRecord.STATE_INITIALIZED) {
                         try {
                             WaveServer.audioRecord.stop();
                             WaveServer.audioRecord.release();
@@ -104,8 +104,13 @@ public class AudioRecordThread extends Thread {
                     if (readSize <= 0) {
                         // After more than ten consecutive failures this thread gives up and
                         // restarts speech recognition instead of starting another record thread.
+                        // Either way the recorder is released first.
                         if (WaveServer.readFailures > 10) {
                             MainActivity.stopSpeechRecognition();
+                            try {
+                                WaveServer.audioRecord.stop();
+                                WaveServer.audioRecord.release();
+                            } catch (Exception e) { }
                             try {
                                 WaveServer.audioManager.abandonAudioFocus(WaveServer.focusListener);
                             } catch (Exception e) {
