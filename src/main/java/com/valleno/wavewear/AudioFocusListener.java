@@ -25,6 +25,9 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
                     WaveServer.playbackAllowed = false;
                 }
                 //Re-enable playback after a delay
+                //counted from the latest loss: an earlier timer is cancelled
+                if (WaveServer.focusTimer != null)
+                    WaveServer.focusTimer.cancel();
                 WaveServer.focusTimer = new Timer();
                 WaveServer.focusTimer.schedule(new FocusRestoreTask(this), 2000);
                 break;

@@ -152,7 +152,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
     /**
      * Sends a headset hook key-up to the first active media session owned by the telecom package,
      * and does nothing if there is none. getActiveSessions needs notification listener access for
-     * NotifService. Any exception is swallowed without logging.
+     * NotifService. Any exception, such as that access not granted, is logged.
      */
     @TargetApi(21)
     public static void dispatchHeadsetHook() {
@@ -169,7 +169,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
                 }
             }
         } catch (Exception ex) {
-
+            DebugLog.logException(ex);
         }
     }
 
