@@ -179,6 +179,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	public static boolean visualizerEnabled = false;
 	public static IntentFilter noisyFilter = new IntentFilter("android.media.AUDIO_BECOMING_NOISY");
 	public static NoisyReceiver noisyReceiver = null;
+	public static ScreenStateReceiver screenReceiver = null;
 	public static LocationManager locationManager = null;
 	public static int locationInterval = 15;
 	public static double[] locationScale = {1.0, 1.0, 1.0};
@@ -1569,15 +1570,15 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 									// the swing is accepted as it stands.
 									if (Math.abs(peakMinIdx[axis] - peakMaxIdx[axis]) == 1) {
 										if (sampleTimeHistory[peakMaxIdx[axis]] > sampleTimeHistory[peakMinIdx[axis]]) {
-											for (int n = peakMaxIdx[axis] + 1; n <= count; n++) {
-												if (Math.abs(peakMax[axis] - historyValues[indexGrid[axis][n]][axis]) > minSwingRange) {
+											for (int n = 1; n <= count; n++) {
+												if (sampleTimeHistory[indexGrid[axis][n]] > sampleTimeHistory[peakMaxIdx[axis]] && Math.abs(peakMax[axis] - historyValues[indexGrid[axis][n]][axis]) > minSwingRange) {
 													gestureFound[axis] = true;
 													break;
 												}
 											}
 										} else {
-											for (int n = peakMinIdx[axis] + 1; n <= count; n++) {
-												if (Math.abs(peakMin[axis] - historyValues[indexGrid[axis][n]][axis]) > minSwingRange) {
+											for (int n = 1; n <= count; n++) {
+												if (sampleTimeHistory[indexGrid[axis][n]] > sampleTimeHistory[peakMinIdx[axis]] && Math.abs(peakMin[axis] - historyValues[indexGrid[axis][n]][axis]) > minSwingRange) {
 													gestureFound[axis] = true;
 													break;
 												}
@@ -2407,7 +2408,8 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 				if (nonWakeUpSensor) {
 					IntentFilter screenFilter = new IntentFilter("android.intent.action.SCREEN_ON");
 					screenFilter.addAction("android.intent.action.SCREEN_OFF");
-					registerReceiver(new ScreenStateReceiver(), screenFilter);
+					screenReceiver = new ScreenStateReceiver();
+					registerReceiver(screenReceiver, screenFilter);
 				}
 			} else {
 				// Without an accelerometer, maxRange defaults to 40 so the derived thresholds stay
@@ -2490,6 +2492,10 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 			unregisterReceiver(noisyReceiver);
 			unregisterReceiver(headsetReceiver);
 			unregisterReceiver(smsStatusReceiver);
+			if (screenReceiver != null) {
+				unregisterReceiver(screenReceiver);
+				screenReceiver = null;
+			}
 			foregroundStarted = false;
 			instance.stopForeground(true);
 			Runtime.getRuntime().removeShutdownHook(shutdownHook);
@@ -3252,7 +3258,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 													gestureAxis = peakAxis;
 												}
 												if (hasLargeSwing(peakAxis, anchorMaxIdx[peakAxis], anchorMaxVal[peakAxis])) {
-													result = 2;
+													result = 3;
 												} else if (hasLargeSwing(peakAxis, anchorMinIdx[peakAxis], anchorMinVal[peakAxis])) {
 													result = 3;
 												} else {
