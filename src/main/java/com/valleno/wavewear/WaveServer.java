@@ -179,6 +179,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	public static boolean visualizerEnabled = false;
 	public static IntentFilter noisyFilter = new IntentFilter("android.media.AUDIO_BECOMING_NOISY");
 	public static NoisyReceiver noisyReceiver = null;
+	public static ScreenStateReceiver screenReceiver = null;
 	public static LocationManager locationManager = null;
 	public static int locationInterval = 15;
 	public static double[] locationScale = {1.0, 1.0, 1.0};
@@ -876,6 +877,10 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 			Arrays.sort(sortBuffer, new AbsValueComparatorFirst());
 			primaryPositive = 0;
 			primaryNegative = 0;
+			// Both counts start at 0 for each gesture, so a count that does not settle below gives
+			// no two-axis result.
+			primarySwings = 0;
+			secondarySwings = 0;
 			String log = "";
 			int n = 0;
 			// Counts the sorted values by sign until the primary swing count settles: two of one
@@ -1565,15 +1570,15 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 									// the swing is accepted as it stands.
 									if (Math.abs(peakMinIdx[axis] - peakMaxIdx[axis]) == 1) {
 										if (sampleTimeHistory[peakMaxIdx[axis]] > sampleTimeHistory[peakMinIdx[axis]]) {
-											for (int n = peakMaxIdx[axis] + 1; n <= count; n++) {
-												if (Math.abs(peakMax[axis] - historyValues[indexGrid[axis][n]][axis]) > minSwingRange) {
+											for (int n = 1; n <= count; n++) {
+												if (sampleTimeHistory[indexGrid[axis][n]] > sampleTimeHistory[peakMaxIdx[axis]] && Math.abs(peakMax[axis] - historyValues[indexGrid[axis][n]][axis]) > minSwingRange) {
 													gestureFound[axis] = true;
 													break;
 												}
 											}
 										} else {
-											for (int n = peakMinIdx[axis] + 1; n <= count; n++) {
-												if (Math.abs(peakMin[axis] - historyValues[indexGrid[axis][n]][axis]) > minSwingRange) {
+											for (int n = 1; n <= count; n++) {
+												if (sampleTimeHistory[indexGrid[axis][n]] > sampleTimeHistory[peakMinIdx[axis]] && Math.abs(peakMin[axis] - historyValues[indexGrid[axis][n]][axis]) > minSwingRange) {
 													gestureFound[axis] = true;
 													break;
 												}
@@ -2201,6 +2206,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 		// Only in view mode 0 with the service enabled, the indicator is shown when the wear
 		// sensor is on and hidden otherwise. The UI task is posted only when visibility actually
 		// changes.
+		// Without a main activity there is no indicator, so nothing is posted.
 		int changed = 1;
 		if (serviceEnabled && viewMode == 0) {
 			if (wearSensorOn) {
@@ -2229,7 +2235,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 		} else {
 			changed = 0;
 		}
-		if (changed != 0) {
+		if (changed != 0 && mainActivity != null) {
 			IndicatorTask task = new IndicatorTask();
 			mainActivity.runOnUiThread(task);
 		}
@@ -2402,7 +2408,8 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 				if (nonWakeUpSensor) {
 					IntentFilter screenFilter = new IntentFilter("android.intent.action.SCREEN_ON");
 					screenFilter.addAction("android.intent.action.SCREEN_OFF");
-					registerReceiver(new ScreenStateReceiver(), screenFilter);
+					screenReceiver = new ScreenStateReceiver();
+					registerReceiver(screenReceiver, screenFilter);
 				}
 			} else {
 				// Without an accelerometer, maxRange defaults to 40 so the derived thresholds stay
@@ -2485,6 +2492,10 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 			unregisterReceiver(noisyReceiver);
 			unregisterReceiver(headsetReceiver);
 			unregisterReceiver(smsStatusReceiver);
+			if (screenReceiver != null) {
+				unregisterReceiver(screenReceiver);
+				screenReceiver = null;
+			}
 			foregroundStarted = false;
 			instance.stopForeground(true);
 			Runtime.getRuntime().removeShutdownHook(shutdownHook);
@@ -3247,7 +3258,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 													gestureAxis = peakAxis;
 												}
 												if (hasLargeSwing(peakAxis, anchorMaxIdx[peakAxis], anchorMaxVal[peakAxis])) {
-													result = 2;
+													result = 3;
 												} else if (hasLargeSwing(peakAxis, anchorMinIdx[peakAxis], anchorMinVal[peakAxis])) {
 													result = 3;
 												} else {
