@@ -250,6 +250,7 @@ public class CommandDatabase {
       cv.put("StartType", fc.startType);
       cv.put("RequestCode", fc.requestCode);
       cv.put("ResultType", fc.resultType);
+      cv.put("ResultPath", fc.resultPath);
       cv.put("CaptureFrameRate", fc.captureFrameRate);
       cv.put("DisplayFrameRate", fc.displayFrameRate);
       cv.put("FrameSize", fc.frameSize);
@@ -352,7 +353,8 @@ public class CommandDatabase {
                   WaveServer.handheldApps.remove(m.intValue());
                   WaveServer.handheldApps.add(m.intValue(), entry);
                   AppListAdapterUpdateRunnable updater = new AppListAdapterUpdateRunnable(null);
-                  WaveServer.mainActivity.runOnUiThread(updater);
+                  if(WaveServer.mainActivity != null)
+                    WaveServer.mainActivity.runOnUiThread(updater);
                 }
               }
             }
@@ -370,7 +372,8 @@ public class CommandDatabase {
                   WaveServer.appList.remove(m.intValue());
                   WaveServer.appList.add(m.intValue(), entry);
                   AdapterRefresher refresher = new AdapterRefresher(WaveServer.instance);
-                  WaveServer.mainActivity.runOnUiThread(refresher);
+                  if(WaveServer.mainActivity != null)
+                    WaveServer.mainActivity.runOnUiThread(refresher);
                 }
               }
             }
@@ -892,7 +895,7 @@ public class CommandDatabase {
       for(int i = 0; i < WaveServer.commandList.size(); i++) {
         Pair<Boolean,FlickCommand> cp = WaveServer.commandList.get(i);
         FlickCommand fc = cp.second;
-        CommandDatabase.saveCommand(false, dateVal, fc);
+        fc.rowId = CommandDatabase.saveCommand(false, dateVal, fc);
       }
     }
     catch(Exception e) {
@@ -1770,10 +1773,10 @@ public class CommandDatabase {
           if (r > 0 && extraVal != 8) {
             /* a value holding a %placeholder% is kept as text */
             cp = new Pair<String, Object>(paramName, paramValue);
-            extraVal += 100;
+            extraVal = etyp + 100;
           }
           else {
-            // The group type picks the stored Java type, and a value that does not parse throws.
+            // The group type checks the value, and a value that does not parse throws.
             // Type 50 builds a KeyEvent from the keyAction and keyCode attributes, so those must
             // be given with it.
             switch (etyp) {
@@ -1813,6 +1816,10 @@ public class CommandDatabase {
               default:
                 break;
             }
+            // Other values are kept as their text, as the editor, the saved Extra column and the
+            // command's run hold them.
+            if (etyp != 50)
+              cp = new Pair<String, Object>(paramName, paramValue);
           }
           // Inside a looped group, values wait in eprst. Otherwise each value is its own entry
           // with count 0.
@@ -1822,6 +1829,8 @@ public class CommandDatabase {
           else {
             elen.add(new Pair<Integer, Integer>(extraVal, 0));
             eprs.add(cp);
+            // The mark is this value's alone: the next value of the group starts from the group type.
+            extraVal = etyp;
           }
         }
       }
@@ -1916,14 +1925,12 @@ public class CommandDatabase {
    * only logged.
    */
   public static void copyAsset(String assetFile, File newFile) {
-    try {
-      InputStream isx = WaveServer.appContext.getAssets().open(assetFile);
+    try (InputStream isx = WaveServer.appContext.getAssets().open(assetFile)) {
       byte[] buffer = new byte[isx.available()];
       int len = isx.read(buffer);
-      OutputStream os = new FileOutputStream(newFile);
-      os.write(buffer, 0, len);
-      os.close();
-      isx.close();
+      try (OutputStream os = new FileOutputStream(newFile)) {
+        os.write(buffer, 0, len);
+      }
     }
     catch(Exception e) {
       DebugLog.logException(e);
@@ -1965,6 +1972,9 @@ public class CommandDatabase {
         sd.mkdirs();
       }
 
+      // The handle to the old file is closed before the file is deleted and reopened.
+      if(WaveServer.database != null)
+        WaveServer.database.close();
       ctx.deleteDatabase(WaveServer.dataDir.getAbsolutePath() + dbFileName);
 
       try {

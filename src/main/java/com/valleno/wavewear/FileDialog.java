@@ -119,6 +119,10 @@ public class FileDialog extends ListActivity {
 			File f1;
 			f1 = new File(currentDir);
 			files = f1.listFiles();
+			// The root may be unreadable or missing too: the listing is then empty.
+			if (files == null) {
+				files = new File[0];
+			}
 		}
 
 		pathText.setText(getText(R.string.location) + ": " + currentDir);
@@ -376,6 +380,11 @@ public class FileDialog extends ListActivity {
 			try
 			{
 				mediaPlayer.stop();
+				// Balances the increment of the preview being stopped, as stopPlayback() does.
+				WaveServer.activeSoundCount --;
+				if (WaveServer.activeSoundCount < 0) {
+					WaveServer.activeSoundCount = 0;
+				}
 			}
 			catch( Exception ex )
 			{

@@ -54,8 +54,8 @@ public class HandheldLineAdapter extends ArrayAdapter {
                 checkBox.setChecked(false);
             }
 
-            // A recycled row still has watchers from earlier binds. With the index at -1, they all
-            // ignore the setText below.
+            // A recycled row still has the watcher of its first bind. With the index at -1, it
+            // ignores the setText below.
             WaveServer.editingValueIndex = -1;
             EditText value = (EditText) row.findViewById(R.id.line_val);
             String temp = "";
@@ -71,7 +71,9 @@ public class HandheldLineAdapter extends ArrayAdapter {
 
             value.setOnClickListener(new SoftInputClickListener(this));
 
-            value.addTextChangedListener(new HandheldTextWatcher(this));
+            // One watcher a field: it is added when the row is made, not on each bind.
+            if (rowView == null)
+                value.addTextChangedListener(new HandheldTextWatcher(this));
 
             value.setOnFocusChangeListener(new HandheldFocusListener(this));
 

@@ -62,7 +62,9 @@ public class KeyLineAdapter extends ArrayAdapter {
             WaveServer.keyEdit.setText(element.title);
             WaveServer.keyEdit.setFocusable(true);
             WaveServer.keyEdit.setOnClickListener(new KeySoftInputClickListener(this));
-            WaveServer.keyEdit.addTextChangedListener(new KeyTextWatcher(this));
+            // One watcher a field: it is added when the row is made, not on each bind.
+            if (rowView == null)
+                WaveServer.keyEdit.addTextChangedListener(new KeyTextWatcher(this));
             WaveServer.keyEdit.setOnFocusChangeListener(new KeyFocusListener(this));
 
             // Second line is key value: an EditText for a single plain value,
@@ -107,7 +109,10 @@ public class KeyLineAdapter extends ArrayAdapter {
                 WaveServer.valueEdit.setFocusable(true);
                 // KeyValueTextWatcher ignores text while editingKeyIndex is -1 and also ignores
                 // the popup button's label.
-                WaveServer.valueEdit.addTextChangedListener(new KeyValueTextWatcher(this));
+                // A row first bound as the popup button gets its watcher at its first inline bind.
+                if (WaveServer.valueEdit.getTag(R.id.line_val) == null)
+                    WaveServer.valueEdit.addTextChangedListener(new KeyValueTextWatcher(this));
+                WaveServer.valueEdit.setTag(R.id.line_val, Boolean.TRUE);
                 WaveServer.valueEdit.setOnClickListener(new KeyValueSoftInputClickListener(this));
                 WaveServer.valueEdit.setOnFocusChangeListener(new KeyValueFocusListener(this));
             }

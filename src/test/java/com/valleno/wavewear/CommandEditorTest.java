@@ -22,6 +22,7 @@ import android.util.Pair;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,6 +108,11 @@ public class CommandEditorTest {
         ListView tabs = (ListView) WaveServer.itemDialog.findViewById(R.id.value_items);
         type(tabs.getChildAt(0).findViewById(R.id.line_val), "mail");
         type(tabs.getChildAt(1).findViewById(R.id.line_val), "news");
+        // The rows, bound again as the lists are laid out, keep one text watcher a field.
+        ListView keys = (ListView) extras.findViewById(R.id.extra_list);
+        assertEquals(1, watchers(tabs.getChildAt(1).findViewById(R.id.line_val)));
+        assertEquals(1, watchers(keys.getChildAt(1).findViewById(R.id.line_key)));
+        assertEquals(1, watchers(keys.getChildAt(0).findViewById(R.id.line_val)));
         click(WaveServer.itemDialog.findViewById(R.id.value_ok));
         click(extras.findViewById(R.id.extra_ok));
         click(editor.findViewById(R.id.cmd_save));
@@ -184,6 +190,14 @@ public class CommandEditorTest {
         PhoneApp.settle();
         assertNotNull(PhoneApp.command("Web", "Open web page today"));
         assertNull(PhoneApp.command("Browser", "Open web page today"));
+
+        // A database whose upgrade fails on a reopen (its command table is gone) is rebuilt from the
+        // rule files: the listed commands take the rows they were saved in.
+        WaveServer.database.execSQL("DROP TABLE OneCommand");
+        WaveServer.database.close();
+        CommandDatabase.loadDatabase(WaveServer.instance);
+        PhoneApp.settle();
+        assertEquals(stored("Browser", "Open web page").get(0).rowId, PhoneApp.command("Browser", "Open web page").rowId);
     }
 
     /** The commands the database holds under tag and description. */
@@ -194,6 +208,11 @@ public class CommandEditorTest {
             commands.add(CommandDatabase.readCommand(cursor));
         cursor.close();
         return commands;
+    }
+
+    /** The number of text watchers on a text field. */
+    static int watchers(View field) {
+        return shadowOf((TextView) field).getWatchers().size();
     }
 
     /** The commands the open tag dialog lists. */

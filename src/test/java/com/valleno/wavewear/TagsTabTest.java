@@ -75,12 +75,17 @@ public class TagsTabTest {
         assertShown(activity.getString(R.string.clash_tag_title));
         assertEquals("1", stored("SELECT COUNT(*) FROM OneCommand WHERE Tag = ?", "Talk"));
 
-        // Import of a rule file picked in the file dialog
+        // Import of a rule file picked in the file dialog; its result path and its int values are
+        // stored, and in a group of single values only the placeholder is marked as text
         importRuleFile("<command tag=\"Maps\" description=\"Open map\" date=\"2026-02-01\" starttype=\"activity\""
-                + " active=\"active\" action=\"android.intent.action.VIEW\" data=\"geo:0,0\" />"
+                + " active=\"active\" action=\"android.intent.action.VIEW\" data=\"geo:0,0\" resultpath=\"maps.txt\">"
+                + "<extras type=\"int\"><extra name=\"zoom\" value=\"%level%\" /><extra name=\"tilt\" value=\"5\" /></extras></command>"
                 + "<command tag=\"Media\" description=\"Play or pause\" date=\"2026-02-01\" starttype=\"key\""
                 + " key=\"79\" active=\"no\" />");
         assertEquals("geo:0,0", stored("SELECT Data FROM OneCommand WHERE Tag = ?", "Maps"));
+        assertEquals("maps.txt", stored("SELECT ResultPath FROM OneCommand WHERE Tag = ?", "Maps"));
+        assertEquals("[Pair{105 0}, Pair{5 0}]", PhoneApp.command("Maps", "Open map").extraTypes.toString());
+        assertEquals("[Pair{zoom %level%}, Pair{tilt 5}]", PhoneApp.command("Maps", "Open map").extraValues.toString());
         assertNotNull(rowIn(WaveServer.tagListView, R.id.line_tag, "Maps"));
 
         // The media key's tag switched on, off and on again: the prompt opens the first time only
@@ -92,6 +97,11 @@ public class TagsTabTest {
         toggleActive("Media");
         assertEquals("1", stored("SELECT Active FROM OneCommand WHERE Tag = ?", "Media"));
         assertNull(WaveServer.notifAccessDialog);
+
+        // The file dialog started at a folder that is gone, with no /sdcard/ to fall back to either
+        Intent gone = new Intent(activity, FileDialog.class).putExtra("START_PATH", new File(WaveServer.startDir, "gone").getPath());
+        FileDialog dialog = Robolectric.buildActivity(FileDialog.class, gone).setup().get();
+        assertTrue(((TextView) dialog.findViewById(R.id.path)).getText().toString().endsWith("/sdcard/"));
     }
 
     /** Starts the app and opens its Tags tab. */
