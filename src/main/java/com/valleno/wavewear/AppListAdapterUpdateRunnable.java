@@ -15,7 +15,7 @@ public class AppListAdapterUpdateRunnable implements Runnable
     public void run()
     {
         // Detach the list view's adapter before reloading
-        if (apps != null && WaveServer.appListView != null && WaveServer.appListAdapter == null)
+        if (apps != null && WaveServer.appListView != null && WaveServer.appListAdapter != null)
         {
             WaveServer.appListView.setAdapter(null);
             WaveServer.appListAdapter = null;

@@ -53,6 +53,13 @@ public class HandheldAppsTabTest {
         click(line("Maps"));
         assertEquals("Route home", field(R.id.cmd_description));
         assertEquals(PhoneApp.command("Travel", "Route home").rowId, WaveServer.editedCommand.rowId);
+
+        // a reload of the list, with an app installed since, lists the new app too
+        WatchPhotoAndAppsTest.install("com.example.notes", "Notes");
+        int listed = WaveServer.appListView.getAdapter().getCount();
+        new AppListLoaderThread().start();
+        assertTrue(PhoneApp.await(() -> WaveServer.appListView.getAdapter().getCount() == listed + 1));
+        assertEquals("Notes", line("Notes").getText().toString());
     }
 
     /** The app's name on its line of the Handheld apps tab. */
