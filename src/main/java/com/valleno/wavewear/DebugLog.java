@@ -87,6 +87,15 @@ public class DebugLog
       }
       catch (Exception e)
       {
+        try
+        {
+          // The stream opened for this entry is closed, so a failed write leaks no file handle
+          if (logStream != null)
+            logStream.close();
+        }
+        catch (Exception e2)
+        {
+        }
         if (logFile != null)
         {
           // Reset so the next call reopens the file
@@ -95,10 +104,10 @@ public class DebugLog
         return;
       }
       
-      // External storage is not mounted
+      // External storage is not mounted: the entry is skipped
       try
       {
-        System.exit(0);
+        return;
       }
       catch (Exception e)
       {

@@ -55,6 +55,15 @@ public class PhoneStartTest {
         assertEquals(2, WaveServer.tagListAdapter.getCount());
         assertEquals("Browser", ((CommandRow) WaveServer.tagListAdapter.getItem(0)).tag);
         writeScreen(activity.getWindow().getDecorView(), "target/phone-tags.png");
+
+        // Logging on (as a logon.txt file sets it) and the card unmounted: an entry is skipped and
+        // the app goes on.
+        DebugLog.enable();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        DebugLog.log("FlickStart", "card gone");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        DebugLog.enabled = false;
+        assertEquals(2, WaveServer.tagListAdapter.getCount());
     }
 
     /** Lays the screen out at a phone's size and writes what it shows to a PNG; returns the picture. */
