@@ -68,7 +68,7 @@ public class CommandListAdapter extends ArrayAdapter {
                         if (WaveServer.wearTop)
                             flickType.setText(WaveServer.gesturesSecondOption[command.flickType]);
                         else
-                            flickType.setText(WaveServer.gesturesSecondOption[command.flickType]);
+                            flickType.setText(WaveServer.gesturesNoOption[command.flickType]);
                     }
 
                 }

@@ -32,8 +32,10 @@ public class NotifAccessDialogRunnable implements Runnable
         }
         catch (Exception e2)
         {
-            // Any failure while building or showing the dialog is logged, and no dialog is shown.
+            // Any failure while building or showing the dialog is logged, and no dialog is shown;
+            // the reference is cleared, so a later run can show it.
             DebugLog.logException(e2);
+            WaveServer.notifAccessDialog = null;
         }
     }
 }

@@ -21,7 +21,7 @@ class TagSpinnerListener implements AdapterView.OnItemSelectedListener {
         String tt = (String) WaveServer.tagSpinner.getSelectedItem();
         // Only a selection that differs from the stored tag marks the command changed; position 0
         // is stored as an empty tag, not its shown text.
-        if (WaveServer.editedCommand.tagChoice.compareTo(tt) != 0) {
+        if (WaveServer.editedCommand.tagChoice.compareTo(position == 0 ? "" : tt) != 0) {
             WaveServer.commandChanged = true;
             if (position == 0) {
                 WaveServer.editedCommand.tagChoice = "";

@@ -103,8 +103,14 @@ public class ZipExtractThread extends Thread
                         // truncates and overwrites it.
                         fextract.createNewFile();
                         OutputStream output = new FileOutputStream(fextract);
-                        output.write(bytes, 0, bytes.length);
-                        output.close();
+                        try
+                        {
+                            output.write(bytes, 0, bytes.length);
+                        }
+                        finally
+                        {
+                            output.close();
+                        }
 
                         // Parse extracted XML files
                         if (fextract.getAbsolutePath().endsWith(".xml"))
@@ -172,8 +178,14 @@ public class ZipExtractThread extends Thread
                             fextract.createNewFile();
                             // When the file already exists, it is truncated and overwritten.
                             OutputStream output = new FileOutputStream(fextract);
-                            output.write(bytes, 0, bytes.length);
-                            output.close();
+                            try
+                            {
+                                output.write(bytes, 0, bytes.length);
+                            }
+                            finally
+                            {
+                                output.close();
+                            }
 
                             // Parse extracted XML files
                             if (fextract.getAbsolutePath().endsWith(".xml"))
