@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 import android.util.Pair;
 
@@ -40,9 +42,8 @@ public class WearMessageServer extends WearableListenerService implements Google
   	{
   		// Activate the scan for possible reactivated state
 			StartupScanRunnable ssr = new StartupScanRunnable(false);
-			// mainActivity is not null-checked here, so this needs the activity to exist whenever
-			// a restart is detected.
-			WaveServer.mainActivity.runOnUiThread(ssr);  
+			// Run on the main thread, which needs no activity of the phone app to be open.
+			new Handler(Looper.getMainLooper()).post(ssr);
   	}
   }
 
@@ -66,6 +67,7 @@ public class WearMessageServer extends WearableListenerService implements Google
 			// Disconnect then re-connect if attempt failed
 			WaveServer.googleApiClient.unregisterConnectionCallbacks(instance);
 			WaveServer.googleApiClient.unregisterConnectionFailedListener(instance);
+			WaveServer.googleApiClient.disconnect();
     	WaveServer.googleApiClient = new GoogleApiClient.Builder(this).addApi(Wearable.API).addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();
 	    needToConnect = true;
 		}
@@ -168,6 +170,7 @@ public class WearMessageServer extends WearableListenerService implements Google
 	   		{
 	  			WaveServer.googleApiClient.unregisterConnectionCallbacks(instance);
 	  			WaveServer.googleApiClient.unregisterConnectionFailedListener(instance);
+	  			WaveServer.googleApiClient.disconnect();
 	   		}
 	      // Each start command while disconnected replaces the client with a fresh one and
 	      // reconnects.
@@ -609,7 +612,8 @@ public class WearMessageServer extends WearableListenerService implements Google
 		    			
 		  		// Refresh the app list in the UI
    			AppListAdapterRefreshRunnable ui = new AppListAdapterRefreshRunnable();
-   			WaveServer.mainActivity.runOnUiThread(ui);  
+   			if (WaveServer.mainActivity != null)
+   				WaveServer.mainActivity.runOnUiThread(ui);  
 		    			
 		    	// On Wear start, resend the options and the command records
 		    	boolean samsung = json.getBoolean( "wear-start");

@@ -89,5 +89,15 @@ public class WatchSyncTest {
         PhoneApp.settle();
         WaveServer.wearHandCheck.performClick();
         WatchApp.await("the watch did not get the hand", () -> !WearServer.wakeLockAllowed);
+
+        // the phone app runs from its services alone (no screen of it open): after a lost watch
+        // message the phone still takes the watch's next ones, and a new start of the watch (its app
+        // list sent with wear-start) still gets the phone's options and command records again
+        WaveServer.mainActivity = null;
+        WearServer.activationList.clear();
+        long skipped = ++WearServer.wearTransactionId;
+        new AppListSendThread(true).start();
+        WatchApp.await("the phone dropped the watch's messages", () -> WaveServer.wearTid > skipped);
+        WatchApp.await("the watch did not get the records again", () -> WearServer.activationList.size() == 2);
     }
 }
