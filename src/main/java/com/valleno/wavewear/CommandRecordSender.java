@@ -26,10 +26,14 @@ public class CommandRecordSender extends Thread
 				return;
 			// Returns if another sender is already running. Later requests rely on
 			// commandsSendPending instead.
+			// The check and the set are one step, so two senders started together cannot both pass.
+			synchronized (CommandRecordSender.class)
+			{
 			if (WaveServer.sendingCommands)
 				return;
 
 			WaveServer.sendingCommands = true;
+			}
 			// The pending flag is cleared before the copy, so a change made after this point can
 			// set it again.
 			WaveServer.commandsSendPending = false;
@@ -147,8 +151,8 @@ public class CommandRecordSender extends Thread
 			DebugLog.logException (e);
 		}
 
-		// Unlock command lock if it's still locked
-		if (WaveServer.commandListLock.isLocked ())
+		// Unlock command lock if this thread still holds it
+		if (WaveServer.commandListLock.isHeldByCurrentThread ())
 			WaveServer.commandListLock.unlock ();
 		// This runs after both success and a logged exception, so a failed send does not block
 		// later senders.

@@ -64,7 +64,7 @@ public class MessageSendThread extends Thread
 
 						if (!messageResult.getStatus ().isSuccess ())
 						{
-							messageResult.getStatus ().getStatusMessage ();
+							DebugLog.log ("FlickStart", "Send of " + msg.path + " failed: " + messageResult.getStatus ().getStatusMessage ());
 						}
 					}
 				}
@@ -77,7 +77,7 @@ public class MessageSendThread extends Thread
 			DebugLog.logException (e);
 			// ready is cleared on failure so a later thread can drain the queue.
 			DrawableConverter.ready = false;
-			if (DrawableConverter.stateLock.isLocked ())
+			if (DrawableConverter.stateLock.isHeldByCurrentThread ())
 				DrawableConverter.stateLock.unlock ();
 		}
 	}
