@@ -199,7 +199,7 @@ public class FlickCommand
     String str;
     
     nPos=1;
-    numberOfStrings=serialized[0];
+    numberOfStrings=serialized[0]&0x00ff;
     for (ii=0;ii<numberOfStrings;ii++)
     {
       length=(serialized[nPos]&0x00ff)*256+(serialized[nPos+1]&0x00ff);
@@ -235,7 +235,7 @@ public class FlickCommand
         // Length of the whole entry, not needed while reading
         entryLength=(flickCommandsSerialized[nPos++]&0x00ff)*256;
         entryLength+=(flickCommandsSerialized[nPos++]&0x00ff);
-        commandCode=flickCommandsSerialized[nPos++];
+        commandCode=flickCommandsSerialized[nPos++]&0x00ff;
         itemCount=(flickCommandsSerialized[nPos++]&0x00ff)*256;
         itemCount+=(flickCommandsSerialized[nPos++]&0x00ff);
         

@@ -167,6 +167,7 @@ public class MainWearActivity extends Activity {
                     MessageSendThread waitThread = new MessageSendThread(sendSettingsThread);
                     waitThread.start();
                 } catch (Exception e) {
+                    logException(e);
                 }
             }
         }

@@ -56,6 +56,7 @@ public class ShowPhotoActivity extends Activity {
             WearServer.pagerView.addOnLayoutChangeListener(viewWatcher);
             WearServer.pagerView.setAdapter(WearServer.eventDispatcher);
         } catch (Exception e) {
+            MainWearActivity.logException(e);
         }
     }
 
