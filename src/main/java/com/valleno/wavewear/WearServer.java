@@ -40,6 +40,8 @@ public class WearServer extends Service implements SensorEventListener
     public static Context appContext;
     public static com.google.android.gms.common.api.GoogleApiClient apiClient;
     public static boolean initialized = false;
+    /** The screen-state receiver initialize registered, unregistered by onDestroy. */
+    public static WatchScreenReceiver screenReceiver = null;
     public static boolean created = false;
     /**
      * Each outgoing message pre-increments wearTransactionId and echoes the last
@@ -352,6 +354,9 @@ public class WearServer extends Service implements SensorEventListener
             // 2, so dominantCount is 2.
             positiveCount = 0;
             negativeCount = 0;
+            // Counts that never stop stay 0, not the previous gesture's.
+            dominantCount = 0;
+            secondaryDominantCount = 0;
             String s = "";
             for (int i = 0; i <= peakCounts[dominantAxisIndex]; i++) {
                 s = s + " " + sortedPeaks[i].toString();
@@ -378,7 +383,7 @@ public class WearServer extends Service implements SensorEventListener
                 case 0:
                     if (Math.abs(axisRangeValue[1]) > Math.abs(axisRangeValue[2])) {
                         if (Math.abs(axisRangeValue[1]) * ratioAxis > Math.abs(axisRangeValue[2])) {
-                            if (Math.abs(axisRangeValue[dominantAxisIndex]) * ratioWeak < Math.abs(axisRangeValue[2])) {
+                            if (Math.abs(axisRangeValue[dominantAxisIndex]) * ratioWeak < Math.abs(axisRangeValue[1])) {
                                 sortedPeaks = new Float[peakCounts[1] + 1];
                                 for (int i = 0; i <= peakCounts[1]; i++) {
                                     sortedPeaks[i] = samples[peakIndices[1][i]][1] - axisOrigin[1];
@@ -1622,6 +1627,7 @@ public class WearServer extends Service implements SensorEventListener
                     mIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
                     WatchScreenReceiver mReceiver = new WatchScreenReceiver();
                     instance.registerReceiver(mReceiver, mIntentFilter);
+                    screenReceiver = mReceiver;
                     initialized = true;
                 }
             } else {
@@ -1871,6 +1877,12 @@ public class WearServer extends Service implements SensorEventListener
 
     @Override
     public void onDestroy() {
+        // The receiver goes with the service; the next service to start registers its own.
+        if (screenReceiver != null) {
+            unregisterReceiver(screenReceiver);
+            screenReceiver = null;
+            initialized = false;
+        }
         // The wake lock is released only when the listener was registered, the only case in which
         // setSensorActive takes it.
         if (sensorManager != null && sensorActive) {
@@ -2422,7 +2434,7 @@ public class WearServer extends Service implements SensorEventListener
                                                     continue;
                                                 }
                                                 if (stableSince != -1L) {
-                                                    stableSince += 1L;
+                                                    stableSince = -1L;
                                                     if (stableSince >= 800L) {
                                                         stableSince = 0L;
                                                     }
@@ -2572,6 +2584,7 @@ public class WearServer extends Service implements SensorEventListener
                                             peakCounts[2] = -1;
                                             resetPending = true;
                                             gestureActive = false;
+                                            endIndex = latestIndex;
                                             for (int axis = 0; axis < 3; axis++) {
                                                 peakIndices[axis][0] = anchorIndex;
                                                 minPeakValue[axis] = samples[anchorIndex][axis];

@@ -63,12 +63,17 @@ final class WatchApp {
     static void flick(int ms, float x, float y, float z) {
         for (int i = 0; i < 150; i++)
             event(0, 0, 0);
+        swing(ms, x, y, z);
+        for (int i = 0; i < 150; i++)
+            event(0, 0, 0);
+    }
+
+    /** One swing of ms there and back: a triangle of the given peak on each axis. */
+    static void swing(int ms, float x, float y, float z) {
         for (int t = 0; t < ms; t += 10) {
             float s = t < ms / 4 ? 4f * t / ms : t < 3 * ms / 4 ? 2 - 4f * t / ms : 4f * t / ms - 4;
             event(x * s, y * s, z * s);
         }
-        for (int i = 0; i < 150; i++)
-            event(0, 0, 0);
     }
 
     /** Lets both apps work (their threads, the link, the main looper) until the condition holds. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.SeekBar;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -47,6 +48,37 @@ public class WatchFlickTest {
         WatchApp.await("the watch did not run the phone's request", () -> ran().size() == 1);
         assertEquals(new HashSet<>(Arrays.asList("content://watch/alarms")), ran);
         assertTrue(WearServer.cpuWakeLock.isHeld());
+
+        // at a higher speed on the phone (a shorter window), a smaller flick the other way, the
+        // watch not quite still after it, ends past its window: too slow, on its own row (7), not on
+        // the row of the flick before it
+        ((SeekBar) phone.findViewById(R.id.flickspeed)).setProgress(16);
+        WatchApp.await("the watch did not get the speed", () -> WearServer.pitchSetting == 16);
+        for (int i = 0; i < 150; i++)
+            WatchApp.event(0, 0, 0);
+        WatchApp.swing(500, -13, 0, 0);
+        for (int i = 0; i < 150; i++)
+            WatchApp.event(0, i % 2 * 0.8f, 0);
+        WatchApp.await("the phone did not show the slow flick on its row", () -> WaveServer.gestureSources[7].getText()
+                .toString().startsWith(phone.getString(R.string.result_tooslow)));
+
+        // a swing on X with Y at 60% of it and Z still: two X peaks of one sign (8, 7 and -6) and two
+        // on Y (5, 4 and -4.5) make a swipe (2, the axis not involved); then a single X peak makes a
+        // tap on X (3), whatever the swing before it counted
+        WearServer.dominantAxisIndex = 0;
+        WearServer.axisRangeValue = new float[] {20, 12, 1};
+        WearServer.axisOrigin = new float[3];
+        float[][] peaks = {{8, -6, 7}, {5, -4.5f, 4}};
+        for (int axis = 0; axis < 2; axis++) {
+            for (int i = 0; i < 3; i++) {
+                WearServer.peakIndices[axis][i] = 10 * axis + i;
+                WearServer.samples[10 * axis + i][axis] = peaks[axis][i];
+            }
+            WearServer.peakCounts[axis] = 2;
+        }
+        assertEquals(2, WearServer.classifyGesture(0));
+        WearServer.peakCounts[0] = 0;
+        assertEquals(3, WearServer.classifyGesture(0));
     }
 
     /** The data of the commands started so far (the watch's own relaunches left aside). */
