@@ -2342,7 +2342,7 @@ public class CommandDatabase {
     catch(Exception e) {
       DebugLog.logException(e);
     }
-    if(WaveServer.commandListLock.isLocked())
+    if(WaveServer.commandListLock.isHeldByCurrentThread())
       WaveServer.commandListLock.unlock();
     if(WaveServer.progressTask != null && progressDialogCreate) {
       DialogDismissTask dd = new DialogDismissTask(WaveServer.instance);

@@ -59,7 +59,9 @@ public class SelectionTask extends AsyncTask {
             // update category checkboxes in UI thread
             TagCheckboxUpdateRunnable tagCheckboxUpdateRunnable =
                     new TagCheckboxUpdateRunnable(urls[0].items);
-            WaveServer.mainActivity.runOnUiThread(tagCheckboxUpdateRunnable);
+            // The watch's request may come while no screen of the phone app is open.
+            if (WaveServer.mainActivity != null)
+                WaveServer.mainActivity.runOnUiThread(tagCheckboxUpdateRunnable);
             MainActivity.updateHasPendingItems();
             // Sending only happens when requested, and the busy flag is cleared first.
             if (urls[0].checked) {

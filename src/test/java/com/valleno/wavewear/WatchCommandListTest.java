@@ -59,6 +59,14 @@ public class WatchCommandListTest {
         watch = WatchApp.relaunch(watch);
         assertEquals(Constants.translucentGreen, tagRowColour());
         assertEquals(0xFF2E7D32, tagPageColour(watch));
+
+        // with no screen of the phone app open, a tap still switches the tag on the phone, which sends the records again
+        WaveServer.mainActivity = null;
+        CommandRow shown = WearServer.activationList.get(0);
+        WearServer.wearPager.getChildAt(0).performClick();
+        WatchApp.await("the phone saves the tag off", () -> "0".equals(activeStored()));
+        WatchApp.await("the phone did not send the records again", () -> WearServer.activationList.size() == 1
+                && WearServer.activationList.get(0) != shown && !WearServer.activationList.get(0).active);
     }
 
     /** Shows the page of the first tag and gives the colour drawn at its top left. */
