@@ -105,14 +105,6 @@ public class DebugLog
       }
       
       // External storage is not mounted: the entry is skipped
-      try
-      {
-        return;
-      }
-      catch (Exception e)
-      {
-      }
-      
     }
 
   }

@@ -375,31 +375,7 @@ public class FileDialog extends ListActivity {
 	protected void onListItemClick( ListView listView, View view, int position, long id )
 	{
 		// Stops the preview left over from the previous click.
-		if( mediaPlayer != null )
-		{
-			try
-			{
-				mediaPlayer.stop();
-				// Balances the increment of the preview being stopped, as stopPlayback() does.
-				WaveServer.activeSoundCount --;
-				if (WaveServer.activeSoundCount < 0) {
-					WaveServer.activeSoundCount = 0;
-				}
-			}
-			catch( Exception ex )
-			{
-			}
-
-			try
-			{
-				mediaPlayer.release();
-			}
-			catch( Exception ex )
-			{
-			}
-
-			mediaPlayer = null;
-		}
+		stopPlayback();
 
 		File file;
 

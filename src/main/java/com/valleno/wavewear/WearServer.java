@@ -2435,9 +2435,6 @@ public class WearServer extends Service implements SensorEventListener
                                                 }
                                                 if (stableSince != -1L) {
                                                     stableSince = -1L;
-                                                    if (stableSince >= 800L) {
-                                                        stableSince = 0L;
-                                                    }
                                                     lastStoredIndex = latestIndex;
                                                     lastAccel[0] = -arg0.values[0];
                                                     lastAccel[1] = -arg0.values[1];

@@ -98,16 +98,16 @@ final class PhoneApp {
         idle();
     }
 
-    /** Saves the active phone speech command Echo / Say it: "say %word%" speaks "You said %word%". */
-    static void saveSayCommand() {
+    /** Saves an active phone speech command of tag Echo: "say %word%" speaks the reply, as "You said %word%". */
+    static void saveSayCommand(String description, String reply) {
         FlickCommand command = new FlickCommand();
         command.tag = "Echo";
-        command.description = "Say it";
+        command.description = description;
         command.sensorSource = 2;
         command.startType = 16;
         command.active = true;
         command.speechDef = "say %word%";
-        command.response = "You said %word%";
+        command.response = reply;
         save(command);
     }
 

@@ -15,7 +15,7 @@ public class RunCommandReceiverTest {
     @Test
     public void runCmdRunsTheNamedCommandIgnoresAnUnknownOneAndFillsTheReplyFromSpeechData() throws Exception {
         MainActivity activity = PhoneApp.start();
-        PhoneApp.saveSayCommand();
+        PhoneApp.saveSayCommand("Say it", "You said %word%");
 
         PhoneApp.runCmd("Browser", "Open web page", null);
         assertEquals("http://localhost/", shadowOf(activity).getNextStartedActivity().getDataString());

@@ -28,7 +28,7 @@ public class VoiceCommandTest {
         AtomicInteger reads = new AtomicInteger();
         PhoneApp.voice = () -> reads.incrementAndGet() % 4 == 0;
         MainActivity activity = PhoneApp.start();
-        PhoneApp.saveSayCommand();
+        PhoneApp.saveSayCommand("Say it", "You said %word%");
 
         hear("say hello", new float[] {0.9f});
         assertTrue(PhoneApp.await(() -> "You said hello".equals(shadowOf(WaveServer.textToSpeech).getLastSpokenText())));
@@ -42,15 +42,7 @@ public class VoiceCommandTest {
         assertTrue(PhoneApp.await(() -> "You said again".equals(shadowOf(WaveServer.textToSpeech).getLastSpokenText())));
 
         // a phrase that two commands match runs one of them, once
-        FlickCommand twice = new FlickCommand();
-        twice.tag = "Echo";
-        twice.description = "Say twice";
-        twice.sensorSource = 2;
-        twice.startType = 16;
-        twice.active = true;
-        twice.speechDef = "say %word%";
-        twice.response = "Twice %word%";
-        PhoneApp.save(twice);
+        PhoneApp.saveSayCommand("Say twice", "Twice %word%");
         hear("say more", new float[] {0.9f});
         List<String> replies = Arrays.asList("You said more", "Twice more");
         assertTrue(PhoneApp.await(() -> shadowOf(WaveServer.textToSpeech).getSpokenTextList().stream().anyMatch(replies::contains)));
