@@ -70,7 +70,7 @@ public class AppListLoaderThread extends Thread
                             // This is null for packages without a launcher activity.
                             Intent intent = pm.getLaunchIntentForPackage(entry.packageName);
                             entry.launchIntent = intent;
-                            entry.icon = DrawableConverter.drawableToBitmap(pm.getApplicationIcon(pi.applicationInfo));
+                            entry.icon = CommandRunner.drawableToBitmap(pm.getApplicationIcon(pi.applicationInfo));
                             if (entry.icon != null)
                             {
                                 int w = entry.icon.getWidth();

@@ -34,7 +34,7 @@ public class AppListSendThread extends Thread {
                     JSONObject entry = new JSONObject();
                     entry.put("apps", pm.getApplicationLabel(app.applicationInfo).toString());
                     entry.put("pkgs", app.packageName);
-                    byte[] icon = DrawableConverter.bitmapToPng(DrawableConverter.drawableToBitmap(pm.getApplicationIcon(app.applicationInfo)));
+                    byte[] icon = CommandRunner.bitmapToPng(CommandRunner.drawableToBitmap(pm.getApplicationIcon(app.applicationInfo)));
                     entry.put("icons", Base64.encodeToString(icon, Base64.DEFAULT));
                     JSONArray activities = new JSONArray();
                     if (app.activities != null) {

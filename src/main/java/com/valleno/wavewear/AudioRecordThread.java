@@ -90,7 +90,7 @@ public class AudioRecordThread extends Thread {
                 // Runs until a stop or restart is requested, recordThread is cleared, or any of
                 // the three camera states becomes active.
                 while( !WaveServer.stopListening && WaveServer.recordThread != null && !WaveServer.restartListening &&
-                        ( DrawableConverter.cameraState == null || ( !DrawableConverter.cameraState.active[0] && !DrawableConverter.cameraState.active[1] && !DrawableConverter.cameraState.active[2] ) ) ) {
+                        ( CommandRunner.cameraState == null || ( !CommandRunner.cameraState.active[0] && !CommandRunner.cameraState.active[1] && !CommandRunner.cameraState.active[2] ) ) ) {
 
                     // While awaiting silence each read is three times longer, so one silent read
                     // covers a longer stretch.
@@ -132,8 +132,8 @@ public class AudioRecordThread extends Thread {
                             try { sleep( 200 ); } catch( Exception e ) { }
 
                             // Wait until the camera no longer holds the microphone
-                            if( DrawableConverter.cameraState != null ) {
-                                while( ( DrawableConverter.cameraState.active[0] || DrawableConverter.cameraState.active[1] || DrawableConverter.cameraState.active[2] ) && !WaveServer.stopListening && WaveServer.recordThread != null ) {
+                            if( CommandRunner.cameraState != null ) {
+                                while( ( CommandRunner.cameraState.active[0] || CommandRunner.cameraState.active[1] || CommandRunner.cameraState.active[2] ) && !WaveServer.stopListening && WaveServer.recordThread != null ) {
                                     try {
                                         sleep(1000);
                                     } catch (Exception e) { }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 /**
- * Shows the chart a chart command (kind 20) computed, as a WaveChartView. DrawableConverter closes
+ * Shows the chart a chart command (kind 20) computed, as a WaveChartView. CommandRunner closes
  * the open one (WaveServer.chartActivity) before it starts a new one.
  */
 public class CalcAChartActivity extends Activity {

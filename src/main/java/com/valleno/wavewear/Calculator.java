@@ -534,10 +534,10 @@ public class Calculator {
                         val = ce.eventLocation;
                         break;
                     case 3:
-                        val = DrawableConverter.formatSpokenTime(ce.beginTime, 3);
+                        val = CommandRunner.formatSpokenTime(ce.beginTime, 3);
                         break;
                     case 4:
-                        val = DrawableConverter.formatSpokenTime(ce.endTime, 3);
+                        val = CommandRunner.formatSpokenTime(ce.endTime, 3);
                         break;
                     default:
                         showError(id, t1.position, R.string.cal_err_badfield);
@@ -666,20 +666,20 @@ public class Calculator {
                 long val_l = 0;
                 switch (cv) {
                     case 0:
-                        val_s = DrawableConverter.formatSpokenTime(date.time,
+                        val_s = CommandRunner.formatSpokenTime(date.time,
                                 3);
                         retval.type = 6;
                         retval.value = val_s;
                         break;
                     case 1:
-                        val_s = DrawableConverter.formatSpokenTime(date.time,
+                        val_s = CommandRunner.formatSpokenTime(date.time,
                                 1);
                         retval.type = 6;
                         retval.value = val_s;
 
                         break;
                     case 2:
-                        val_s = DrawableConverter.formatSpokenTime(date.time,
+                        val_s = CommandRunner.formatSpokenTime(date.time,
                                 2);
                         retval.type = 6;
                         retval.value = val_s;
@@ -824,7 +824,7 @@ public class Calculator {
                         DataRecord date = (DataRecord) item.value;
                         // A time of 0 gives empty text.
                         if (date.time != 0) {
-                            value = DrawableConverter.formatSpokenTime(date.time, 3);
+                            value = CommandRunner.formatSpokenTime(date.time, 3);
                         }
                     }
                 }
@@ -844,7 +844,7 @@ public class Calculator {
                     if (event != null) {
                         value += event.title;
                         value += ". ";
-                        value += DrawableConverter.formatSpokenTime(event.beginTime, 3);
+                        value += CommandRunner.formatSpokenTime(event.beginTime, 3);
                         value += ". ";
                         value += event.eventLocation;
                     }
@@ -2078,19 +2078,19 @@ public class Calculator {
                                                             }
                                                             switch (cv) {
                                                                 case 0:
-                                                                    val_s = DrawableConverter.formatSpokenTime(date.time,
+                                                                    val_s = CommandRunner.formatSpokenTime(date.time,
                                                                             3);
                                                                     result.type = 6;
                                                                     result.value = val_s;
                                                                     break;
                                                                 case 1:
-                                                                    val_s = DrawableConverter.formatSpokenTime(date.time,
+                                                                    val_s = CommandRunner.formatSpokenTime(date.time,
                                                                             1);
                                                                     result.type = 6;
                                                                     result.value = val_s;
                                                                     break;
                                                                 case 2:
-                                                                    val_s = DrawableConverter.formatSpokenTime(date.time,
+                                                                    val_s = CommandRunner.formatSpokenTime(date.time,
                                                                             2);
                                                                     result.type = 6;
                                                                     result.value = val_s;
@@ -2380,7 +2380,7 @@ public class Calculator {
                                                     WaveServer.lookupResult = null;  // no result from an earlier lookup is taken for this one
 
                                                     Date dt =
-                                                            DrawableConverter.parseDateExpression((String) oval1, new Date(System.currentTimeMillis()));
+                                                            CommandRunner.parseDateExpression((String) oval1, new Date(System.currentTimeMillis()));
                                                     // The lookup is started with an empty place and zero
                                                     // offsets, and the record it produces replaces the
                                                     // whole fs_date value.

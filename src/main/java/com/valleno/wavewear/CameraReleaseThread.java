@@ -5,7 +5,7 @@ import android.annotation.TargetApi;
 /**
  * Closes a photo's (VideoCallThread's) session, camera and image reader and frees its camera slot.
  * It is a thread of its own because the release may be asked on the camera thread, which
- * DrawableConverter.stopCameraThread waits for to end.
+ * CommandRunner.stopCameraThread waits for to end.
  */
 @TargetApi(21)
 public class CameraReleaseThread extends Thread {
@@ -17,7 +17,7 @@ public class CameraReleaseThread extends Thread {
 
     @Override
     public void run() {
-        CameraSession state = DrawableConverter.cameraState;
+        CameraSession state = CommandRunner.cameraState;
         int camera = photo.camera;
         try {
             if (state.sessions[camera] != null)
@@ -32,7 +32,7 @@ public class CameraReleaseThread extends Thread {
         state.sessions[camera] = null;
         state.devices[camera] = null;
         if (state.handlerThreads[camera] != null)
-            DrawableConverter.stopCameraThread(camera);
+            CommandRunner.stopCameraThread(camera);
         state.active[camera] = false;
     }
 }

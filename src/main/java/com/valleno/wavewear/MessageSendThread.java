@@ -17,37 +17,37 @@ public class MessageSendThread extends Thread
 	 */
 	public MessageSendThread (WearMessage message)
 	{
-		DrawableConverter.stateLock.lock ();
-		DrawableConverter.pendingRequests.add (message);
-		DrawableConverter.stateLock.unlock ();
+		CommandRunner.stateLock.lock ();
+		CommandRunner.pendingRequests.add (message);
+		CommandRunner.stateLock.unlock ();
 	}
 
 	public void run ()
 	{
 		try
 		{
-			if (DrawableConverter.pendingRequests.size () > 0)
+			if (CommandRunner.pendingRequests.size () > 0)
 			{
-				DrawableConverter.stateLock.lock ();
+				CommandRunner.stateLock.lock ();
 				// ready marks a drain in progress. A second thread returns and leaves its message
 				// to the running one.
-				if (DrawableConverter.ready)
+				if (CommandRunner.ready)
 				{
 					// We're already running
-					DrawableConverter.stateLock.unlock ();
+					CommandRunner.stateLock.unlock ();
 					return;
 				}
 
 				// Set a global flag to indicate we're running
-				DrawableConverter.ready = true;
+				CommandRunner.ready = true;
 
 				Looper.prepare ();
 				new Handler ();
 				// stateLock is held for the whole drain, so new MessageSendThread constructors
 				// block until it finishes. Each send waits up to 10 seconds.
-				while (DrawableConverter.pendingRequests.size () > 0)
+				while (CommandRunner.pendingRequests.size () > 0)
 				{
-					WearMessage msg = (WearMessage) DrawableConverter.pendingRequests.remove ( 0);
+					WearMessage msg = (WearMessage) CommandRunner.pendingRequests.remove ( 0);
 
 					// Each message goes through its own client to the nodes fetched with it (none
 					// when they were not fetched yet).
@@ -69,16 +69,16 @@ public class MessageSendThread extends Thread
 					}
 				}
 
-				DrawableConverter.ready = false;
-				DrawableConverter.stateLock.unlock ();
+				CommandRunner.ready = false;
+				CommandRunner.stateLock.unlock ();
 			}
 		} catch (Exception e)
 		{
 			DebugLog.logException (e);
 			// ready is cleared on failure so a later thread can drain the queue.
-			DrawableConverter.ready = false;
-			if (DrawableConverter.stateLock.isHeldByCurrentThread ())
-				DrawableConverter.stateLock.unlock ();
+			CommandRunner.ready = false;
+			if (CommandRunner.stateLock.isHeldByCurrentThread ())
+				CommandRunner.stateLock.unlock ();
 		}
 	}
 }

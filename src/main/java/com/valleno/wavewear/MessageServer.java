@@ -426,7 +426,7 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                         System.arraycopy(imagePart,0, MessageServer.imageBytes, MessageServer.imageOffset,imagePart.length);
                         MessageServer.imageOffset +=imagePart.length;
                         if(lastBlock){
-                            Bitmap bitPhoto = DrawableConverter.pngToBitmap(MessageServer.imageBytes);
+                            Bitmap bitPhoto = CommandRunner.pngToBitmap(MessageServer.imageBytes);
                             String tagPhoto=objectJSON.getString("time");
                             PhotoShowThread photoBuild;
                             photoBuild =new PhotoShowThread(new PhotoEntry(0,tagPhoto,bitPhoto));

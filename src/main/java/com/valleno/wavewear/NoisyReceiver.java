@@ -12,7 +12,7 @@ public class NoisyReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            DrawableConverter.releasePlayers();
+            CommandRunner.releasePlayers();
             if (WaveServer.textToSpeech != null) {
                 WaveServer.textToSpeech.stop();
             }

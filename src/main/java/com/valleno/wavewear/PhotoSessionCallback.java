@@ -22,7 +22,7 @@ public class PhotoSessionCallback extends CameraCaptureSession.StateCallback {
 
     @Override
     public void onConfigured(CameraCaptureSession session) {
-        CameraSession state = DrawableConverter.cameraState;
+        CameraSession state = CommandRunner.cameraState;
         int camera = thread.camera;
         state.sessions[camera] = session;
         try {

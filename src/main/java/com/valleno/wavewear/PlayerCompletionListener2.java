@@ -4,9 +4,9 @@ import android.media.MediaPlayer;
 
 class PlayerCompletionListener2 implements android.media.MediaPlayer.OnCompletionListener
 {
-	final DrawableConverter owner;
+	final CommandRunner owner;
 
-	PlayerCompletionListener2 (DrawableConverter o)
+	PlayerCompletionListener2 (CommandRunner o)
 	{
 		owner = o;
 	}
@@ -37,6 +37,6 @@ class PlayerCompletionListener2 implements android.media.MediaPlayer.OnCompletio
 		// This runs even if the bookkeeping throws, so the player is always released and dropped
 		// from activePlayers.
 		mediaPlayer.release ();
-		DrawableConverter.activePlayers.remove (mediaPlayer);
+		CommandRunner.activePlayers.remove (mediaPlayer);
 	}
 }

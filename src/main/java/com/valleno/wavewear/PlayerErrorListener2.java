@@ -4,9 +4,9 @@ import android.media.MediaPlayer;
 
 class PlayerErrorListener2 implements android.media.MediaPlayer.OnErrorListener
 {
-	final DrawableConverter owner;
+	final CommandRunner owner;
 
-	PlayerErrorListener2 (DrawableConverter o)
+	PlayerErrorListener2 (CommandRunner o)
 	{
 		owner = o;
 	}
@@ -38,7 +38,7 @@ class PlayerErrorListener2 implements android.media.MediaPlayer.OnErrorListener
 		// This runs even if the bookkeeping throws, so the player is always released and dropped
 		// from activePlayers.
 		mediaPlayer.release ();
-		DrawableConverter.activePlayers.remove (mediaPlayer);
+		CommandRunner.activePlayers.remove (mediaPlayer);
 		// Returning false would normally trigger the completion listener too. It was cleared
 		// above, so the count is not decremented twice.
 		return false;

@@ -17,23 +17,23 @@ public class PlayerReleaseThread extends Thread
 		try
 		{
 			// The slot is marked inactive before teardown starts.
-			DrawableConverter.cameraState.active[index] = false;
+			CommandRunner.cameraState.active[index] = false;
 			try
 			{
 				// Only the step matching the most advanced recorder state runs: stop if recording,
 				// otherwise reset.
-				if (DrawableConverter.cameraState.recording[index])
+				if (CommandRunner.cameraState.recording[index])
 				{
-					DrawableConverter.cameraState.recorders[index].stop ();
-				} else if (DrawableConverter.cameraState.prepared[index])
+					CommandRunner.cameraState.recorders[index].stop ();
+				} else if (CommandRunner.cameraState.prepared[index])
 				{
-					DrawableConverter.cameraState.recorders[index].reset ();
-				} else if (DrawableConverter.cameraState.configured[index])
+					CommandRunner.cameraState.recorders[index].reset ();
+				} else if (CommandRunner.cameraState.configured[index])
 				{
-					DrawableConverter.cameraState.recorders[index].reset ();
-				} else if (DrawableConverter.cameraState.initialized[index])
+					CommandRunner.cameraState.recorders[index].reset ();
+				} else if (CommandRunner.cameraState.initialized[index])
 				{
-					DrawableConverter.cameraState.recorders[index].reset ();
+					CommandRunner.cameraState.recorders[index].reset ();
 				}
 			} catch (Exception e)
 			{
@@ -43,7 +43,7 @@ public class PlayerReleaseThread extends Thread
 			// Each close has its own try, so one failure does not skip the remaining releases.
 			try
 			{
-				DrawableConverter.cameraState.recorders[index].release ();
+				CommandRunner.cameraState.recorders[index].release ();
 			} catch (Exception e)
 			{
 				DebugLog.logException (e);
@@ -51,7 +51,7 @@ public class PlayerReleaseThread extends Thread
 
 			try
 			{
-				DrawableConverter.cameraState.sessions[index].close ();
+				CommandRunner.cameraState.sessions[index].close ();
 			} catch (Exception e)
 			{
 				DebugLog.logException (e);
@@ -59,23 +59,23 @@ public class PlayerReleaseThread extends Thread
 
 			try
 			{
-				DrawableConverter.cameraState.devices[index].close ();
+				CommandRunner.cameraState.devices[index].close ();
 			} catch (Exception e)
 			{
 				DebugLog.logException (e);
 			}
 
-			DrawableConverter.stopCameraThread (index);
+			CommandRunner.stopCameraThread (index);
 
 			try
 			{
-				if (DrawableConverter.notificationManager != null)
+				if (CommandRunner.notificationManager != null)
 				{
 					// The notification id for a camera slot is maxSlots + index, for example 4 + 1
 					// = 5. The manager is cleared once no slot is active, so each release cancels.
-					DrawableConverter.notificationManager.cancel (DrawableConverter.maxSlots + index);
-					if (!DrawableConverter.cameraState.active[0] && !DrawableConverter.cameraState.active[1] && !DrawableConverter.cameraState.active[2])
-						DrawableConverter.notificationManager = null;
+					CommandRunner.notificationManager.cancel (CommandRunner.maxSlots + index);
+					if (!CommandRunner.cameraState.active[0] && !CommandRunner.cameraState.active[1] && !CommandRunner.cameraState.active[2])
+						CommandRunner.notificationManager = null;
 				}
 			} catch (Exception e)
 			{
@@ -83,12 +83,12 @@ public class PlayerReleaseThread extends Thread
 			}
 
 			// recorded is set to true under recordLock.
-			DrawableConverter.recordLock.lock ();
-			if (!DrawableConverter.recorded)
+			CommandRunner.recordLock.lock ();
+			if (!CommandRunner.recorded)
 			{
-				DrawableConverter.recorded = true;
+				CommandRunner.recorded = true;
 			}
-			DrawableConverter.recordLock.unlock ();
+			CommandRunner.recordLock.unlock ();
 		} catch (Exception e)
 		{
 			DebugLog.logException (e);

@@ -26,7 +26,7 @@ public class RecordSessionCallback extends CameraCaptureSession.StateCallback {
 
     @Override
     public void onConfigured(CameraCaptureSession session) {
-        CameraSession state = DrawableConverter.cameraState;
+        CameraSession state = CommandRunner.cameraState;
         int camera = thread.camera;
         state.sessions[camera] = session;
         try {

@@ -16,12 +16,12 @@ import java.io.File;
 /**
  * Records a video (command kind 11) with the camera2 API and a MediaRecorder on the command's
  * camera until the stop action of its notification (Constants.resumeAction, handled by WaveServer)
- * reaches DrawableConverter.resumeSlot. frameSize indexes DrawableConverter.videoWidths/Heights;
+ * reaches CommandRunner.resumeSlot. frameSize indexes CommandRunner.videoWidths/Heights;
  * a capture frame rate other than the display frame rate records a time lapse, without sound.
  */
 @TargetApi(21)
 public class ScreenRecordThread extends Thread {
-    final DrawableConverter owner;
+    final CommandRunner owner;
     final String title;
     final int camera;
     final int frameSize;
@@ -33,7 +33,7 @@ public class ScreenRecordThread extends Thread {
     final double zoom;
     final Context context;
 
-    public ScreenRecordThread(DrawableConverter owner, String title, int camera, int frameSize, int captureFrameRate,
+    public ScreenRecordThread(CommandRunner owner, String title, int camera, int frameSize, int captureFrameRate,
                               int displayFrameRate, int sceneType, int whiteBalance, boolean allowFlash, double zoom,
                               Context context) {
         this.owner = owner;
@@ -50,7 +50,7 @@ public class ScreenRecordThread extends Thread {
     }
 
     /**
-     * The row of DrawableConverter.videoBitrates for a frame rate: up to 15, 24, 30, 48 and above.
+     * The row of CommandRunner.videoBitrates for a frame rate: up to 15, 24, 30, 48 and above.
      */
     static int bitrateRow(int frameRate) {
         if (frameRate <= 15)
@@ -66,17 +66,17 @@ public class ScreenRecordThread extends Thread {
 
     @Override
     public void run() {
-        DrawableConverter.cameraLock.lock();
+        CommandRunner.cameraLock.lock();
         try {
-            if (DrawableConverter.cameraState == null)
-                DrawableConverter.cameraState = new CameraSession();
-            if (DrawableConverter.cameraState.active[camera])
+            if (CommandRunner.cameraState == null)
+                CommandRunner.cameraState = new CameraSession();
+            if (CommandRunner.cameraState.active[camera])
                 return;
-            DrawableConverter.cameraState.active[camera] = true;
+            CommandRunner.cameraState.active[camera] = true;
         } finally {
-            DrawableConverter.cameraLock.unlock();
+            CommandRunner.cameraLock.unlock();
         }
-        final CameraSession state = DrawableConverter.cameraState;
+        final CameraSession state = CommandRunner.cameraState;
         state.initialized[camera] = false;
         state.configured[camera] = false;
         state.prepared[camera] = false;
@@ -93,7 +93,7 @@ public class ScreenRecordThread extends Thread {
             dir.mkdirs();
             state.outputPaths[camera] = new File(dir, "video_" + System.currentTimeMillis() + ".mp4").getPath();
 
-            int size = Math.max(0, Math.min(frameSize, DrawableConverter.videoWidths.length - 1));
+            int size = Math.max(0, Math.min(frameSize, CommandRunner.videoWidths.length - 1));
             boolean timeLapse = captureFrameRate > 0 && captureFrameRate != displayFrameRate;
             final MediaRecorder recorder = new MediaRecorder();
             state.recorders[camera] = recorder;
@@ -103,11 +103,11 @@ public class ScreenRecordThread extends Thread {
             state.initialized[camera] = true;
             recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
             recorder.setOutputFile(state.outputPaths[camera]);
-            recorder.setVideoEncodingBitRate(DrawableConverter.videoBitrates[bitrateRow(displayFrameRate)][size]);
+            recorder.setVideoEncodingBitRate(CommandRunner.videoBitrates[bitrateRow(displayFrameRate)][size]);
             recorder.setVideoFrameRate(displayFrameRate);
             if (timeLapse)
                 recorder.setCaptureRate(captureFrameRate);
-            recorder.setVideoSize(DrawableConverter.videoWidths[size], DrawableConverter.videoHeights[size]);
+            recorder.setVideoSize(CommandRunner.videoWidths[size], CommandRunner.videoHeights[size]);
             recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
             if (!timeLapse)
                 recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
@@ -131,8 +131,8 @@ public class ScreenRecordThread extends Thread {
         stop.setAction(Constants.resumeAction);
         PendingIntent stopIntent = PendingIntent.getService(context, camera, stop,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        DrawableConverter.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        DrawableConverter.notificationManager.notify(DrawableConverter.maxSlots + camera,
+        CommandRunner.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        CommandRunner.notificationManager.notify(CommandRunner.maxSlots + camera,
                 new NotificationCompat.Builder(context)
                         .setSmallIcon(R.drawable.ic_launcher)
                         .setContentTitle(title)

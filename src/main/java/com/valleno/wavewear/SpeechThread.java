@@ -60,7 +60,7 @@ public class SpeechThread  extends Thread
 				Calculator.variables[Calculator.lastTextSlot].value = speech;
 				// This speak signature needs API 21. QUEUE_ADD appends to any speech already
 				// queued.
-				if (WaveServer.ttsReady && DrawableConverter.sdkVersion >= 21)
+				if (WaveServer.ttsReady && CommandRunner.sdkVersion >= 21)
 					WaveServer.textToSpeech.speak (speech, TextToSpeech.QUEUE_ADD, null,
 							"test");
 			}

@@ -5,9 +5,9 @@ import android.widget.Toast;
 public class ToastTask implements Runnable
 {
 	public String message = "";
-	final DrawableConverter owner;
+	final CommandRunner owner;
 
-	public ToastTask (DrawableConverter o, String msg)
+	public ToastTask (CommandRunner o, String msg)
 	{
 		owner = o;
 		message = msg;

@@ -20,14 +20,14 @@ import java.util.Arrays;
 /**
  * Takes one photo (command kind 10) with the camera2 API on the command's camera, saves it as a
  * JPEG file and, when sendToWatch is set, sends a small PNG copy, turned by
- * DrawableConverter.setOrientation, to the watch in parts (DrawableConverter.sendImagePart).
+ * CommandRunner.setOrientation, to the watch in parts (CommandRunner.sendImagePart).
  */
 @TargetApi(21)
 public class VideoCallThread extends Thread {
     static final int watchSize = 320;
     static final int partSize = 40000;
 
-    final DrawableConverter owner;
+    final CommandRunner owner;
     final int camera;
     final int sceneType;
     final int whiteBalance;
@@ -38,7 +38,7 @@ public class VideoCallThread extends Thread {
     ImageReader reader;
     boolean released = false;
 
-    public VideoCallThread(DrawableConverter owner, int camera, int sceneType, int whiteBalance, boolean allowFlash,
+    public VideoCallThread(CommandRunner owner, int camera, int sceneType, int whiteBalance, boolean allowFlash,
                            double zoom, boolean sendToWatch, Context context) {
         this.owner = owner;
         this.camera = camera;
@@ -52,18 +52,18 @@ public class VideoCallThread extends Thread {
 
     @Override
     public void run() {
-        DrawableConverter.cameraLock.lock();
+        CommandRunner.cameraLock.lock();
         try {
-            if (DrawableConverter.cameraState == null)
-                DrawableConverter.cameraState = new CameraSession();
+            if (CommandRunner.cameraState == null)
+                CommandRunner.cameraState = new CameraSession();
             // A camera that is already taking a photo or recording is left alone.
-            if (DrawableConverter.cameraState.active[camera])
+            if (CommandRunner.cameraState.active[camera])
                 return;
-            DrawableConverter.cameraState.active[camera] = true;
+            CommandRunner.cameraState.active[camera] = true;
         } finally {
-            DrawableConverter.cameraLock.unlock();
+            CommandRunner.cameraLock.unlock();
         }
-        final CameraSession state = DrawableConverter.cameraState;
+        final CameraSession state = CommandRunner.cameraState;
         try {
             owner.startCameraThread(camera);
             CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
@@ -111,13 +111,13 @@ public class VideoCallThread extends Thread {
                 options.inJustDecodeBounds = false;
                 Bitmap bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length, options);
                 float scale = (float) watchSize / Math.max(bitmap.getWidth(), bitmap.getHeight());
-                DrawableConverter.setOrientation(camera);
+                CommandRunner.setOrientation(camera);
                 Matrix matrix = new Matrix();
                 if (scale < 1)
                     matrix.postScale(scale, scale);
                 matrix.postRotate(WaveServer.rotationAngle);
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                byte[] png = DrawableConverter.bitmapToPng(bitmap);
+                byte[] png = CommandRunner.bitmapToPng(bitmap);
                 int parts = (png.length + partSize - 1) / partSize;
                 byte[][] content = new byte[parts][];
                 for (int i = 0; i < parts; i++)

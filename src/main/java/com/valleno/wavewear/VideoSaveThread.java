@@ -5,8 +5,8 @@ import android.media.MediaScannerConnection;
 import java.util.ArrayList;
 
 /**
- * Started by DrawableConverter.resumeSlot beside the release of a stopped recording: waits until
- * the recording is released (DrawableConverter.recorded), then has the media scanner index the
+ * Started by CommandRunner.resumeSlot beside the release of a stopped recording: waits until
+ * the recording is released (CommandRunner.recorded), then has the media scanner index the
  * video files of the camera slots no longer in use (with scanAll, of every slot), so they show
  * with their length and picture.
  */
@@ -21,21 +21,21 @@ public class VideoSaveThread extends Thread {
     public void run() {
         try {
             while (true) {
-                DrawableConverter.recordLock.lock();
-                boolean done = DrawableConverter.recorded;
-                DrawableConverter.recordLock.unlock();
+                CommandRunner.recordLock.lock();
+                boolean done = CommandRunner.recorded;
+                CommandRunner.recordLock.unlock();
                 if (done)
                     break;
                 sleep(100);
             }
-            CameraSession state = DrawableConverter.cameraState;
+            CameraSession state = CommandRunner.cameraState;
             ArrayList<String> paths = new ArrayList<String>();
             for (int i = 0; i < state.outputPaths.length; i++) {
                 if (state.outputPaths[i] != null && (scanAll || !state.active[i]))
                     paths.add(state.outputPaths[i]);
             }
             if (paths.size() > 0)
-                MediaScannerConnection.scanFile(DrawableConverter.appContext, paths.toArray(new String[paths.size()]), null, null);
+                MediaScannerConnection.scanFile(CommandRunner.appContext, paths.toArray(new String[paths.size()]), null, null);
         } catch (Exception e) {
             DebugLog.logException(e);
         }

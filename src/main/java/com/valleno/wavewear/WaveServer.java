@@ -214,7 +214,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	public static long wearGestureTime = 0L;
 	public static boolean gestureShown = false;
 	public static boolean wearGestureShown = false;
-	public static DrawableConverter drawableConverter = null;
+	public static CommandRunner drawableConverter = null;
 	public static final int languageIndex = CommandDatabase.getLanguageIndex();
 	public static String[][] xmlTokens = new String[1][];
 	public static String[][] xmlMotionTypes = new String[1][];
@@ -2306,10 +2306,10 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	 * Resumes each slot flagged pending with its stored value, using mainActivity as context.
 	 */
 	public static void resumePendingSlots() {
-		if (DrawableConverter.current != null && DrawableConverter.current.pendingSlots != null) {
-			for (int i = 0; i < DrawableConverter.current.pendingSlots.length; i++) {
-				if (DrawableConverter.current != null && DrawableConverter.current.pendingSlots[i]) {
-					DrawableConverter.resumeSlot(i, DrawableConverter.current.slotValues[i], mainActivity);
+		if (CommandRunner.current != null && CommandRunner.current.pendingSlots != null) {
+			for (int i = 0; i < CommandRunner.current.pendingSlots.length; i++) {
+				if (CommandRunner.current != null && CommandRunner.current.pendingSlots[i]) {
+					CommandRunner.resumeSlot(i, CommandRunner.current.slotValues[i], mainActivity);
 				}
 			}
 		}
@@ -2389,7 +2389,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 					.setContentText(instance.getString(R.string.srv_txt))
 					.setSmallIcon(R.drawable.ic_launcher).build());
 			foregroundStarted = true;
-			drawableConverter = new DrawableConverter(this);
+			drawableConverter = new CommandRunner(this);
 			loadResourceArrays();
 			loadPreferences();
 			sensorManager = (SensorManager) getSystemService("sensor");
@@ -2486,7 +2486,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 		// One try covers all cleanup, so a failure to unregister one receiver skips every later
 		// step.
 		try {
-			DrawableConverter.releasePlayers();
+			CommandRunner.releasePlayers();
 			unregisterReceiver(shutdownReceiver);
 			unregisterReceiver(commandReceiver);
 			unregisterReceiver(noisyReceiver);

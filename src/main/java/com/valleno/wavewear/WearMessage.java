@@ -6,7 +6,7 @@ import com.google.android.gms.wearable.NodeApi;
 import org.json.JSONObject;
 
 /**
- * A message waiting in DrawableConverter.pendingRequests for MessageSendThread: the path, the
+ * A message waiting in CommandRunner.pendingRequests for MessageSendThread: the path, the
  * JSON payload, and the client and nodes it is sent through. The two string arguments are read by
  * nothing.
  */

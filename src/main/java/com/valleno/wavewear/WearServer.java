@@ -83,7 +83,7 @@ public class WearServer extends Service implements SensorEventListener
     public static ReentrantLock sensorMutex = new ReentrantLock();
     public static ReentrantLock stateMutex = new ReentrantLock();
     public static boolean selectionEnabled = false;
-    public static DrawableConverter commandSender = null;
+    public static CommandRunner commandSender = null;
     public static GridViewPager wearPager = null;
     public static PhotoPagerAdapter eventDispatcher = null;
     public static ArrayList<PhotoEntry> pendingEvents = new ArrayList<>();
@@ -1152,7 +1152,7 @@ public class WearServer extends Service implements SensorEventListener
                         FlickCommand entry = pairEntries.get(idx).second;
                         if (entry.sensorSource == 1 && entry.flickType == gesture && entry.moveComplexity == mode) {
                             if (entry.targetDevice == 0) {
-                                DrawableConverter.sendToWear(entry.rowId, entry.targetDevice, apiClient,
+                                CommandRunner.sendToWear(entry.rowId, entry.targetDevice, apiClient,
                                         wearableClient);
                             } else {
                                 if (entry.doUnlockScreen) {
@@ -1595,7 +1595,7 @@ public class WearServer extends Service implements SensorEventListener
             appVersionName = "";
         }
         try {
-            commandSender = new DrawableConverter(instance);
+            commandSender = new CommandRunner(instance);
             // Starts MessageServer only when it has no instance yet.
             if (MessageServer.instance == null) {
                 Intent x = new Intent(instance, MessageServer.class);

@@ -47,7 +47,7 @@ public class WatchPhotoAndAppsTest {
 
         // W5
         // what the camera hands VideoCallThread: a 640 x 480 JPEG, sent as a 320 x 240 PNG turned
-        // by DrawableConverter.setOrientation (turned a quarter for the phone's default orientation)
+        // by CommandRunner.setOrientation (turned a quarter for the phone's default orientation)
         new VideoCallThread(WaveServer.drawableConverter, 0, 0, 0, false, 1, true, phone).savePhoto(jpeg(640, 480));
         ActivityController<ShowPhotoActivity> photos = Robolectric.buildActivity(ShowPhotoActivity.class,
                 startedActivity(ShowPhotoActivity.class)).setup();

@@ -65,7 +65,7 @@ import org.json.JSONObject;
  * Helper for converting drawables, formatting spoken dates, looking up contacts and calendars,
  * sending SMS, and carrying out command items.
  */
-public class DrawableConverter {
+public class CommandRunner {
 
 
     /**
@@ -74,7 +74,7 @@ public class DrawableConverter {
     public static Context appContext = null;
 
 
-    public DrawableConverter(Context theContext)
+    public CommandRunner(Context theContext)
     {
 
         appContext = theContext;
@@ -86,7 +86,7 @@ public class DrawableConverter {
      * notification's stop action (Constants.resumeAction) calls resumeSlot, which gets
      * slotValues[slot] as its concurrent flag.
      */
-    public static DrawableConverter current = null;
+    public static CommandRunner current = null;
     public boolean[] pendingSlots = new boolean[3];
     public boolean[] slotValues = new boolean[3];
 
