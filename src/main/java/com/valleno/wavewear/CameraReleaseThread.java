@@ -3,15 +3,15 @@ package com.valleno.wavewear;
 import android.annotation.TargetApi;
 
 /**
- * Closes a photo's (VideoCallThread's) session, camera and image reader and frees its camera slot.
+ * Closes a photo's (PhotoCaptureThread's) session, camera and image reader and frees its camera slot.
  * It is a thread of its own because the release may be asked on the camera thread, which
  * CommandRunner.stopCameraThread waits for to end.
  */
 @TargetApi(21)
 public class CameraReleaseThread extends Thread {
-    final VideoCallThread photo;
+    final PhotoCaptureThread photo;
 
-    public CameraReleaseThread(VideoCallThread photo) {
+    public CameraReleaseThread(PhotoCaptureThread photo) {
         this.photo = photo;
     }
 

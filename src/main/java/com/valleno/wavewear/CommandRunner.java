@@ -935,8 +935,8 @@ public class CommandRunner {
                 current.pendingSlots[cameraId] = false;
             // recorded is cleared before the threads start and set afterwards under recordLock.
             recorded = false;
-            new PlayerReleaseThread(cameraId).start();
-            new VideoSaveThread(false).start();
+            new RecordReleaseThread(cameraId).start();
+            new VideoScanThread(false).start();
 
             // register the video file with the media store
 
@@ -1630,8 +1630,8 @@ public class CommandRunner {
                         }
                         case 10:
                             if(sdkVersion >= 21) {
-                                VideoCallThread videoCall = new VideoCallThread(this, selectedItem.camera, selectedItem.sceneType, selectedItem.whiteBalance, selectedItem.allowFlash, selectedItem.zoom, true, theContext);
-                                videoCall.start();
+                                PhotoCaptureThread photoCapture = new PhotoCaptureThread(this, selectedItem.camera, selectedItem.sceneType, selectedItem.whiteBalance, selectedItem.allowFlash, selectedItem.zoom, true, theContext);
+                                photoCapture.start();
                             }
                             else
                                 Toast.makeText(theContext, theContext.getString(R.string.cmd_needs5), Toast.LENGTH_LONG).show();
@@ -1639,8 +1639,8 @@ public class CommandRunner {
                             break;
                         case 11:
                             if(sdkVersion >= 21) {
-                                ScreenRecordThread recordScreen = new ScreenRecordThread(this, inputSearch, selectedItem.camera, selectedItem.frameSize, selectedItem.captureFrameRate, selectedItem.displayFrameRate, selectedItem.sceneType, selectedItem.whiteBalance, selectedItem.allowFlash, selectedItem.zoom, theContext);
-                                recordScreen.start();
+                                VideoRecordThread videoRecord = new VideoRecordThread(this, inputSearch, selectedItem.camera, selectedItem.frameSize, selectedItem.captureFrameRate, selectedItem.displayFrameRate, selectedItem.sceneType, selectedItem.whiteBalance, selectedItem.allowFlash, selectedItem.zoom, theContext);
+                                videoRecord.start();
                             }
                             else
                                 Toast.makeText(theContext, theContext.getString(R.string.cmd_needs5), Toast.LENGTH_LONG).show();

@@ -6,12 +6,12 @@ import android.media.ImageReader;
 
 import java.nio.ByteBuffer;
 
-/** Takes the JPEG that a photo's capture (VideoCallThread) delivers, saves it and releases the camera. */
+/** Takes the JPEG that a photo's capture (PhotoCaptureThread) delivers, saves it and releases the camera. */
 @TargetApi(21)
 public class PhotoAvailableListener implements ImageReader.OnImageAvailableListener {
-    final VideoCallThread thread;
+    final PhotoCaptureThread thread;
 
-    public PhotoAvailableListener(VideoCallThread thread) {
+    public PhotoAvailableListener(PhotoCaptureThread thread) {
         this.thread = thread;
     }
 

@@ -7,15 +7,15 @@ import android.hardware.camera2.CameraDevice;
 import java.util.Arrays;
 
 /**
- * Opens the capture session of a photo (VideoCallThread) into its image reader once the camera is
+ * Opens the capture session of a photo (PhotoCaptureThread) into its image reader once the camera is
  * open; a failure or a lost camera releases it.
  */
 @TargetApi(21)
 public class PhotoOpenCallback extends CameraDevice.StateCallback {
-    final VideoCallThread thread;
+    final PhotoCaptureThread thread;
     final CameraCharacteristics characteristics;
 
-    public PhotoOpenCallback(VideoCallThread thread, CameraCharacteristics characteristics) {
+    public PhotoOpenCallback(PhotoCaptureThread thread, CameraCharacteristics characteristics) {
         this.thread = thread;
         this.characteristics = characteristics;
     }

@@ -7,15 +7,15 @@ import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CaptureRequest;
 
 /**
- * Takes the photo (VideoCallThread) once its capture session is configured, with the command's
+ * Takes the photo (PhotoCaptureThread) once its capture session is configured, with the command's
  * camera settings; a failure releases the camera.
  */
 @TargetApi(21)
 public class PhotoSessionCallback extends CameraCaptureSession.StateCallback {
-    final VideoCallThread thread;
+    final PhotoCaptureThread thread;
     final CameraCharacteristics characteristics;
 
-    public PhotoSessionCallback(VideoCallThread thread, CameraCharacteristics characteristics) {
+    public PhotoSessionCallback(PhotoCaptureThread thread, CameraCharacteristics characteristics) {
         this.thread = thread;
         this.characteristics = characteristics;
     }

@@ -8,16 +8,16 @@ import android.media.MediaRecorder;
 import java.util.Arrays;
 
 /**
- * Opens the capture session of a video recording (ScreenRecordThread) into its recorder once the
- * camera is open; a failure or a lost camera releases the camera slot (PlayerReleaseThread).
+ * Opens the capture session of a video recording (VideoRecordThread) into its recorder once the
+ * camera is open; a failure or a lost camera releases the camera slot (RecordReleaseThread).
  */
 @TargetApi(21)
 public class RecordOpenCallback extends CameraDevice.StateCallback {
-    final ScreenRecordThread thread;
+    final VideoRecordThread thread;
     final MediaRecorder recorder;
     final CameraCharacteristics characteristics;
 
-    public RecordOpenCallback(ScreenRecordThread thread, MediaRecorder recorder, CameraCharacteristics characteristics) {
+    public RecordOpenCallback(VideoRecordThread thread, MediaRecorder recorder, CameraCharacteristics characteristics) {
         this.thread = thread;
         this.recorder = recorder;
         this.characteristics = characteristics;
@@ -32,17 +32,17 @@ public class RecordOpenCallback extends CameraDevice.StateCallback {
                     new RecordSessionCallback(thread, recorder, characteristics), state.handlers[thread.camera]);
         } catch (Exception e) {
             DebugLog.logException(e);
-            new PlayerReleaseThread(thread.camera).start();
+            new RecordReleaseThread(thread.camera).start();
         }
     }
 
     @Override
     public void onDisconnected(CameraDevice device) {
-        new PlayerReleaseThread(thread.camera).start();
+        new RecordReleaseThread(thread.camera).start();
     }
 
     @Override
     public void onError(CameraDevice device, int error) {
-        new PlayerReleaseThread(thread.camera).start();
+        new RecordReleaseThread(thread.camera).start();
     }
 }

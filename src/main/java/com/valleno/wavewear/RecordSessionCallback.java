@@ -8,17 +8,17 @@ import android.hardware.camera2.CaptureRequest;
 import android.media.MediaRecorder;
 
 /**
- * Starts a video recording (ScreenRecordThread) once its capture session is configured: the
+ * Starts a video recording (VideoRecordThread) once its capture session is configured: the
  * command's camera settings, a repeating request into the recorder, and the stop notification; a
- * failure releases the camera slot (PlayerReleaseThread).
+ * failure releases the camera slot (RecordReleaseThread).
  */
 @TargetApi(21)
 public class RecordSessionCallback extends CameraCaptureSession.StateCallback {
-    final ScreenRecordThread thread;
+    final VideoRecordThread thread;
     final MediaRecorder recorder;
     final CameraCharacteristics characteristics;
 
-    public RecordSessionCallback(ScreenRecordThread thread, MediaRecorder recorder, CameraCharacteristics characteristics) {
+    public RecordSessionCallback(VideoRecordThread thread, MediaRecorder recorder, CameraCharacteristics characteristics) {
         this.thread = thread;
         this.recorder = recorder;
         this.characteristics = characteristics;
@@ -40,12 +40,12 @@ public class RecordSessionCallback extends CameraCaptureSession.StateCallback {
             thread.showNotification();
         } catch (Exception e) {
             DebugLog.logException(e);
-            new PlayerReleaseThread(camera).start();
+            new RecordReleaseThread(camera).start();
         }
     }
 
     @Override
     public void onConfigureFailed(CameraCaptureSession session) {
-        new PlayerReleaseThread(thread.camera).start();
+        new RecordReleaseThread(thread.camera).start();
     }
 }

@@ -46,12 +46,12 @@ public class WatchPhotoAndAppsTest {
         WatchApp.startWatch();
 
         // W5
-        // what the camera hands VideoCallThread: a 640 x 480 JPEG, sent as a 320 x 240 PNG turned
+        // what the camera hands PhotoCaptureThread: a 640 x 480 JPEG, sent as a 320 x 240 PNG turned
         // by CommandRunner.setOrientation (turned a quarter for the phone's default orientation)
-        new VideoCallThread(WaveServer.drawableConverter, 0, 0, 0, false, 1, true, phone).savePhoto(jpeg(640, 480));
+        new PhotoCaptureThread(WaveServer.drawableConverter, 0, 0, 0, false, 1, true, phone).savePhoto(jpeg(640, 480));
         ActivityController<ShowPhotoActivity> photos = Robolectric.buildActivity(ShowPhotoActivity.class,
                 startedActivity(ShowPhotoActivity.class)).setup();
-        assertTrue("more than one block", MessageServer.imageBytes.length > VideoCallThread.partSize);
+        assertTrue("more than one block", MessageServer.imageBytes.length > PhotoCaptureThread.partSize);
 
         assertEquals(1, WearServer.pendingEvents.size());
         PhotoEntry photo = WearServer.pendingEvents.get(0);
@@ -63,7 +63,7 @@ public class WatchPhotoAndAppsTest {
         PhoneStartTest.writeScreen(photos.get().getWindow().getDecorView(), "target/watch-photo.png", 320, 320);
 
         // a photo that comes while the photo screen is up goes first
-        new VideoCallThread(WaveServer.drawableConverter, 0, 0, 0, false, 1, true, phone).savePhoto(jpeg(480, 640));
+        new PhotoCaptureThread(WaveServer.drawableConverter, 0, 0, 0, false, 1, true, phone).savePhoto(jpeg(480, 640));
         startedActivity(ShowPhotoActivity.class);
         PhoneApp.settle();
         assertEquals(2, WearServer.pendingEvents.size());
@@ -105,7 +105,7 @@ public class WatchPhotoAndAppsTest {
         assertEquals(1, WaveServer.editedCommand.targetDevice);
     }
 
-    /** A JPEG of coloured noise, which no block of VideoCallThread.partSize holds as a PNG. */
+    /** A JPEG of coloured noise, which no block of PhotoCaptureThread.partSize holds as a PNG. */
     private static byte[] jpeg(int width, int height) {
         Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Random random = new Random(width);

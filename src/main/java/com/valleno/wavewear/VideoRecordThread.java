@@ -20,7 +20,7 @@ import java.io.File;
  * a capture frame rate other than the display frame rate records a time lapse, without sound.
  */
 @TargetApi(21)
-public class ScreenRecordThread extends Thread {
+public class VideoRecordThread extends Thread {
     final CommandRunner owner;
     final String title;
     final int camera;
@@ -33,7 +33,7 @@ public class ScreenRecordThread extends Thread {
     final double zoom;
     final Context context;
 
-    public ScreenRecordThread(CommandRunner owner, String title, int camera, int frameSize, int captureFrameRate,
+    public VideoRecordThread(CommandRunner owner, String title, int camera, int frameSize, int captureFrameRate,
                               int displayFrameRate, int sceneType, int whiteBalance, boolean allowFlash, double zoom,
                               Context context) {
         this.owner = owner;
@@ -118,12 +118,12 @@ public class ScreenRecordThread extends Thread {
             manager.openCamera(cameraId, new RecordOpenCallback(this, recorder, characteristics), state.handlers[camera]);
         } catch (Exception e) {
             DebugLog.logException(e);
-            new PlayerReleaseThread(camera).start();
+            new RecordReleaseThread(camera).start();
         }
     }
 
     /**
-     * The ongoing notification (id maxSlots + camera, cancelled by PlayerReleaseThread) whose tap
+     * The ongoing notification (id maxSlots + camera, cancelled by RecordReleaseThread) whose tap
      * sends Constants.resumeAction to WaveServer, which stops and saves the recording.
      */
     void showNotification() {

@@ -23,7 +23,7 @@ import java.util.Arrays;
  * CommandRunner.setOrientation, to the watch in parts (CommandRunner.sendImagePart).
  */
 @TargetApi(21)
-public class VideoCallThread extends Thread {
+public class PhotoCaptureThread extends Thread {
     static final int watchSize = 320;
     static final int partSize = 40000;
 
@@ -38,7 +38,7 @@ public class VideoCallThread extends Thread {
     ImageReader reader;
     boolean released = false;
 
-    public VideoCallThread(CommandRunner owner, int camera, int sceneType, int whiteBalance, boolean allowFlash,
+    public PhotoCaptureThread(CommandRunner owner, int camera, int sceneType, int whiteBalance, boolean allowFlash,
                            double zoom, boolean sendToWatch, Context context) {
         this.owner = owner;
         this.camera = camera;

@@ -3,11 +3,11 @@ package com.valleno.wavewear;
 import android.annotation.TargetApi;
 
 @TargetApi(23)
-public class PlayerReleaseThread extends Thread
+public class RecordReleaseThread extends Thread
 {
 	public int index;
 
-	public PlayerReleaseThread (int idx)
+	public RecordReleaseThread (int idx)
 	{
 		index = idx;
 	}

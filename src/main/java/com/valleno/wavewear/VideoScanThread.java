@@ -10,10 +10,10 @@ import java.util.ArrayList;
  * video files of the camera slots no longer in use (with scanAll, of every slot), so they show
  * with their length and picture.
  */
-public class VideoSaveThread extends Thread {
+public class VideoScanThread extends Thread {
     final boolean scanAll;
 
-    public VideoSaveThread(boolean scanAll) {
+    public VideoScanThread(boolean scanAll) {
         this.scanAll = scanAll;
     }
 
