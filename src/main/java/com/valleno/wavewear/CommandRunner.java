@@ -1586,8 +1586,8 @@ public class CommandRunner {
                             if(audioManager2.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
                                 MediaPlayer effectSound = new MediaPlayer();
 
-                                effectSound.setOnErrorListener(new PlayerErrorListener2(this));
-                                effectSound.setOnCompletionListener(new PlayerCompletionListener2(this));
+                                effectSound.setOnErrorListener(new SoundErrorListener(this));
+                                effectSound.setOnCompletionListener(new SoundCompletionListener(this));
 
                                 // The first stream with a non-zero volume is used, tried in this
                                 // order: alarm, notification, music, system. If all four are 0,
@@ -2634,11 +2634,11 @@ public class CommandRunner {
 
                             // Schedule the command for execution, launching a new thread.
 
-                            SpeechThread timeout = new SpeechThread(timeResult,
+                            ConversionThread conversion = new ConversionThread(timeResult,
                                     selectedItem.convertFrom,
                                     selectedItem.convertTo,
                                     selectedItem.response);
-                            timeout.start();
+                            conversion.start();
 
                             break;
                         }
@@ -3363,7 +3363,7 @@ public class CommandRunner {
                     }
 
                     // The spoken text runs after the dispatch for every kind that reaches this
-                    // point, including the sound kind; kind 19's SpeechThread speaks its own.
+                    // point, including the sound kind; kind 19's ConversionThread speaks its own.
                     if(selectedItem.response.length() > 0 && selectedItem.startType != 19)
                     {
                         String finalString;

@@ -79,7 +79,7 @@ public class ConvertKindTest {
     /** Waits for every conversion's speech thread to end. */
     private static void awaitSpeechThreads() throws Exception {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread instanceof SpeechThread)
+            if (thread instanceof ConversionThread)
                 thread.join();
         }
     }

@@ -2,11 +2,11 @@ package com.valleno.wavewear;
 
 import android.media.MediaPlayer;
 
-class PlayerErrorListener2 implements android.media.MediaPlayer.OnErrorListener
+class SoundErrorListener implements android.media.MediaPlayer.OnErrorListener
 {
 	final CommandRunner owner;
 
-	PlayerErrorListener2 (CommandRunner o)
+	SoundErrorListener (CommandRunner o)
 	{
 		owner = o;
 	}

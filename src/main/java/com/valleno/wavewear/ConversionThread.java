@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.speech.tts.TextToSpeech;
 
 @TargetApi(23)
-public class SpeechThread  extends Thread
+public class ConversionThread  extends Thread
 {
 	String source;
 	String target;
@@ -12,7 +12,7 @@ public class SpeechThread  extends Thread
 	double value;
 	String text;
 
-	public SpeechThread (double v, String s, String t, String m)
+	public ConversionThread (double v, String s, String t, String m)
 	{
 		value = v;
 		source = s;

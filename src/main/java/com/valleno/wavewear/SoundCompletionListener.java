@@ -2,11 +2,11 @@ package com.valleno.wavewear;
 
 import android.media.MediaPlayer;
 
-class PlayerCompletionListener2 implements android.media.MediaPlayer.OnCompletionListener
+class SoundCompletionListener implements android.media.MediaPlayer.OnCompletionListener
 {
 	final CommandRunner owner;
 
-	PlayerCompletionListener2 (CommandRunner o)
+	SoundCompletionListener (CommandRunner o)
 	{
 		owner = o;
 	}
