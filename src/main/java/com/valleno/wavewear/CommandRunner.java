@@ -82,13 +82,13 @@ public class CommandRunner {
     }
 
     /**
-     * The newest instance. pendingSlots marks the camera slots that are recording until their
-     * notification's stop action (Constants.resumeAction) calls resumeSlot, which gets
-     * slotValues[slot] as its concurrent flag.
+     * The newest instance. recordingSlots marks the camera slots that are recording until their
+     * notification's stop action (Constants.resumeAction) calls stopRecording, which gets
+     * concurrentFlags[slot] as its concurrent flag.
      */
     public static CommandRunner current = null;
-    public boolean[] pendingSlots = new boolean[3];
-    public boolean[] slotValues = new boolean[3];
+    public boolean[] recordingSlots = new boolean[3];
+    public boolean[] concurrentFlags = new boolean[3];
 
     // gesture name orders
 
@@ -138,7 +138,7 @@ public class CommandRunner {
 
     public static ReentrantLock stateLock = new ReentrantLock();
 
-    public static boolean ready = false;
+    public static boolean sending = false;
 
     /**
      * 3 is only the initial capacity; the list starts empty.
@@ -154,7 +154,7 @@ public class CommandRunner {
     public static SimpleDateFormat logDateFormat = new SimpleDateFormat("yy-MM-dd HH:mm:ss");
 
 
-    public static int maxSlots = 792;
+    public static int notificationIdBase = 792;
 
     public static android.app.NotificationManager notificationManager = null;
 
@@ -484,7 +484,7 @@ public class CommandRunner {
      * Returns the contact name for a number or name, or an empty string. The result is also stored
      * in the fs_contact_last_found slot, which must be registered in variableIndex.
      */
-    public static String findContactNumber(String contactPhoneNumber, String contactNameText)
+    public static String findContactName(String contactPhoneNumber, String contactNameText)
     {
         int contactStatusSlot = (Integer) Calculator.variableIndex.get("fs_contact_last_found");
         ContactInfo result = new ContactInfo();
@@ -928,11 +928,11 @@ public class CommandRunner {
      * output path with the media store right away, without waiting for either thread.
      */
     @TargetApi(Build.VERSION_CODES.M)
-    public static void resumeSlot(int cameraId, boolean concurrent, Activity theActivity)
+    public static void stopRecording(int cameraId, boolean concurrent, Activity theActivity)
     {
         if(cameraState != null) {
             if(current != null)
-                current.pendingSlots[cameraId] = false;
+                current.recordingSlots[cameraId] = false;
             // recorded is cleared before the threads start and set afterwards under recordLock.
             recorded = false;
             new RecordReleaseThread(cameraId).start();
@@ -1122,7 +1122,7 @@ public class CommandRunner {
      * Returns the newest sent message to the number, or null. An empty number matches the newest
      * sent message of all, and any exception also gives null.
      */
-    public static SmsRecord findLastSms(String contactPhoneNumber)
+    public static SmsRecord findLastSentSms(String contactPhoneNumber)
     {
         SmsRecord match = null;
 
@@ -1312,7 +1312,7 @@ public class CommandRunner {
      * happens.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public static void hookMediaButton()
+    public static void dispatchHeadsetHook()
     {
         MediaSessionManager sessionManager = (MediaSessionManager) WaveServer.mainActivity.getApplicationContext()
                 .getSystemService(Context.MEDIA_SESSION_SERVICE);
@@ -1710,19 +1710,19 @@ public class CommandRunner {
                         case 14:
                             try
                             {
-                                String phoneNumber;
+                                String recipientName;
 
                                 // Numbers of 5 characters or fewer are not sent to. They also
                                 // don't count as missing, so nothing happens for them.
                                 if(selectedItem.smsPhone != null && selectedItem.smsText != null
                                         && selectedItem.smsText.length() > 0 && selectedItem.smsPhone.length() > 5)
                                 {
-                                    // findContactNumber returns a name, not a number. The name is
+                                    // findContactName returns a name, not a number. The name is
                                     // passed as sendSms's contactName, and the original number is
                                     // what gets sent to.
-                                    phoneNumber = findContactNumber(selectedItem.smsPhone, "");
+                                    recipientName = findContactName(selectedItem.smsPhone, "");
 
-                                    sendSms(phoneNumber, selectedItem.smsIndicateSent, selectedItem.smsIndicateDelivered, selectedItem.smsPhone, selectedItem.smsText);
+                                    sendSms(recipientName, selectedItem.smsIndicateSent, selectedItem.smsIndicateDelivered, selectedItem.smsPhone, selectedItem.smsText);
                                 }
                                 else if(selectedItem.smsPhone == null || selectedItem.smsPhone.length() == 0)
                                 {
@@ -1763,9 +1763,9 @@ public class CommandRunner {
                                     // the reply text are both non-empty.
                                     if ((replyAddress.length() > 0) && (selectedItem.smsText.length() > 0)) {
 
-                                        String phoneContactNumber = findContactNumber(replyAddress, "");
+                                        String replyName = findContactName(replyAddress, "");
 
-                                        sendSms(phoneContactNumber, selectedItem.smsIndicateSent, selectedItem.smsIndicateDelivered, replyAddress, selectedItem.smsText);
+                                        sendSms(replyName, selectedItem.smsIndicateSent, selectedItem.smsIndicateDelivered, replyAddress, selectedItem.smsText);
                                     }
 
                                 }
@@ -2010,7 +2010,7 @@ public class CommandRunner {
 
                                     // the number has been obtained. Retrieve the contact name.
 
-                                    contactName = findContactNumber(contactNumber, "");
+                                    contactName = findContactName(contactNumber, "");
                                 }
                                 else
                                 {
@@ -2025,7 +2025,7 @@ public class CommandRunner {
                                     // readSent reads the newest sent message instead of the inbox,
                                     // then leaves the switch and skips the inbox query.
                                     if(selectedItem.smsSent) {
-                                        SmsRecord smsMessage = findLastSms(contactNumber);
+                                        SmsRecord smsMessage = findLastSentSms(contactNumber);
 
                                         if (smsMessage != null) {
                                             // found the message. Post it as a user message, and, if speech is
@@ -2034,7 +2034,7 @@ public class CommandRunner {
                                             String messageDate = formatSpokenTime(smsMessage.date, 3);
 
                                             if (contactId == -1) {
-                                                contactName = findContactNumber(smsMessage.address, "");
+                                                contactName = findContactName(smsMessage.address, "");
                                             }
 
                                             if(WaveServer.speechEnabled && sdkVersion >= 21) {
@@ -2143,7 +2143,7 @@ public class CommandRunner {
                                     if (contactId == -1) {
                                         // extract the contact name
 
-                                        contactName = findContactNumber(pendingAddress, "");
+                                        contactName = findContactName(pendingAddress, "");
 
                                         if(selectedItem.response.length() == 0) {
                                             if (contactName.length() == 0) {
@@ -3351,7 +3351,7 @@ public class CommandRunner {
                                 // Both the session path and the call path run only when the device
                                 // is on API 21 or later.
                                 if (selectedItem.key == KeyEvent.KEYCODE_HEADSETHOOK) {
-                                    hookMediaButton();
+                                    dispatchHeadsetHook();
                                     break;
                                 }
 

@@ -1,7 +1,7 @@
 package com.valleno.wavewear;
 
 /**
- * A contact found by CommandRunner.findContactNumber (fs_contact_last_found): its numbers,
+ * A contact found by CommandRunner.findContactName (fs_contact_last_found): its numbers,
  * first email and IM handles; imServices[i] names the service of imHandles[i].
  */
 public class ContactInfo {

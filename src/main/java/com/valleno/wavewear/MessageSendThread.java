@@ -29,9 +29,9 @@ public class MessageSendThread extends Thread
 			if (CommandRunner.pendingRequests.size () > 0)
 			{
 				CommandRunner.stateLock.lock ();
-				// ready marks a drain in progress. A second thread returns and leaves its message
+				// sending marks a drain in progress. A second thread returns and leaves its message
 				// to the running one.
-				if (CommandRunner.ready)
+				if (CommandRunner.sending)
 				{
 					// We're already running
 					CommandRunner.stateLock.unlock ();
@@ -39,7 +39,7 @@ public class MessageSendThread extends Thread
 				}
 
 				// Set a global flag to indicate we're running
-				CommandRunner.ready = true;
+				CommandRunner.sending = true;
 
 				Looper.prepare ();
 				new Handler ();
@@ -69,14 +69,14 @@ public class MessageSendThread extends Thread
 					}
 				}
 
-				CommandRunner.ready = false;
+				CommandRunner.sending = false;
 				CommandRunner.stateLock.unlock ();
 			}
 		} catch (Exception e)
 		{
 			DebugLog.logException (e);
-			// ready is cleared on failure so a later thread can drain the queue.
-			CommandRunner.ready = false;
+			// sending is cleared on failure so a later thread can drain the queue.
+			CommandRunner.sending = false;
 			if (CommandRunner.stateLock.isHeldByCurrentThread ())
 				CommandRunner.stateLock.unlock ();
 		}

@@ -71,9 +71,9 @@ public class RecordReleaseThread extends Thread
 			{
 				if (CommandRunner.notificationManager != null)
 				{
-					// The notification id for a camera slot is maxSlots + index, for example 4 + 1
+					// The notification id for a camera slot is notificationIdBase + index, for example 4 + 1
 					// = 5. The manager is cleared once no slot is active, so each release cancels.
-					CommandRunner.notificationManager.cancel (CommandRunner.maxSlots + index);
+					CommandRunner.notificationManager.cancel (CommandRunner.notificationIdBase + index);
 					if (!CommandRunner.cameraState.active[0] && !CommandRunner.cameraState.active[1] && !CommandRunner.cameraState.active[2])
 						CommandRunner.notificationManager = null;
 				}

@@ -36,7 +36,7 @@ public class RecordSessionCallback extends CameraCaptureSession.StateCallback {
             session.setRepeatingRequest(builder.build(), null, state.handlers[camera]);
             recorder.start();
             state.recording[camera] = true;
-            thread.owner.pendingSlots[camera] = true;
+            thread.owner.recordingSlots[camera] = true;
             thread.showNotification();
         } catch (Exception e) {
             DebugLog.logException(e);

@@ -16,7 +16,7 @@ import java.io.File;
 /**
  * Records a video (command kind 11) with the camera2 API and a MediaRecorder on the command's
  * camera until the stop action of its notification (Constants.resumeAction, handled by WaveServer)
- * reaches CommandRunner.resumeSlot. frameSize indexes CommandRunner.videoWidths/Heights;
+ * reaches CommandRunner.stopRecording. frameSize indexes CommandRunner.videoWidths/Heights;
  * a capture frame rate other than the display frame rate records a time lapse, without sound.
  */
 @TargetApi(21)
@@ -123,7 +123,7 @@ public class VideoRecordThread extends Thread {
     }
 
     /**
-     * The ongoing notification (id maxSlots + camera, cancelled by RecordReleaseThread) whose tap
+     * The ongoing notification (id notificationIdBase + camera, cancelled by RecordReleaseThread) whose tap
      * sends Constants.resumeAction to WaveServer, which stops and saves the recording.
      */
     void showNotification() {
@@ -132,7 +132,7 @@ public class VideoRecordThread extends Thread {
         PendingIntent stopIntent = PendingIntent.getService(context, camera, stop,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         CommandRunner.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        CommandRunner.notificationManager.notify(CommandRunner.maxSlots + camera,
+        CommandRunner.notificationManager.notify(CommandRunner.notificationIdBase + camera,
                 new NotificationCompat.Builder(context)
                         .setSmallIcon(R.drawable.ic_launcher)
                         .setContentTitle(title)

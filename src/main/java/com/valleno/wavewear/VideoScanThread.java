@@ -5,7 +5,7 @@ import android.media.MediaScannerConnection;
 import java.util.ArrayList;
 
 /**
- * Started by CommandRunner.resumeSlot beside the release of a stopped recording: waits until
+ * Started by CommandRunner.stopRecording beside the release of a stopped recording: waits until
  * the recording is released (CommandRunner.recorded), then has the media scanner index the
  * video files of the camera slots no longer in use (with scanAll, of every slot), so they show
  * with their length and picture.

@@ -2306,10 +2306,10 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	 * Resumes each slot flagged pending with its stored value, using mainActivity as context.
 	 */
 	public static void resumePendingSlots() {
-		if (CommandRunner.current != null && CommandRunner.current.pendingSlots != null) {
-			for (int i = 0; i < CommandRunner.current.pendingSlots.length; i++) {
-				if (CommandRunner.current != null && CommandRunner.current.pendingSlots[i]) {
-					CommandRunner.resumeSlot(i, CommandRunner.current.slotValues[i], mainActivity);
+		if (CommandRunner.current != null && CommandRunner.current.recordingSlots != null) {
+			for (int i = 0; i < CommandRunner.current.recordingSlots.length; i++) {
+				if (CommandRunner.current != null && CommandRunner.current.recordingSlots[i]) {
+					CommandRunner.stopRecording(i, CommandRunner.current.concurrentFlags[i], mainActivity);
 				}
 			}
 		}
