@@ -262,9 +262,9 @@ public class CommandRunner {
      */
     public static int contactIdColumn = 0;
     public static int contactNameColumn = 1;
-    public static int contactTypeColumn = 2;
-    public static int contactDataColumn = 3;
-    public static int contactExtraColumn = 4;
+    public static int contactNumberColumn = 2;
+    public static int contactTypeColumn = 3;
+    public static int contactLabelColumn = 4;
 
     /**
      * These indices follow the date, address, body projection used when replying to the newest
@@ -1902,11 +1902,11 @@ public class CommandRunner {
 
                                     if (queryCursor.moveToFirst()) {
                                         do {
-                                            // With this projection, contactDataColumn (3) is the
-                                            // TYPE column and contactTypeColumn (2) is NUMBER. The
-                                            // index names do not follow the columns, so the
+                                            // With this projection, contactTypeColumn (3) is the
+                                            // TYPE column and contactNumberColumn (2) is NUMBER. The
+                                            // names follow the columns only in this order, so the
                                             // projection order above must be kept.
-                                            numberType = Integer.parseInt(queryCursor.getString(contactDataColumn));
+                                            numberType = Integer.parseInt(queryCursor.getString(contactTypeColumn));
 
                                             String lowerName = queryCursor.getString(contactNameColumn).toLowerCase();
 
@@ -1938,7 +1938,7 @@ public class CommandRunner {
                                                 // Each mobile row overwrites the static contact
                                                 // fields, so only the last mobile row is kept when
                                                 // matchCount is 1.
-                                                contactNumber = queryCursor.getString(contactTypeColumn);
+                                                contactNumber = queryCursor.getString(contactNumberColumn);
                                                 contactName = lowerName;
                                                 contactId = Integer.parseInt(queryCursor.getString(contactIdColumn));
 
