@@ -1423,7 +1423,7 @@ public class CommandRunner {
             {
                 // this is the time to execute the command
                 Intent intToRun = null;
-                Intent windowDownIntent = null;
+                Intent keyUpIntent = null;
                 try
                 {
                     // count selects the kind of command. 0 starts an activity, 1 the component's
@@ -1531,8 +1531,8 @@ public class CommandRunner {
                             }
 
                             break;
-                        // rangeEnd is the key code. intToRun carries the ACTION_DOWN event and
-                        // windowDownIntent carries the ACTION_UP event, despite its name. Both use
+                        // key is the key code. intToRun carries the ACTION_DOWN event and
+                        // keyUpIntent carries the ACTION_UP event. Both use
                         // the same uptime for the down and event times.
                         case 8: {
                             // send a key as a down and an up broadcast
@@ -1541,11 +1541,11 @@ public class CommandRunner {
 
                             if(selectedItem.action.length() == 0) {
                                 intToRun = new Intent(Intent.ACTION_MEDIA_BUTTON, null);
-                                windowDownIntent = new Intent(Intent.ACTION_MEDIA_BUTTON, null);
+                                keyUpIntent = new Intent(Intent.ACTION_MEDIA_BUTTON, null);
                             }
                             else {
                                 intToRun = new Intent(selectedItem.action);
-                                windowDownIntent = new Intent(selectedItem.action);
+                                keyUpIntent = new Intent(selectedItem.action);
                             }
 
                             if(selectedItem.pkgName.length() > 0)
@@ -1553,12 +1553,12 @@ public class CommandRunner {
                                 if(selectedItem.componentClass.length() > 0)
                                 {
                                     intToRun.setComponent(new ComponentName(selectedItem.pkgName, selectedItem.componentClass));
-                                    windowDownIntent.setComponent(new ComponentName(selectedItem.pkgName, selectedItem.componentClass));
+                                    keyUpIntent.setComponent(new ComponentName(selectedItem.pkgName, selectedItem.componentClass));
                                 }
                                 else
                                 {
                                     intToRun.setPackage(selectedItem.pkgName);
-                                    windowDownIntent.setPackage(selectedItem.pkgName);
+                                    keyUpIntent.setPackage(selectedItem.pkgName);
                                 }
                             }
 
@@ -1569,7 +1569,7 @@ public class CommandRunner {
                                     new KeyEvent(now, now,
                                             KeyEvent.ACTION_DOWN, selectedItem.key, 0));
 
-                            windowDownIntent.putExtra(
+                            keyUpIntent.putExtra(
                                     Intent.EXTRA_KEY_EVENT,
                                     new KeyEvent(now, now,
                                             KeyEvent.ACTION_UP, selectedItem.key, 0));
@@ -3268,7 +3268,7 @@ public class CommandRunner {
 
                         if(WaveServer.mainActivity != null) {
                             WaveServer.pendingIntent = intToRun;
-                            WaveServer.pendingSecondIntent = windowDownIntent;
+                            WaveServer.pendingSecondIntent = keyUpIntent;
                             WaveServer.pendingCommand = selectedItem;
                             WaveServer.mainActivity.startActivity(new Intent(WaveServer.mainActivity, UnlockActivity.class));
                         }
@@ -3331,13 +3331,13 @@ public class CommandRunner {
                                 // the media session path.
                                 if (selectedItem.key == KeyEvent.KEYCODE_HEADSETHOOK && selectedItem.pkgName.length() > 1) {
                                     theContext.sendOrderedBroadcast(intToRun, null);
-                                    theContext.sendOrderedBroadcast(windowDownIntent, null);
+                                    theContext.sendOrderedBroadcast(keyUpIntent, null);
                                     break;
                                 }
 
                                 if (selectedItem.key != KeyEvent.KEYCODE_HEADSETHOOK && selectedItem.key != 999) {
                                     theContext.sendOrderedBroadcast(intToRun, null);
-                                    theContext.sendOrderedBroadcast(windowDownIntent, null);
+                                    theContext.sendOrderedBroadcast(keyUpIntent, null);
                                     break;
                                 }
 
