@@ -2219,7 +2219,7 @@ public class CommandRunner {
                             try
                             {
                                 // color holds the date expression. An empty expression means now.
-                                java.util.Date matchingDate = parseDateExpression(selectedItem.calendarStart, (java.util.Date)null);
+                                java.util.Date matchingDate = parseDateExpression(selectedItem.calendarStart, null);
 
                                 // Calendars are loaded lazily, on the first calendar command.
                                 if(WaveServer.calendarIndex == -1)
@@ -2438,7 +2438,7 @@ public class CommandRunner {
                             String onTitle = selectedItem.calendarTitle;
                             String onDescription = selectedItem.calendarDesc;
                             String onLocation = selectedItem.calendarLoc;
-                            java.util.Date startDate = parseDateExpression(selectedItem.calendarStart, (java.util.Date)null);
+                            java.util.Date startDate = parseDateExpression(selectedItem.calendarStart, null);
                             java.util.Date finishDate;
                             CalendarEvent resultItem;
                             long onStart;
@@ -2470,7 +2470,7 @@ public class CommandRunner {
                                 }
                             }
                             else {
-                                finishDate = parseDateExpression(selectedItem.calendarEnd, (java.util.Date)null);
+                                finishDate = parseDateExpression(selectedItem.calendarEnd, null);
                                 onFinish = finishDate.getTime();
                             }
 
@@ -2683,7 +2683,7 @@ public class CommandRunner {
                                         Calculator.variables[Calculator.variableCount] = new CalcSlot();
                                         Calculator.variables[Calculator.variableCount].type = 1;
                                         Calculator.variables[Calculator.variableCount].name = processName;
-                                        Calculator.variableIndex.put(processName, (Integer) Calculator.variableCount);
+                                        Calculator.variableIndex.put(processName, Calculator.variableCount);
                                         Calculator.variableCount++;
                                     }
 
@@ -2791,7 +2791,7 @@ public class CommandRunner {
                                             Calculator.variables[Calculator.variableCount] = new CalcSlot();
                                             Calculator.variables[Calculator.variableCount].type = 1;
                                             Calculator.variables[Calculator.variableCount].name = processName;
-                                            Calculator.variableIndex.put(processName, (Integer) Calculator.variableCount);
+                                            Calculator.variableIndex.put(processName, Calculator.variableCount);
                                             xValues[i] = Calculator.variableCount;
                                             Calculator.variableCount++;
                                         }
@@ -2818,7 +2818,7 @@ public class CommandRunner {
                                             Calculator.variables[Calculator.variableCount] = new CalcSlot();
                                             Calculator.variables[Calculator.variableCount].type = 1;
                                             Calculator.variables[Calculator.variableCount].name = processName;
-                                            Calculator.variableIndex.put(processName, (Integer) Calculator.variableCount);
+                                            Calculator.variableIndex.put(processName, Calculator.variableCount);
                                             yValues[i] = Calculator.variableCount;
                                             Calculator.variableCount++;
                                         }

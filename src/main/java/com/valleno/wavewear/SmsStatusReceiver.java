@@ -42,7 +42,7 @@ public class SmsStatusReceiver extends BroadcastReceiver {
                             // QUEUE_ADD waits behind speech already queued instead of cutting it
                             // off. This four-argument speak exists only from API 21, hence the
                             // version check.
-                            WaveServer.textToSpeech.speak((CharSequence) infoString, TextToSpeech.QUEUE_ADD, null, "test");
+                            WaveServer.textToSpeech.speak(infoString, TextToSpeech.QUEUE_ADD, null, "test");
                         }
                     }
                 } else {
@@ -76,7 +76,7 @@ public class SmsStatusReceiver extends BroadcastReceiver {
                     delString = WaveServer.appContext.getString(R.string.sms_err_hd) + " " + Calculator.variables[requestId].name + ". " + (String) Calculator.variables[requestId].value + ". " + infoString;
                     if (WaveServer.speechEnabled) {
                         if (Build.VERSION.SDK_INT >= 21) {
-                            WaveServer.textToSpeech.speak((CharSequence) delString, TextToSpeech.QUEUE_ADD, null, "test");
+                            WaveServer.textToSpeech.speak(delString, TextToSpeech.QUEUE_ADD, null, "test");
                         }
                     }
                 }
@@ -109,7 +109,7 @@ public class SmsStatusReceiver extends BroadcastReceiver {
                         delString = WaveServer.appContext.getString(R.string.sms_send_del) + " " + Calculator.variables[requestId].name + ". " + (String) Calculator.variables[requestId].value;
                     }
                     if (Build.VERSION.SDK_INT >= 21) {
-                        WaveServer.textToSpeech.speak((CharSequence) delString, TextToSpeech.QUEUE_ADD, null, "test");
+                        WaveServer.textToSpeech.speak(delString, TextToSpeech.QUEUE_ADD, null, "test");
                     }
                 }
             }
