@@ -682,7 +682,6 @@ public class CommandRunner {
         int matchCount = 0;
         String dateList = "";
         Date parsedDate = null;
-        int sdkVerCode = android.os.Build.VERSION.SDK_INT;
 
         // parse the date specification
 
@@ -759,7 +758,7 @@ public class CommandRunner {
 
                 if (WaveServer.speechEnabled) {
                     // The four-argument speak call needs API 21 or later.
-                    if (sdkVerCode >= 21) {
+                    if (sdkVersion >= 21) {
                         WaveServer.textToSpeech.speak(errorMessage, TextToSpeech.QUEUE_ADD, null, "test");
                     }
                 }
@@ -777,7 +776,7 @@ public class CommandRunner {
                 // if speech is enabled read out the error message/issue a spoken error
 
                 if (WaveServer.speechEnabled) {
-                    if (sdkVerCode >= 21) {
+                    if (sdkVersion >= 21) {
                         WaveServer.textToSpeech.speak(errorMessage, TextToSpeech.QUEUE_ADD, null, "test");
                     }
                 }
@@ -1001,10 +1000,8 @@ public class CommandRunner {
      */
     static public void sendSms(String contactName, boolean spoken, boolean background, String contactPhoneNumber, String smsMsg)
     {
-        int targetVarIndex = 0;
         int varSlot = 0;
         long now = System.currentTimeMillis();
-        long tsNow = now;
 
         for(varSlot=0; varSlot < Calculator.variableCount; varSlot++)
         {
@@ -1029,7 +1026,6 @@ public class CommandRunner {
             }
         }
 
-        targetVarIndex = varSlot;
         // Type 101 marks the slot as waiting for a result. The name falls back to the number when
         // no contact name is given.
         Calculator.variables[varSlot].type = 101;
@@ -1038,7 +1034,7 @@ public class CommandRunner {
         else
             Calculator.variables[varSlot].name = contactName;
         Calculator.variables[varSlot].value = smsMsg;
-        Calculator.variables[varSlot].timestamp = tsNow;
+        Calculator.variables[varSlot].timestamp = now;
         Calculator.variables[varSlot].enabled = spoken;
         Calculator.variables[varSlot].checked = background;
         WaveServer.smsRequestSlot = varSlot;
@@ -1047,14 +1043,14 @@ public class CommandRunner {
         SmsManager smsManager = SmsManager.getDefault();
 
         Intent sentIntent = new Intent(Constants.smsSentKey);
-        sentIntent.putExtra("rq", targetVarIndex);
+        sentIntent.putExtra("rq", varSlot);
         Intent deliveryIntent = new Intent(Constants.smsDeliveredKey);
-        deliveryIntent.putExtra("rq", targetVarIndex);
+        deliveryIntent.putExtra("rq", varSlot);
 
         // FLAG_ONE_SHOT lets each PendingIntent fire once. The sent and delivered intents differ
         // by action, so the shared request code still gives two separate PendingIntents.
-        PendingIntent sentPI = PendingIntent.getBroadcast(WaveServer.instance, targetVarIndex, sentIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
-        PendingIntent deliveredPI = PendingIntent.getBroadcast(WaveServer.instance, targetVarIndex, deliveryIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent sentPI = PendingIntent.getBroadcast(WaveServer.instance, varSlot, sentIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent deliveredPI = PendingIntent.getBroadcast(WaveServer.instance, varSlot, deliveryIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         // Spaces are removed only for sending; the records keep the number as given.
         smsManager.sendTextMessage(contactPhoneNumber.replaceAll(" ",""),
@@ -1672,9 +1668,7 @@ public class CommandRunner {
                                         // order.
                                         CameraCharacteristics characteristics = camManager.getCameraCharacteristics(cameraIds[cameraId]);
 
-                                        float maxZoom = characteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
-
-                                        WaveServer.maxZoom = maxZoom;
+                                        WaveServer.maxZoom = characteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
                                     }
 
                                     // The level is clamped to the range 1 to maxZoom. For example,
