@@ -37,6 +37,7 @@ import android.provider.MediaStore;
 import android.speech.tts.TextToSpeech;
 import android.telephony.SmsManager;
 import android.text.Html;
+import android.text.format.DateUtils;
 import android.util.Pair;
 import android.view.KeyEvent;
 import android.widget.Toast;
@@ -758,7 +759,7 @@ public class CommandRunner {
 
                 if (WaveServer.speechEnabled) {
                     // The four-argument speak call needs API 21 or later.
-                    if (sdkVersion >= 21) {
+                    if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
                         WaveServer.textToSpeech.speak(errorMessage, TextToSpeech.QUEUE_ADD, null, "test");
                     }
                 }
@@ -776,7 +777,7 @@ public class CommandRunner {
                 // if speech is enabled read out the error message/issue a spoken error
 
                 if (WaveServer.speechEnabled) {
-                    if (sdkVersion >= 21) {
+                    if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
                         WaveServer.textToSpeech.speak(errorMessage, TextToSpeech.QUEUE_ADD, null, "test");
                     }
                 }
@@ -1007,7 +1008,7 @@ public class CommandRunner {
         {
             // A slot is reused if it is free (type 100) or holds a result of type 102 older than
             // 24 hours (86400000 ms).
-            if(Calculator.variables[varSlot].type == 100 || ((Calculator.variables[varSlot].type == 102) && Calculator.variables[varSlot].timestamp + 86400000L < now))
+            if(Calculator.variables[varSlot].type == 100 || ((Calculator.variables[varSlot].type == 102) && Calculator.variables[varSlot].timestamp + DateUtils.DAY_IN_MILLIS < now))
                 break;
         }
 
@@ -1625,7 +1626,7 @@ public class CommandRunner {
                             return;
                         }
                         case 10:
-                            if(sdkVersion >= 21) {
+                            if(sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
                                 PhotoCaptureThread photoCapture = new PhotoCaptureThread(this, selectedItem.camera, selectedItem.sceneType, selectedItem.whiteBalance, selectedItem.allowFlash, selectedItem.zoom, true, theContext);
                                 photoCapture.start();
                             }
@@ -1634,7 +1635,7 @@ public class CommandRunner {
 
                             break;
                         case 11:
-                            if(sdkVersion >= 21) {
+                            if(sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
                                 VideoRecordThread videoRecord = new VideoRecordThread(this, inputSearch, selectedItem.camera, selectedItem.frameSize, selectedItem.captureFrameRate, selectedItem.displayFrameRate, selectedItem.sceneType, selectedItem.whiteBalance, selectedItem.allowFlash, selectedItem.zoom, theContext);
                                 videoRecord.start();
                             }
@@ -1642,7 +1643,7 @@ public class CommandRunner {
                                 Toast.makeText(theContext, theContext.getString(R.string.cmd_needs5), Toast.LENGTH_LONG).show();
                             break;
                         case 12:
-                            if(sdkVersion >= 21) {
+                            if(sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
                                 int cameraId = selectedItem.camera;
 
                                 // A zoom step of 0 resets this camera to 1 and disables zoom. Any
@@ -1843,7 +1844,7 @@ public class CommandRunner {
                                     if(queryCursor == null) {
                                         // we did not find any matching contacts. Write an error
 
-                                        if(WaveServer.speechEnabled && sdkVersion >= 21) {
+                                        if(WaveServer.speechEnabled && sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
                                             String errorMessage;
 
                                             if (selectedItem.smsText.length() == 0)
@@ -1863,7 +1864,7 @@ public class CommandRunner {
                                     if (queryCursor.getCount() == 0) {
                                         // we did not find any matching contacts. Write an error
 
-                                        if(WaveServer.speechEnabled && sdkVersion >= 21) {
+                                        if(WaveServer.speechEnabled && sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
                                             String errorMessage;
 
                                             if (selectedItem.smsText.length() == 0)
@@ -1977,7 +1978,7 @@ public class CommandRunner {
                                     if (matchCount == 0) {
                                         // no contact with a mobile number. Write an error
 
-                                        if(WaveServer.speechEnabled && sdkVersion >= 21) {
+                                        if(WaveServer.speechEnabled && sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
                                             String errorMsg = WaveServer.mainActivity.getString(R.string.sp_dataerr_nomobilecontacts) + " " + contactList;
 
                                             if(errorMsg.length() > 0)
@@ -1990,7 +1991,7 @@ public class CommandRunner {
                                     } else if (matchCount > 1) {
                                         // too many matching contacts. Write an error
 
-                                        if(WaveServer.speechEnabled && sdkVersion >= 21) {
+                                        if(WaveServer.speechEnabled && sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
                                             String errorMsg = WaveServer.mainActivity.getString(R.string.sp_dataerr_toomanyuser) + " " + nameList;
 
                                             if(errorMsg.length() > 0)
@@ -2031,7 +2032,7 @@ public class CommandRunner {
                                                 contactName = findContactName(smsMessage.address, "");
                                             }
 
-                                            if(WaveServer.speechEnabled && sdkVersion >= 21) {
+                                            if(WaveServer.speechEnabled && sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
                                                 String smsText = WaveServer.mainActivity.getString(R.string.sms_sent1) + " " + contactName + " " +
                                                         WaveServer.mainActivity.getString(R.string.sms_say2) + " " + messageDate + ". " + smsMessage.body;
 
@@ -2046,7 +2047,7 @@ public class CommandRunner {
                                                 contactName = "";
                                             }
 
-                                            if(WaveServer.speechEnabled && sdkVersion >= 21) {
+                                            if(WaveServer.speechEnabled && sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
                                                 String errorMessage = WaveServer.mainActivity.getString(R.string.sp_dataerr_nosms) + " " + contactName;
 
                                                 if(errorMessage.length() > 0)
@@ -2103,7 +2104,7 @@ public class CommandRunner {
                                         // is enabled, speak it.
 
                                         if(WaveServer.speechEnabled &&
-                                                (selectedItem.sensorSource == 2 || selectedItem.sensorSource == 2) && sdkVersion >= 21) {
+                                                (selectedItem.sensorSource == 2 || selectedItem.sensorSource == 2) && sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
                                             String errorMessage;
 
                                             if (selectedItem.smsText.length() == 0)
@@ -2184,7 +2185,7 @@ public class CommandRunner {
                                         Calculator.variables[Calculator.lastTextSlot].value = finalString;
 
                                     if(WaveServer.speechEnabled &&
-                                            (selectedItem.sensorSource == 2 || selectedItem.sensorSource == 2) && sdkVersion >= 21) {
+                                            (selectedItem.sensorSource == 2 || selectedItem.sensorSource == 2) && sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
                                         WaveServer.textToSpeech.speak(finalString, TextToSpeech.QUEUE_ADD, null, "test");
                                     }
 
@@ -2203,7 +2204,7 @@ public class CommandRunner {
 
                             // url holds the text here. It is posted only when non-empty, but the
                             // speech call runs whenever speech is on.
-                            if(WaveServer.speechEnabled && sdkVersion >= 21) {
+                            if(WaveServer.speechEnabled && sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
                                 WaveServer.textToSpeech.speak(selectedItem.speakText, TextToSpeech.QUEUE_ADD, null, "test");
                             }
 
@@ -2308,7 +2309,7 @@ public class CommandRunner {
                                             Calculator.variables[Calculator.lastTextSlot].value = errorString;
 
                                         if(WaveServer.speechEnabled) {
-                                            if (sdkVersion >= 21) {
+                                            if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
                                                 WaveServer.textToSpeech.speak(errorString, TextToSpeech.QUEUE_ADD, null, "test");
                                             }
                                         }
@@ -2403,7 +2404,7 @@ public class CommandRunner {
                                                 Calculator.variables[Calculator.lastTextSlot].value = errorString;
 
                                             if(WaveServer.speechEnabled) {
-                                                if (sdkVersion >= 21) {
+                                                if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
                                                     WaveServer.textToSpeech.speak(errorString, TextToSpeech.QUEUE_ADD, null, "test");
                                                 }
                                             }
@@ -3337,7 +3338,7 @@ public class CommandRunner {
 
                                 // The session and call paths below need API 21 or later. Older
                                 // devices only get the cmd_needs5 toast.
-                                if (sdkVersion < 21) {
+                                if (sdkVersion < Build.VERSION_CODES.LOLLIPOP) {
                                     Toast.makeText(WaveServer.mainActivity, WaveServer.mainActivity.getString(R.string.cmd_needs5), Toast.LENGTH_LONG).show();
                                     break;
                                 }
@@ -3367,7 +3368,7 @@ public class CommandRunner {
                             Calculator.variables[Calculator.lastTextSlot].value = finalString;
 
                         if(WaveServer.speechEnabled) {
-                            if(sdkVersion >= 21) {
+                            if(sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
 
                                 WaveServer.textToSpeech.speak(finalString, TextToSpeech.QUEUE_ADD, null, "test");
                             }

@@ -1,6 +1,7 @@
 package com.valleno.wavewear;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.speech.tts.TextToSpeech;
 
 @TargetApi(23)
@@ -60,7 +61,7 @@ public class ConversionThread  extends Thread
 				Calculator.variables[Calculator.lastTextSlot].value = speech;
 				// This speak signature needs API 21. QUEUE_ADD appends to any speech already
 				// queued.
-				if (WaveServer.ttsReady && CommandRunner.sdkVersion >= 21)
+				if (WaveServer.ttsReady && CommandRunner.sdkVersion >= Build.VERSION_CODES.LOLLIPOP)
 					WaveServer.textToSpeech.speak (speech, TextToSpeech.QUEUE_ADD, null,
 							"test");
 			}

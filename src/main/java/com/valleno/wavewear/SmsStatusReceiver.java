@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.speech.tts.TextToSpeech;
 import android.telephony.SmsManager;
+import android.text.format.DateUtils;
 
 /**
  * Handles sent and delivered reports for outgoing SMS. The "rq" extra indexes
@@ -38,7 +39,7 @@ public class SmsStatusReceiver extends BroadcastReceiver {
                     Calculator.variables[requestId].timestamp = currentTime;
                     if (WaveServer.speechEnabled) {
                         infoString = WaveServer.appContext.getString(R.string.sms_send_done) + " " + Calculator.variables[requestId].name + ". " + (String) Calculator.variables[requestId].value;
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             // QUEUE_ADD waits behind speech already queued instead of cutting it
                             // off. This four-argument speak exists only from API 21, hence the
                             // version check.
@@ -75,7 +76,7 @@ public class SmsStatusReceiver extends BroadcastReceiver {
                     Calculator.variables[requestId].type = 100;
                     delString = WaveServer.appContext.getString(R.string.sms_err_hd) + " " + Calculator.variables[requestId].name + ". " + (String) Calculator.variables[requestId].value + ". " + infoString;
                     if (WaveServer.speechEnabled) {
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             WaveServer.textToSpeech.speak(delString, TextToSpeech.QUEUE_ADD, null, "test");
                         }
                     }
@@ -99,7 +100,7 @@ public class SmsStatusReceiver extends BroadcastReceiver {
                             //SMS was delivered in less than 5 seconds
                             delString = ". " + WaveServer.appContext.getString(R.string.cmd_hd_sms_del_very_short);
                         } else {
-                            if ((Calculator.variables[requestId].timestamp + 60000L) > currentTime) {
+                            if ((Calculator.variables[requestId].timestamp + DateUtils.MINUTE_IN_MILLIS) > currentTime) {
                                 delString = WaveServer.appContext.getString(R.string.cmd_hd_sms_del_short) + " " + Calculator.variables[requestId].name;
                             } else {
                                 delString = WaveServer.appContext.getString(R.string.sms_send_del) + " " + Calculator.variables[requestId].name + ". " + (String) Calculator.variables[requestId].value;
@@ -108,7 +109,7 @@ public class SmsStatusReceiver extends BroadcastReceiver {
                     } else {
                         delString = WaveServer.appContext.getString(R.string.sms_send_del) + " " + Calculator.variables[requestId].name + ". " + (String) Calculator.variables[requestId].value;
                     }
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         WaveServer.textToSpeech.speak(delString, TextToSpeech.QUEUE_ADD, null, "test");
                     }
                 }
