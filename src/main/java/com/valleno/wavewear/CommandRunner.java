@@ -2547,11 +2547,11 @@ public class CommandRunner {
                         }
 
                         case 19: {
-                            double timeResult = 0;
+                            double amount = 0;
 
                             try
                             {
-                                // prefix is the delay expression. A single token is evaluated as
+                                // convertValue is the amount expression. A single token is evaluated as
                                 // is, and longer expressions are converted to postfix first.
                                 CalcToken[] lineTokens = Calculator.tokenize(selectedItem.convertValue);
 
@@ -2564,36 +2564,36 @@ public class CommandRunner {
 
                                 if(lineTokens != null){
 
-                                    CalcToken timeToken;
+                                    CalcToken amountToken;
 
                                     if(lineTokens.length == 1)
                                     {
-                                        timeToken = Calculator.evaluate(lineTokens, selectedItem.convertValue);
+                                        amountToken = Calculator.evaluate(lineTokens, selectedItem.convertValue);
                                     }
                                     else {
                                         Calculator.dumpTokenArray("tokens from string", lineTokens);
                                         lineTokens = Calculator.toPostfix(lineTokens, selectedItem.convertValue);
                                         Calculator.dumpTokenArray("rpn", lineTokens);
-                                        timeToken = Calculator.evaluate(lineTokens, selectedItem.convertValue);
+                                        amountToken = Calculator.evaluate(lineTokens, selectedItem.convertValue);
                                     }
 
-                                    if(timeToken != null)
+                                    if(amountToken != null)
                                     {
-                                        // get the double value of the time resulting from the calculation
+                                        // get the double value of the amount resulting from the calculation
 
                                         CalcToken storeToken;
 
                                         // Status 2 means the result names a variable, so its value
                                         // is loaded into a new token.
-                                        if(timeToken.type == 2)
+                                        if(amountToken.type == 2)
                                         {
                                             // lookup the variable
 
                                             storeToken = new CalcToken();
-                                            Calculator.loadVariable(selectedItem.convertValue, timeToken, storeToken);
+                                            Calculator.loadVariable(selectedItem.convertValue, amountToken, storeToken);
                                         }
                                         else
-                                            storeToken = timeToken;
+                                            storeToken = amountToken;
 
                                         if(storeToken == null)
                                         {
@@ -2601,15 +2601,15 @@ public class CommandRunner {
                                         }
 
                                         // Only a double (status 5) or a long (status 4) is
-                                        // accepted as the delay. Any other status leaves the
-                                        // switch without scheduling anything.
+                                        // accepted as the amount. Any other status leaves the
+                                        // switch without converting anything.
                                         if(storeToken.type == 5)
                                         {
-                                            timeResult = (Double) storeToken.value;
+                                            amount = (Double) storeToken.value;
                                         }
                                         else if(storeToken.type == 4)
                                         {
-                                            timeResult = ((Long) storeToken.value).longValue();
+                                            amount = ((Long) storeToken.value).longValue();
                                         }
                                         else
                                         {
@@ -2622,14 +2622,14 @@ public class CommandRunner {
                                 }
                             }
                             catch(Exception e) {
-                                // Any failure while evaluating leaves the command without starting
-                                // a timer.
+                                // Any failure while evaluating leaves the command without converting
+                                // anything.
                                 break;
                             }
 
-                            // Schedule the command for execution, launching a new thread.
+                            // Convert and speak on a new thread.
 
-                            ConversionThread conversion = new ConversionThread(timeResult,
+                            ConversionThread conversion = new ConversionThread(amount,
                                     selectedItem.convertFrom,
                                     selectedItem.convertTo,
                                     selectedItem.response);
