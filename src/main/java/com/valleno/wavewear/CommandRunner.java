@@ -1578,9 +1578,9 @@ public class CommandRunner {
                         case 9: {
                             // play media.
 
-                            AudioManager audioManager2 = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
+                            AudioManager audioManager = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
 
-                            if(audioManager2.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
+                            if(audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
                                 MediaPlayer effectSound = new MediaPlayer();
 
                                 effectSound.setOnErrorListener(new SoundErrorListener(this));
@@ -1590,18 +1590,18 @@ public class CommandRunner {
                                 // order: alarm, notification, music, system. If all four are 0,
                                 // the player is created but never started.
                                 int stream = AudioManager.STREAM_ALARM;
-                                int vol = audioManager2.getStreamVolume(stream);
+                                int vol = audioManager.getStreamVolume(stream);
                                 if (vol == 0) {
                                     stream = AudioManager.STREAM_NOTIFICATION;
-                                    vol = audioManager2.getStreamVolume(stream);
+                                    vol = audioManager.getStreamVolume(stream);
                                 }
                                 if (vol == 0) {
                                     stream = AudioManager.STREAM_MUSIC;
-                                    vol = audioManager2.getStreamVolume(stream);
+                                    vol = audioManager.getStreamVolume(stream);
                                 }
                                 if (vol == 0) {
                                     stream = AudioManager.STREAM_SYSTEM;
-                                    vol = audioManager2.getStreamVolume(stream);
+                                    vol = audioManager.getStreamVolume(stream);
                                 }
                                 if (vol != 0) {
                                     try {
@@ -2718,22 +2718,22 @@ public class CommandRunner {
                                     errorSource = selectedItem.chartVarEnd;
                                     chartErrorId = R.string.chart_err_end;
 
-                                    double targetValue;
+                                    double stepSize;
 
                                     // This is the x increment per step. The end value itself is
                                     // never sampled. For example, start 0, end 10 and 5 steps give
                                     // an increment of 2 and x values 0, 2, 4, 6 and 8.
-                                    targetValue = (Double.parseDouble(selectedItem.chartVarEnd) - startValue)/stepCount;
+                                    stepSize = (Double.parseDouble(selectedItem.chartVarEnd) - startValue)/stepCount;
 
                                     // alias lists the variables read as x values and ref lists
                                     // those read as y values. They pair up by position, so both
                                     // comma lists must have the same number of entries.
-                                    String [] numerators = selectedItem.chartVarX.split(",");
-                                    String [] denominators = selectedItem.chartVarY.split(",");
+                                    String [] xNames = selectedItem.chartVarX.split(",");
+                                    String [] yNames = selectedItem.chartVarY.split(",");
 
                                     // check the length of the names array is non-zero and that the two arrays are the same size
 
-                                    if(numerators.length == 0 || numerators.length != denominators.length){
+                                    if(xNames.length == 0 || xNames.length != yNames.length){
 
                                         Calculator.showError(selectedItem.chartVarX + " + " + selectedItem.chartVarY, 0, R.string.chart_err_badaxes);
 
@@ -2742,8 +2742,8 @@ public class CommandRunner {
 
                                     // store the variable slots of the identifiers listed for the x and y values
 
-                                    int[] xValues = new int[numerators.length];
-                                    int[] yValues = new int[numerators.length];
+                                    int[] xValues = new int[xNames.length];
+                                    int[] yValues = new int[xNames.length];
 
                                     // check if an optional list of legends has been specified
                                     if(selectedItem.chartLegends.length() > 0)
@@ -2767,7 +2767,7 @@ public class CommandRunner {
 
                                     for(int i=0;i < xValues.length;i++)
                                     {
-                                        processName = numerators[i];
+                                        processName = xNames[i];
 
                                         // check the identifier exists. If not, create it.
 
@@ -2795,7 +2795,7 @@ public class CommandRunner {
                                             xValues[i] = (Integer) Calculator.variableIndex.get(processName);
                                         }
 
-                                        processName = denominators[i];
+                                        processName = yNames[i];
 
                                         // check the identifier exists. If not, create it.
 
@@ -2981,7 +2981,7 @@ public class CommandRunner {
                                         // The x value grows by repeated addition, so small
                                         // floating point drift builds up over the steps. That
                                         // drift is why the whole-number snap above is needed.
-                                        currentX += targetValue;
+                                        currentX += stepSize;
                                     }
 
                                     // errorFlag only ends the inner loops. The remaining steps
