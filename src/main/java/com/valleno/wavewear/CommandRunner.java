@@ -1407,7 +1407,7 @@ public class CommandRunner {
                 WaveServer.mainActivity.runOnUiThread(updateUi);
             }
         } else {
-            // delay differs from loopCounter while the command is still waiting. The wearable is
+            // targetDevice differs from loopCounter while the command is still waiting. The wearable is
             // told, and nothing runs yet.
             if (selectedItem.targetDevice != loopCounter) {
                 // this is being scheduled for later execution
@@ -1423,14 +1423,14 @@ public class CommandRunner {
                 Intent keyUpIntent = null;
                 try
                 {
-                    // count selects the kind of command. 0 starts an activity, 1 the component's
+                    // startType selects the kind of command. 0 starts an activity, 1 the component's
                     // main activity, 2 a restarted task, 3 a selector activity, 4 a service, 5 a
                     // broadcast, 7 an activity for result and 8 a key event pair. The values from
                     // 9 to 20 are carried out here. For kinds 0 to 8, only the intent is built in
                     // this switch; it is sent after the switch.
                     switch(selectedItem.startType) {
-                        // category is used as the intent action, summary as the package and phrase
-                        // as the class name. A package with no class only restricts the intent to
+                        // action is the intent action, pkgName the package and componentClass
+                        // the class name. A package with no class only restricts the intent to
                         // that package.
                         case 0:
                             // start an activity
@@ -1463,8 +1463,8 @@ public class CommandRunner {
                             intToRun = Intent.makeRestartActivityTask(new ComponentName(selectedItem.pkgName, selectedItem.componentClass));
 
                             break;
-                        // The first entry of phrases is the selector category. For that reason,
-                        // phrases are not added again as categories for count 3 below.
+                        // The first entry of categories is the selector category. For that reason,
+                        // categories are not added again for startType 3 below.
                         case 3:
                             // start the main activity for the selector category
 
@@ -1573,7 +1573,7 @@ public class CommandRunner {
 
                             break;
                         }
-                        // Plays the sound file at selectedItem.subtitle, but only when the ringer
+                        // Plays the sound file at selectedItem.data, but only when the ringer
                         // is in normal mode.
                         case 9: {
                             // play media.
@@ -1664,7 +1664,7 @@ public class CommandRunner {
                                         CameraManager camManager = (CameraManager) WaveServer.mainActivity.getSystemService(Context.CAMERA_SERVICE);
 
                                         String[] cameraIds = camManager.getCameraIdList();
-                                        // cameraIndex is used as a position in getCameraIdList, so
+                                        // cameraId is used as a position in getCameraIdList, so
                                         // the command's camera numbers must follow that list's
                                         // order.
                                         CameraCharacteristics characteristics = camManager.getCameraCharacteristics(cameraIds[cameraId]);
@@ -1688,7 +1688,7 @@ public class CommandRunner {
                                 Toast.makeText(theContext, theContext.getString(R.string.cmd_needs5), Toast.LENGTH_LONG).show();
                             break;
                         case 13:
-                            // checked means stop listening and unchecked means start. Either call
+                            // speechDisable set means stop listening, unset means start. Either call
                             // is made only when listening is not already in the wanted state.
                             if(selectedItem.speechDisable) {
                                 if(WaveServer.speechActive) {
@@ -1774,7 +1774,7 @@ public class CommandRunner {
                         case 15:
                             try
                             {
-                                // reply holds the contact text to search for. At one character or
+                                // smsText holds the contact text to search for. At one character or
                                 // less no contact is searched, and the newest inbox message from
                                 // anyone is read.
                                 if(selectedItem.smsText.length() > 1) {
@@ -2017,7 +2017,7 @@ public class CommandRunner {
 
                                 if(WaveServer.instance != null) {
 
-                                    // readSent reads the newest sent message instead of the inbox,
+                                    // smsSent reads the newest sent message instead of the inbox,
                                     // then leaves the switch and skips the inbox query.
                                     if(selectedItem.smsSent) {
                                         SmsRecord smsMessage = findLastSentSms(contactNumber);
@@ -2098,7 +2098,7 @@ public class CommandRunner {
                                     Cursor messageCursor = WaveServer.instance.getContentResolver().query(pendingUri, pendingProjection, pendingSelection, pendingSelectionArgs, pendingSortOrder);
 
                                     // An empty inbox or no matching message ends the command
-                                    // early. Speech is used only when kind is 2.
+                                    // early. Speech is used only when sensorSource is 2.
                                     if (messageCursor == null || !messageCursor.moveToFirst()) {
                                         // if no match was found, log the error, and, if speech
                                         // is enabled, speak it.
@@ -2162,8 +2162,8 @@ public class CommandRunner {
                                         }
                                     }
 
-                                    // The record is stored even when nothing is spoken. spoken
-                                    // copies readSent, which is always false on this path.
+                                    // The record is stored even when nothing is spoken. outgoing
+                                    // copies smsSent, which is always false on this path.
                                     int smsSlot = (Integer) Calculator.variableIndex.get("fs_sms_last_read");
                                     SmsRecord smsMessage = new SmsRecord();
                                     smsMessage.address = contactNumber;
@@ -2202,7 +2202,7 @@ public class CommandRunner {
                             if(selectedItem.speakText.length() > 0)
                                 Calculator.variables[Calculator.lastTextSlot].value = selectedItem.speakText;
 
-                            // url holds the text here. It is posted only when non-empty, but the
+                            // speakText holds the text. It is posted only when non-empty, but the
                             // speech call runs whenever speech is on.
                             if(WaveServer.speechEnabled && sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
                                 WaveServer.textToSpeech.speak(selectedItem.speakText, TextToSpeech.QUEUE_ADD, null, "test");
@@ -2213,7 +2213,7 @@ public class CommandRunner {
 
                             try
                             {
-                                // color holds the date expression. An empty expression means now.
+                                // calendarStart holds the date expression. An empty expression means now.
                                 java.util.Date matchingDate = parseDateExpression(selectedItem.calendarStart, null);
 
                                 // Calendars are loaded lazily, on the first calendar command.
@@ -2250,7 +2250,7 @@ public class CommandRunner {
                                 String dateString = Long.toString(matchingDate.getTime());
 
                                 String readOrder;
-                                // ready searches backwards, for events starting before the date
+                                // calendarBackward searches backwards, for events starting before the date
                                 // with the newest first. Otherwise the search goes forwards, for
                                 // events starting after the date with the soonest first.
                                 if(selectedItem.calendarBackward)
@@ -2264,7 +2264,7 @@ public class CommandRunner {
                                     readSelect += CalendarContract.Events.DTSTART + " > " + dateString;
                                 }
 
-                                // Each word of extra must appear in the title, description or
+                                // Each word of calendarTitle must appear in the title, description or
                                 // location. Every word needs its own three bound arguments. For
                                 // example, "team lunch" adds two groups and six patterns, from
                                 // "%team%" to "%lunch%".
@@ -2332,7 +2332,7 @@ public class CommandRunner {
 
                                         try
                                         {
-                                            // version is the 1-based position of the event to
+                                            // calendarIndex is the 1-based position of the event to
                                             // open. A value that isn't a number keeps 1, and any
                                             // value of 1 or less picks the first event.
                                             targetEntry = Integer.parseInt(selectedItem.calendarIndex);
@@ -2353,7 +2353,7 @@ public class CommandRunner {
 
                                                 // The loop breaks on the wanted row, so the cursor
                                                 // is still on it when _ID (column 6) is read below.
-                                                // If there are fewer events than version, nothing is
+                                                // If there are fewer events than calendarIndex, nothing is
                                                 // found.
                                                 if(entryNumber >= targetEntry)
                                                 {
@@ -2428,8 +2428,8 @@ public class CommandRunner {
                             if(WaveServer.calendarIndex == -1)
                                 loadCalendars();
 
-                            // extra is the title, value the description, format the location and
-                            // color the start expression.
+                            // calendarTitle is the title, calendarDesc the description, calendarLoc the
+                            // location and calendarStart the start expression.
                             String onTitle = selectedItem.calendarTitle;
                             String onDescription = selectedItem.calendarDesc;
                             String onLocation = selectedItem.calendarLoc;
@@ -2440,8 +2440,8 @@ public class CommandRunner {
                             long onFinish;
                             int resultSlot;
 
-                            // The end time has three sources. footer is parsed relative to now.
-                            // Without footer, suffix is parsed relative to the start. Without
+                            // The end time has three sources. calendarEnd is parsed relative to now.
+                            // Without calendarEnd, calendarDuration is parsed relative to the start. Without
                             // either, the end is one hour after the start, so a 14:00 start ends
                             // at 15:00.
                             onStart = startDate.getTime();
@@ -2480,7 +2480,7 @@ public class CommandRunner {
                             // attempt even if the insert fails.
                             Calculator.variables[resultSlot].value = resultItem;
 
-                            // openEditor hands the prefilled event to the calendar app's insert
+                            // calendarCompose hands the prefilled event to the calendar app's insert
                             // screen. Otherwise the event is inserted directly into the account's
                             // own calendar.
                             if(selectedItem.calendarCompose) {
@@ -2653,8 +2653,8 @@ public class CommandRunner {
                                 int calcSlot;
 
                                 try {
-                                    // hint holds the rows to evaluate at each step, separated by
-                                    // "|". label names the variable that receives the x value of
+                                    // chartExp holds the rows to evaluate at each step, separated by
+                                    // "|". chartVar names the variable that receives the x value of
                                     // each step.
                                     variableNames = selectedItem.chartExp.split("\\|");
                                     processName = selectedItem.chartVar;
@@ -2687,7 +2687,7 @@ public class CommandRunner {
                                     // errorSource and chartErrorId are updated before each parse.
                                     // If a later parse throws, the empty catch falls through to
                                     // showError with the field that was being read. For example, a
-                                    // bad end value reports selectedItem.shortcut with
+                                    // bad end value reports selectedItem.chartVarEnd with
                                     // chart_err_end.
                                     chartErrorId = R.string.chart_err_step;
                                 }
@@ -2725,7 +2725,7 @@ public class CommandRunner {
                                     // an increment of 2 and x values 0, 2, 4, 6 and 8.
                                     stepSize = (Double.parseDouble(selectedItem.chartVarEnd) - startValue)/stepCount;
 
-                                    // alias lists the variables read as x values and ref lists
+                                    // chartVarX lists the variables read as x values and chartVarY lists
                                     // those read as y values. They pair up by position, so both
                                     // comma lists must have the same number of entries.
                                     String [] xNames = selectedItem.chartVarX.split(",");
@@ -2749,7 +2749,7 @@ public class CommandRunner {
                                     if(selectedItem.chartLegends.length() > 0)
                                     {
                                         // Legends are optional. When given, there must be exactly
-                                        // one per series. When absent, chartLegends is set to null
+                                        // one per series. When absent, seriesNames is set to null
                                         // so no legends are left over from an earlier chart.
                                         WaveServer.seriesNames = selectedItem.chartLegends.split(",");
                                         if(WaveServer.seriesNames.length != xValues.length)
@@ -2845,7 +2845,7 @@ public class CommandRunner {
                                     double yRead;
                                     boolean errorFlag = false;
 
-                                    // initialise the link, caption and reason fields displayed by the chart
+                                    // initialise the title and axis titles displayed by the chart
 
                                     WaveServer.chartTitle = selectedItem.chartTitle;
                                     WaveServer.xAxisTitle = selectedItem.chartLabelX;
@@ -3236,7 +3236,7 @@ public class CommandRunner {
                                         break;
                                 }
 
-                                // For the one target app matched by appLabel, the keyword and
+                                // For the one target app matched by appName, the keyword and
                                 // description are added. This runs once per extra and never when
                                 // the item has no extras.
                                 if(selectedItem.appName.contains("FlickNet")) {
@@ -3307,7 +3307,7 @@ public class CommandRunner {
                             case 7:
                                 try
                                 {
-                                    // parentId is the request code, so the result comes back to
+                                    // requestCode is the request code, so the result comes back to
                                     // the main activity under that code.
                                     WaveServer.mainActivity.startActivityForResult(intToRun, selectedItem.requestCode);
                                 }
@@ -3321,7 +3321,7 @@ public class CommandRunner {
                             // down and up broadcasts. Without a target package, headset hook goes
                             // to the telecom media session. The value 999 ends the current call.
                             case 8:
-                                // summary must be longer than one character to count as a target
+                                // pkgName must be longer than one character to count as a target
                                 // package here. A headset hook with no package falls through to
                                 // the media session path.
                                 if (selectedItem.key == KeyEvent.KEYCODE_HEADSETHOOK && selectedItem.pkgName.length() > 1) {
