@@ -71,8 +71,8 @@ public class RecordReleaseThread extends Thread
 			{
 				if (CommandRunner.notificationManager != null)
 				{
-					// The notification id for a camera slot is notificationIdBase + index, for example 4 + 1
-					// = 5. The manager is cleared once no slot is active, so each release cancels.
+					// The notification id for a camera slot is notificationIdBase + index, for example
+					// 792 + 1 = 793. The manager is cleared once no slot is active, so each release cancels.
 					CommandRunner.notificationManager.cancel (CommandRunner.notificationIdBase + index);
 					if (!CommandRunner.cameraState.active[0] && !CommandRunner.cameraState.active[1] && !CommandRunner.cameraState.active[2])
 						CommandRunner.notificationManager = null;
