@@ -17,7 +17,7 @@ public class CameraReleaseThread extends Thread {
 
     @Override
     public void run() {
-        CameraSession state = CommandRunner.cameraState;
+        CameraSlots state = CommandRunner.cameraState;
         int camera = photo.camera;
         try {
             if (state.sessions[camera] != null)

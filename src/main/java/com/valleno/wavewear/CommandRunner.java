@@ -93,7 +93,7 @@ public class CommandRunner {
 
     // gesture name orders
 
-    public static CameraSession cameraState = null;
+    public static CameraSlots cameraState = null;
     /**
      * Holds every MediaPlayer created for sounds until releasePlayers frees them.
      */

@@ -55,7 +55,7 @@ public class PhotoCaptureThread extends Thread {
         CommandRunner.cameraLock.lock();
         try {
             if (CommandRunner.cameraState == null)
-                CommandRunner.cameraState = new CameraSession();
+                CommandRunner.cameraState = new CameraSlots();
             // A camera that is already taking a photo or recording is left alone.
             if (CommandRunner.cameraState.active[camera])
                 return;
@@ -63,7 +63,7 @@ public class PhotoCaptureThread extends Thread {
         } finally {
             CommandRunner.cameraLock.unlock();
         }
-        final CameraSession state = CommandRunner.cameraState;
+        final CameraSlots state = CommandRunner.cameraState;
         try {
             owner.startCameraThread(camera);
             CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);

@@ -22,7 +22,7 @@ public class PhotoOpenCallback extends CameraDevice.StateCallback {
 
     @Override
     public void onOpened(CameraDevice device) {
-        CameraSession state = CommandRunner.cameraState;
+        CameraSlots state = CommandRunner.cameraState;
         state.devices[thread.camera] = device;
         try {
             device.createCaptureSession(Arrays.asList(thread.reader.getSurface()),

@@ -22,13 +22,13 @@ public class PhotoSessionCallback extends CameraCaptureSession.StateCallback {
 
     @Override
     public void onConfigured(CameraCaptureSession session) {
-        CameraSession state = CommandRunner.cameraState;
+        CameraSlots state = CommandRunner.cameraState;
         int camera = thread.camera;
         state.sessions[camera] = session;
         try {
             CaptureRequest.Builder builder = session.getDevice().createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE);
             builder.addTarget(thread.reader.getSurface());
-            CameraSession.applySettings(builder, characteristics, camera, thread.sceneType, thread.whiteBalance, thread.allowFlash, thread.zoom, false);
+            CameraSlots.applySettings(builder, characteristics, camera, thread.sceneType, thread.whiteBalance, thread.allowFlash, thread.zoom, false);
             session.capture(builder.build(), null, state.handlers[camera]);
         } catch (Exception e) {
             DebugLog.logException(e);

@@ -25,7 +25,7 @@ public class RecordOpenCallback extends CameraDevice.StateCallback {
 
     @Override
     public void onOpened(CameraDevice device) {
-        CameraSession state = CommandRunner.cameraState;
+        CameraSlots state = CommandRunner.cameraState;
         state.devices[thread.camera] = device;
         try {
             device.createCaptureSession(Arrays.asList(recorder.getSurface()),

@@ -26,13 +26,13 @@ public class RecordSessionCallback extends CameraCaptureSession.StateCallback {
 
     @Override
     public void onConfigured(CameraCaptureSession session) {
-        CameraSession state = CommandRunner.cameraState;
+        CameraSlots state = CommandRunner.cameraState;
         int camera = thread.camera;
         state.sessions[camera] = session;
         try {
             CaptureRequest.Builder builder = session.getDevice().createCaptureRequest(CameraDevice.TEMPLATE_RECORD);
             builder.addTarget(recorder.getSurface());
-            CameraSession.applySettings(builder, characteristics, camera, thread.sceneType, thread.whiteBalance, thread.allowFlash, thread.zoom, true);
+            CameraSlots.applySettings(builder, characteristics, camera, thread.sceneType, thread.whiteBalance, thread.allowFlash, thread.zoom, true);
             session.setRepeatingRequest(builder.build(), null, state.handlers[camera]);
             recorder.start();
             state.recording[camera] = true;

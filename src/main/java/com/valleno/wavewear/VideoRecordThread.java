@@ -69,14 +69,14 @@ public class VideoRecordThread extends Thread {
         CommandRunner.cameraLock.lock();
         try {
             if (CommandRunner.cameraState == null)
-                CommandRunner.cameraState = new CameraSession();
+                CommandRunner.cameraState = new CameraSlots();
             if (CommandRunner.cameraState.active[camera])
                 return;
             CommandRunner.cameraState.active[camera] = true;
         } finally {
             CommandRunner.cameraLock.unlock();
         }
-        final CameraSession state = CommandRunner.cameraState;
+        final CameraSlots state = CommandRunner.cameraState;
         state.initialized[camera] = false;
         state.configured[camera] = false;
         state.prepared[camera] = false;

@@ -28,7 +28,7 @@ public class VideoScanThread extends Thread {
                     break;
                 sleep(100);
             }
-            CameraSession state = CommandRunner.cameraState;
+            CameraSlots state = CommandRunner.cameraState;
             ArrayList<String> paths = new ArrayList<String>();
             for (int i = 0; i < state.outputPaths.length; i++) {
                 if (state.outputPaths[i] != null && (scanAll || !state.active[i]))

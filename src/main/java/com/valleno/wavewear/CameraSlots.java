@@ -15,7 +15,7 @@ import android.os.HandlerThread;
  * camera number: whether a slot is busy, how far its recorder got, and its open camera objects.
  */
 @TargetApi(21)
-public class CameraSession {
+public class CameraSlots {
     public boolean[] active = new boolean[3];
     public boolean[] initialized = new boolean[3];
     public boolean[] configured = new boolean[3];
