@@ -2484,7 +2484,7 @@ public class CommandRunner {
                             // screen. Otherwise the event is inserted directly into the account's
                             // own calendar.
                             if(selectedItem.calendarCompose) {
-                                Intent intToRun3 = new Intent(Intent.ACTION_INSERT)
+                                Intent eventIntent = new Intent(Intent.ACTION_INSERT)
                                         .setData(CalendarContract.Events.CONTENT_URI)
                                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                         .putExtra(CalendarContract.Events.TITLE, onTitle)
@@ -2493,7 +2493,7 @@ public class CommandRunner {
                                         .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, onStart)
                                         .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, onFinish);
 
-                                WaveServer.instance.startActivity(intToRun3);
+                                WaveServer.instance.startActivity(eventIntent);
                             }
                             else
                             {
@@ -2532,15 +2532,15 @@ public class CommandRunner {
                                 if(calendarInsertResult != null) {
                                     // launch the calendar to display the new entry
 
-                                    Intent intToRun3 = new Intent(Intent.ACTION_VIEW)
+                                    Intent eventIntent = new Intent(Intent.ACTION_VIEW)
                                             .setData(calendarInsertResult);
 
-                                    intToRun3.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, onStart);
-                                    intToRun3.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, onFinish);
+                                    eventIntent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, onStart);
+                                    eventIntent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, onFinish);
 
-                                    intToRun3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    eventIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                                    WaveServer.instance.startActivity(intToRun3);
+                                    WaveServer.instance.startActivity(eventIntent);
                                 }
                             }
                             break;
