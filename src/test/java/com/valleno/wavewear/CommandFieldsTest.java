@@ -26,25 +26,25 @@ public class CommandFieldsTest {
 
         // Three commands made from nothing, each showing only its start type's fields.
         make(activity, "Texts", "Tell home", 14);
-        assertShown(WaveServer.parameterEdit1, WaveServer.parameterEdit2, WaveServer.optionCheckBox4, WaveServer.optionCheckBox5);
-        assertHidden(WaveServer.commandActionEdit, WaveServer.parameterEdit11, WaveServer.appNameEdit);
-        type(WaveServer.parameterEdit1, "5551234567");
-        type(WaveServer.parameterEdit2, "On my way");
+        assertShown(WaveServer.smsPhoneEdit, WaveServer.smsTextEdit, WaveServer.smsIndicateSentCheckBox, WaveServer.smsIndicateDeliveredCheckBox);
+        assertHidden(WaveServer.commandActionEdit, WaveServer.convertValueEdit, WaveServer.appNameEdit);
+        type(WaveServer.smsPhoneEdit, "5551234567");
+        type(WaveServer.smsTextEdit, "On my way");
         click(WaveServer.commandView.findViewById(R.id.cmd_save));
         make(activity, "Units", "Boil", 19);
-        assertShown(WaveServer.parameterEdit11, WaveServer.parameterEdit12, WaveServer.parameterEdit13);
-        assertHidden(WaveServer.parameterEdit1, WaveServer.commandActionEdit);
-        type(WaveServer.parameterEdit11, "100");
-        type(WaveServer.parameterEdit12, "celsius");
-        type(WaveServer.parameterEdit13, "fahrenheit");
+        assertShown(WaveServer.convertValueEdit, WaveServer.convertFromEdit, WaveServer.convertToEdit);
+        assertHidden(WaveServer.smsPhoneEdit, WaveServer.commandActionEdit);
+        type(WaveServer.convertValueEdit, "100");
+        type(WaveServer.convertFromEdit, "celsius");
+        type(WaveServer.convertToEdit, "fahrenheit");
         click(WaveServer.commandView.findViewById(R.id.cmd_save));
         make(activity, "Web", "News page", 0);
-        assertShown(WaveServer.commandActionEdit, WaveServer.commandDataEdit, WaveServer.optionEdit1, WaveServer.appNameEdit);
-        assertHidden(WaveServer.parameterEdit1, WaveServer.optionEdit2);
+        assertShown(WaveServer.commandActionEdit, WaveServer.commandDataEdit, WaveServer.flagsEdit, WaveServer.appNameEdit);
+        assertHidden(WaveServer.smsPhoneEdit, WaveServer.keyCodeEdit);
         type(WaveServer.commandActionEdit, Intent.ACTION_VIEW);
         type(WaveServer.commandDataEdit, "http://localhost/news");
-        erase(WaveServer.optionEdit1);
-        type(WaveServer.optionEdit1, "4000000");
+        erase(WaveServer.flagsEdit);
+        type(WaveServer.flagsEdit, "4000000");
         click(WaveServer.commandView.findViewById(R.id.cmd_save));
 
         // Reloaded from the database, each opens with its fields intact and runs with Try.
@@ -52,8 +52,8 @@ public class CommandFieldsTest {
         CommandDatabase.loadDatabase(WaveServer.instance);
         PhoneApp.settle();
         open(activity, "Texts", "Tell home");
-        assertEquals("5551234567", WaveServer.parameterEdit1.getText().toString());
-        assertEquals("On my way", WaveServer.parameterEdit2.getText().toString());
+        assertEquals("5551234567", WaveServer.smsPhoneEdit.getText().toString());
+        assertEquals("On my way", WaveServer.smsTextEdit.getText().toString());
         click(WaveServer.commandView.findViewById(R.id.cmd_try));
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("5551234567", sms.getDestinationAddress());
@@ -61,9 +61,9 @@ public class CommandFieldsTest {
         WaveServer.editDialog.dismiss();
 
         open(activity, "Units", "Boil");
-        assertEquals("100", WaveServer.parameterEdit11.getText().toString());
-        assertEquals("celsius", WaveServer.parameterEdit12.getText().toString());
-        assertEquals("fahrenheit", WaveServer.parameterEdit13.getText().toString());
+        assertEquals("100", WaveServer.convertValueEdit.getText().toString());
+        assertEquals("celsius", WaveServer.convertFromEdit.getText().toString());
+        assertEquals("fahrenheit", WaveServer.convertToEdit.getText().toString());
         click(WaveServer.commandView.findViewById(R.id.cmd_try));
         PhoneApp.settle();
         assertEquals(212.0, (Double) Calculator.variables[Calculator.lastNumberSlot].value, 1e-9);
@@ -72,15 +72,15 @@ public class CommandFieldsTest {
         open(activity, "Web", "News page");
         assertEquals(Intent.ACTION_VIEW, WaveServer.commandActionEdit.getText().toString());
         assertEquals("http://localhost/news", WaveServer.commandDataEdit.getText().toString());
-        assertEquals("4000000", WaveServer.optionEdit1.getText().toString());
+        assertEquals("4000000", WaveServer.flagsEdit.getText().toString());
         WaveServer.editDialog.dismiss();
 
         // Another start type on an existing command shows its own fields and keeps what was typed.
         open(activity, "Texts", "Tell home");
         type(WaveServer.descriptionField, " now");
         select(R.id.cmd_target, 16);
-        assertShown(WaveServer.parameterEdit3);
-        assertHidden(WaveServer.parameterEdit1, WaveServer.parameterEdit2);
+        assertShown(WaveServer.speakTextEdit);
+        assertHidden(WaveServer.smsPhoneEdit, WaveServer.smsTextEdit);
         assertEquals("Tell home now", WaveServer.descriptionField.getText().toString());
     }
 
