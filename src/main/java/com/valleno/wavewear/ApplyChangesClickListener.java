@@ -26,7 +26,7 @@ class ApplyChangesClickListener implements View.OnClickListener {
                 ad.setMessage(WaveServer.mainActivity.getString(R.string.change_cmd_mess));
                 ad.setPositiveButton(WaveServer.mainActivity.getString(R.string.change_cmd_ok), new DismissDialogClickListener(this));
                 ad.setNegativeButton(WaveServer.mainActivity.getString(R.string.change_cmd_cancel), new CancelChangeClickListener(this));
-                ad.setOnDismissListener(new ClearDialogOnDismissListener2(this));
+                ad.setOnDismissListener(new ClearChangeDialogOnDismissListener(this));
                 // Kept in WaveServer.alertDialog; the dismiss listener sets it back to null.
                 WaveServer.alertDialog = ad.create();
                 WaveServer.alertDialog.show();

@@ -18,9 +18,9 @@ final class  CategoryChangeClickListener implements View.OnClickListener
         AlertDialog.Builder builder = new AlertDialog.Builder(WaveServer.mainActivity);
         builder.setTitle(WaveServer.mainActivity.getString(R.string.change_cat_title));
         builder.setMessage(WaveServer.mainActivity.getString(R.string.change_cat_mess));
-        builder.setPositiveButton(WaveServer.mainActivity.getString(R.string.change_cat_ok), new DialogDismissClickListener(this));
-        builder.setNegativeButton(WaveServer.mainActivity.getString(R.string.change_cat_cancel), new DialogCancelClickListener(this));
-        builder.setOnDismissListener(new DialogDismissListener(this));
+        builder.setPositiveButton(WaveServer.mainActivity.getString(R.string.change_cat_ok), new CategoryChangeConfirmListener(this));
+        builder.setNegativeButton(WaveServer.mainActivity.getString(R.string.change_cat_cancel), new CategoryChangeCancelListener(this));
+        builder.setOnDismissListener(new CategoryChangeDismissListener(this));
 
         WaveServer.confirmDialog = builder.create();
         WaveServer.confirmDialog.show();

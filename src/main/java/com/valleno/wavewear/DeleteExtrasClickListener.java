@@ -29,9 +29,9 @@ final class DeleteExtrasClickListener implements View.OnClickListener
             AlertDialog.Builder builder = new AlertDialog.Builder(WaveServer.mainActivity);
             builder.setTitle(WaveServer.mainActivity.getString(R.string.check_extra_del_title));
             builder.setMessage(WaveServer.mainActivity.getString(R.string.check_extra_del_mess) + text);
-            builder.setPositiveButton(WaveServer.mainActivity.getString(R.string.check_extra_del_ok), new DeleteConfirmListener(this));
-            builder.setNegativeButton(WaveServer.mainActivity.getString(R.string.check_extra_del_cancel), new DeleteCancelListener(this));
-            builder.setOnDismissListener(new DeleteDismissListener(this));
+            builder.setPositiveButton(WaveServer.mainActivity.getString(R.string.check_extra_del_ok), new ExtrasDeleteConfirmListener(this));
+            builder.setNegativeButton(WaveServer.mainActivity.getString(R.string.check_extra_del_cancel), new ExtrasDeleteCancelListener(this));
+            builder.setOnDismissListener(new ExtrasDeleteDismissListener(this));
             WaveServer.confirmDialog = builder.create();
             WaveServer.confirmDialog.show();
         }

@@ -35,11 +35,11 @@ class DeleteTagClickListener implements View.OnClickListener
                 AlertDialog.Builder builder = new AlertDialog.Builder(WaveServer.mainActivity);
                 builder.setTitle(WaveServer.mainActivity.getString(R.string.check_tag_del_title));
                 builder.setMessage(WaveServer.mainActivity.getString(R.string.check_tag_del_mess) + tagNames);
-                builder.setPositiveButton(WaveServer.mainActivity.getString(R.string.check_tag_del_ok), new DeleteConfirmListener2(this));
-                builder.setNegativeButton(WaveServer.mainActivity.getString(R.string.check_tag_del_cancel), new DeleteCancelListener2(this));
-                builder.setOnDismissListener(new DeleteDismissListener2(this));
+                builder.setPositiveButton(WaveServer.mainActivity.getString(R.string.check_tag_del_ok), new TagDeleteConfirmListener(this));
+                builder.setNegativeButton(WaveServer.mainActivity.getString(R.string.check_tag_del_cancel), new TagDeleteCancelListener(this));
+                builder.setOnDismissListener(new TagDeleteDismissListener(this));
 
-                // Kept in WaveServer.currentDialog until DeleteDismissListener2 clears it.
+                // Kept in WaveServer.currentDialog until TagDeleteDismissListener clears it.
                 WaveServer.currentDialog = builder.create();
                 WaveServer.currentDialog.show();
             }

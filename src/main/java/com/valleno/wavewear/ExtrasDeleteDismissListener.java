@@ -2,11 +2,11 @@ package com.valleno.wavewear;
 
 import android.content.DialogInterface;
 
-class DeleteDismissListener implements DialogInterface.OnDismissListener
+class ExtrasDeleteDismissListener implements DialogInterface.OnDismissListener
 {
     final DeleteExtrasClickListener parent;
 
-    DeleteDismissListener(DeleteExtrasClickListener parent) { this.parent = parent; }
+    ExtrasDeleteDismissListener(DeleteExtrasClickListener parent) { this.parent = parent; }
 
     /**
      * Runs however the dialog closes, dropping the stored reference.

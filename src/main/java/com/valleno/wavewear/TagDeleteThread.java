@@ -8,7 +8,7 @@ import java.util.Objects;
  * Marks vibrate on every command whose keyword equals the name of a selected tag, then reloads the
  * command list.
  */
-public class RefreshSelectionThread extends Thread
+public class TagDeleteThread extends Thread
 {
     public void run()
     {

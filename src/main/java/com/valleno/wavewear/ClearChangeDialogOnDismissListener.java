@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Implements OnDismissListener to clear dialog.
  */
-class ClearDialogOnDismissListener2 implements DialogInterface.OnDismissListener {
+class ClearChangeDialogOnDismissListener implements DialogInterface.OnDismissListener {
 
     final ApplyChangesClickListener owner;
 
-    ClearDialogOnDismissListener2(ApplyChangesClickListener owner) {
+    ClearChangeDialogOnDismissListener(ApplyChangesClickListener owner) {
         this.owner = owner;
     }
 

@@ -2,7 +2,7 @@ package com.valleno.wavewear;
 
 import android.content.DialogInterface;
 
-final class ClearDialogAOnDismissD
+final class ClearActiveDialogOnDismissD
 implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialogInterface) {

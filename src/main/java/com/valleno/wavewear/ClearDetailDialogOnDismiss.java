@@ -2,7 +2,7 @@ package com.valleno.wavewear;
 
 import android.content.DialogInterface;
 
-final class ClearDialogDOnDismiss
+final class ClearDetailDialogOnDismiss
 implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialogInterface) {

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import java.util.Iterator;
 
-class DeleteConfirmListener implements DialogInterface.OnClickListener
+class ExtrasDeleteConfirmListener implements DialogInterface.OnClickListener
 {
     final DeleteExtrasClickListener parent;
 
-    DeleteConfirmListener(DeleteExtrasClickListener parent) { this.parent = parent; }
+    ExtrasDeleteConfirmListener(DeleteExtrasClickListener parent) { this.parent = parent; }
 
     public void onClick(DialogInterface dialog, int whichButton)
     {

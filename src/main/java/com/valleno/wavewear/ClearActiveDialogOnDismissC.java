@@ -2,7 +2,7 @@ package com.valleno.wavewear;
 
 import android.content.DialogInterface;
 
-final class ClearDialogAOnDismissC implements DialogInterface.OnDismissListener {
+final class ClearActiveDialogOnDismissC implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Dropped on dismiss so the shared field never points at a closed dialog.

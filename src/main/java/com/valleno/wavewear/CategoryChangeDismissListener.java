@@ -2,11 +2,11 @@ package com.valleno.wavewear;
 
 import android.content.DialogInterface;
 
-class DialogDismissListener implements DialogInterface.OnDismissListener
+class CategoryChangeDismissListener implements DialogInterface.OnDismissListener
 {
   final CategoryChangeClickListener owner;
 
-  DialogDismissListener(CategoryChangeClickListener owner)
+  CategoryChangeDismissListener(CategoryChangeClickListener owner)
   {
     this.owner=owner;
   }

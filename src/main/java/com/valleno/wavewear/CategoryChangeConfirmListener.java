@@ -2,11 +2,11 @@ package com.valleno.wavewear;
 
 import android.content.DialogInterface;
 
-class DialogDismissClickListener implements DialogInterface.OnClickListener
+class CategoryChangeConfirmListener implements DialogInterface.OnClickListener
 {
   final CategoryChangeClickListener owner;
 
-  DialogDismissClickListener(CategoryChangeClickListener owner)
+  CategoryChangeConfirmListener(CategoryChangeClickListener owner)
   {
     this.owner=owner;
   }

@@ -2,11 +2,11 @@ package com.valleno.wavewear;
 
 import android.content.DialogInterface;
 
-class DialogCancelClickListener implements DialogInterface.OnClickListener
+class CategoryChangeCancelListener implements DialogInterface.OnClickListener
 {
     final CategoryChangeClickListener owner;
          
- DialogCancelClickListener(CategoryChangeClickListener owner)
+ CategoryChangeCancelListener(CategoryChangeClickListener owner)
 {
   this.owner=owner; 
 }

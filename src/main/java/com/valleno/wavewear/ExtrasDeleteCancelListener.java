@@ -2,11 +2,11 @@ package com.valleno.wavewear;
 
 import android.content.DialogInterface;
 
-class DeleteCancelListener implements DialogInterface.OnClickListener
+class ExtrasDeleteCancelListener implements DialogInterface.OnClickListener
 {
     final DeleteExtrasClickListener parent;
 
-    DeleteCancelListener(DeleteExtrasClickListener parent) { this.parent = parent; }
+    ExtrasDeleteCancelListener(DeleteExtrasClickListener parent) { this.parent = parent; }
 
     /**
      * No action; the dismiss listener still clears confirmDialog.

@@ -3,13 +3,13 @@ package com.valleno.wavewear;
 import android.content.DialogInterface;
 
 /**
- * Cancel does nothing itself; DeleteDismissListener2 still clears currentDialog.
+ * Cancel does nothing itself; TagDeleteDismissListener still clears currentDialog.
  */
-class DeleteCancelListener2 implements DialogInterface.OnClickListener
+class TagDeleteCancelListener implements DialogInterface.OnClickListener
 {
     final DeleteTagClickListener owner;
 
-    DeleteCancelListener2(DeleteTagClickListener owner) {
+    TagDeleteCancelListener(DeleteTagClickListener owner) {
         this.owner = owner;
     }
 

@@ -2,11 +2,11 @@ package com.valleno.wavewear;
 
 import android.content.DialogInterface;
 
-class DeleteDismissListener2 implements DialogInterface.OnDismissListener
+class TagDeleteDismissListener implements DialogInterface.OnDismissListener
 {
     final DeleteTagClickListener owner;
 
-    DeleteDismissListener2(DeleteTagClickListener owner) {
+    TagDeleteDismissListener(DeleteTagClickListener owner) {
         this.owner = owner;
     }
 
