@@ -828,7 +828,7 @@ public class DrawableConverter {
     {
         int setAngle = 0;
 
-        WaveServer.stopMonitoring();
+        WaveServer.stopOrientationAveraging();
 
         // The swap of modes 1 and 2 is written back to WaveServer.wristRotation, not to a local
         // copy. Modes 3 and 4 are unchanged.
@@ -945,7 +945,7 @@ public class DrawableConverter {
 
             theActivity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
-            WaveServer.stopMonitoring();
+            WaveServer.stopOrientationAveraging();
 
             recordLock.lock();
 

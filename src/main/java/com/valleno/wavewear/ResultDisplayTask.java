@@ -208,9 +208,9 @@ public class ResultDisplayTask implements Runnable
 
 			// The extras are stored only after the dialog is shown. An earlier exception leaves
 			// the previous values in place.
-			WaveServer.resultExtraF = extraF;
-			WaveServer.resultExtraG = extraG;
-			WaveServer.resultExtraE = extraE;
+			WaveServer.resultStartIndex = extraF;
+			WaveServer.resultEndIndex = extraG;
+			WaveServer.resultAxis = extraE;
 		} catch (Exception e)
 		{
 			DebugLog.logException (e);

@@ -780,9 +780,9 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	public static ArrayList slotList = null;
 	public static boolean moveActive = false;
 	public static boolean lastResultOk = false;
-	public static int resultExtraE = 0;
-	public static int resultExtraF = 0;
-	public static int resultExtraG = 0;
+	public static int resultAxis = 0;
+	public static int resultStartIndex = 0;
+	public static int resultEndIndex = 0;
 	public static boolean chartEnabled = false;
 	public static long chartStart = 0L;
 	public static long chartEnd = 0L;
@@ -1340,9 +1340,9 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	}
 
 	// Starts summing samples to work out how the device is held
-	public static void startMonitoring() {
+	public static void startOrientationAveraging() {
 		// When gesture listening already holds the sensor, averaging reuses its events and
-		// stopMonitoring leaves that listener registered. Otherwise a dedicated listener is
+		// stopOrientationAveraging leaves that listener registered. Otherwise a dedicated listener is
 		// registered at delay 0, the fastest rate.
 		if (sensorListening) {
 			orientationListening = false;
@@ -1733,7 +1733,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	 * Ends averaging and derives wristRotation and screenFacing from the mean of the negated
 	 * readings.
 	 */
-	public static void stopMonitoring() {
+	public static void stopOrientationAveraging() {
 		if (orientationListening) {
 			orientationListening = false;
 			sensorManager.unregisterListener(instance, sensor);
@@ -2016,7 +2016,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	 * short limit is shortMultiWindow, and commands dispatch with mode 1. Posting does not depend
 	 * on commandList being filled.
 	 */
-	public static void finishGestureAlt(long timestamp, int axis, int result) {
+	public static void finishMultiTapGesture(long timestamp, int axis, int result) {
 		try {
 			cooldownUntil = 200000000L + timestamp;
 			int gesture = -1;
@@ -2541,7 +2541,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 					}
 					// While orientation averaging owns the listener, samples only feed the sums
 					// above. The gesture pipeline is skipped, so no swings are tracked between
-					// startMonitoring and stopMonitoring.
+					// startOrientationAveraging and stopOrientationAveraging.
 					if (!orientationListening) {
 						sensorBusy = true;
 						accelBuf[0] = -event.values[0];
@@ -3265,11 +3265,11 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 													result = 2;
 												}
 											}
-											// Multi-tap gestures go to finishGestureAlt with the
+											// Multi-tap gestures go to finishMultiTapGesture with the
 											// result unchanged. Single gestures must first pass
 											// the two-sided reach test below.
 											if (multiTapMode) {
-												finishGestureAlt(timestamp, peakAxis, result);
+												finishMultiTapGesture(timestamp, peakAxis, result);
 											} else {
 												int reachedHigh = 0;
 												int reachedLow = 0;
