@@ -38,7 +38,7 @@ class CategoryDeleteConfirmListener implements DialogInterface.OnClickListener {
 		// indexes 0 and 1.
 		for (i = 0; i < n; ++i)
 		{
-			cat = (Category) WaveServer.categoryList.get(i);
+			cat = WaveServer.categoryList.get(i);
 			WaveServer.categoryList.remove(i);
 			cat.index = i;
 			WaveServer.categoryList.add(i, cat);
@@ -51,7 +51,7 @@ class CategoryDeleteConfirmListener implements DialogInterface.OnClickListener {
 		{
 			for (i = 0; i < WaveServer.categoryList.size(); ++i)
 			{
-				cat = (Category) WaveServer.categoryList.get(i);
+				cat = WaveServer.categoryList.get(i);
 				WaveServer.categoryNames.add(cat.name);
 				catlist.add(cat.name);
 			}

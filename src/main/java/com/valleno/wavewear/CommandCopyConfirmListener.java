@@ -38,7 +38,7 @@ class CommandCopyConfirmListener implements DialogInterface.OnClickListener {
 		
 			for (i = 0; i < nfc; ++i)
 			{
-				fc = (FlickCommand) WaveServer.commands.get(i);
+				fc = WaveServer.commands.get(i);
 				if (fc.enabled == true)
 				{
 					// The original is deselected before copy() runs.

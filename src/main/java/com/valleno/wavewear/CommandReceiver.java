@@ -31,7 +31,7 @@ public class CommandReceiver extends BroadcastReceiver
           CommandRow commandRow=null;
           for (ii=0;ii<WaveServer.tagList.size();ii++)
           {
-            commandRow=(CommandRow)WaveServer.tagList.get(ii);
+            commandRow=WaveServer.tagList.get(ii);
             if (commandRow.tag.toLowerCase().compareTo(tag)==0)
             {
               found=true;
@@ -52,7 +52,7 @@ public class CommandReceiver extends BroadcastReceiver
               for (ii=0;ii<commandRow.count;ii++)
               {
                 
-                value=((Pair)WaveServer.commandList.get(ii+commandRow.startIndex));
+                value=WaveServer.commandList.get(ii+commandRow.startIndex);
                 flick=(FlickCommand)value.second;
                 if (flick.description.toLowerCase().compareTo(description)==0)
                 {

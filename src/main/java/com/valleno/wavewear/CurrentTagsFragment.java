@@ -6,8 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.CheckBox;
-import android.widget.ListView;
 
 // Displays the tag list with buttons to add, copy, export, activate and delete tags
 public class CurrentTagsFragment extends Fragment
@@ -30,34 +28,34 @@ public class CurrentTagsFragment extends Fragment
                 WaveServer.tagListView.setAdapter(null);
                 WaveServer.tagListAdapter = null;
             }
-            WaveServer.tagListView = (ListView) view.findViewById(R.id.list_tags);
+            WaveServer.tagListView = view.findViewById(R.id.list_tags);
 
             // Inflated without a parent because it is added to the list as a header, not to a
             // container.
             View headerRow = inflater.inflate(R.layout.tag_list_header, null);
 
             // Button events
-            Button addButt = (Button)view.findViewById(R.id.butt_add);
+            Button addButt = view.findViewById(R.id.butt_add);
             addButt.setOnClickListener(new AddTagClickListener(this));
 
-            Button copyButt = (Button)view.findViewById(R.id.butt_copy);
+            Button copyButt = view.findViewById(R.id.butt_copy);
             copyButt.setOnClickListener(new CopyTagClickListener(this));
 
-            Button exportButt = (Button)view.findViewById(R.id.butt_export);
+            Button exportButt = view.findViewById(R.id.butt_export);
             exportButt.setOnClickListener(new ExportTagClickListener(this));
 
-            Button importButt = (Button)view.findViewById(R.id.butt_import);
+            Button importButt = view.findViewById(R.id.butt_import);
             importButt.setOnClickListener(new FileDialogClickListener());
 
-            Button allButt = (Button)view.findViewById(R.id.butt_active);
+            Button allButt = view.findViewById(R.id.butt_active);
             allButt.setOnClickListener(new ActiveTagClickListener(this));
 
-            Button deleteButt = (Button)view.findViewById(R.id.butt_delete);
+            Button deleteButt = view.findViewById(R.id.butt_delete);
             deleteButt.setOnClickListener(new DeleteTagClickListener(this));
 
             // The header checkbox is published through MainActivity.activeCheck so other code can
             // reach it.
-            MainActivity.activeCheck = (CheckBox)headerRow.findViewById(R.id.header_check);
+            MainActivity.activeCheck = headerRow.findViewById(R.id.header_check);
             MainActivity.activeCheck.setOnClickListener(new HeaderCheckListener(this));
 
             View dummyFooter = inflater.inflate(R.layout.dummy_footer, null);

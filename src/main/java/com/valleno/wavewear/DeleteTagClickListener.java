@@ -26,7 +26,7 @@ class DeleteTagClickListener implements View.OnClickListener
                 // Each checked name goes on its own line. For example, checked tags "A" and "B"
                 // add "\r\nA\r\nB" after the message.
                 for (int i = 0; i < WaveServer.tagList.size(); i++) {
-                    CommandRow entry = (CommandRow) WaveServer.tagList.get(i);
+                    CommandRow entry = WaveServer.tagList.get(i);
                     if (entry.checked) {
                         tagNames += "\r\n" + entry.tag;
                     }

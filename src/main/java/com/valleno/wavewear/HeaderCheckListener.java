@@ -26,7 +26,7 @@ class HeaderCheckListener implements View.OnClickListener
             // Just copy the list and check/uncheck all the entries then change the adapter content
             boolean checked = headerCheck.isChecked();
             for (int i = 0; i < WaveServer.tagList.size(); i++) {
-                CommandRow entry = CommandRow.copy((CommandRow) WaveServer.tagList.get(i));
+                CommandRow entry = CommandRow.copy(WaveServer.tagList.get(i));
                 entry.checked = checked;
                 newList.add(entry);
             }

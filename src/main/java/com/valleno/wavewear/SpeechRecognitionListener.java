@@ -55,7 +55,7 @@ implements RecognitionListener {
         // Cancelled before restarting. The counter limits quick retries to two.
         WaveServer.speechRecognizer.cancel();
         ++WaveServer.speechRetryCount;
-        WaveServer.mainActivity.runOnUiThread((Runnable)new SpeechStarter());
+        WaveServer.mainActivity.runOnUiThread(new SpeechStarter());
     }
 
     @Override

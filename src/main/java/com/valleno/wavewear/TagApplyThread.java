@@ -49,7 +49,7 @@ public class TagApplyThread extends Thread{
                         // A clash is another tag whose name equals the target, ignoring case. The
                         // tag being renamed does not count, so renaming "Home" to "home" is not a
                         // clash.
-                        CommandRow test = (CommandRow) WaveServer.tagList.get(i);
+                        CommandRow test = WaveServer.tagList.get(i);
 
                         // Clashing tag name?
                         if (test.tag.toLowerCase().compareTo(WaveServer.sourceTagName.toLowerCase()) != 0 &&
@@ -101,7 +101,7 @@ public class TagApplyThread extends Thread{
                     // If no pair has the same lastUsed, the command is not added.
                     if (command.index != -1) {
                         for (int j = 0; j < WaveServer.commandList.size(); j++) {
-                            FlickCommand oldCommand = (FlickCommand) ((Pair) WaveServer.commandList.get(j)).second;
+                            FlickCommand oldCommand = WaveServer.commandList.get(j).second;
                             if (command.rowId == oldCommand.rowId) {
                                 WaveServer.commandList.remove(j);
                                 // lastState is applied after the removal, so it must not exceed

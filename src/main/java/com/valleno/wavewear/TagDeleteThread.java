@@ -29,12 +29,12 @@ public class TagDeleteThread extends Thread
             // Mark the commands whose keyword matches a selected tag
             for (int i = 0; i < WaveServer.tagList.size(); i++)
             {
-                CommandRow cr = (CommandRow) WaveServer.tagList.get(i);
+                CommandRow cr = WaveServer.tagList.get(i);
                 if (cr.checked)
                 {
                     for (int j = 0; j < WaveServer.commandList.size(); j++)
                     {
-                        Pair<Boolean, FlickCommand> pair = (Pair<Boolean, FlickCommand>) WaveServer.commandList.get(j);
+                        Pair<Boolean, FlickCommand> pair = WaveServer.commandList.get(j);
                         FlickCommand fc = pair.second;
                         if (fc.tag.compareTo(cr.tag) == 0)
                         {

@@ -45,7 +45,7 @@ public class TagListAdapter extends ArrayAdapter
             } else {
                 row = convertView;
             }
-            TextView nameView = (TextView) row.findViewById(R.id.line_tag);
+            TextView nameView = row.findViewById(R.id.line_tag);
             nameView.setTag(position);
             nameView.setText(tag.tag);
             if (tag.active) {
@@ -57,7 +57,7 @@ public class TagListAdapter extends ArrayAdapter
             nameView.setOnClickListener(new TagClickListener2(this));
             nameView.setOnLongClickListener(new TagLongClickListener(this));
 
-            CheckBox checkBox = (CheckBox) row.findViewById(R.id.line_check);
+            CheckBox checkBox = row.findViewById(R.id.line_check);
             checkBox.setTag(position);
             // The listener is attached before setChecked, so binding a recycled row can fire
             // onCheckedChanged; TagCheckListener ignores calls that match the entry's stored

@@ -58,13 +58,13 @@ public class VoiceMatchThread extends Thread {
                 // also stops the outer phrase loop.
                 commands:
                 for(j = 0; j < WaveServer.commandList.size(); j++) {
-                    p = (Pair<Boolean, FlickCommand>) WaveServer.commandList.get(j);
+                    p = WaveServer.commandList.get(j);
                     // Each entry pairs an enabled flag with its command; disabled entries are
                     // skipped.
                     if (!p.first) {
                         continue;
                     }
-                    command2 = (FlickCommand)p.second;
+                    command2 = p.second;
                     // Only kind 2 commands are matched by voice; other kinds are passed over.
                     switch (command2.sensorSource) {
                         case 2:

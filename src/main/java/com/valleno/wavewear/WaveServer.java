@@ -1637,14 +1637,14 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 		// One try covers all groups, so an exception in one command stops dispatch for the rest.
 		try {
 			for (int g = 0; g < tagList.size(); g++) {
-				CommandRow group = (CommandRow) tagList.get(g);
+				CommandRow group = tagList.get(g);
 				if (group.active) {
 					// A group owns commandCount consecutive entries of commandList starting at
 					// firstCommand. Each entry is a Pair whose second element is the FlickCommand.
 					int position = group.startIndex;
 					int n = 0;
 					while (n < group.count) {
-						FlickCommand command = (FlickCommand) ((Pair) commandList.get(position)).second;
+						FlickCommand command = commandList.get(position).second;
 						// triggerType 0 marks gesture-triggered commands. Mode 0 is the single
 						// gesture path and 1 the multi-tap path.
 						if (command.sensorSource == 0 && command.flickType == gesture && command.moveComplexity == mode) {
@@ -2274,7 +2274,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 					foregroundStarted = true;
 					instance.startForeground(57,
 							new android.support.v4.app.NotificationCompat.Builder(appContext)
-							.setContentTitle((CharSequence) instance.getString(R.string.app_name))
+							.setContentTitle(instance.getString(R.string.app_name))
 							.setContentText(instance.getString(R.string.srv_txt))
 							.setSmallIcon(R.drawable.ic_launcher).build());
 				}
@@ -2385,7 +2385,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 			// Runs as a foreground service from the start, with notification id 57.
 			instance.startForeground(57,
 					new android.support.v4.app.NotificationCompat.Builder(instance.getApplicationContext())
-					.setContentTitle((CharSequence) instance.getString(R.string.app_name))
+					.setContentTitle(instance.getString(R.string.app_name))
 					.setContentText(instance.getString(R.string.srv_txt))
 					.setSmallIcon(R.drawable.ic_launcher).build());
 			foregroundStarted = true;

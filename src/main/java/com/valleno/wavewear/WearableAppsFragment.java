@@ -5,8 +5,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.ListView;
 
 import java.util.Objects;
 
@@ -33,16 +31,16 @@ public class WearableAppsFragment extends Fragment {
         View view = null;
         try {
             view = inflater.inflate(R.layout.fragment_wearable, container, false);
-            WaveServer.remoteAppListView = (ListView) view.findViewById(R.id.list_wear_apps);
+            WaveServer.remoteAppListView = view.findViewById(R.id.list_wear_apps);
             // Slot 3 of pageViews holds this page's root view.
             WaveServer.rootViews[3] = view;
             // Show the current wear options
-            WaveServer.wearHandCheck = (CheckBox) view.findViewById(R.id.check_wear_hand);
+            WaveServer.wearHandCheck = view.findViewById(R.id.check_wear_hand);
             // Each state is set before its listener is attached, so restoring saved options does
             // not write prefs or start OptionsSyncThread.
             WaveServer.wearHandCheck.setChecked(WaveServer.wearHand);
             WaveServer.wearHandCheck.setOnCheckedChangeListener(new WearHandListener(this));
-            WaveServer.wearTopCheck = (CheckBox) view.findViewById(R.id.check_wear_top);
+            WaveServer.wearTopCheck = view.findViewById(R.id.check_wear_top);
             WaveServer.wearTopCheck.setChecked(WaveServer.wearTop);
             WaveServer.wearTopCheck.setOnCheckedChangeListener(new WearTopListener(this));
             // A null or empty app list starts a request thread. Otherwise an adapter is built from
