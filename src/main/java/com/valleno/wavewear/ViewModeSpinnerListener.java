@@ -14,16 +14,15 @@ class ViewModeSpinnerListener implements AdapterView.OnItemSelectedListener {
         // Position 2 shows the custom start and end fields and hides the preset picker. Every
         // other position does the reverse.
         if(position == 2) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            WaveServer.customStartView.setVisibility(0);
-            WaveServer.customEndView.setVisibility(0);
-            WaveServer.presetLabelView.setVisibility(8);
-            WaveServer.presetSpinnerView.setVisibility(8);
+            WaveServer.customStartView.setVisibility(View.VISIBLE);
+            WaveServer.customEndView.setVisibility(View.VISIBLE);
+            WaveServer.presetLabelView.setVisibility(View.GONE);
+            WaveServer.presetSpinnerView.setVisibility(View.GONE);
         } else {
-            WaveServer.customStartView.setVisibility(8);
-            WaveServer.customEndView.setVisibility(8);
-            WaveServer.presetLabelView.setVisibility(0);
-            WaveServer.presetSpinnerView.setVisibility(0);
+            WaveServer.customStartView.setVisibility(View.GONE);
+            WaveServer.customEndView.setVisibility(View.GONE);
+            WaveServer.presetLabelView.setVisibility(View.VISIBLE);
+            WaveServer.presetSpinnerView.setVisibility(View.VISIBLE);
         }
     }
     @Override

@@ -1348,7 +1348,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 			orientationListening = false;
 		} else {
 			orientationListening = true;
-			sensorManager.registerListener(instance, sensor, 0);
+			sensorManager.registerListener(instance, sensor, SensorManager.SENSOR_DELAY_FASTEST);
 		}
 		averageSampleCount = 0;
 		sumX = 0.0F;
@@ -2180,9 +2180,9 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 			preferencesLoaded = true;
 			if (preferences == null) {
 				if (instance == null) {
-					preferences = mainActivity.getSharedPreferences("FlickStart", 0);
+					preferences = mainActivity.getSharedPreferences("FlickStart", Context.MODE_PRIVATE);
 				} else {
-					preferences = instance.getSharedPreferences("FlickStart", 0);
+					preferences = instance.getSharedPreferences("FlickStart", Context.MODE_PRIVATE);
 				}
 				prefsEditor = preferences.edit();
 			}
@@ -2256,7 +2256,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 				swingCounts[i] = -1;
 			}
 			swingsReset = true;
-			sensorRegistered = sensorManager.registerListener(instance, sensor, 0);
+			sensorRegistered = sensorManager.registerListener(instance, sensor, SensorManager.SENSOR_DELAY_FASTEST);
 			// A failed registration rolls back the listening flag.
 			if (!sensorRegistered) {
 				sensorListening = false;
@@ -2394,7 +2394,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 			loadPreferences();
 			sensorManager = (SensorManager) getSystemService("sensor");
 			// Sensor type 1 is the accelerometer, the only type onSensorChanged processes.
-			sensor = sensorManager.getDefaultSensor(1);
+			sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 			if (sensor != null) {
 				sensorMax = sensor.getMaximumRange();
 				maxRange = sensorMax;
@@ -2469,8 +2469,8 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 			if (bluetoothAdapter != null) {
 				// Profiles 1 and 2 are the headset and A2DP proxies, both reported to
 				// bluetoothListener.
-				bluetoothAdapter.getProfileProxy(instance, bluetoothListener, 1);
-				bluetoothAdapter.getProfileProxy(instance, bluetoothListener, 2);
+				bluetoothAdapter.getProfileProxy(instance, bluetoothListener, BluetoothProfile.HEADSET);
+				bluetoothAdapter.getProfileProxy(instance, bluetoothListener, BluetoothProfile.A2DP);
 			}
 			locationApiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this).addOnConnectionFailedListener(this)
 					.addApi(LocationServices.API).build();
@@ -2528,7 +2528,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 		long timestamp = event.timestamp;
 		lastSensorTimestamp = timestamp;
 		switch (event.sensor.getType()) {
-			case 1:
+			case Sensor.TYPE_ACCELEROMETER:
 				try {
 					if (sensorBusy) {
 						sensorBusy = false;
