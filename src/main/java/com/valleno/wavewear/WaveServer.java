@@ -349,30 +349,30 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	public static EditText commandTypeEdit = null;
 	public static EditText commandExtraEdit = null;
 	public static String[] commandExtras = null;
-	public static EditText parameterEdit1 = null;
-	public static EditText parameterEdit2 = null;
-	public static EditText parameterEdit3 = null;
-	public static EditText parameterEdit4 = null;
-	public static EditText parameterEdit5 = null;
-	public static EditText parameterEdit6 = null;
-	public static EditText parameterEdit7 = null;
-	public static EditText parameterEdit8 = null;
-	public static EditText parameterEdit9 = null;
-	public static EditText parameterEdit10 = null;
-	public static EditText parameterEdit11 = null;
-	public static EditText parameterEdit12 = null;
-	public static EditText parameterEdit13 = null;
-	public static EditText parameterEdit14 = null;
-	public static EditText parameterEdit15 = null;
-	public static EditText parameterEdit16 = null;
-	public static EditText parameterEdit17 = null;
-	public static EditText parameterEdit18 = null;
-	public static EditText parameterEdit19 = null;
-	public static EditText parameterEdit20 = null;
-	public static EditText parameterEdit21 = null;
-	public static EditText parameterEdit22 = null;
-	public static EditText parameterEdit23 = null;
-	public static EditText parameterEdit24 = null;
+	public static EditText smsPhoneEdit = null;
+	public static EditText smsTextEdit = null;
+	public static EditText speakTextEdit = null;
+	public static EditText calendarTitleEdit = null;
+	public static EditText calendarDescEdit = null;
+	public static EditText calendarLocEdit = null;
+	public static EditText calendarStartEdit = null;
+	public static EditText calendarEndEdit = null;
+	public static EditText calendarDurationEdit = null;
+	public static EditText calendarIndexEdit = null;
+	public static EditText convertValueEdit = null;
+	public static EditText convertFromEdit = null;
+	public static EditText convertToEdit = null;
+	public static EditText chartExpEdit = null;
+	public static EditText chartVarEdit = null;
+	public static EditText chartStepsEdit = null;
+	public static EditText chartVarStartEdit = null;
+	public static EditText chartVarEndEdit = null;
+	public static EditText chartVarXEdit = null;
+	public static EditText chartVarYEdit = null;
+	public static EditText chartTitleEdit = null;
+	public static EditText chartLabelXEdit = null;
+	public static EditText chartLabelYEdit = null;
+	public static EditText chartLegendsEdit = null;
 	public static EditText parameterEdit25 = null;
 	public static EditText parameterEdit26 = null;
 	public static EditText parameterEdit27 = null;
@@ -380,26 +380,26 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	public static EditText parameterEdit29 = null;
 	public static EditText parameterEdit30 = null;
 	public static EditText parameterEdit31 = null;
-	public static CheckBox parameterCheckBox1 = null;
+	public static CheckBox speechCheckBox = null;
 	public static CheckBox parameterCheckBox2 = null;
-	public static EditText optionEdit1 = null;
-	public static EditText optionEdit2 = null;
-	public static EditText optionEdit3 = null;
-	public static EditText optionEdit4 = null;
-	public static EditText optionEdit5 = null;
-	public static EditText optionEdit6 = null;
-	public static CheckBox optionCheckBox1 = null;
-	public static CheckBox optionCheckBox2 = null;
-	public static CheckBox optionCheckBox3 = null;
-	public static CheckBox optionCheckBox4 = null;
-	public static CheckBox optionCheckBox5 = null;
-	public static CheckBox optionCheckBox6 = null;
-	public static CheckBox optionCheckBox7 = null;
-	public static NDSpinner optionSpinner1 = null;
-	public static NDSpinner optionSpinner2 = null;
-	public static NDSpinner optionSpinner3 = null;
-	public static NDSpinner optionSpinner4 = null;
-	public static Spinner plainSpinner = null;
+	public static EditText flagsEdit = null;
+	public static EditText keyCodeEdit = null;
+	public static EditText requestCodeEdit = null;
+	public static EditText captureFrameRateEdit = null;
+	public static EditText displayFrameRateEdit = null;
+	public static EditText zoomEdit = null;
+	public static CheckBox unlockCheckBox = null;
+	public static CheckBox flashCheckBox = null;
+	public static CheckBox speechOffCheckBox = null;
+	public static CheckBox smsIndicateSentCheckBox = null;
+	public static CheckBox smsIndicateDeliveredCheckBox = null;
+	public static CheckBox smsSentCheckBox = null;
+	public static CheckBox calendarHolidayCheckBox = null;
+	public static NDSpinner cameraSpinner = null;
+	public static NDSpinner sceneSpinner = null;
+	public static NDSpinner whiteBalanceSpinner = null;
+	public static NDSpinner frameSizeSpinner = null;
+	public static Spinner deviceSpinner = null;
 	public static NDSpinner optionSpinner5 = null;
 	public static NDSpinner optionSpinner6 = null;
 	public static NDSpinner optionSpinner7 = null;
@@ -407,9 +407,9 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	public static NDSpinner optionSpinner9 = null;
 	public static NDSpinner optionSpinner10 = null;
 	public static NDSpinner optionSpinner11 = null;
-	public static CheckBox optionCheckBox8 = null;
-	public static CheckBox optionCheckBox9 = null;
-	public static EditText extraEdit1 = null;
+	public static CheckBox calendarBackwardCheckBox = null;
+	public static CheckBox calendarComposeCheckBox = null;
+	public static EditText responseEdit = null;
 	public static EditText extraEdit2 = null;
 	public static EditText extraEdit3 = null;
 	public static EditText extraEdit4 = null;
@@ -780,9 +780,9 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	public static ArrayList slotList = null;
 	public static boolean moveActive = false;
 	public static boolean lastResultOk = false;
-	public static int resultExtraE = 0;
-	public static int resultExtraF = 0;
-	public static int resultExtraG = 0;
+	public static int resultAxis = 0;
+	public static int resultStartIndex = 0;
+	public static int resultEndIndex = 0;
 	public static boolean chartEnabled = false;
 	public static long chartStart = 0L;
 	public static long chartEnd = 0L;
@@ -1340,15 +1340,15 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	}
 
 	// Starts summing samples to work out how the device is held
-	public static void startMonitoring() {
+	public static void startOrientationAveraging() {
 		// When gesture listening already holds the sensor, averaging reuses its events and
-		// stopMonitoring leaves that listener registered. Otherwise a dedicated listener is
+		// stopOrientationAveraging leaves that listener registered. Otherwise a dedicated listener is
 		// registered at delay 0, the fastest rate.
 		if (sensorListening) {
 			orientationListening = false;
 		} else {
 			orientationListening = true;
-			sensorManager.registerListener(instance, sensor, 0);
+			sensorManager.registerListener(instance, sensor, SensorManager.SENSOR_DELAY_FASTEST);
 		}
 		averageSampleCount = 0;
 		sumX = 0.0F;
@@ -1637,14 +1637,14 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 		// One try covers all groups, so an exception in one command stops dispatch for the rest.
 		try {
 			for (int g = 0; g < tagList.size(); g++) {
-				CommandRow group = (CommandRow) tagList.get(g);
+				CommandRow group = tagList.get(g);
 				if (group.active) {
 					// A group owns commandCount consecutive entries of commandList starting at
 					// firstCommand. Each entry is a Pair whose second element is the FlickCommand.
 					int position = group.startIndex;
 					int n = 0;
 					while (n < group.count) {
-						FlickCommand command = (FlickCommand) ((Pair) commandList.get(position)).second;
+						FlickCommand command = commandList.get(position).second;
 						// triggerType 0 marks gesture-triggered commands. Mode 0 is the single
 						// gesture path and 1 the multi-tap path.
 						if (command.sensorSource == 0 && command.flickType == gesture && command.moveComplexity == mode) {
@@ -1733,7 +1733,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	 * Ends averaging and derives wristRotation and screenFacing from the mean of the negated
 	 * readings.
 	 */
-	public static void stopMonitoring() {
+	public static void stopOrientationAveraging() {
 		if (orientationListening) {
 			orientationListening = false;
 			sensorManager.unregisterListener(instance, sensor);
@@ -2016,7 +2016,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	 * short limit is shortMultiWindow, and commands dispatch with mode 1. Posting does not depend
 	 * on commandList being filled.
 	 */
-	public static void finishGestureAlt(long timestamp, int axis, int result) {
+	public static void finishMultiTapGesture(long timestamp, int axis, int result) {
 		try {
 			cooldownUntil = 200000000L + timestamp;
 			int gesture = -1;
@@ -2180,9 +2180,9 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 			preferencesLoaded = true;
 			if (preferences == null) {
 				if (instance == null) {
-					preferences = mainActivity.getSharedPreferences("FlickStart", 0);
+					preferences = mainActivity.getSharedPreferences("FlickStart", Context.MODE_PRIVATE);
 				} else {
-					preferences = instance.getSharedPreferences("FlickStart", 0);
+					preferences = instance.getSharedPreferences("FlickStart", Context.MODE_PRIVATE);
 				}
 				prefsEditor = preferences.edit();
 			}
@@ -2256,7 +2256,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 				swingCounts[i] = -1;
 			}
 			swingsReset = true;
-			sensorRegistered = sensorManager.registerListener(instance, sensor, 0);
+			sensorRegistered = sensorManager.registerListener(instance, sensor, SensorManager.SENSOR_DELAY_FASTEST);
 			// A failed registration rolls back the listening flag.
 			if (!sensorRegistered) {
 				sensorListening = false;
@@ -2274,7 +2274,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 					foregroundStarted = true;
 					instance.startForeground(57,
 							new android.support.v4.app.NotificationCompat.Builder(appContext)
-							.setContentTitle((CharSequence) instance.getString(R.string.app_name))
+							.setContentTitle(instance.getString(R.string.app_name))
 							.setContentText(instance.getString(R.string.srv_txt))
 							.setSmallIcon(R.drawable.ic_launcher).build());
 				}
@@ -2385,7 +2385,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 			// Runs as a foreground service from the start, with notification id 57.
 			instance.startForeground(57,
 					new android.support.v4.app.NotificationCompat.Builder(instance.getApplicationContext())
-					.setContentTitle((CharSequence) instance.getString(R.string.app_name))
+					.setContentTitle(instance.getString(R.string.app_name))
 					.setContentText(instance.getString(R.string.srv_txt))
 					.setSmallIcon(R.drawable.ic_launcher).build());
 			foregroundStarted = true;
@@ -2394,7 +2394,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 			loadPreferences();
 			sensorManager = (SensorManager) getSystemService("sensor");
 			// Sensor type 1 is the accelerometer, the only type onSensorChanged processes.
-			sensor = sensorManager.getDefaultSensor(1);
+			sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 			if (sensor != null) {
 				sensorMax = sensor.getMaximumRange();
 				maxRange = sensorMax;
@@ -2469,8 +2469,8 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 			if (bluetoothAdapter != null) {
 				// Profiles 1 and 2 are the headset and A2DP proxies, both reported to
 				// bluetoothListener.
-				bluetoothAdapter.getProfileProxy(instance, bluetoothListener, 1);
-				bluetoothAdapter.getProfileProxy(instance, bluetoothListener, 2);
+				bluetoothAdapter.getProfileProxy(instance, bluetoothListener, BluetoothProfile.HEADSET);
+				bluetoothAdapter.getProfileProxy(instance, bluetoothListener, BluetoothProfile.A2DP);
 			}
 			locationApiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this).addOnConnectionFailedListener(this)
 					.addApi(LocationServices.API).build();
@@ -2528,7 +2528,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 		long timestamp = event.timestamp;
 		lastSensorTimestamp = timestamp;
 		switch (event.sensor.getType()) {
-			case 1:
+			case Sensor.TYPE_ACCELEROMETER:
 				try {
 					if (sensorBusy) {
 						sensorBusy = false;
@@ -2541,7 +2541,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 					}
 					// While orientation averaging owns the listener, samples only feed the sums
 					// above. The gesture pipeline is skipped, so no swings are tracked between
-					// startMonitoring and stopMonitoring.
+					// startOrientationAveraging and stopOrientationAveraging.
 					if (!orientationListening) {
 						sensorBusy = true;
 						accelBuf[0] = -event.values[0];
@@ -3265,11 +3265,11 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 													result = 2;
 												}
 											}
-											// Multi-tap gestures go to finishGestureAlt with the
+											// Multi-tap gestures go to finishMultiTapGesture with the
 											// result unchanged. Single gestures must first pass
 											// the two-sided reach test below.
 											if (multiTapMode) {
-												finishGestureAlt(timestamp, peakAxis, result);
+												finishMultiTapGesture(timestamp, peakAxis, result);
 											} else {
 												int reachedHigh = 0;
 												int reachedLow = 0;
