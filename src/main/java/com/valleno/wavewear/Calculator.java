@@ -254,37 +254,37 @@ public class Calculator {
                         break;
                     case "fs_here":
                         bFound = true;
-                        loadVariable2(id, t1, retval, retval2,
+                        loadLocation(id, t1, retval, retval2,
                                 fieldName);
                         break;
                     case "fs_clipboard":
                         bFound = true;
-                        loadVariable3(id, t1, retval, retval2,
+                        loadClipboard(id, t1, retval, retval2,
                                 fieldName);
                         break;
                     case "fs_sms_last_read":
                         bFound = true;
-                        loadVariable4(id, t1, retval, retval2,
+                        loadSmsLastRead(id, t1, retval, retval2,
                                 fieldName);
                         break;
                     case "fs_sms_last_sent":
                         bFound = true;
-                        loadVariable5(id, t1, retval, retval2,
+                        loadSmsLastSent(id, t1, retval, retval2,
                                 fieldName);
                         break;
                     case "fs_calendar_last_found":
                         bFound = true;
-                        loadVariable6(id, t1, retval, retval2,
+                        loadCalendarEvent(id, t1, retval, retval2,
                                 fieldName);
                         break;
                     case "fs_contact_last_found":
                         bFound = true;
-                        loadVariable7(id, t1, retval, retval2,
+                        loadContact(id, t1, retval, retval2,
                                 fieldName);
                         break;
                     case "fs_date":
                         bFound = true;
-                        loadVariable8(id, t1, retval, retval2,
+                        loadDate(id, t1, retval, retval2,
                                 fieldName);
                         break;
                 }
@@ -308,7 +308,7 @@ public class Calculator {
      * A missing location leaves retval untouched; currentLocation has then already spoken or shown
      * its notice. A field gives a real through readLocationField.
      */
-    private static void loadVariable2(String id, CalcToken t1, CalcToken retval, int i, String fieldName) {
+    private static void loadLocation(String id, CalcToken t1, CalcToken retval, int i, String fieldName) {
         Location loc = currentLocation();
         if (loc != null) {
             if (fieldName.length() == 0) {
@@ -329,7 +329,7 @@ public class Calculator {
      * unknown field reports once per item and yields empty text. An item without text returns null
      * from getText(), and the exception ends in the catch with empty text.
      */
-    private static void loadVariable3(String id, CalcToken t1, CalcToken retval, int i, String fieldName) {
+    private static void loadClipboard(String id, CalcToken t1, CalcToken retval, int i, String fieldName) {
         String val = "";
         try {
             ClipHolder holder = new ClipHolder();
@@ -386,7 +386,7 @@ public class Calculator {
      * A null record leaves retval untouched. Field names are matched exactly, case included, and
      * an unknown one reports calc_badsmsfield and gives empty text.
      */
-    private static void loadVariable4(String id, CalcToken t1, CalcToken retval, int i, String fieldName) {
+    private static void loadSmsLastRead(String id, CalcToken t1, CalcToken retval, int i, String fieldName) {
         SmsRecord sms = (SmsRecord) variables[i].value;
         if (sms != null) {
             if (fieldName.length() == 0) {
@@ -439,10 +439,10 @@ public class Calculator {
     }
 
     /**
-     * Same fields as loadVariable4, except that from_or_to always gives the sms_sent_us text
+     * Same fields as loadSmsLastRead, except that from_or_to always gives the sms_sent_us text
      * without reading sms.outgoing.
      */
-    private static void loadVariable5(String id, CalcToken t1, CalcToken retval, int i, String fieldName) {
+    private static void loadSmsLastSent(String id, CalcToken t1, CalcToken retval, int i, String fieldName) {
         SmsRecord sms;
         sms = (SmsRecord) variables[i].value;
         if (sms != null) {
@@ -497,7 +497,7 @@ public class Calculator {
      * and loadVariable logs it. start and end give spoken text in mode 3, the mode the datetime
      * field of a date uses.
      */
-    private static void loadVariable6(String id, CalcToken t1, CalcToken retval, int i, String fieldName) {
+    private static void loadCalendarEvent(String id, CalcToken t1, CalcToken retval, int i, String fieldName) {
         CalendarEvent ce = (CalendarEvent) variables[i].value;
         if (fieldName.length() == 0) {
             retval.type = 13;
@@ -553,7 +553,7 @@ public class Calculator {
          * and the first match wins. An unknown field reports calc_badcontactfield and gives empty
          * text.
          */
-        private static void loadVariable7(String id, CalcToken t1, CalcToken retval, int i, String fieldName) {
+        private static void loadContact(String id, CalcToken t1, CalcToken retval, int i, String fieldName) {
             boolean bFound = false;
             ContactInfo ce = (ContactInfo) variables[i].value;
             if (fieldName.length() == 0) {
@@ -620,7 +620,7 @@ public class Calculator {
      * of 0 is used as is here, while the ".." path replaces it with the current time. An unknown
      * field reports calc_baddatefield and leaves retval's type and value as they came in.
      */
-    private static void loadVariable8(String id, CalcToken t1, CalcToken retval, int i, String fieldName){
+    private static void loadDate(String id, CalcToken t1, CalcToken retval, int i, String fieldName){
         if (variables[i].value == null) {
             retval.type = 1;
             retval.isValue = true;
@@ -2241,7 +2241,7 @@ public class Calculator {
                                                                 result.value = ce.eventLocation;
                                                                 break;
                                                             // Here start and end give date records (type 17).
-                                                            // loadVariable6 gives spoken text for the same
+                                                            // loadCalendarEvent gives spoken text for the same
                                                             // fields.
                                                             case "start":
                                                                 result.type = 17;
@@ -2297,7 +2297,7 @@ public class Calculator {
                                                             default:
                                                                 // Custom labels are compared ignoring case, and the
                                                                 // first match wins. Through ".." an unmatched field
-                                                                // stops evaluation, while loadVariable7 reports it
+                                                                // stops evaluation, while loadContact reports it
                                                                 // and returns empty text.
                                                                 for (int i3 = 0; i3 < ce.imCount; i3++) {
                                                                     if (ce.imServices[i3].toLowerCase().compareTo(field_name.toLowerCase()) == 0) {
