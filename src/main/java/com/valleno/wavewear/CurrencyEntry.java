@@ -16,13 +16,13 @@ public class CurrencyEntry
 	public int next3 = -1;
 	public int next4 = -1;
 
-	public CurrencyEntry (String sk, String tt, String pa, String an, String du)
+	public CurrencyEntry (String code, String word1, String word2, String word3, String word4)
 	{
-		// The code is stored in lower case, so a spoken code matches it. sk must not be null.
-		code = sk.toLowerCase ();
-		word1 = tt;
-		word2 = pa;
-		word3 = an;
-		word4 = du;
+		// The code is stored in lower case, so a spoken code matches it. code must not be null.
+		this.code = code.toLowerCase ();
+		this.word1 = word1;
+		this.word2 = word2;
+		this.word3 = word3;
+		this.word4 = word4;
 	}
 }

@@ -9,9 +9,9 @@ public class UnitEntry {
     public String label;
     public double weight;
 
-    public UnitEntry(int pIndex, int pCode, String pLabel, double pWeight) {
-        type = pIndex;
-        system = pCode;
+    public UnitEntry(int pType, int pSystem, String pLabel, double pWeight) {
+        type = pType;
+        system = pSystem;
         label = pLabel;
         weight = pWeight;
     }
