@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * Publishes a DataRecord in WaveServer.lookupResult for either the device zone or a geocoded
- * address, then wakes the threads waiting on timeZoneLock. In the record, dstOffset holds the DST
+ * address, then wakes the threads waiting on lookupLock. In the record, dstOffset holds the DST
  * offset and rawOffset the raw offset, both in ms.
  */
 public class TimeZoneLookupThread extends Thread {
@@ -45,8 +45,8 @@ public class TimeZoneLookupThread extends Thread {
             // zone.
             record.city = timezone.getDisplayName();
             record.time = this.timestamp;
-            record.dstOffset = (long)(timezone.getOffset(this.timestamp) - timezone.getRawOffset());
-            record.rawOffset = (long)timezone.getRawOffset();
+            record.dstOffset = timezone.getOffset(this.timestamp) - timezone.getRawOffset();
+            record.rawOffset = timezone.getRawOffset();
             // Set before notifying, so waiters find the result when they wake.
             WaveServer.lookupResult = record;
             synchronized (WaveServer.lookupLock) {
@@ -58,9 +58,9 @@ public class TimeZoneLookupThread extends Thread {
             WaveServer.lookupResult = null;
             try {
                 String adminArea = "";
-                String geocodeUrlString = "";
-                String timezoneUrlString = "";
-                String ts = "";
+                String latitude = "";
+                String longitude = "";
+                String city = "";
                 String country = "";
                 // The address is URL-encoded (a space becomes +) so it can sit in the query string.
                 this.address = URLEncoder.encode(this.address, "UTF-8");
@@ -105,7 +105,7 @@ public class TimeZoneLookupThread extends Thread {
                                 // A component can list several types. For each field the last
                                 // matching component wins.
                                 if(types.getString(t).compareTo("locality")==0) {
-                                    ts = part.getString("long_name");
+                                    city = part.getString("long_name");
                                 } else if(types.getString(t).compareTo("country")==0) {
                                     country = part.getString("long_name");
                                 } else if(types.getString(t).compareTo("administrative_area_level_1")==0) {
@@ -115,22 +115,22 @@ public class TimeZoneLookupThread extends Thread {
                         }
                         // A place without a locality falls back to the first-level administrative
                         // area.
-                        if(ts.length()==0) ts = adminArea;
-                        record.city = ts;
+                        if(city.length()==0) city = adminArea;
+                        record.city = city;
                         record.country = country;
                         record.locality = adminArea;
                         JSONObject geometryObj = results.getJSONObject("geometry").getJSONObject("location");
                         // Latitude and longitude, kept as strings for the second query.
-                        geocodeUrlString = geometryObj.getString("lat");
-                        timezoneUrlString = geometryObj.getString("lng");
+                        latitude = geometryObj.getString("lat");
+                        longitude = geometryObj.getString("lng");
                     }
                     iStream.close();
                     urlConnection.disconnect();
                     // Stays empty when the status was not OK, so no zone request is made and
                     // lookupResult stays null.
-                    if(geocodeUrlString.length()>0) {
+                    if(latitude.length()>0) {
                         // 2nd query on google time zone api via GET
-                        String timezoneUrl = WaveServer.preferences.getString("MapsHost", "https://maps.googleapis.com")+"/maps/api/timezone/json?timestamp="+Long.toString(this.timestamp/1000)+"&location="+geocodeUrlString+","+timezoneUrlString+"&key=YOUR_GOOGLE_MAPS_API_KEY";
+                        String timezoneUrl = WaveServer.preferences.getString("MapsHost", "https://maps.googleapis.com")+"/maps/api/timezone/json?timestamp="+Long.toString(this.timestamp/1000)+"&location="+latitude+","+longitude+"&key=YOUR_GOOGLE_MAPS_API_KEY";
                         url = new URL(timezoneUrl);
                         urlConnection = (HttpURLConnection) url.openConnection();
                         urlConnection.setRequestMethod("GET");
@@ -153,8 +153,7 @@ public class TimeZoneLookupThread extends Thread {
                             }
                             // we have the whole response
                             data = new String(buf, 0, bytesRead);
-                            String cmdReply = new String(data);
-                            json = new JSONObject(cmdReply);
+                            json = new JSONObject(data);
                             // These values are unused, but getString throws if a key is missing,
                             // which aborts into the catch.
                             json.getString("status");
