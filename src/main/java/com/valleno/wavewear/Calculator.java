@@ -197,14 +197,14 @@ public class Calculator {
     // into retval and returns the variable's slot.
     public static int loadVariable(String id, CalcToken t1, CalcToken retval)
     {
-        int retval2 = -1;
+        int slot = -1;
         try {
             boolean bFound = false;
             String varName;
             String fieldName;
             String name = (String) t1.value;
 
-            if (name == null) return retval2;
+            if (name == null) return slot;
 
             int i = name.indexOf(".");
             if (i > 0) {
@@ -233,7 +233,7 @@ public class Calculator {
                     return -1;
                 }
             }
-            retval2 = ((Integer) variableIndex.get(varName)).intValue();
+            slot = ((Integer) variableIndex.get(varName)).intValue();
 
             // don't let an error reading these propagate
 
@@ -250,41 +250,41 @@ public class Calculator {
                         retval.isValue = true;
                         // The slot must hold a Long. Assignment to fs_random_seed always stores
                         // one.
-                        retval.value = ((Long) variables[retval2].value).longValue();
+                        retval.value = ((Long) variables[slot].value).longValue();
                         break;
                     case "fs_here":
                         bFound = true;
-                        loadLocation(id, t1, retval, retval2,
+                        loadLocation(id, t1, retval, slot,
                                 fieldName);
                         break;
                     case "fs_clipboard":
                         bFound = true;
-                        loadClipboard(id, t1, retval, retval2,
+                        loadClipboard(id, t1, retval, slot,
                                 fieldName);
                         break;
                     case "fs_sms_last_read":
                         bFound = true;
-                        loadSmsLastRead(id, t1, retval, retval2,
+                        loadSmsLastRead(id, t1, retval, slot,
                                 fieldName);
                         break;
                     case "fs_sms_last_sent":
                         bFound = true;
-                        loadSmsLastSent(id, t1, retval, retval2,
+                        loadSmsLastSent(id, t1, retval, slot,
                                 fieldName);
                         break;
                     case "fs_calendar_last_found":
                         bFound = true;
-                        loadCalendarEvent(id, t1, retval, retval2,
+                        loadCalendarEvent(id, t1, retval, slot,
                                 fieldName);
                         break;
                     case "fs_contact_last_found":
                         bFound = true;
-                        loadContact(id, t1, retval, retval2,
+                        loadContact(id, t1, retval, slot,
                                 fieldName);
                         break;
                     case "fs_date":
                         bFound = true;
-                        loadDate(id, t1, retval, retval2,
+                        loadDate(id, t1, retval, slot,
                                 fieldName);
                         break;
                 }
@@ -294,14 +294,14 @@ public class Calculator {
 
             if (!bFound) {
                 retval.isValue = true;
-                retval.value = variables[retval2].value;
-                retval.type = variables[retval2].type;
+                retval.value = variables[slot].value;
+                retval.type = variables[slot].type;
             }
 
         } catch (Exception ex3) {
             DebugLog.logException(ex3);
         }
-        return retval2;
+        return slot;
     }
 
     /**
@@ -555,11 +555,11 @@ public class Calculator {
          */
         private static void loadContact(String id, CalcToken t1, CalcToken retval, int i, String fieldName) {
             boolean bFound = false;
-            ContactInfo ce = (ContactInfo) variables[i].value;
+            ContactInfo contact = (ContactInfo) variables[i].value;
             if (fieldName.length() == 0) {
                 retval.type = 14;
                 retval.isValue = true;
-                retval.value = ce;
+                retval.value = contact;
             } else {
                 String val = "";
                 int cv = -1;
@@ -582,26 +582,26 @@ public class Calculator {
                 }
                 switch (cv) {
                     case 0:
-                        val = ce.name;
+                        val = contact.name;
                         break;
                     case 1:
-                        val = ce.email;
+                        val = contact.email;
                         break;
                     case 2:
-                        val =  ce.homeNumber;
+                        val =  contact.homeNumber;
                         break;
                     case 3:
-                        val = ce.number;
+                        val = contact.number;
                         break;
                     case 4:
-                        val = ce.workNumber;
+                        val = contact.workNumber;
                         break;
                     default:
-                        for (int i3 = 0; i3 < ce.imCount; i3++) {
-                             if ( ce.imServices[i3].toLowerCase().compareTo(fieldName.toLowerCase())
+                        for (int im = 0; im < contact.imCount; im++) {
+                             if ( contact.imServices[im].toLowerCase().compareTo(fieldName.toLowerCase())
                                     == 0) {
                                 bFound = true;
-                                val =  ce.imHandles[i3];
+                                val =  contact.imHandles[im];
                                 break;
                             }
                         }
@@ -1794,7 +1794,7 @@ public class Calculator {
                             CalcToken op2 = (CalcToken) stack.pop();
 
                             // true when both operands are numeric
-                            boolean bMixed = false;
+                            boolean bNumeric = false;
                             int type_1 = op1.type;
                             int type_2 = op2.type;
                             Object oval1 = op1.value;
@@ -1886,7 +1886,7 @@ public class Calculator {
                                 // calc_incompat.
                                 if ((type_1 == 5 || type_1 == 4 || type_1 == 1)
                                         && (type_2 == 5 || type_2 == 4 || type_2 == 1)) {
-                                    bMixed = true;
+                                    bNumeric = true;
                                 } else {
                                     // ".." is left out of coercion because its operands are an
                                     // object and a field name, not values to combine.
@@ -1905,7 +1905,7 @@ public class Calculator {
                                                 if (parsed != null) {
                                                     type_1 = parsed.type;
                                                     oval1 = parsed.value;
-                                                    bMixed = true;
+                                                    bNumeric = true;
                                                     op1_resolved = parsed;
                                                 }
                                             }
@@ -1914,7 +1914,7 @@ public class Calculator {
                                             if (parsed != null) {
                                                 type_2 = parsed.type;
                                                 oval2 = parsed.value;
-                                                bMixed = true;
+                                                bNumeric = true;
                                                 op2_resolved = parsed;
                                             }
                                         }
@@ -2123,11 +2123,11 @@ public class Calculator {
                                                                 case 8: {
                                                                     // the date's time at the place named by fs_city
                                                                     try {
-                                                                        int slot_5 =
+                                                                        int citySlot =
                                                                                 ((Integer) variableIndex.get("fs_city")).intValue();
-                                                                        if (variables[slot_5].value != null &&
-                                                                                variables[slot_5].value instanceof String ) {
-                                                                            String location = (String) variables[slot_5].value;
+                                                                        if (variables[citySlot].value != null &&
+                                                                                variables[citySlot].value instanceof String ) {
+                                                                            String location = (String) variables[citySlot].value;
                                                                             synchronized (WaveServer.lookupLock) {
                                                                             // Started under the lock, so its notifyAll cannot come before this wait.
                                                                             new TimeZoneLookupThread(false, location,
@@ -2265,33 +2265,33 @@ public class Calculator {
                                                 case 14: {
                                                     boolean bFound = false;
 
-                                                    ContactInfo ce = (ContactInfo) oval2;
+                                                    ContactInfo contact = (ContactInfo) oval2;
                                                     if (field_name.length() == 0) {
                                                         result.type = 14;
                                                         result.isValue = true;
-                                                        result.value = ce;
+                                                        result.value = contact;
                                                     } else {
                                                         result.isValue = true;
 
                                                         switch (field_name) {
                                                             case "name":
-                                                                result.value = ce.name;
+                                                                result.value = contact.name;
                                                                 result.type = 6;
                                                                 break;
                                                             case "email":
-                                                                result.value = ce.email;
+                                                                result.value = contact.email;
                                                                 result.type = 6;
                                                                 break;
                                                             case "home":
-                                                                result.value = ce.homeNumber;
+                                                                result.value = contact.homeNumber;
                                                                 result.type = 6;
                                                                 break;
                                                             case "mobile":
-                                                                result.value = ce.number;
+                                                                result.value = contact.number;
                                                                 result.type = 6;
                                                                 break;
                                                             case "work":
-                                                                result.value = ce.workNumber;
+                                                                result.value = contact.workNumber;
                                                                 result.type = 6;
                                                                 break;
                                                             default:
@@ -2299,10 +2299,10 @@ public class Calculator {
                                                                 // first match wins. Through ".." an unmatched field
                                                                 // stops evaluation, while loadContact reports it
                                                                 // and returns empty text.
-                                                                for (int i3 = 0; i3 < ce.imCount; i3++) {
-                                                                    if (ce.imServices[i3].toLowerCase().compareTo(field_name.toLowerCase()) == 0) {
+                                                                for (int im = 0; im < contact.imCount; im++) {
+                                                                    if (contact.imServices[im].toLowerCase().compareTo(field_name.toLowerCase()) == 0) {
                                                                         bFound = true;
-                                                                        result.value = ce.imHandles[i3];
+                                                                        result.value = contact.imHandles[im];
                                                                         break;
                                                                     }
                                                                 }
@@ -2491,7 +2491,7 @@ public class Calculator {
                                     if (type_2 == 1) {
                                         result = op1_resolved;
                                     } else
-                                    if (!bMixed) {
+                                    if (!bNumeric) {
                                         // treat as string concatenation
                                         result.type = 6;
                                         // Text is joined left then right: 'ab' + 'cd' gives
@@ -2538,7 +2538,7 @@ public class Calculator {
                                     // "report" and 'abcabc' - 'abc' gives "abc". 'abcx' - 'abc' is
                                     // unchanged because the last match does not end the text. An
                                     // empty right side also leaves the left unchanged.
-                                    if (!bMixed) {
+                                    if (!bNumeric) {
                                         // remove a trailing occurrence of the right text
                                         if (((String) oval1).length() > 0) {
                                             int lastpos = -1;
@@ -2600,7 +2600,7 @@ public class Calculator {
                                 case "*":
                                     // Text cannot be multiplied. Operands that were turned into
                                     // text above end here with calc_cant.
-                                    if (!bMixed) {
+                                    if (!bNumeric) {
                                         showError(id, tokens[i].position, R.string.calc_cant);
                                         return null;
                                     } else {
@@ -2641,7 +2641,7 @@ public class Calculator {
                                 case "/":
                                     // Example: 'a/b/c' / '/' gives "c". If the separator does not
                                     // occur, the left text is returned unchanged.
-                                    if (!bMixed) {
+                                    if (!bNumeric) {
                                         // keep the text after the last occurrence of the right text
                                         if (((String) oval1).length() > 0) {
                                             int lastpos = -1;
@@ -2730,7 +2730,7 @@ public class Calculator {
                                 case "%":
                                     // Example: 'a/b/c' % '/' gives "a/b", the part before the last
                                     // separator.
-                                    if (!bMixed) {
+                                    if (!bNumeric) {
                                         // keep the text before the last occurrence of the right text
                                         if (((String) oval1).length() > 0) {
                                             int lastpos = -1;
@@ -2776,7 +2776,7 @@ public class Calculator {
                                 case "^":
                                     // we have to scout out all of the combinations,
                                     // since a negative exponent as a long is 0
-                                    if (!bMixed) {
+                                    if (!bNumeric) {
                                         showError(id, tokens[i].position, R.string.calc_cant);
                                         return null;
                                     } else {
