@@ -3184,7 +3184,7 @@ public class Calculator {
                 }
                 if (loc == null) {
                     if (WaveServer.textToSpeech != null && WaveServer.speechEnabled) {
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             String noLoc = WaveServer.mainActivity
                                     .getString(R.string.noloc);
                             WaveServer.textToSpeech.speak(noLoc,

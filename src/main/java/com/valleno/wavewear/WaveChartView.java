@@ -2,6 +2,7 @@ package com.valleno.wavewear;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 
 import org.afree.chart.AFreeChart;
 import org.afree.chart.LegendItem;
@@ -46,7 +47,7 @@ public class WaveChartView extends ChartBase {
             waveRenderer.setSeriesStroke(xIndex, 5.0f);
             if (WaveServer.seriesNames != null) {
                 LegendItem series = new LegendItem(WaveServer.seriesNames[xIndex]);
-                series.setLabelFont(new Font("SanSerif", 1, 32));
+                series.setLabelFont(new Font("SanSerif", Typeface.BOLD, 32));
                 series.setFillPaintType(colors[xIndex]);
                 legend.add(series);
             }
@@ -78,7 +79,7 @@ public class WaveChartView extends ChartBase {
         double minY = 1e20;
         double maxX = -1e20;
         double maxY = -1e20;
-        VectorSeriesCollection cd = new VectorSeriesCollection();
+        VectorSeriesCollection dataset = new VectorSeriesCollection();
         int nSets = WaveServer.xValues.length;
         int nextHole;
         int lastPoint;
@@ -160,7 +161,7 @@ public class WaveChartView extends ChartBase {
 
         // second pass: build the vector series, skipping the holes
         for (int h = 0; h < nSets; h++) {
-            VectorSeries ls = new VectorSeries(Integer.toString(h));
+            VectorSeries series = new VectorSeries(Integer.toString(h));
             nPoints = WaveServer.xValues[h].length;
             nextHole = 0;
             holeStart = -1;
@@ -216,7 +217,7 @@ public class WaveChartView extends ChartBase {
 
                     // Each point carries the vector back to its predecessor. For example, previous
                     // (1,2) and current (4,6) give (-3,-4).
-                    ls.add(x, y, -(x - WaveServer.xValues[h][p - 1]), -(y - WaveServer.yValues[h][p - 1]));
+                    series.add(x, y, -(x - WaveServer.xValues[h][p - 1]), -(y - WaveServer.yValues[h][p - 1]));
                     lastPoint = p;
                 }
             }
@@ -240,23 +241,23 @@ public class WaveChartView extends ChartBase {
                 if (d1 > d2) {
                     if (d1 < d2 * 3.0) {
                         // close line
-                        ls.add(x, y, -(x - lastX), -(y - lastY));
+                        series.add(x, y, -(x - lastX), -(y - lastY));
                     }
                 } else {
                     if (d2 < d1 * 3.0) {
                         // close line
-                        ls.add(x, y, -(x - lastX), -(y - lastY));
+                        series.add(x, y, -(x - lastX), -(y - lastY));
                     }
                 }
             }
-            cd.addSeries(ls);
+            dataset.addSeries(series);
         }
         // The bounds cover every plotted point of every set.
         WaveServer.minX = minX;
         WaveServer.minY = minY;
         WaveServer.maxX = maxX;
         WaveServer.maxY = maxY;
-        return cd;
+        return dataset;
     }
 
     /**
