@@ -344,7 +344,7 @@ public class Calculator {
                 if (fieldName.length() == 0) {
                     retval.type = 11;
                     retval.isValue = true;
-                    retval.value = (ClipHolder)variables[i].value;
+                    retval.value = variables[i].value;
                 } else {
                     for (int j = 0; j < ((ClipHolder) variables[i].value).clip.getItemCount(); j++) {
                         item = ((ClipHolder) variables[i].value).clip.getItemAt(j);
@@ -2428,7 +2428,7 @@ public class Calculator {
                                                 result = new CalcToken();
                                                 result.type = 6;
                                                 result.isValue = true;
-                                                result.value = (String) variables[slot].value;
+                                                result.value = variables[slot].value;
                                                 result.position = op2_resolved.position;
                                                 break;
                                             }
@@ -2460,7 +2460,7 @@ public class Calculator {
                                             result = new CalcToken();
                                             result.type = 11;
                                             result.isValue = true;
-                                            result.value = (ClipHolder)variables[slot].value;
+                                            result.value = variables[slot].value;
                                             result.position = op2_resolved.position;
 
                                         }
@@ -2521,7 +2521,7 @@ public class Calculator {
                                         // Long.MAX_VALUE + 1 gives Long.MIN_VALUE.
                                         if (type_1 != type_2) {
                                             result.type = 5;
-                                            result.value = (double) (v1 + v2);
+                                            result.value = v1 + v2;
                                         } else {
                                             if (type_1 == 5) {
                                                 result.type = 5;
@@ -2585,7 +2585,7 @@ public class Calculator {
                                         }
                                         if (type_1 != type_2) {
                                             result.type = 5;
-                                            result.value = (double) (v2 - v1);
+                                            result.value = v2 - v1;
                                         } else {
                                             if (type_1 == 5) {
                                                 result.type = 5;
@@ -2624,7 +2624,7 @@ public class Calculator {
                                         }
                                         if (type_1 != type_2) {
                                             result.type = 5;
-                                            result.value = (double) (v1 * v2);
+                                            result.value = v1 * v2;
                                         } else {
                                             if (type_1 == 5) {
                                                 result.type = 5;
@@ -2668,7 +2668,7 @@ public class Calculator {
                                         long lv2_2 = 0;
 
                                         if (type_1 == 4) {
-                                            lv1_2 = (long) ((Long) oval1).longValue();
+                                            lv1_2 = ((Long) oval1).longValue();
                                             v1 = lv1_2;
                                         } else if (type_1 == 5) {
                                             v1 = ((Double) oval1).doubleValue();
@@ -2677,7 +2677,7 @@ public class Calculator {
                                             return null;
                                         }
                                         if (type_2 == 4) {
-                                            lv2_2 = (long) ((Long) oval2).longValue();
+                                            lv2_2 = ((Long) oval2).longValue();
                                             v2 = lv2_2;
                                         } else if (type_2 == 5) {
                                             v2 = ((Double) oval2).doubleValue();
@@ -2695,7 +2695,7 @@ public class Calculator {
 
                                         if (type_1 != type_2) {
                                             result.type = 5;
-                                            result.value = (double) (v2 / v1);
+                                            result.value = v2 / v1;
                                         } else {
                                             if (type_1 == 5) {
                                                 result.type = 5;
@@ -2758,13 +2758,13 @@ public class Calculator {
                                         // ArithmeticException, which the outer catch logs before
                                         // evaluate returns null.
                                         if (type_1 == 4) {
-                                            lv1 = (long) ((Long) oval1).longValue();
+                                            lv1 = ((Long) oval1).longValue();
                                         } else {
                                             showError(id, tokens[i].position, R.string.calc_incompat);
                                             return null;
                                         }
                                         if (type_2 == 4) {
-                                            lv2 = (long) ((Long) oval2).longValue();
+                                            lv2 = ((Long) oval2).longValue();
                                         } else {
                                             showError(id, tokens[i].position, R.string.calc_incompat);
                                             return null;
@@ -2783,7 +2783,7 @@ public class Calculator {
                                         long lv3 = 0; // this one is not a
                                         // double
                                         if (type_1 == 4) {
-                                            v1 = lv3 = (long) ((Long) oval1).longValue();
+                                            v1 = lv3 = ((Long) oval1).longValue();
                                         } else if (type_1 == 5) {
                                             v1 = ((Double) oval1).doubleValue();
                                         } else {
@@ -2791,7 +2791,7 @@ public class Calculator {
                                             return null;
                                         }
                                         if (type_2 == 4) {
-                                            v2 = (long) ((Long) oval2).longValue();
+                                            v2 = ((Long) oval2).longValue();
                                         } else if (type_2 == 5) {
                                             v2 = ((Double) oval2).doubleValue();
                                         } else {
@@ -2802,7 +2802,7 @@ public class Calculator {
                                             result.type = 5;
                                             // A real on either side gives a real result, so 2.0 ^
                                             // 2 gives 4.0 and 4 ^ 0.5 gives 2.0.
-                                            result.value = (double) Math.pow(v2, v1);
+                                            result.value = Math.pow(v2, v1);
                                         } else {
                                             if (type_1 == 5) {
                                                 result.type = 5;
