@@ -500,19 +500,19 @@ public class UnitConverter {
         int f = -1;
         try {
             // Drop a plural 's' from the last word.
-            String[] words4 = s2.toLowerCase().split(" ");
+            String[] words = s2.toLowerCase().split(" ");
             // A string of only spaces splits into an empty array, so this length check guards
-            // words4[j] below.
-            if (words4.length>0) {
-                int j = words4.length - 1;
+            // words[j] below.
+            if (words.length>0) {
+                int j = words.length - 1;
                 // Only the last word loses a trailing "s", and only when it is longer than three
                 // letters. So "dollars" becomes "dollar", "euros" becomes "euro" and "us" is kept.
                 // The stripped forms are why the table holds spellings such as "swis", "bahama",
                 // "belaru", "hondura" and "mauritiu".
-                if (words4[j].length()>3) {
-                    String c2 = words4[j].substring(words4[j].length() - 1);
-                    if (c2.compareTo("s")==0) {
-                        words4[j] = words4[j].substring(0, words4[j].length()-1);
+                if (words[j].length()>3) {
+                    String last = words[j].substring(words[j].length() - 1);
+                    if (last.compareTo("s")==0) {
+                        words[j] = words[j].substring(0, words[j].length()-1);
                     }
                 }
             }
@@ -524,27 +524,27 @@ public class UnitConverter {
             int[] cMatch = {-1, -1, -1, -1};  // entry matched through its first, second, third or fourth word
             // Counts every known word, so it can exceed four when the input repeats slots.
             int nMatch = 0;
-            for (int a = 0; a < words4.length; a++) {
+            for (int a = 0; a < words.length; a++) {
                 // Empty tokens from doubled spaces are never keys, because buildIndexes skips
                 // empty words.
-                if (currencyIndex.containsKey(words4[a])) {
+                if (currencyIndex.containsKey(words[a])) {
                     // The head is the first entry that uses the word. For a currency-code key it
                     // is the last entry with that code.
-                    ndx = (int)currencyIndex.get(words4[a]);
+                    ndx = (int)currencyIndex.get(words[a]);
                     // A code settles the currency outright, so any other words are not looked at.
-                    if (words4[a].compareTo(CURRENCIES[ndx].code) == 0) {
+                    if (words[a].compareTo(CURRENCIES[ndx].code) == 0) {
                         f = ndx;
                         break;  // Not necessary to continue searching
-                    } else if (words4[a].compareTo(CURRENCIES[ndx].word1) == 0) {
+                    } else if (words[a].compareTo(CURRENCIES[ndx].word1) == 0) {
                         cMatch[0] = ndx;
                         nMatch++;
-                    } else if (words4[a].compareTo(CURRENCIES[ndx].word2) == 0) {
+                    } else if (words[a].compareTo(CURRENCIES[ndx].word2) == 0) {
                         cMatch[1] = ndx;
                         nMatch++;
-                    } else if (words4[a].compareTo(CURRENCIES[ndx].word3) == 0) {
+                    } else if (words[a].compareTo(CURRENCIES[ndx].word3) == 0) {
                         cMatch[2] = ndx;
                         nMatch++;
-                    } else if (words4[a].compareTo(CURRENCIES[ndx].word4) == 0) {
+                    } else if (words[a].compareTo(CURRENCIES[ndx].word4) == 0) {
                         cMatch[3] = ndx;
                         nMatch++;
                     }
@@ -561,13 +561,13 @@ public class UnitConverter {
                 int j = -1;
                 int t = -1;
                 String c = "";
-                String ic = null;
+                String word = null;
                 int num = 0;
                 // A single known word. The lowest filled slot is taken, and its head's link for
                 // that slot starts the chain of other entries using the word.
                 if (cMatch[0] != -1) {
                     c = CURRENCIES[cMatch[0]].code;
-                    ic = CURRENCIES[cMatch[0]].word1;
+                    word = CURRENCIES[cMatch[0]].word1;
                     j = CURRENCIES[cMatch[0]].next1;
                     t = cMatch[0];
                     num = 1;
@@ -579,7 +579,7 @@ public class UnitConverter {
                 }
                 else if (cMatch[1] != -1) {
                     c = CURRENCIES[cMatch[1]].code;
-                    ic = CURRENCIES[cMatch[1]].word2;
+                    word = CURRENCIES[cMatch[1]].word2;
                     j = CURRENCIES[cMatch[1]].next2;
                     t = cMatch[1];
                     num = 2;
@@ -589,7 +589,7 @@ public class UnitConverter {
                 }
                 else if (cMatch[2] != -1) {
                     c = CURRENCIES[cMatch[2]].code;
-                    ic = CURRENCIES[cMatch[2]].word3;
+                    word = CURRENCIES[cMatch[2]].word3;
                     j = CURRENCIES[cMatch[2]].next3;
                     t = cMatch[2];
                     num = 3;
@@ -599,7 +599,7 @@ public class UnitConverter {
                 }
                 else if (cMatch[3] != -1) {
                     c = CURRENCIES[cMatch[3]].code;
-                    ic = CURRENCIES[cMatch[3]].word4;
+                    word = CURRENCIES[cMatch[3]].word4;
                     j = CURRENCIES[cMatch[3]].next4;
                     t = cMatch[3];
                     num = 4;
@@ -611,41 +611,41 @@ public class UnitConverter {
                 // differs from the head's. Links always point to a higher index and end at -1, so
                 // the loop ends.
                 if (f == -1) {
-                    String id = c;
+                    String headCode = c;
                     int match = num;
-                    String ph = "";
+                    String others = "";
                     while (true) {
                         c = CURRENCIES[j].code;
-                        String q3 = CURRENCIES[j].word1;
+                        String phrase = CURRENCIES[j].word1;
                         // match records which slot of entry j holds the word, and so which of j's
                         // links leads on. When the word sits in more than one slot, the later slot
                         // wins.
-                        if (CURRENCIES[j].word1.compareTo(ic) == 0) {
+                        if (CURRENCIES[j].word1.compareTo(word) == 0) {
                             match = 1;
                         }
                         if (CURRENCIES[j].word2.length() > 0) {
-                            q3 = q3 + " " + CURRENCIES[j].word2;
-                            if (CURRENCIES[j].word2.compareTo(ic) == 0) {
+                            phrase = phrase + " " + CURRENCIES[j].word2;
+                            if (CURRENCIES[j].word2.compareTo(word) == 0) {
                                 match = 2;
                             }
                         }
                         if (CURRENCIES[j].word3.length() > 0) {
-                            q3 = q3 + " " + CURRENCIES[j].word3;
-                            if (CURRENCIES[j].word3.compareTo(ic) == 0) {
+                            phrase = phrase + " " + CURRENCIES[j].word3;
+                            if (CURRENCIES[j].word3.compareTo(word) == 0) {
                                 match = 3;
                             }
                         }
                         if (CURRENCIES[j].word4.length() > 0) {
-                            q3 = q3 + " " + CURRENCIES[j].word4;
-                            if (CURRENCIES[j].word4.compareTo(ic) == 0) {
+                            phrase = phrase + " " + CURRENCIES[j].word4;
+                            if (CURRENCIES[j].word4.compareTo(word) == 0) {
                                 match = 4;
                             }
                         }
                         // Entries with the head's code are not listed. "yen" alone reaches only
-                        // JPY entries, so ph stays empty and the head is returned.
-                        if ((id.compareTo(c) != 0)) {
+                        // JPY entries, so others stays empty and the head is returned.
+                        if ((headCode.compareTo(c) != 0)) {
                             // if only other entries have the same currency code, they can be combined.
-                            ph = ph + ". " + q3;
+                            others = others + ". " + phrase;
                         }
                         int next;
                         switch (match) {
@@ -664,8 +664,8 @@ public class UnitConverter {
                             // Another currency shares the word. "dirham" alone runs through the
                             // three AED entries and then reaches MAD, so "morocco dirham" is
                             // offered in the message.
-                            if (ph.length()>0) {
-                                String nMessage = s2 + ". " + WaveServer.appContext.getString(R.string.convert_duplicate_currency) + ". " + ph;
+                            if (others.length()>0) {
+                                String nMessage = s2 + ". " + WaveServer.appContext.getString(R.string.convert_duplicate_currency) + ". " + others;
                                 if (nMessage.length() > 0) {
                                     Calculator.variables[Calculator.lastTextSlot].value = nMessage;  // Store this message in a variable for later reference
                                 }
@@ -676,11 +676,11 @@ public class UnitConverter {
                                     WaveServer.textToSpeech.speak(nMessage, TextToSpeech.QUEUE_ADD, null, "test");
                                 }
 
-                                ToastRunnable ddR = new ToastRunnable(nMessage);
+                                ToastRunnable toast = new ToastRunnable(nMessage);
                                 // With no activity the message is still stored and may still be
                                 // spoken, just not shown.
                                 if (WaveServer.mainActivity != null) {
-                                    WaveServer.mainActivity.runOnUiThread(ddR);  // Shows the message on the UI thread.
+                                    WaveServer.mainActivity.runOnUiThread(toast);  // Shows the message on the UI thread.
                                 }
                                 rv.status = 5;  // Signals to supply a message and not go to next step.
                                 return -1;
@@ -737,18 +737,18 @@ public class UnitConverter {
                     }
                 }
                 if (f == -1 && j != -1) {
-                    String ic = cMatch[0] != -1 ? CURRENCIES[t].word1 : cMatch[1] != -1 ? CURRENCIES[t].word2 : cMatch[2] != -1 ? CURRENCIES[t].word3 : CURRENCIES[t].word4;
+                    String word = cMatch[0] != -1 ? CURRENCIES[t].word1 : cMatch[1] != -1 ? CURRENCIES[t].word2 : cMatch[2] != -1 ? CURRENCIES[t].word3 : CURRENCIES[t].word4;
                     // The walk continues only while entries keep the head's currency code.
                     // Reaching an entry of another code leaves f at -1 for the search below.
                     while (c.compareTo(CURRENCIES[j].code) == 0) {
                         int next = -1;
-                        if (ic.compareTo(CURRENCIES[j].word1) == 0) {
+                        if (word.compareTo(CURRENCIES[j].word1) == 0) {
                             next = CURRENCIES[j].next1;
-                        } else if (ic.compareTo(CURRENCIES[j].word2) == 0) {
+                        } else if (word.compareTo(CURRENCIES[j].word2) == 0) {
                             next = CURRENCIES[j].next2;
-                        } else if (ic.compareTo(CURRENCIES[j].word3) == 0) {
+                        } else if (word.compareTo(CURRENCIES[j].word3) == 0) {
                             next = CURRENCIES[j].next3;
-                        } else if (ic.compareTo(CURRENCIES[j].word4) == 0) {
+                        } else if (word.compareTo(CURRENCIES[j].word4) == 0) {
                             next = CURRENCIES[j].next4;
                         }
                         t = j;
@@ -765,8 +765,8 @@ public class UnitConverter {
                 for (int e = 0; f == -1 && e < CURRENCIES.length; e++) {
                     String held = " " + CURRENCIES[e].word1 + " " + CURRENCIES[e].word2 + " " + CURRENCIES[e].word3 + " " + CURRENCIES[e].word4 + " ";
                     f = e;
-                    for (int a = 0; a < words4.length; a++) {
-                        if (currencyIndex.containsKey(words4[a]) && !held.contains(" " + words4[a] + " "))
+                    for (int a = 0; a < words.length; a++) {
+                        if (currencyIndex.containsKey(words[a]) && !held.contains(" " + words[a] + " "))
                             f = -1;
                     }
                 }
@@ -1275,14 +1275,14 @@ public class UnitConverter {
             } else {
                 s2 = CURRENCIES[ndx].code;
                 s2 = s2.toUpperCase();
-                String urlPathFrmCurrencyXlite = "/v1/public/yql?q=select%20*%20from%20yahoo.finance.xchange%20where%20pair%20in%20(%22";
-                String urlPathToCurrencyXlite = "%22)&env=store://datatables.org/alltableswithkeys";
+                String urlPathBeforePair = "/v1/public/yql?q=select%20*%20from%20yahoo.finance.xchange%20where%20pair%20in%20(%22";
+                String urlPathAfterPair = "%22)&env=store://datatables.org/alltableswithkeys";
 
                 HttpURLConnection urlConnection = null;
                 try {
 
                     // The pair is the two codes joined: "us dollars" to "euros" gives USDEUR.
-                    String urlPath = WaveServer.preferences.getString("RateHost", "http://query.yahooapis.com")+urlPathFrmCurrencyXlite+s1+s2+urlPathToCurrencyXlite;
+                    String urlPath = WaveServer.preferences.getString("RateHost", "http://query.yahooapis.com")+urlPathBeforePair+s1+s2+urlPathAfterPair;
 
                     URL url = new URL(urlPath);
                     urlConnection = (HttpURLConnection) url.openConnection();
@@ -1312,28 +1312,28 @@ public class UnitConverter {
                             while (true) {
                                 myparser.next();
                                 if (myparser.getEventType() == XmlPullParser.TEXT) {
-                                    String t2 = myparser.getText();
+                                    String text = myparser.getText();
                                     switch(currentTag) {
                                         case "Rate":
                                             // A value that does not parse as a number ends reading
                                             // through the inner catch. Fields filled before it are
                                             // kept.
-                                            rv.rate = Double.parseDouble(t2);
+                                            rv.rate = Double.parseDouble(text);
                                             break;
                                         case "Name":
-                                            rv.name = t2;
+                                            rv.name = text;
                                             break;
                                         case "Bid":
-                                            rv.bid = Double.parseDouble(t2);
+                                            rv.bid = Double.parseDouble(text);
                                             break;
                                         case "Ask":
-                                            rv.ask = Double.parseDouble(t2);
+                                            rv.ask = Double.parseDouble(text);
                                             break;
                                         case "Date":
-                                            rv.date = t2;
+                                            rv.date = text;
                                             break;
                                         case "Time":
-                                            rv.time = t2;
+                                            rv.time = text;
                                             break;
                                     }
                                 }
