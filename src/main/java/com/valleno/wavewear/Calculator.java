@@ -915,23 +915,23 @@ public class Calculator {
                             .containsKey((String) ti.value)) {
                         int slot = ((Integer) variableIndex
                                 .get((String) ti.value)).intValue();
-                        CalcSlot slot2 = variables[slot];
-                        switch (slot2.value == null ? 1 : slot2.type) {
+                        CalcSlot var = variables[slot];
+                        switch (var.value == null ? 1 : var.type) {
                             case 2:
-                                ifixdebug += (String) slot2.value;
+                                ifixdebug += (String) var.value;
                                 break;
                             case 4:
-                                ifixdebug += Long.toString(((Long) slot2.value).longValue());
+                                ifixdebug += Long.toString(((Long) var.value).longValue());
                                 break;
                             case 5:
-                                ifixdebug += " " + formatNumber(((Double) slot2.value)
+                                ifixdebug += " " + formatNumber(((Double) var.value)
                                         .doubleValue());
                                 break;
                             case 6:
-                                ifixdebug += "'" + (String) slot2.value + "'";
+                                ifixdebug += "'" + (String) var.value + "'";
                                 break;
                             case 19:
-                                ifixdebug += (String) slot2.value + "()";
+                                ifixdebug += (String) var.value + "()";
                                 break;
                         }
                     } else {
@@ -983,25 +983,25 @@ public class Calculator {
                             .containsKey((String) ti.value)) {
                         int slot = ((Integer) variableIndex
                                 .get((String) ti.value)).intValue();
-                        CalcSlot slot2 = variables[slot];
-                        switch (slot2.value == null ? 1 : slot2.type) {
+                        CalcSlot var = variables[slot];
+                        switch (var.value == null ? 1 : var.type) {
                             case 2:
-                                postfixdebug += (String) slot2.value;
+                                postfixdebug += (String) var.value;
                                 break;
                             case 4:
-                                postfixdebug += Long.toString(((Long) slot2.value)
+                                postfixdebug += Long.toString(((Long) var.value)
                                         .longValue());
                                 break;
                             case 5:
                                 postfixdebug += " "
-                                        + formatNumber(((Double) slot2.value)
+                                        + formatNumber(((Double) var.value)
                                         .doubleValue());
                                 break;
                             case 6:
-                                postfixdebug += "'" + (String) slot2.value + "'";
+                                postfixdebug += "'" + (String) var.value + "'";
                                 break;
                             case 19:
-                                postfixdebug += (String) slot2.value + "()";
+                                postfixdebug += (String) var.value + "()";
                                 break;
                         }
                     } else {
@@ -1051,23 +1051,23 @@ public class Calculator {
                             .containsKey((String) finalTokens[i].value)) {
                         int slot = ((Integer) variableIndex
                                 .get((String) finalTokens[i].value)).intValue();
-                        CalcSlot slot2 = variables[slot];
-                        switch (slot2.value == null ? 1 : slot2.type) {
+                        CalcSlot var = variables[slot];
+                        switch (var.value == null ? 1 : var.type) {
                             case 2:
-                                ifixdebug += (String) slot2.value;
+                                ifixdebug += (String) var.value;
                                 break;
                             case 4:
-                                ifixdebug += Long.toString(((Long) slot2.value).longValue());
+                                ifixdebug += Long.toString(((Long) var.value).longValue());
                                 break;
                             case 5:
-                                ifixdebug += " " + formatNumber(((Double) slot2.value)
+                                ifixdebug += " " + formatNumber(((Double) var.value)
                                         .doubleValue());
                                 break;
                             case 6:
-                                ifixdebug += "'" + (String) slot2.value + "'";
+                                ifixdebug += "'" + (String) var.value + "'";
                                 break;
                             case 19:
-                                ifixdebug += (String) slot2.value + "()";
+                                ifixdebug += (String) var.value + "()";
                                 break;
                         }
                     } else {
