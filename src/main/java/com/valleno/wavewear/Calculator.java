@@ -895,8 +895,8 @@ public class Calculator {
         msg1 += " " + id;
 
         if (WaveServer.mainActivity == null) return;
-        ToastRunnable er = new ToastRunnable(msg1);
-        WaveServer.mainActivity.runOnUiThread(er);
+        ToastRunnable toast = new ToastRunnable(msg1);
+        WaveServer.mainActivity.runOnUiThread(toast);
     }
 
     /**
@@ -2780,10 +2780,10 @@ public class Calculator {
                                         showError(id, tokens[i].position, R.string.calc_cant);
                                         return null;
                                     } else {
-                                        long lv3 = 0; // this one is not a
+                                        long intExponent = 0; // this one is not a
                                         // double
                                         if (type_1 == 4) {
-                                            v1 = lv3 = ((Long) oval1).longValue();
+                                            v1 = intExponent = ((Long) oval1).longValue();
                                         } else if (type_1 == 5) {
                                             v1 = ((Double) oval1).doubleValue();
                                         } else {
@@ -2809,10 +2809,10 @@ public class Calculator {
                                                 result.value = Math.pow(v2, v1);
                                             } else {
                                                 double p = Math.pow(v2, v1);
-                                                // lv3 is the exponent when it is an integer. A
+                                                // intExponent is the exponent when it is an integer. A
                                                 // negative integer exponent keeps the real result,
                                                 // so 2 ^ -1 gives 0.5 instead of truncating to 0.
-                                                if (lv3 < 0) {
+                                                if (intExponent < 0) {
                                                     result.type = 5;
                                                     result.value = p;
                                                 } else {
@@ -3536,12 +3536,12 @@ public class Calculator {
                             t2.value = ch;
                             t2.position = i;
                             if (token_list.size() > 0) {
-                                CalcToken t3 = (CalcToken) token_list.get(token_list.size() - 1);
+                                CalcToken previous = (CalcToken) token_list.get(token_list.size() - 1);
                                 // An operator character right after another operator or "(" is
                                 // treated as unary. "-" becomes "--", "+" is dropped, and any
                                 // other character reports calc_leadop. So "3 * -2" gives 3 * -- 2
                                 // and "3 * /2" fails.
-                                if (t3.type == 9 || t3.type == 7) {
+                                if (previous.type == 9 || previous.type == 7) {
                                     if (ch.compareTo("+") == 0) {
                                         // ignore the unary plus
                                         t2.value = "++";
