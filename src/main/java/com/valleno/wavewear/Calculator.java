@@ -197,14 +197,14 @@ public class Calculator {
     // into retval and returns the variable's slot.
     public static int loadVariable(String id, CalcToken t1, CalcToken retval)
     {
-        int retval2 = -1;
+        int slot = -1;
         try {
             boolean bFound = false;
             String varName;
             String fieldName;
             String name = (String) t1.value;
 
-            if (name == null) return retval2;
+            if (name == null) return slot;
 
             int i = name.indexOf(".");
             if (i > 0) {
@@ -233,7 +233,7 @@ public class Calculator {
                     return -1;
                 }
             }
-            retval2 = ((Integer) variableIndex.get(varName)).intValue();
+            slot = ((Integer) variableIndex.get(varName)).intValue();
 
             // don't let an error reading these propagate
 
@@ -250,41 +250,41 @@ public class Calculator {
                         retval.isValue = true;
                         // The slot must hold a Long. Assignment to fs_random_seed always stores
                         // one.
-                        retval.value = ((Long) variables[retval2].value).longValue();
+                        retval.value = ((Long) variables[slot].value).longValue();
                         break;
                     case "fs_here":
                         bFound = true;
-                        loadVariable2(id, t1, retval, retval2,
+                        loadLocation(id, t1, retval, slot,
                                 fieldName);
                         break;
                     case "fs_clipboard":
                         bFound = true;
-                        loadVariable3(id, t1, retval, retval2,
+                        loadClipboard(id, t1, retval, slot,
                                 fieldName);
                         break;
                     case "fs_sms_last_read":
                         bFound = true;
-                        loadVariable4(id, t1, retval, retval2,
+                        loadSmsLastRead(id, t1, retval, slot,
                                 fieldName);
                         break;
                     case "fs_sms_last_sent":
                         bFound = true;
-                        loadVariable5(id, t1, retval, retval2,
+                        loadSmsLastSent(id, t1, retval, slot,
                                 fieldName);
                         break;
                     case "fs_calendar_last_found":
                         bFound = true;
-                        loadVariable6(id, t1, retval, retval2,
+                        loadCalendarEvent(id, t1, retval, slot,
                                 fieldName);
                         break;
                     case "fs_contact_last_found":
                         bFound = true;
-                        loadVariable7(id, t1, retval, retval2,
+                        loadContact(id, t1, retval, slot,
                                 fieldName);
                         break;
                     case "fs_date":
                         bFound = true;
-                        loadVariable8(id, t1, retval, retval2,
+                        loadDate(id, t1, retval, slot,
                                 fieldName);
                         break;
                 }
@@ -294,21 +294,21 @@ public class Calculator {
 
             if (!bFound) {
                 retval.isValue = true;
-                retval.value = variables[retval2].value;
-                retval.type = variables[retval2].type;
+                retval.value = variables[slot].value;
+                retval.type = variables[slot].type;
             }
 
         } catch (Exception ex3) {
             DebugLog.logException(ex3);
         }
-        return retval2;
+        return slot;
     }
 
     /**
      * A missing location leaves retval untouched; currentLocation has then already spoken or shown
      * its notice. A field gives a real through readLocationField.
      */
-    private static void loadVariable2(String id, CalcToken t1, CalcToken retval, int i, String fieldName) {
+    private static void loadLocation(String id, CalcToken t1, CalcToken retval, int i, String fieldName) {
         Location loc = currentLocation();
         if (loc != null) {
             if (fieldName.length() == 0) {
@@ -329,7 +329,7 @@ public class Calculator {
      * unknown field reports once per item and yields empty text. An item without text returns null
      * from getText(), and the exception ends in the catch with empty text.
      */
-    private static void loadVariable3(String id, CalcToken t1, CalcToken retval, int i, String fieldName) {
+    private static void loadClipboard(String id, CalcToken t1, CalcToken retval, int i, String fieldName) {
         String val = "";
         try {
             ClipHolder holder = new ClipHolder();
@@ -344,7 +344,7 @@ public class Calculator {
                 if (fieldName.length() == 0) {
                     retval.type = 11;
                     retval.isValue = true;
-                    retval.value = (ClipHolder)variables[i].value;
+                    retval.value = variables[i].value;
                 } else {
                     for (int j = 0; j < ((ClipHolder) variables[i].value).clip.getItemCount(); j++) {
                         item = ((ClipHolder) variables[i].value).clip.getItemAt(j);
@@ -386,7 +386,7 @@ public class Calculator {
      * A null record leaves retval untouched. Field names are matched exactly, case included, and
      * an unknown one reports calc_badsmsfield and gives empty text.
      */
-    private static void loadVariable4(String id, CalcToken t1, CalcToken retval, int i, String fieldName) {
+    private static void loadSmsLastRead(String id, CalcToken t1, CalcToken retval, int i, String fieldName) {
         SmsRecord sms = (SmsRecord) variables[i].value;
         if (sms != null) {
             if (fieldName.length() == 0) {
@@ -439,10 +439,10 @@ public class Calculator {
     }
 
     /**
-     * Same fields as loadVariable4, except that from_or_to always gives the sms_sent_us text
+     * Same fields as loadSmsLastRead, except that from_or_to always gives the sms_sent_us text
      * without reading sms.outgoing.
      */
-    private static void loadVariable5(String id, CalcToken t1, CalcToken retval, int i, String fieldName) {
+    private static void loadSmsLastSent(String id, CalcToken t1, CalcToken retval, int i, String fieldName) {
         SmsRecord sms;
         sms = (SmsRecord) variables[i].value;
         if (sms != null) {
@@ -497,7 +497,7 @@ public class Calculator {
      * and loadVariable logs it. start and end give spoken text in mode 3, the mode the datetime
      * field of a date uses.
      */
-    private static void loadVariable6(String id, CalcToken t1, CalcToken retval, int i, String fieldName) {
+    private static void loadCalendarEvent(String id, CalcToken t1, CalcToken retval, int i, String fieldName) {
         CalendarEvent ce = (CalendarEvent) variables[i].value;
         if (fieldName.length() == 0) {
             retval.type = 13;
@@ -553,13 +553,13 @@ public class Calculator {
          * and the first match wins. An unknown field reports calc_badcontactfield and gives empty
          * text.
          */
-        private static void loadVariable7(String id, CalcToken t1, CalcToken retval, int i, String fieldName) {
+        private static void loadContact(String id, CalcToken t1, CalcToken retval, int i, String fieldName) {
             boolean bFound = false;
-            ContactInfo ce = (ContactInfo) variables[i].value;
+            ContactInfo contact = (ContactInfo) variables[i].value;
             if (fieldName.length() == 0) {
                 retval.type = 14;
                 retval.isValue = true;
-                retval.value = ce;
+                retval.value = contact;
             } else {
                 String val = "";
                 int cv = -1;
@@ -582,26 +582,26 @@ public class Calculator {
                 }
                 switch (cv) {
                     case 0:
-                        val = ce.name;
+                        val = contact.name;
                         break;
                     case 1:
-                        val = ce.email;
+                        val = contact.email;
                         break;
                     case 2:
-                        val =  ce.homeNumber;
+                        val =  contact.homeNumber;
                         break;
                     case 3:
-                        val = ce.number;
+                        val = contact.number;
                         break;
                     case 4:
-                        val = ce.workNumber;
+                        val = contact.workNumber;
                         break;
                     default:
-                        for (int i3 = 0; i3 < ce.imCount; i3++) {
-                             if ( ce.imServices[i3].toLowerCase().compareTo(fieldName.toLowerCase())
+                        for (int im = 0; im < contact.imCount; im++) {
+                             if ( contact.imServices[im].toLowerCase().compareTo(fieldName.toLowerCase())
                                     == 0) {
                                 bFound = true;
-                                val =  ce.imHandles[i3];
+                                val =  contact.imHandles[im];
                                 break;
                             }
                         }
@@ -620,7 +620,7 @@ public class Calculator {
      * of 0 is used as is here, while the ".." path replaces it with the current time. An unknown
      * field reports calc_baddatefield and leaves retval's type and value as they came in.
      */
-    private static void loadVariable8(String id, CalcToken t1, CalcToken retval, int i, String fieldName){
+    private static void loadDate(String id, CalcToken t1, CalcToken retval, int i, String fieldName){
         if (variables[i].value == null) {
             retval.type = 1;
             retval.isValue = true;
@@ -895,8 +895,8 @@ public class Calculator {
         msg1 += " " + id;
 
         if (WaveServer.mainActivity == null) return;
-        ToastRunnable er = new ToastRunnable(msg1);
-        WaveServer.mainActivity.runOnUiThread(er);
+        ToastRunnable toast = new ToastRunnable(msg1);
+        WaveServer.mainActivity.runOnUiThread(toast);
     }
 
     /**
@@ -915,23 +915,23 @@ public class Calculator {
                             .containsKey((String) ti.value)) {
                         int slot = ((Integer) variableIndex
                                 .get((String) ti.value)).intValue();
-                        CalcSlot slot2 = variables[slot];
-                        switch (slot2.value == null ? 1 : slot2.type) {
+                        CalcSlot var = variables[slot];
+                        switch (var.value == null ? 1 : var.type) {
                             case 2:
-                                ifixdebug += (String) slot2.value;
+                                ifixdebug += (String) var.value;
                                 break;
                             case 4:
-                                ifixdebug += Long.toString(((Long) slot2.value).longValue());
+                                ifixdebug += Long.toString(((Long) var.value).longValue());
                                 break;
                             case 5:
-                                ifixdebug += " " + formatNumber(((Double) slot2.value)
+                                ifixdebug += " " + formatNumber(((Double) var.value)
                                         .doubleValue());
                                 break;
                             case 6:
-                                ifixdebug += "'" + (String) slot2.value + "'";
+                                ifixdebug += "'" + (String) var.value + "'";
                                 break;
                             case 19:
-                                ifixdebug += (String) slot2.value + "()";
+                                ifixdebug += (String) var.value + "()";
                                 break;
                         }
                     } else {
@@ -983,25 +983,25 @@ public class Calculator {
                             .containsKey((String) ti.value)) {
                         int slot = ((Integer) variableIndex
                                 .get((String) ti.value)).intValue();
-                        CalcSlot slot2 = variables[slot];
-                        switch (slot2.value == null ? 1 : slot2.type) {
+                        CalcSlot var = variables[slot];
+                        switch (var.value == null ? 1 : var.type) {
                             case 2:
-                                postfixdebug += (String) slot2.value;
+                                postfixdebug += (String) var.value;
                                 break;
                             case 4:
-                                postfixdebug += Long.toString(((Long) slot2.value)
+                                postfixdebug += Long.toString(((Long) var.value)
                                         .longValue());
                                 break;
                             case 5:
                                 postfixdebug += " "
-                                        + formatNumber(((Double) slot2.value)
+                                        + formatNumber(((Double) var.value)
                                         .doubleValue());
                                 break;
                             case 6:
-                                postfixdebug += "'" + (String) slot2.value + "'";
+                                postfixdebug += "'" + (String) var.value + "'";
                                 break;
                             case 19:
-                                postfixdebug += (String) slot2.value + "()";
+                                postfixdebug += (String) var.value + "()";
                                 break;
                         }
                     } else {
@@ -1051,23 +1051,23 @@ public class Calculator {
                             .containsKey((String) finalTokens[i].value)) {
                         int slot = ((Integer) variableIndex
                                 .get((String) finalTokens[i].value)).intValue();
-                        CalcSlot slot2 = variables[slot];
-                        switch (slot2.value == null ? 1 : slot2.type) {
+                        CalcSlot var = variables[slot];
+                        switch (var.value == null ? 1 : var.type) {
                             case 2:
-                                ifixdebug += (String) slot2.value;
+                                ifixdebug += (String) var.value;
                                 break;
                             case 4:
-                                ifixdebug += Long.toString(((Long) slot2.value).longValue());
+                                ifixdebug += Long.toString(((Long) var.value).longValue());
                                 break;
                             case 5:
-                                ifixdebug += " " + formatNumber(((Double) slot2.value)
+                                ifixdebug += " " + formatNumber(((Double) var.value)
                                         .doubleValue());
                                 break;
                             case 6:
-                                ifixdebug += "'" + (String) slot2.value + "'";
+                                ifixdebug += "'" + (String) var.value + "'";
                                 break;
                             case 19:
-                                ifixdebug += (String) slot2.value + "()";
+                                ifixdebug += (String) var.value + "()";
                                 break;
                         }
                     } else {
@@ -1794,7 +1794,7 @@ public class Calculator {
                             CalcToken op2 = (CalcToken) stack.pop();
 
                             // true when both operands are numeric
-                            boolean bMixed = false;
+                            boolean bNumeric = false;
                             int type_1 = op1.type;
                             int type_2 = op2.type;
                             Object oval1 = op1.value;
@@ -1886,7 +1886,7 @@ public class Calculator {
                                 // calc_incompat.
                                 if ((type_1 == 5 || type_1 == 4 || type_1 == 1)
                                         && (type_2 == 5 || type_2 == 4 || type_2 == 1)) {
-                                    bMixed = true;
+                                    bNumeric = true;
                                 } else {
                                     // ".." is left out of coercion because its operands are an
                                     // object and a field name, not values to combine.
@@ -1905,7 +1905,7 @@ public class Calculator {
                                                 if (parsed != null) {
                                                     type_1 = parsed.type;
                                                     oval1 = parsed.value;
-                                                    bMixed = true;
+                                                    bNumeric = true;
                                                     op1_resolved = parsed;
                                                 }
                                             }
@@ -1914,7 +1914,7 @@ public class Calculator {
                                             if (parsed != null) {
                                                 type_2 = parsed.type;
                                                 oval2 = parsed.value;
-                                                bMixed = true;
+                                                bNumeric = true;
                                                 op2_resolved = parsed;
                                             }
                                         }
@@ -2123,11 +2123,11 @@ public class Calculator {
                                                                 case 8: {
                                                                     // the date's time at the place named by fs_city
                                                                     try {
-                                                                        int slot_5 =
+                                                                        int citySlot =
                                                                                 ((Integer) variableIndex.get("fs_city")).intValue();
-                                                                        if (variables[slot_5].value != null &&
-                                                                                variables[slot_5].value instanceof String ) {
-                                                                            String location = (String) variables[slot_5].value;
+                                                                        if (variables[citySlot].value != null &&
+                                                                                variables[citySlot].value instanceof String ) {
+                                                                            String location = (String) variables[citySlot].value;
                                                                             synchronized (WaveServer.lookupLock) {
                                                                             // Started under the lock, so its notifyAll cannot come before this wait.
                                                                             new TimeZoneLookupThread(false, location,
@@ -2241,7 +2241,7 @@ public class Calculator {
                                                                 result.value = ce.eventLocation;
                                                                 break;
                                                             // Here start and end give date records (type 17).
-                                                            // loadVariable6 gives spoken text for the same
+                                                            // loadCalendarEvent gives spoken text for the same
                                                             // fields.
                                                             case "start":
                                                                 result.type = 17;
@@ -2265,44 +2265,44 @@ public class Calculator {
                                                 case 14: {
                                                     boolean bFound = false;
 
-                                                    ContactInfo ce = (ContactInfo) oval2;
+                                                    ContactInfo contact = (ContactInfo) oval2;
                                                     if (field_name.length() == 0) {
                                                         result.type = 14;
                                                         result.isValue = true;
-                                                        result.value = ce;
+                                                        result.value = contact;
                                                     } else {
                                                         result.isValue = true;
 
                                                         switch (field_name) {
                                                             case "name":
-                                                                result.value = ce.name;
+                                                                result.value = contact.name;
                                                                 result.type = 6;
                                                                 break;
                                                             case "email":
-                                                                result.value = ce.email;
+                                                                result.value = contact.email;
                                                                 result.type = 6;
                                                                 break;
                                                             case "home":
-                                                                result.value = ce.homeNumber;
+                                                                result.value = contact.homeNumber;
                                                                 result.type = 6;
                                                                 break;
                                                             case "mobile":
-                                                                result.value = ce.number;
+                                                                result.value = contact.number;
                                                                 result.type = 6;
                                                                 break;
                                                             case "work":
-                                                                result.value = ce.workNumber;
+                                                                result.value = contact.workNumber;
                                                                 result.type = 6;
                                                                 break;
                                                             default:
                                                                 // Custom labels are compared ignoring case, and the
                                                                 // first match wins. Through ".." an unmatched field
-                                                                // stops evaluation, while loadVariable7 reports it
+                                                                // stops evaluation, while loadContact reports it
                                                                 // and returns empty text.
-                                                                for (int i3 = 0; i3 < ce.imCount; i3++) {
-                                                                    if (ce.imServices[i3].toLowerCase().compareTo(field_name.toLowerCase()) == 0) {
+                                                                for (int im = 0; im < contact.imCount; im++) {
+                                                                    if (contact.imServices[im].toLowerCase().compareTo(field_name.toLowerCase()) == 0) {
                                                                         bFound = true;
-                                                                        result.value = ce.imHandles[i3];
+                                                                        result.value = contact.imHandles[im];
                                                                         break;
                                                                     }
                                                                 }
@@ -2428,7 +2428,7 @@ public class Calculator {
                                                 result = new CalcToken();
                                                 result.type = 6;
                                                 result.isValue = true;
-                                                result.value = (String) variables[slot].value;
+                                                result.value = variables[slot].value;
                                                 result.position = op2_resolved.position;
                                                 break;
                                             }
@@ -2460,7 +2460,7 @@ public class Calculator {
                                             result = new CalcToken();
                                             result.type = 11;
                                             result.isValue = true;
-                                            result.value = (ClipHolder)variables[slot].value;
+                                            result.value = variables[slot].value;
                                             result.position = op2_resolved.position;
 
                                         }
@@ -2491,7 +2491,7 @@ public class Calculator {
                                     if (type_2 == 1) {
                                         result = op1_resolved;
                                     } else
-                                    if (!bMixed) {
+                                    if (!bNumeric) {
                                         // treat as string concatenation
                                         result.type = 6;
                                         // Text is joined left then right: 'ab' + 'cd' gives
@@ -2521,7 +2521,7 @@ public class Calculator {
                                         // Long.MAX_VALUE + 1 gives Long.MIN_VALUE.
                                         if (type_1 != type_2) {
                                             result.type = 5;
-                                            result.value = (double) (v1 + v2);
+                                            result.value = v1 + v2;
                                         } else {
                                             if (type_1 == 5) {
                                                 result.type = 5;
@@ -2538,7 +2538,7 @@ public class Calculator {
                                     // "report" and 'abcabc' - 'abc' gives "abc". 'abcx' - 'abc' is
                                     // unchanged because the last match does not end the text. An
                                     // empty right side also leaves the left unchanged.
-                                    if (!bMixed) {
+                                    if (!bNumeric) {
                                         // remove a trailing occurrence of the right text
                                         if (((String) oval1).length() > 0) {
                                             int lastpos = -1;
@@ -2585,7 +2585,7 @@ public class Calculator {
                                         }
                                         if (type_1 != type_2) {
                                             result.type = 5;
-                                            result.value = (double) (v2 - v1);
+                                            result.value = v2 - v1;
                                         } else {
                                             if (type_1 == 5) {
                                                 result.type = 5;
@@ -2600,7 +2600,7 @@ public class Calculator {
                                 case "*":
                                     // Text cannot be multiplied. Operands that were turned into
                                     // text above end here with calc_cant.
-                                    if (!bMixed) {
+                                    if (!bNumeric) {
                                         showError(id, tokens[i].position, R.string.calc_cant);
                                         return null;
                                     } else {
@@ -2624,7 +2624,7 @@ public class Calculator {
                                         }
                                         if (type_1 != type_2) {
                                             result.type = 5;
-                                            result.value = (double) (v1 * v2);
+                                            result.value = v1 * v2;
                                         } else {
                                             if (type_1 == 5) {
                                                 result.type = 5;
@@ -2641,7 +2641,7 @@ public class Calculator {
                                 case "/":
                                     // Example: 'a/b/c' / '/' gives "c". If the separator does not
                                     // occur, the left text is returned unchanged.
-                                    if (!bMixed) {
+                                    if (!bNumeric) {
                                         // keep the text after the last occurrence of the right text
                                         if (((String) oval1).length() > 0) {
                                             int lastpos = -1;
@@ -2668,7 +2668,7 @@ public class Calculator {
                                         long lv2_2 = 0;
 
                                         if (type_1 == 4) {
-                                            lv1_2 = (long) ((Long) oval1).longValue();
+                                            lv1_2 = ((Long) oval1).longValue();
                                             v1 = lv1_2;
                                         } else if (type_1 == 5) {
                                             v1 = ((Double) oval1).doubleValue();
@@ -2677,7 +2677,7 @@ public class Calculator {
                                             return null;
                                         }
                                         if (type_2 == 4) {
-                                            lv2_2 = (long) ((Long) oval2).longValue();
+                                            lv2_2 = ((Long) oval2).longValue();
                                             v2 = lv2_2;
                                         } else if (type_2 == 5) {
                                             v2 = ((Double) oval2).doubleValue();
@@ -2695,7 +2695,7 @@ public class Calculator {
 
                                         if (type_1 != type_2) {
                                             result.type = 5;
-                                            result.value = (double) (v2 / v1);
+                                            result.value = v2 / v1;
                                         } else {
                                             if (type_1 == 5) {
                                                 result.type = 5;
@@ -2730,7 +2730,7 @@ public class Calculator {
                                 case "%":
                                     // Example: 'a/b/c' % '/' gives "a/b", the part before the last
                                     // separator.
-                                    if (!bMixed) {
+                                    if (!bNumeric) {
                                         // keep the text before the last occurrence of the right text
                                         if (((String) oval1).length() > 0) {
                                             int lastpos = -1;
@@ -2758,13 +2758,13 @@ public class Calculator {
                                         // ArithmeticException, which the outer catch logs before
                                         // evaluate returns null.
                                         if (type_1 == 4) {
-                                            lv1 = (long) ((Long) oval1).longValue();
+                                            lv1 = ((Long) oval1).longValue();
                                         } else {
                                             showError(id, tokens[i].position, R.string.calc_incompat);
                                             return null;
                                         }
                                         if (type_2 == 4) {
-                                            lv2 = (long) ((Long) oval2).longValue();
+                                            lv2 = ((Long) oval2).longValue();
                                         } else {
                                             showError(id, tokens[i].position, R.string.calc_incompat);
                                             return null;
@@ -2776,14 +2776,14 @@ public class Calculator {
                                 case "^":
                                     // we have to scout out all of the combinations,
                                     // since a negative exponent as a long is 0
-                                    if (!bMixed) {
+                                    if (!bNumeric) {
                                         showError(id, tokens[i].position, R.string.calc_cant);
                                         return null;
                                     } else {
-                                        long lv3 = 0; // this one is not a
+                                        long intExponent = 0; // this one is not a
                                         // double
                                         if (type_1 == 4) {
-                                            v1 = lv3 = (long) ((Long) oval1).longValue();
+                                            v1 = intExponent = ((Long) oval1).longValue();
                                         } else if (type_1 == 5) {
                                             v1 = ((Double) oval1).doubleValue();
                                         } else {
@@ -2791,7 +2791,7 @@ public class Calculator {
                                             return null;
                                         }
                                         if (type_2 == 4) {
-                                            v2 = (long) ((Long) oval2).longValue();
+                                            v2 = ((Long) oval2).longValue();
                                         } else if (type_2 == 5) {
                                             v2 = ((Double) oval2).doubleValue();
                                         } else {
@@ -2802,17 +2802,17 @@ public class Calculator {
                                             result.type = 5;
                                             // A real on either side gives a real result, so 2.0 ^
                                             // 2 gives 4.0 and 4 ^ 0.5 gives 2.0.
-                                            result.value = (double) Math.pow(v2, v1);
+                                            result.value = Math.pow(v2, v1);
                                         } else {
                                             if (type_1 == 5) {
                                                 result.type = 5;
                                                 result.value = Math.pow(v2, v1);
                                             } else {
                                                 double p = Math.pow(v2, v1);
-                                                // lv3 is the exponent when it is an integer. A
+                                                // intExponent is the exponent when it is an integer. A
                                                 // negative integer exponent keeps the real result,
                                                 // so 2 ^ -1 gives 0.5 instead of truncating to 0.
-                                                if (lv3 < 0) {
+                                                if (intExponent < 0) {
                                                     result.type = 5;
                                                     result.value = p;
                                                 } else {
@@ -3184,7 +3184,7 @@ public class Calculator {
                 }
                 if (loc == null) {
                     if (WaveServer.textToSpeech != null && WaveServer.speechEnabled) {
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             String noLoc = WaveServer.mainActivity
                                     .getString(R.string.noloc);
                             WaveServer.textToSpeech.speak(noLoc,
@@ -3536,12 +3536,12 @@ public class Calculator {
                             t2.value = ch;
                             t2.position = i;
                             if (token_list.size() > 0) {
-                                CalcToken t3 = (CalcToken) token_list.get(token_list.size() - 1);
+                                CalcToken previous = (CalcToken) token_list.get(token_list.size() - 1);
                                 // An operator character right after another operator or "(" is
                                 // treated as unary. "-" becomes "--", "+" is dropped, and any
                                 // other character reports calc_leadop. So "3 * -2" gives 3 * -- 2
                                 // and "3 * /2" fails.
-                                if (t3.type == 9 || t3.type == 7) {
+                                if (previous.type == 9 || previous.type == 7) {
                                     if (ch.compareTo("+") == 0) {
                                         // ignore the unary plus
                                         t2.value = "++";
