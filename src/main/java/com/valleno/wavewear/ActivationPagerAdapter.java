@@ -8,7 +8,7 @@ import android.support.wearable.view.FragmentGridPagerAdapter;
 /**
  * The watch's activation grid on MainWearActivity's GridViewPager: a row for each activation (a
  * tag of the phone's watch commands, WearServer.activationList) and one more, as many columns in
- * each row as setupPager worked out (WearServer.flickDirection rows, flickSign columns). Column 0
+ * each row as setupPager worked out (WearServer.gridRows rows, gridColumns columns). Column 0
  * of an activation's row sums it up, the next columns show its commands (WearServer.pairEntries);
  * the other pages are empty.
  */
@@ -27,12 +27,12 @@ public class ActivationPagerAdapter extends FragmentGridPagerAdapter {
 
     @Override
     public int getRowCount() {
-        return WearServer.flickDirection;
+        return WearServer.gridRows;
     }
 
     @Override
     public int getColumnCount(int row) {
-        return WearServer.flickSign;
+        return WearServer.gridColumns;
     }
 
     /** Shows the current page again from the activation list as it is now. */

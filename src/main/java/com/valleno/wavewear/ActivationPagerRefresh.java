@@ -4,8 +4,8 @@ package com.valleno.wavewear;
 public class ActivationPagerRefresh implements Runnable {
     @Override
     public void run() {
-        if (WearServer.pageNavigator != null) {
-            WearServer.pageNavigator.refreshPages();
+        if (WearServer.activationAdapter != null) {
+            WearServer.activationAdapter.refreshPages();
         }
     }
 }

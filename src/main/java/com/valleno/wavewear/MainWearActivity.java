@@ -78,25 +78,25 @@ public class MainWearActivity extends Activity {
         }
         if(WearServer.activationList.size()>0) {
             CommandRow entry;
-            WearServer.flickDirection = WearServer.activationList.size();
-            WearServer.flickSign=1;
-            for(int i = 0; i< WearServer.flickDirection; i++){
+            WearServer.gridRows = WearServer.activationList.size();
+            WearServer.gridColumns=1;
+            for(int i = 0; i< WearServer.gridRows; i++){
                 entry = WearServer.activationList.get(i);
-                if(entry.count> WearServer.flickSign) {
-                    WearServer.flickSign=entry.count;
+                if(entry.count> WearServer.gridColumns) {
+                    WearServer.gridColumns=entry.count;
                 }
             }
-            WearServer.flickDirection +=1;
-            WearServer.flickSign++;
+            WearServer.gridRows +=1;
+            WearServer.gridColumns++;
         } else {
-            WearServer.flickDirection =1;
-            WearServer.flickSign=1;
+            WearServer.gridRows =1;
+            WearServer.gridColumns=1;
         }
         WearServer.wearPager = (GridViewPager) WearServer.mainActivity.findViewById(R.id.pager);
-        WearServer.pageNavigator = new ActivationPagerAdapter(WearServer.mainActivity, WearServer.mainActivity.getFragmentManager());
+        WearServer.activationAdapter = new ActivationPagerAdapter(WearServer.mainActivity, WearServer.mainActivity.getFragmentManager());
         PagerLayoutListener viewWatcher = new PagerLayoutListener();
         WearServer.wearPager.addOnLayoutChangeListener(viewWatcher);
-        WearServer.wearPager.setAdapter(WearServer.pageNavigator);
+        WearServer.wearPager.setAdapter(WearServer.activationAdapter);
     }
 
     @Override
@@ -171,8 +171,8 @@ public class MainWearActivity extends Activity {
                 }
             }
         }
-        if(WearServer.pageNavigator !=null) {
-            WearServer.pageNavigator.refreshPages();
+        if(WearServer.activationAdapter !=null) {
+            WearServer.activationAdapter.refreshPages();
         }
     }
 

@@ -13,7 +13,7 @@ public class PagerLayoutListener implements View.OnLayoutChangeListener {
                                int oldLeft, int oldTop, int oldRight, int oldBottom) {
         v.removeOnLayoutChangeListener(this);
         GridViewPager pager = (GridViewPager) v;
-        if (WearServer.lastPageY > 0 && WearServer.lastPageY < WearServer.flickDirection
+        if (WearServer.lastPageY > 0 && WearServer.lastPageY < WearServer.gridRows
                 && pager.getCurrentItem().y != WearServer.lastPageY) {
             pager.setCurrentItem(WearServer.lastPageY, 0);
         }

@@ -68,7 +68,7 @@ public class WearServer extends Service implements SensorEventListener
     public static String[] rightBottomFlickTypes = null;
     public static String[] targetNames = null;
     public static GridViewPager pagerView = null;
-    public static ActivationPagerAdapter pageNavigator = null;
+    public static ActivationPagerAdapter activationAdapter = null;
     public static Timer scheduler = new Timer();
     public static PowerManager.WakeLock screenWakeLock = null;
     public static boolean pendingStop = false;
@@ -95,8 +95,8 @@ public class WearServer extends Service implements SensorEventListener
     public static ArrayList sampleBuffer = new ArrayList<>();
     public static ArrayList eventHistory = new ArrayList<>();
     public static int lastPageY = -1;
-    public static int flickDirection = 1;
-    public static int flickSign = 1;
+    public static int gridRows = 1;
+    public static int gridColumns = 1;
     public static boolean wakeLockAllowed = true;
     public static boolean wakeUpEnabled = true;
     public static boolean hasActivity = false;
