@@ -60,10 +60,10 @@ public class ActivationPageFragment extends Fragment {
     /** The flick type's name for the hand (wearhand) and side (weartop) the phone's options give. */
     public static String flickTypeName(int flickType) {
         String[] names;
-        if (WearServer.wakeLockAllowed) {
-            names = WearServer.wakeUpEnabled ? WearServer.leftTopFlickTypes : WearServer.leftBottomFlickTypes;
+        if (WearServer.wearHand) {
+            names = WearServer.wearTop ? WearServer.leftTopFlickTypes : WearServer.leftBottomFlickTypes;
         } else {
-            names = WearServer.wakeUpEnabled ? WearServer.rightTopFlickTypes : WearServer.rightBottomFlickTypes;
+            names = WearServer.wearTop ? WearServer.rightTopFlickTypes : WearServer.rightBottomFlickTypes;
         }
         return names != null && flickType >= 0 && flickType < names.length ? names[flickType] : "";
     }

@@ -386,8 +386,8 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                         WearServer.pitchSetting =objectJSON.getInt("speedmult");
                         WearServer.rollSetting =objectJSON.getInt("stregthmult");
                         WearServer.updateThresholds();
-                        WearServer.wakeLockAllowed =objectJSON.getBoolean("wearhand");
-                        WearServer.wakeUpEnabled =objectJSON.getBoolean("weartop");
+                        WearServer.wearHand =objectJSON.getBoolean("wearhand");
+                        WearServer.wearTop =objectJSON.getBoolean("weartop");
                         WearServer.fullPurchase =objectJSON.getBoolean("fullpu");
                         WearServer.purchaseDone =objectJSON.getBoolean("donepu");
                         WearServer.suppressSend =objectJSON.getBoolean("exp");

@@ -97,8 +97,8 @@ public class WearServer extends Service implements SensorEventListener
     public static int lastPageY = -1;
     public static int gridRows = 1;
     public static int gridColumns = 1;
-    public static boolean wakeLockAllowed = true;
-    public static boolean wakeUpEnabled = true;
+    public static boolean wearHand = true;
+    public static boolean wearTop = true;
     public static boolean hasActivity = false;
     public static boolean activityPaused = false;
     public static long phoneTimeoutMs = 20000L;
@@ -1454,8 +1454,8 @@ public class WearServer extends Service implements SensorEventListener
                 }
                 int tappedType;
                 // Taps map to 7/8 on axis 0, 3/4 on axis 1 and 5/6 on axis 2, and the
-                // max-before-min order picks one of each pair. wakeLockAllowed flips axis 0 and
-                // wakeUpEnabled flips axis 2. Axis 1 flips when exactly one of the two flags is
+                // max-before-min order picks one of each pair. wearHand flips axis 0 and
+                // wearTop flips axis 2. Axis 1 flips when exactly one of the two flags is
                 // false.
                 switch (Math.abs(gesture)) {
                     case 0:
@@ -1468,27 +1468,27 @@ public class WearServer extends Service implements SensorEventListener
                         tappedType = 2;
                         break;
                     case 3:
-                        if (wakeLockAllowed) {
+                        if (wearHand) {
                             tappedType = maxFirst ? 7 : 8;
                         } else {
                             tappedType = !maxFirst ? 7 : 8;
                         }
                         break;
                     case 4:
-                        if (wakeLockAllowed) {
-                            if (wakeUpEnabled) {
+                        if (wearHand) {
+                            if (wearTop) {
                                 tappedType = maxFirst ? 4 : 3;
                             } else {
                                 tappedType = !maxFirst ? 4 : 3;
                             }
-                        } else if (wakeUpEnabled) {
+                        } else if (wearTop) {
                             tappedType = maxFirst ? 3 : 4;
                         } else {
                             tappedType = !maxFirst ? 3 : 4;
                         }
                         break;
                     case 5:
-                        if (wakeUpEnabled) {
+                        if (wearTop) {
                             tappedType = maxFirst ? 6 : 5;
                         } else {
                             tappedType = !maxFirst ? 6 : 5;
@@ -1723,7 +1723,7 @@ public class WearServer extends Service implements SensorEventListener
                         tappedType = 2;
                         break;
                     case 3:
-                        if (wakeLockAllowed) {
+                        if (wearHand) {
                             tappedType = maxFirst ? 7 : 8;
                         } else {
                             tappedType = !maxFirst ? 7 : 8;
@@ -1732,20 +1732,20 @@ public class WearServer extends Service implements SensorEventListener
                     case 4:
                         // Here the two flags do not change axis 1: max first always gives 4 and
                         // min first gives 3.
-                        if (wakeLockAllowed) {
-                            if (wakeUpEnabled) {
+                        if (wearHand) {
+                            if (wearTop) {
                                 tappedType = maxFirst ? 4 : 3;
                             } else {
                                 tappedType = !maxFirst ? 3 : 4;
                             }
-                        } else if (wakeUpEnabled) {
+                        } else if (wearTop) {
                             tappedType = !maxFirst ? 3 : 4;
                         } else {
                             tappedType = maxFirst ? 4 : 3;
                         }
                         break;
                     case 5:
-                        if (wakeUpEnabled) {
+                        if (wearTop) {
                             tappedType = maxFirst ? 6 : 5;
                         } else {
                             tappedType = !maxFirst ? 6 : 5;

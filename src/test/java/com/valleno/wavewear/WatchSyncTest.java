@@ -88,7 +88,7 @@ public class WatchSyncTest {
         bar.selectTab(bar.getTabAt(3));
         PhoneApp.settle();
         WaveServer.wearHandCheck.performClick();
-        WatchApp.await("the watch did not get the hand", () -> !WearServer.wakeLockAllowed);
+        WatchApp.await("the watch did not get the hand", () -> !WearServer.wearHand);
 
         // the phone app runs from its services alone (no screen of it open): after a lost watch
         // message the phone still takes the watch's next ones, and a new start of the watch (its app
