@@ -62,10 +62,10 @@ public class MainWearActivity extends Activity {
     }
 
     public static void restartTimer(){
-        if(WearServer.phoneConnected && WearServer.phoneTimeoutMs!=0) {
+        if(WearServer.phoneConnected && WearServer.screenTimeoutMs!=0) {
             WearServer.scheduler.cancel();
             WearServer.scheduler = new Timer();
-            WearServer.scheduler.schedule(new ScreenTimeoutTask(),WearServer.phoneTimeoutMs);
+            WearServer.scheduler.schedule(new ScreenTimeoutTask(),WearServer.screenTimeoutMs);
         }
     }
 
@@ -113,7 +113,7 @@ public class MainWearActivity extends Activity {
     @Override
     public void onDestroy(){
         super.onDestroy();
-        WearServer.screenOffMode = false;
+        WearServer.mainActivityInFront = false;
         WearServer.hasActivity =false;
         Point p = WearServer.wearPager.getCurrentItem();
         if(p!=null) {
@@ -124,7 +124,7 @@ public class MainWearActivity extends Activity {
     @Override
     public void onPause(){
         super.onPause();
-        WearServer.screenOffMode = false;
+        WearServer.mainActivityInFront = false;
         Point p = WearServer.wearPager.getCurrentItem();
         if(p!=null) {
             WearServer.lastPageY = p.y;
@@ -134,13 +134,13 @@ public class MainWearActivity extends Activity {
     @Override
     public void onRestart(){
         super.onRestart();
-        WearServer.screenOffMode = true;
+        WearServer.mainActivityInFront = true;
     }
 
     @Override
     public void onResume(){
         super.onResume();
-        WearServer.screenOffMode = true;
+        WearServer.mainActivityInFront = true;
         WearServer.wearPager.invalidate();
         MainWearActivity.acquireWakeLock();
         MainWearActivity.restartTimer();
@@ -163,7 +163,7 @@ public class MainWearActivity extends Activity {
                     }
                     objectJSON.put("wear-screen-width",WearServer.screenMetrics.widthPixels);
                     objectJSON.put("wear-screen-height",WearServer.screenMetrics.heightPixels);
-                    WearMessage sendSettingsThread = new WearMessage("/wear-req-options", objectJSON, "", "", WearServer.wearableClient, WearServer.apiClient);
+                    WearMessage sendSettingsThread = new WearMessage("/wear-req-options", objectJSON, "", "", WearServer.connectedNodes, WearServer.apiClient);
                     MessageSendThread waitThread = new MessageSendThread(sendSettingsThread);
                     waitThread.start();
                 } catch (Exception e) {
@@ -179,13 +179,13 @@ public class MainWearActivity extends Activity {
     @Override
     public void onStart(){
         super.onStart();
-        WearServer.screenOffMode = true;
+        WearServer.mainActivityInFront = true;
     }
 
     @Override
     public void onStop(){
         super.onStop();
-        WearServer.screenOffMode = false;
+        WearServer.mainActivityInFront = false;
         Point p = WearServer.wearPager.getCurrentItem();
         if(p!=null) {
             WearServer.lastPageY = p.y;
@@ -197,7 +197,7 @@ public class MainWearActivity extends Activity {
     @Override
     public void onUserInteraction() {
         super.onUserInteraction();
-        if(WearServer.screenOffMode) {
+        if(WearServer.mainActivityInFront) {
             restartTimer();
         }
     }

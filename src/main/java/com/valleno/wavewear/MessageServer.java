@@ -60,7 +60,7 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
         // the node list is fetched again (this runs off the main thread), so a phone that
         // connects after the watch is seen too
         if(WearServer.apiClient!=null) {
-            WearServer.wearableClient = Wearable.NodeApi.getConnectedNodes(WearServer.apiClient).await();
+            WearServer.connectedNodes = Wearable.NodeApi.getConnectedNodes(WearServer.apiClient).await();
         }
     }
 
@@ -136,7 +136,7 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                             WearServer.fastMode=true;
                         }
                         commandEntry2.startType = objectJSON.getInt("cmd-starttype");
-                        boolean newTag=(commandEntry2.tag.compareToIgnoreCase(WearServer.statusText)!=0);
+                        boolean newTag=(commandEntry2.tag.compareToIgnoreCase(WearServer.lastTag)!=0);
                         if(newTag){
                             if(WearServer.currentActivation!=null) {
                                 if(WearServer.currentActivation.active) {
@@ -152,7 +152,7 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                             WearServer.currentActivation.time=objectJSON.getLong("time");
                         }
                         WearServer.currentActivation.count++;
-                        WearServer.statusText=commandEntry2.tag;
+                        WearServer.lastTag=commandEntry2.tag;
                         try {
                             commandEntry2.flags = objectJSON.getInt("cmd-flags");
                         } catch (Exception e) {
@@ -231,7 +231,7 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                             FlickCommand commandEntry4 = WearServer.pairEntries.get(cmdSearch).second;
                             if(commandEntry4.rowId==cmdRowId) {
                                 WearServer.acquireWakeLock(commandEntry4);
-                                WearServer.commandSender.executeCommand(instance.getString(R.string.app_name), WearServer.mainActivity, false, commandEntry4, 1, WearServer.apiClient, WearServer.wearableClient);
+                                WearServer.commandSender.executeCommand(instance.getString(R.string.app_name), WearServer.mainActivity, false, commandEntry4, 1, WearServer.apiClient, WearServer.connectedNodes);
                                 break;
                             }
                         }
@@ -245,7 +245,7 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                         WearServer.activationList.clear();
                         WearServer.currentActivation =null;
                         WearServer.selectedIndex=0;
-                        WearServer.statusText="";
+                        WearServer.lastTag="";
                         WearServer.currentActivation =null;
                         break;
                     case "/phone-end-cmd-rec": {
@@ -259,7 +259,7 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                             WearServer.refreshPhoneActive();
                             WearServer.launchMainActivity();
                         }
-                        WearServer.sendingEnabled=objectJSON.getBoolean("shake-diagnostic-val");
+                        WearServer.gestureReportsEnabled=objectJSON.getBoolean("shake-diagnostic-val");
                         // sensor active/inactive changed
                         boolean sensorState = objectJSON.getBoolean("sensor_active");
                         if(sensorState !=WearServer.sensorActive) {
@@ -391,7 +391,7 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                         WearServer.fullPurchase =objectJSON.getBoolean("fullpu");
                         WearServer.purchaseDone =objectJSON.getBoolean("donepu");
                         WearServer.suppressSend =objectJSON.getBoolean("exp");
-                        WearServer.sendingEnabled=objectJSON.getBoolean("shake-diagnostic-val");
+                        WearServer.gestureReportsEnabled=objectJSON.getBoolean("shake-diagnostic-val");
                         boolean newActive = objectJSON.getBoolean("sensor_active");
                         if(newActive && !WearServer.sensorActive) {
                             WearServer.setSensorActive(false);
@@ -401,14 +401,14 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                             }
                         }
                         boolean requestActiveList = objectJSON.getBoolean("/key-request-actsum");
-                        WearServer.wakeRequested = objectJSON.getBoolean("first");
+                        WearServer.firstStart = objectJSON.getBoolean("first");
                         if(requestActiveList) {
                             WearServer.sendActiveList();
                         }
                         break;
                     }
                     case "/wear-want-shake-diagnostic":
-                        WearServer.sendingEnabled=objectJSON.getBoolean("shake-diagnostic-val");
+                        WearServer.gestureReportsEnabled=objectJSON.getBoolean("shake-diagnostic-val");
                         break;
                     case "/phone-image": {
                         int partNumber =objectJSON.getInt("image-part");

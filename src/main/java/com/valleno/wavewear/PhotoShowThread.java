@@ -19,7 +19,7 @@ public class PhotoShowThread extends Thread {
     public void run() {
         WearServer.pageSnapshot = photo;
         ShowPhotoActivity shown = WearServer.photoActivity;
-        if (WearServer.activityFinishing && shown != null) {
+        if (WearServer.photoActivityAlive && shown != null) {
             shown.runOnUiThread(new NewPhotoRunnable());
         }
         Intent show = new Intent(MessageServer.instance, ShowPhotoActivity.class);

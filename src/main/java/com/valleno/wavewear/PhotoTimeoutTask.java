@@ -4,7 +4,7 @@ import java.util.TimerTask;
 
 /**
  * Scheduled by ShowPhotoActivity.restartTimer: when the user has not touched the photo pager for
- * WearServer.phoneTimeoutMs, the photo screen's wake lock goes, so the screen may turn off.
+ * WearServer.screenTimeoutMs, the photo screen's wake lock goes, so the screen may turn off.
  */
 public class PhotoTimeoutTask extends TimerTask {
     @Override

@@ -29,7 +29,7 @@ public class ShowPhotoActivity extends Activity {
     }
 
     public static void acquireWakeLock() {
-        WearServer.activityFinishing =true;
+        WearServer.photoActivityAlive =true;
         if(WearServer.powerManager == null) {
             WearServer.powerManager = (PowerManager) WearServer.photoActivity.getSystemService(Context.POWER_SERVICE);
         }
@@ -61,10 +61,10 @@ public class ShowPhotoActivity extends Activity {
     }
 
     public static void restartTimer(){
-        if(WearServer.phoneConnected && WearServer.phoneTimeoutMs!=0) {
+        if(WearServer.phoneConnected && WearServer.screenTimeoutMs!=0) {
             WearServer.secondaryTimer.cancel();
             WearServer.secondaryTimer = new Timer();
-            WearServer.secondaryTimer.schedule(new PhotoTimeoutTask(), WearServer.phoneTimeoutMs);
+            WearServer.secondaryTimer.schedule(new PhotoTimeoutTask(), WearServer.screenTimeoutMs);
         }
     }
 
@@ -82,7 +82,7 @@ public class ShowPhotoActivity extends Activity {
     @Override
     public void onDestroy(){
         super.onDestroy();
-        WearServer.activityFinishing =false;
+        WearServer.photoActivityAlive =false;
     }
 
     @Override

@@ -55,7 +55,7 @@ public class WearServer extends Service implements SensorEventListener
     public static ArrayList<Pair<Boolean, FlickCommand>> pairEntries = new ArrayList<>();
     public static ArrayList<CommandRow> activationList = new ArrayList<>();
     public static int selectedIndex = 0;
-    public static String statusText = "";
+    public static String lastTag = "";
     public static CommandRow currentActivation = null;
     public static Drawable activeBackground = null;
     public static Drawable activeBackgroundAlt = null;
@@ -75,7 +75,7 @@ public class WearServer extends Service implements SensorEventListener
     public static boolean stopRequested = false;
     public static PowerManager.WakeLock screenLock = null;
     public static boolean nonWakeSensor = false;
-    public static boolean allowScreenOff = true;
+    public static boolean screenOn = true;
     public static boolean stateChanged = false;
     public static boolean suppressSend = false;
     public static PowerManager.WakeLock cpuWakeLock = null;
@@ -101,31 +101,31 @@ public class WearServer extends Service implements SensorEventListener
     public static boolean wearTop = true;
     public static boolean hasActivity = false;
     public static boolean activityPaused = false;
-    public static long phoneTimeoutMs = 20000L;
+    public static long screenTimeoutMs = 20000L;
     public static boolean phoneConnected = true;
     public static String appVersionName = "";
-    public static com.google.android.gms.wearable.NodeApi.GetConnectedNodesResult wearableClient = null;
+    public static com.google.android.gms.wearable.NodeApi.GetConnectedNodesResult connectedNodes = null;
     public static WearServer instance = null;
     public static MainWearActivity mainActivity = null;
     public static ShowPhotoActivity photoActivity = null;
     public static ArrayList pendingMessages = new ArrayList<>();
-    public static boolean sendingEnabled = false;
+    public static boolean gestureReportsEnabled = false;
     public static boolean sensorActive = false;
     public static SensorManager sensorManager = null;
     public static Sensor accelerometer = null;
-    public static boolean screenOffMode = false;
-    /** Set by setRestartFlag: the next sensor event stops the accelerometer (screenOffMode is MainWearActivity's "in front" flag). */
+    public static boolean mainActivityInFront = false;
+    /** Set by setRestartFlag: the next sensor event stops the accelerometer. */
     public static boolean stopSensorPending = false;
     /** The activation list changed while no activity showed it. */
     public static boolean cancelled = false;
     /** The phone's "first" option. */
-    public static boolean wakeRequested = false;
+    public static boolean firstStart = false;
     /** The phone's "fullpu" and "donepu" options (a purchase is held, the purchase was made). */
     public static boolean fullPurchase = false;
     public static boolean purchaseDone = false;
     public static PhotoEntry pageSnapshot = null;
     public static int pageCount = 0;
-    public static boolean activityFinishing = false;
+    public static boolean photoActivityAlive = false;
     public static boolean sensorRegistered = false;
 
     /** Plot data of the last captured gesture **/
@@ -924,7 +924,7 @@ public class WearServer extends Service implements SensorEventListener
     public static void sendGestureAsync(int gestureType, int mode, int direction, int lap, int axis, int startIdx,
                                         int endIdx) {
         // With sending disabled the gesture is dropped without notice.
-        if (sendingEnabled) {
+        if (gestureReportsEnabled) {
             new GestureReportThread(gestureType, mode, direction, axis, startIdx, endIdx).start();
         }
     }
@@ -1153,13 +1153,13 @@ public class WearServer extends Service implements SensorEventListener
                         if (entry.sensorSource == 1 && entry.flickType == gesture && entry.moveComplexity == mode) {
                             if (entry.targetDevice == 0) {
                                 DrawableConverter.sendToWear(entry.rowId, entry.targetDevice, apiClient,
-                                        wearableClient);
+                                        connectedNodes);
                             } else {
                                 if (entry.doUnlockScreen) {
                                     acquireWakeLock(entry);
                                 }
                                 commandSender.executeCommand(instance.getString(R.string.app_name), mainActivity, false,
-                                        entry, 1, apiClient, wearableClient);
+                                        entry, 1, apiClient, connectedNodes);
                             }
                         }
                         idx++;
@@ -1184,7 +1184,7 @@ public class WearServer extends Service implements SensorEventListener
         } catch (Exception e) {
             MainWearActivity.logException(e);
         }
-        WearMessage messageSender = new WearMessage("/wear-activation", message, "", "", wearableClient, apiClient);
+        WearMessage messageSender = new WearMessage("/wear-activation", message, "", "", connectedNodes, apiClient);
         new MessageSendThread(messageSender).start();
     }
 
@@ -1197,7 +1197,7 @@ public class WearServer extends Service implements SensorEventListener
         } catch (Exception e) {
             MainWearActivity.logException(e);
         }
-        new MessageSendThread(new WearMessage(path, message, "", "", wearableClient, apiClient)).start();
+        new MessageSendThread(new WearMessage(path, message, "", "", connectedNodes, apiClient)).start();
     }
 
     // Walks the entry's fields without side effects.
@@ -1258,10 +1258,10 @@ public class WearServer extends Service implements SensorEventListener
                     if (!sensorListenerRegistered) {
                         sensorActive = false;
                         sensorManager.unregisterListener(instance, accelerometer);
-                    } else if (!allowScreenOff && !accelerometer.isWakeUpSensor() && screenLock == null
+                    } else if (!screenOn && !accelerometer.isWakeUpSensor() && screenLock == null
                             && powerManager != null) {
                         // A non-wakeup sensor stops delivering while the CPU sleeps, so with
-                        // screen-off not allowed a partial wake lock keeps it running. It is
+                        // the screen off a partial wake lock keeps it running. It is
                         // created only when screenLock is null, so it is held at most once.
                         screenLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                                 "com.valleno.wavewear.intent.screen");
@@ -1283,7 +1283,7 @@ public class WearServer extends Service implements SensorEventListener
                 } catch (Exception e) {
                     MainWearActivity.logException(e);
                 }
-                WearMessage messageSender = new WearMessage("/wear-sensor", obj1, "", "", wearableClient, apiClient);
+                WearMessage messageSender = new WearMessage("/wear-sensor", obj1, "", "", connectedNodes, apiClient);
                 new MessageSendThread(messageSender).start();
             }
         } catch (Exception e) {
@@ -1361,7 +1361,7 @@ public class WearServer extends Service implements SensorEventListener
         } catch (Exception e) {
             MainWearActivity.logException(e);
         }
-        WearMessage messageSender = new WearMessage("/wear-current-active", ks, "", "", wearableClient, apiClient);
+        WearMessage messageSender = new WearMessage("/wear-current-active", ks, "", "", connectedNodes, apiClient);
         new MessageSendThread(messageSender).start();
     }
 
@@ -1935,7 +1935,7 @@ public class WearServer extends Service implements SensorEventListener
                     } catch (Exception e) {
                         MainWearActivity.logException(e);
                     }
-                    WearMessage messageSender = new WearMessage("/wear-sensor", obj, "", "", wearableClient, apiClient);
+                    WearMessage messageSender = new WearMessage("/wear-sensor", obj, "", "", connectedNodes, apiClient);
                     new MessageSendThread(messageSender).start();
                 }
             } catch (Exception e) {

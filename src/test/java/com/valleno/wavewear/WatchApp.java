@@ -102,7 +102,7 @@ final class WatchApp {
         ActivityController<MainWearActivity> watch = Robolectric.buildActivity(MainWearActivity.class).setup();
         Robolectric.buildService(WearServer.class, startedService(WearServer.class)).create().startCommand(0, 1);
         messageServer = Robolectric.buildService(MessageServer.class, startedService(MessageServer.class)).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && !(sees(WearServer.wearableClient) && sees(WaveServer.connectedNodes)); i++) {
+        for (int i = 0; i < 100 && !(sees(WearServer.connectedNodes) && sees(WaveServer.connectedNodes)); i++) {
             PhoneApp.idle();
             Thread.sleep(50);
         }

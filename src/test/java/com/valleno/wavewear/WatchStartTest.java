@@ -24,7 +24,7 @@ public class WatchStartTest {
 
         assertNotNull(shadowOf(WearServer.instance).getLastForegroundNotification());
         assertTrue(WearServer.apiClient.isConnected());
-        assertEquals("com.valleno.wavewear.WearMessageServer", WearServer.wearableClient.getNodes().get(0).getId());
+        assertEquals("com.valleno.wavewear.WearMessageServer", WearServer.connectedNodes.getNodes().get(0).getId());
 
         watch = WatchApp.relaunch(watch);
         PhoneStartTest.writeScreen(watch.get().getWindow().getDecorView(), "target/watch-start.png", 320, 320);
