@@ -26,7 +26,7 @@ public class ActivationTapListener implements View.OnClickListener {
             command.active = newActive;
             WearServer.pairEntries.set(i, new Pair<Boolean, FlickCommand>(newActive, command));
         }
-        WearServer.refreshPhoneActive();
+        WearServer.updateFastMode();
         if (newActive) {
             WearServer.selectedIndex++;
         } else if (WearServer.selectedIndex > 0) {

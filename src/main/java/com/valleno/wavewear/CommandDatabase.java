@@ -315,7 +315,7 @@ public class CommandDatabase {
       if(fc.componentClass.length() > 0)
         cv.put("ComponentClass", fc.componentClass);
       if(fc.extraValues.size() > 0)
-        cv.put("Extra", FlickCommand.serializeCommands(fc.extraTypes, fc.extraValues));
+        cv.put("Extra", FlickCommand.serializeExtras(fc.extraTypes, fc.extraValues));
       if(fc.action.length() > 0)
         cv.put("Action", fc.action);
       if(fc.data.length() > 0)
@@ -749,7 +749,7 @@ public class CommandDatabase {
     try {
       byte[] blob = cursor.getBlob(11);
       if(blob != null)
-        FlickCommand.deserializeCommands(blob, fc);
+        FlickCommand.deserializeExtras(blob, fc);
     }
     catch(Exception e) {
     }

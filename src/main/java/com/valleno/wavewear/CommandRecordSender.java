@@ -116,7 +116,7 @@ public class CommandRecordSender extends Thread
 					if (cmd.componentClass.length () > 0)
 						jsonobj1.put ("cmd-compcls", cmd.componentClass);
 					if (cmd.extraTypes.size () > 0)
-						jsonobj1.put ("cmd-extra", WaveServer.toHex (FlickCommand.serializeCommands (cmd.extraTypes, cmd.extraValues)));
+						jsonobj1.put ("cmd-extra", WaveServer.toHex (FlickCommand.serializeExtras (cmd.extraTypes, cmd.extraValues)));
 					if (cmd.action.length () > 0)
 						jsonobj1.put ("cmd-action", cmd.action);
 					if (cmd.data.length () > 0)

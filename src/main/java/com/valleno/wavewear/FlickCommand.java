@@ -213,7 +213,7 @@ public class FlickCommand
     
   }
   
-  public static void deserializeCommands(byte[] flickCommandsSerialized,FlickCommand flickCommand)
+  public static void deserializeExtras(byte[] flickCommandsSerialized,FlickCommand flickCommand)
   {
     try
     {
@@ -335,7 +335,7 @@ public class FlickCommand
 
   
   
-  public static byte[] serializeCommands(ArrayList commands,ArrayList values)
+  public static byte[] serializeExtras(ArrayList commands,ArrayList values)
   {
     byte[] data;
     try

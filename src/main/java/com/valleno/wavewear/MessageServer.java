@@ -30,7 +30,7 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
     public static int imageOffset;
     public static final char[] hexArray = "ABCDEFGHIJKLMNOP".toCharArray();
 
-    public static void acquireWakeIfNewer(boolean isCommand, boolean isTestCmd, long lastTransactionId, long newTransactionId){
+    public static void resyncIfMessageLost(boolean isCommand, boolean isTestCmd, long lastTransactionId, long newTransactionId){
         boolean isNew = (newTransactionId != lastTransactionId+1 && lastTransactionId!=0);
         if((!isTestCmd && isNew) && isCommand){
             // a message was lost, resend the active list to get back in sync
@@ -107,17 +107,17 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                 objectJSON.getLong("/wear-tid");
                 boolean isStartCmd = cmdType.compareTo("/phone-start-cmd-rec") == 0;
                 if(transactionId > 2) {
-                    acquireWakeIfNewer(true, isStartCmd, WearServer.phoneTransactionId, transactionId);
+                    resyncIfMessageLost(true, isStartCmd, WearServer.phoneTransactionId, transactionId);
                 }
                 WearServer.phoneTransactionId = transactionId;
                 switch(cmdType) {
                     case "/phone-sensor-state":
                         if(objectJSON.getBoolean("sensor_active")) {
                             if(!WearServer.sensorActive) {
-                                WearServer.setSensorActive(false);
+                                WearServer.startSensor(false);
                             }
                         } else if(WearServer.sensorActive) {
-                            WearServer.setRestartFlag(false);
+                            WearServer.requestSensorStop(false);
                         }
                         break;
                     case "/phone-cmd-rec": {
@@ -205,7 +205,7 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                             commandEntry2.data="";
                         }
                         try {
-                            FlickCommand.deserializeCommands(decodeNibbles(objectJSON.getString("cmd-extra")),commandEntry2);
+                            FlickCommand.deserializeExtras(decodeNibbles(objectJSON.getString("cmd-extra")),commandEntry2);
                         } catch (Exception e) {
                         }
                         try {
@@ -256,7 +256,7 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                             WearServer.activationList.add(WearServer.currentActivation);
                         }
                         if(WearServer.pairEntries.size()>0){
-                            WearServer.refreshPhoneActive();
+                            WearServer.updateFastMode();
                             WearServer.launchMainActivity();
                         }
                         WearServer.gestureReportsEnabled=objectJSON.getBoolean("shake-diagnostic-val");
@@ -264,9 +264,9 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                         boolean sensorState = objectJSON.getBoolean("sensor_active");
                         if(sensorState !=WearServer.sensorActive) {
                             if(sensorState) {
-                                WearServer.setSensorActive(false);
+                                WearServer.startSensor(false);
                             } else {
-                                WearServer.setRestartFlag(false);
+                                WearServer.requestSensorStop(false);
                             }
                         }
                         break;
@@ -302,7 +302,7 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                                     VisiblePageUpdateThread viewModeSelectThread = new VisiblePageUpdateThread();
                                     viewModeSelectThread.start();
                                 }
-                                WearServer.refreshPhoneActive();
+                                WearServer.updateFastMode();
                                 if(newActive!=oldActive){
                                     if(newActive){
                                         WearServer.selectedIndex++;
@@ -379,7 +379,7 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                             }
                             entryIndex++;
                         }
-                        WearServer.refreshPhoneActive();
+                        WearServer.updateFastMode();
                         break;
                     }
                     case "/phone-update-options": {
@@ -394,10 +394,10 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                         WearServer.gestureReportsEnabled=objectJSON.getBoolean("shake-diagnostic-val");
                         boolean newActive = objectJSON.getBoolean("sensor_active");
                         if(newActive && !WearServer.sensorActive) {
-                            WearServer.setSensorActive(false);
+                            WearServer.startSensor(false);
                         } else {
                             if(!newActive && WearServer.sensorActive) {
-                                WearServer.setRestartFlag(false);
+                                WearServer.requestSensorStop(false);
                             }
                         }
                         boolean requestActiveList = objectJSON.getBoolean("/key-request-actsum");

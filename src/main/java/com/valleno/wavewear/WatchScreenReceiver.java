@@ -8,7 +8,7 @@ import android.os.PowerManager;
 /**
  * Registered once by WearServer.initialize for SCREEN_ON and SCREEN_OFF when the accelerometer is
  * not a wake-up sensor, which stops delivering while the CPU sleeps: while the screen is off
- * (screenOn false, which setSensorActive also reads) a partial wake lock (WearServer.screenLock)
+ * (screenOn false, which startSensor also reads) a partial wake lock (WearServer.screenLock)
  * keeps the sensor running; when the screen comes on the lock goes.
  */
 public class WatchScreenReceiver extends BroadcastReceiver {

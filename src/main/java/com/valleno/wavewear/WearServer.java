@@ -114,7 +114,7 @@ public class WearServer extends Service implements SensorEventListener
     public static SensorManager sensorManager = null;
     public static Sensor accelerometer = null;
     public static boolean mainActivityInFront = false;
-    /** Set by setRestartFlag: the next sensor event stops the accelerometer. */
+    /** Set by requestSensorStop: the next sensor event stops the accelerometer. */
     public static boolean stopSensorPending = false;
     /** The activation list changed while no activity showed it. */
     public static boolean cancelled = false;
@@ -171,7 +171,7 @@ public class WearServer extends Service implements SensorEventListener
      */
     public static boolean stillFlag = false;
     /**
-     * Set by refreshPhoneActive. It selects the activeGestureWindow limits and resolveGestureAlt
+     * Set by updateFastMode. It selects the activeGestureWindow limits and resolveGestureAlt
      * (mode 1) instead of activeMaxWindow and resolveGesture (mode 0).
      */
     public static boolean fastMode = false;
@@ -212,7 +212,7 @@ public class WearServer extends Service implements SensorEventListener
     public static float windowBase = 25.0F;
     /**
      * windowSpan, peakDelta, peakDeltaMax and windowWidth stay 0 until updateThresholds runs;
-     * setSensorActive calls it before registering the listener.
+     * startSensor calls it before registering the listener.
      */
     public static float windowSpan = 0.0F;
     public static float peakBase = 5.5F;
@@ -1233,7 +1233,7 @@ public class WearServer extends Service implements SensorEventListener
      * is passed through as cmd-wear-change. Without a sensor manager it does nothing and sends
      * nothing.
      */
-    public static void setSensorActive(boolean sensorChanged) {
+    public static void startSensor(boolean sensorChanged) {
         try {
             if (sensorManager != null) {
                 // Only the off-to-on transition resets detection. Cooldown, thresholds, the sample
@@ -1576,7 +1576,7 @@ public class WearServer extends Service implements SensorEventListener
     }
 
     // Makes the next sensor event stop the accelerometer.
-    public static void setRestartFlag(boolean flag) {
+    public static void requestSensorStop(boolean flag) {
         // The sensor is stopped from the next onSensorChanged call, so nothing stops until another
         // event arrives.
         stopSensorPending = true;
@@ -1796,7 +1796,7 @@ public class WearServer extends Service implements SensorEventListener
      * gestures are reported and replayed with mode 1, and replayActivations matches matchPos
      * against that mode.
      */
-    public static void refreshPhoneActive() {
+    public static void updateFastMode() {
         boolean wearActive = false;
         for (int i = 0; i < activationList.size(); i++) {
             CommandRow qw = activationList.get(i);
@@ -1884,7 +1884,7 @@ public class WearServer extends Service implements SensorEventListener
             initialized = false;
         }
         // The wake lock is released only when the listener was registered, the only case in which
-        // setSensorActive takes it.
+        // startSensor takes it.
         if (sensorManager != null && sensorActive) {
             sensorActive = false;
             if (sensorListenerRegistered) {
@@ -1904,7 +1904,7 @@ public class WearServer extends Service implements SensorEventListener
         // SensorEvent timestamps are in nanoseconds, the same unit as every window constant in
         // this class.
         long timestamp = arg0.timestamp;
-        // Set by setRestartFlag. This event is consumed to stop the sensor, and the new state is
+        // Set by requestSensorStop. This event is consumed to stop the sensor, and the new state is
         // sent with cmd-wear-change true.
         if (stopSensorPending) {
             stopSensorPending = false;
