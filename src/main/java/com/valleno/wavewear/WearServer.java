@@ -1552,7 +1552,7 @@ public class WearServer extends Service implements SensorEventListener
                 return;
             }
             if (powerManager == null) {
-                powerManager = (PowerManager) mainActivity.getSystemService("power");
+                powerManager = (PowerManager) mainActivity.getSystemService(Context.POWER_SERVICE);
             }
             if (wakeLockMutex == null) {
                 wakeLockMutex = new ReentrantLock();
@@ -1562,7 +1562,7 @@ public class WearServer extends Service implements SensorEventListener
             if (!wakeLockMutex.isLocked()) {
                 wakeLockMutex.lock();
                 if (cpuWakeLock == null) {
-                    cpuWakeLock = powerManager.newWakeLock(268435456 | 10, "com.valleno.wavewear.intent");
+                    cpuWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "com.valleno.wavewear.intent");
                 }
                 if (!cpuWakeLock.isHeld()) {
                     cpuWakeLock.acquire();
@@ -1665,7 +1665,7 @@ public class WearServer extends Service implements SensorEventListener
             // running while no activity is shown.
             instance.startForeground(557,
                     new android.support.v4.app.NotificationCompat.Builder(appContext).setContentTitle(instance.getString(R.string.app_name))
-                    .setContentText(instance.getString(R.string.srv_txt)).setOngoing(true).setAutoCancel(false).setPriority(-2)
+                    .setContentText(instance.getString(R.string.srv_txt)).setOngoing(true).setAutoCancel(false).setPriority(android.support.v4.app.NotificationCompat.PRIORITY_MIN)
                     .setSmallIcon(R.drawable.ic_launcher).build());
         } catch (Exception e) {
             MainWearActivity.logException(e);
@@ -1846,7 +1846,7 @@ public class WearServer extends Service implements SensorEventListener
             m.setPackage("com.valleno.wavewear");
             m.setAction("android.intent.action.MAIN");
             m.addCategory("android.intent.category.LAUNCHER");
-            m.addFlags(269484032);
+            m.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
             m.setComponent(new ComponentName(instance.getApplicationContext().getPackageName(),
                     MainWearActivity.class.getName()));
             instance.startActivity(m);
