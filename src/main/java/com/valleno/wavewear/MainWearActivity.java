@@ -19,12 +19,12 @@ import org.json.JSONObject;
 public class MainWearActivity extends Activity {
 
     public static void releaseWakeLock() {
-        if(WearServer.sensorMutex !=null) {
-            WearServer.sensorMutex.lock();
+        if(WearServer.screenWakeLockMutex !=null) {
+            WearServer.screenWakeLockMutex.lock();
             if(WearServer.screenWakeLock!=null && WearServer.screenWakeLock.isHeld()) {
                 WearServer.screenWakeLock.release();
             }
-            WearServer.sensorMutex.unlock();
+            WearServer.screenWakeLockMutex.unlock();
         }
     }
 
@@ -42,17 +42,17 @@ public class MainWearActivity extends Activity {
         if(WearServer.powerManager == null) {
             WearServer.powerManager = (PowerManager) WearServer.mainActivity.getSystemService(Context.POWER_SERVICE);
         }
-        if(WearServer.sensorMutex == null) {
-            WearServer.sensorMutex = new ReentrantLock();
+        if(WearServer.screenWakeLockMutex == null) {
+            WearServer.screenWakeLockMutex = new ReentrantLock();
         }
-        WearServer.sensorMutex.lock();
+        WearServer.screenWakeLockMutex.lock();
         if(WearServer.screenWakeLock == null) {
             WearServer.screenWakeLock = WearServer.powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "com.example.wavewear.main");
         }
         if(WearServer.phoneConnected && !WearServer.screenWakeLock.isHeld()) {
             WearServer.screenWakeLock.acquire();
         }
-        WearServer.sensorMutex.unlock();
+        WearServer.screenWakeLockMutex.unlock();
     }
 
     public static void cancelTimer(){

@@ -19,12 +19,12 @@ public class ShowPhotoActivity extends Activity {
     }
 
     public static void releaseWakeLock() {
-        if(WearServer.dataMutex!=null) {
-            WearServer.dataMutex.lock();
-            if(WearServer.backupWakeLock!=null && WearServer.backupWakeLock.isHeld()) {
-                WearServer.backupWakeLock.release();
+        if(WearServer.photoWakeLockMutex!=null) {
+            WearServer.photoWakeLockMutex.lock();
+            if(WearServer.photoWakeLock!=null && WearServer.photoWakeLock.isHeld()) {
+                WearServer.photoWakeLock.release();
             }
-            WearServer.dataMutex.unlock();
+            WearServer.photoWakeLockMutex.unlock();
         }
     }
 
@@ -33,17 +33,17 @@ public class ShowPhotoActivity extends Activity {
         if(WearServer.powerManager == null) {
             WearServer.powerManager = (PowerManager) WearServer.photoActivity.getSystemService(Context.POWER_SERVICE);
         }
-        if(WearServer.dataMutex == null) {
-            WearServer.dataMutex = new ReentrantLock();
+        if(WearServer.photoWakeLockMutex == null) {
+            WearServer.photoWakeLockMutex = new ReentrantLock();
         }
-        WearServer.dataMutex.lock();
-        if(WearServer.backupWakeLock == null) {
-            WearServer.backupWakeLock = WearServer.powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "com.example.wavewear.photo");
+        WearServer.photoWakeLockMutex.lock();
+        if(WearServer.photoWakeLock == null) {
+            WearServer.photoWakeLock = WearServer.powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "com.example.wavewear.photo");
         }
-        if(WearServer.phoneConnected && !WearServer.backupWakeLock.isHeld()) {
-            WearServer.backupWakeLock.acquire();
+        if(WearServer.phoneConnected && !WearServer.photoWakeLock.isHeld()) {
+            WearServer.photoWakeLock.acquire();
         }
-        WearServer.dataMutex.unlock();
+        WearServer.photoWakeLockMutex.unlock();
     }
 
     public static void setupPhotoPager() {

@@ -12,8 +12,8 @@ public class WakeLockTimerThread extends Thread {
             sleep(WearServer.screenTimeoutMs);
             WearServer.wakeLockMutex.lock();
             try {
-                if (WearServer.cpuWakeLock != null && WearServer.cpuWakeLock.isHeld()) {
-                    WearServer.cpuWakeLock.release();
+                if (WearServer.commandWakeLock != null && WearServer.commandWakeLock.isHeld()) {
+                    WearServer.commandWakeLock.release();
                 }
             } finally {
                 WearServer.wakeLockMutex.unlock();

@@ -78,9 +78,9 @@ public class WearServer extends Service implements SensorEventListener
     public static boolean screenOn = true;
     public static boolean stateChanged = false;
     public static boolean suppressSend = false;
-    public static PowerManager.WakeLock cpuWakeLock = null;
+    public static PowerManager.WakeLock commandWakeLock = null;
     public static ReentrantLock wakeLockMutex = new ReentrantLock();
-    public static ReentrantLock sensorMutex = new ReentrantLock();
+    public static ReentrantLock screenWakeLockMutex = new ReentrantLock();
     public static ReentrantLock stateMutex = new ReentrantLock();
     public static boolean selectionEnabled = false;
     public static DrawableConverter commandSender = null;
@@ -90,8 +90,8 @@ public class WearServer extends Service implements SensorEventListener
     public static int lastSelectedPage = -1;
     public static int currentPage = 0;
     public static Timer secondaryTimer = new Timer();
-    public static PowerManager.WakeLock backupWakeLock = null;
-    public static ReentrantLock dataMutex = new ReentrantLock();
+    public static PowerManager.WakeLock photoWakeLock = null;
+    public static ReentrantLock photoWakeLockMutex = new ReentrantLock();
     public static ArrayList sampleBuffer = new ArrayList<>();
     public static ArrayList eventHistory = new ArrayList<>();
     public static int lastPageY = -1;
@@ -1561,11 +1561,11 @@ public class WearServer extends Service implements SensorEventListener
             // without taking the wake lock.
             if (!wakeLockMutex.isLocked()) {
                 wakeLockMutex.lock();
-                if (cpuWakeLock == null) {
-                    cpuWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "com.valleno.wavewear.intent");
+                if (commandWakeLock == null) {
+                    commandWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "com.valleno.wavewear.intent");
                 }
-                if (!cpuWakeLock.isHeld()) {
-                    cpuWakeLock.acquire();
+                if (!commandWakeLock.isHeld()) {
+                    commandWakeLock.acquire();
                     WakeLockTimerThread timeoutTask = new WakeLockTimerThread();
                     timeoutTask.start();
                 }

@@ -47,7 +47,7 @@ public class WatchFlickTest {
                 PhoneApp.command("Walk", "Open the alarms"), 0, WaveServer.googleApiClient, null);
         WatchApp.await("the watch did not run the phone's request", () -> ran().size() == 1);
         assertEquals(new HashSet<>(Arrays.asList("content://watch/alarms")), ran);
-        assertTrue(WearServer.cpuWakeLock.isHeld());
+        assertTrue(WearServer.commandWakeLock.isHeld());
 
         // at a higher speed on the phone (a shorter window), a smaller flick the other way, the
         // watch not quite still after it, ends past its window: too slow, on its own row (7), not on
