@@ -25,8 +25,8 @@ public class PhotoPageFragment extends Fragment {
         ImageView page = new ImageView(getActivity());
         page.setBackgroundColor(Color.BLACK);
         page.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        if (row < WearServer.pendingEvents.size()) {
-            page.setImageBitmap(WearServer.pendingEvents.get(row).bitmap);
+        if (row < WearServer.photos.size()) {
+            page.setImageBitmap(WearServer.photos.get(row).bitmap);
         }
         return page;
     }

@@ -7,7 +7,7 @@ import android.support.wearable.view.FragmentGridPagerAdapter;
 
 /**
  * The photo pager of ShowPhotoActivity: a row for each photo the phone sent
- * (WearServer.pendingEvents, WearServer.pageCount of them, the newest first), one page each.
+ * (WearServer.photos, WearServer.pageCount of them, the newest first), one page each.
  */
 public class PhotoPagerAdapter extends FragmentGridPagerAdapter {
     public PhotoPagerAdapter(Activity activity, FragmentManager fragmentManager) {
@@ -32,6 +32,6 @@ public class PhotoPagerAdapter extends FragmentGridPagerAdapter {
     /** Shows the photos as they are now, at the selected one (the newest after a new photo). */
     public void refreshPhotos() {
         notifyDataSetChanged();
-        WearServer.pagerView.setCurrentItem(Math.max(WearServer.lastSelectedPage, 0), 0);
+        WearServer.photoPager.setCurrentItem(Math.max(WearServer.lastSelectedPage, 0), 0);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 /**
  * Started by MessageServer when a photo from the phone is complete: it becomes the pending photo
- * (WearServer.pageSnapshot), which ShowPhotoActivity puts first in its photo pager when it resumes.
+ * (WearServer.pendingPhoto), which ShowPhotoActivity puts first in its photo pager when it resumes.
  * The activity is started (or brought to the front); when it is already alive, its onResume may
  * not run again, so the photo is also added on its UI thread.
  */
@@ -17,7 +17,7 @@ public class PhotoShowThread extends Thread {
 
     @Override
     public void run() {
-        WearServer.pageSnapshot = photo;
+        WearServer.pendingPhoto = photo;
         ShowPhotoActivity shown = WearServer.photoActivity;
         if (WearServer.photoActivityAlive && shown != null) {
             shown.runOnUiThread(new NewPhotoRunnable());

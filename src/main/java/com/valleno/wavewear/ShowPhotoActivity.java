@@ -50,11 +50,11 @@ public class ShowPhotoActivity extends Activity {
         try {
             acquireWakeLock();
             restartTimer();
-            WearServer.pagerView = (GridViewPager) WearServer.photoActivity.findViewById(R.id.photopager);
-            WearServer.eventDispatcher = new PhotoPagerAdapter(WearServer.photoActivity, WearServer.photoActivity.getFragmentManager());
+            WearServer.photoPager = (GridViewPager) WearServer.photoActivity.findViewById(R.id.photopager);
+            WearServer.photoAdapter = new PhotoPagerAdapter(WearServer.photoActivity, WearServer.photoActivity.getFragmentManager());
             PhotoPagerLayoutListener viewWatcher = new PhotoPagerLayoutListener();
-            WearServer.pagerView.addOnLayoutChangeListener(viewWatcher);
-            WearServer.pagerView.setAdapter(WearServer.eventDispatcher);
+            WearServer.photoPager.addOnLayoutChangeListener(viewWatcher);
+            WearServer.photoPager.setAdapter(WearServer.photoAdapter);
         } catch (Exception e) {
             MainWearActivity.logException(e);
         }
@@ -102,33 +102,33 @@ public class ShowPhotoActivity extends Activity {
     }
 
     /**
-     * On the UI thread: the pending photo (WearServer.pageSnapshot), if any, goes first in the
+     * On the UI thread: the pending photo (WearServer.pendingPhoto), if any, goes first in the
      * photo pager, which keeps at most 25; the screen stays on for another timeout.
      */
     public static void showNewPhoto() {
-        if(WearServer.pageSnapshot !=null) {
+        if(WearServer.pendingPhoto !=null) {
             WearServer.lastSelectedPage=0;
-            WearServer.pendingEvents.add(0, WearServer.pageSnapshot);
-            int snapShotLen = WearServer.pendingEvents.size();
+            WearServer.photos.add(0, WearServer.pendingPhoto);
+            int snapShotLen = WearServer.photos.size();
             if(snapShotLen>25) {
-                WearServer.pendingEvents.remove(snapShotLen-1);
+                WearServer.photos.remove(snapShotLen-1);
                 snapShotLen--;
             }
             // renumber
             WearServer.pageCount=snapShotLen;
             for(int snapIndex=1;snapIndex<snapShotLen;snapIndex++) {
-                PhotoEntry entry = WearServer.pendingEvents.get(snapIndex);
+                PhotoEntry entry = WearServer.photos.get(snapIndex);
                 entry.index =snapIndex;
-                WearServer.pendingEvents.add(snapIndex,entry);
-                WearServer.pendingEvents.remove(snapIndex+1);
+                WearServer.photos.add(snapIndex,entry);
+                WearServer.photos.remove(snapIndex+1);
             }
-            WearServer.pageSnapshot =null;
+            WearServer.pendingPhoto =null;
             // refresh the photo pager
-            if(WearServer.pagerView !=null){
-                WearServer.eventDispatcher.refreshPhotos();
+            if(WearServer.photoPager !=null){
+                WearServer.photoAdapter.refreshPhotos();
             }
-        } else if(WearServer.pendingEvents ==null) {
-            WearServer.pendingEvents =new ArrayList<PhotoEntry>();
+        } else if(WearServer.photos ==null) {
+            WearServer.photos =new ArrayList<PhotoEntry>();
         }
         acquireWakeLock();
         restartTimer();

@@ -67,7 +67,7 @@ public class WearServer extends Service implements SensorEventListener
     public static String[] rightTopFlickTypes = null;
     public static String[] rightBottomFlickTypes = null;
     public static String[] targetNames = null;
-    public static GridViewPager pagerView = null;
+    public static GridViewPager photoPager = null;
     public static ActivationPagerAdapter activationAdapter = null;
     public static Timer scheduler = new Timer();
     public static PowerManager.WakeLock screenWakeLock = null;
@@ -85,8 +85,8 @@ public class WearServer extends Service implements SensorEventListener
     public static boolean selectionEnabled = false;
     public static DrawableConverter commandSender = null;
     public static GridViewPager wearPager = null;
-    public static PhotoPagerAdapter eventDispatcher = null;
-    public static ArrayList<PhotoEntry> pendingEvents = new ArrayList<>();
+    public static PhotoPagerAdapter photoAdapter = null;
+    public static ArrayList<PhotoEntry> photos = new ArrayList<>();
     public static int lastSelectedPage = -1;
     public static int currentPage = 0;
     public static Timer secondaryTimer = new Timer();
@@ -123,7 +123,7 @@ public class WearServer extends Service implements SensorEventListener
     /** The phone's "fullpu" and "donepu" options (a purchase is held, the purchase was made). */
     public static boolean fullPurchase = false;
     public static boolean purchaseDone = false;
-    public static PhotoEntry pageSnapshot = null;
+    public static PhotoEntry pendingPhoto = null;
     public static int pageCount = 0;
     public static boolean photoActivityAlive = false;
     public static boolean sensorRegistered = false;

@@ -53,12 +53,12 @@ public class WatchPhotoAndAppsTest {
                 startedActivity(ShowPhotoActivity.class)).setup();
         assertTrue("more than one block", MessageServer.imageBytes.length > VideoCallThread.partSize);
 
-        assertEquals(1, WearServer.pendingEvents.size());
-        PhotoEntry photo = WearServer.pendingEvents.get(0);
+        assertEquals(1, WearServer.photos.size());
+        PhotoEntry photo = WearServer.photos.get(0);
         assertEquals(240, photo.bitmap.getWidth());
         assertEquals(320, photo.bitmap.getHeight());
         assertTrue(photo.tag.endsWith(".jpg"));
-        ImageView page = (ImageView) WearServer.pagerView.getChildAt(0);
+        ImageView page = (ImageView) WearServer.photoPager.getChildAt(0);
         assertSame(photo.bitmap, ((BitmapDrawable) page.getDrawable()).getBitmap());
         PhoneStartTest.writeScreen(photos.get().getWindow().getDecorView(), "target/watch-photo.png", 320, 320);
 
@@ -66,12 +66,12 @@ public class WatchPhotoAndAppsTest {
         new VideoCallThread(WaveServer.drawableConverter, 0, 0, 0, false, 1, true, phone).savePhoto(jpeg(480, 640));
         startedActivity(ShowPhotoActivity.class);
         PhoneApp.settle();
-        assertEquals(2, WearServer.pendingEvents.size());
-        assertEquals(320, WearServer.pendingEvents.get(0).bitmap.getWidth());
-        assertSame(photo, WearServer.pendingEvents.get(1));
+        assertEquals(2, WearServer.photos.size());
+        assertEquals(320, WearServer.photos.get(0).bitmap.getWidth());
+        assertSame(photo, WearServer.photos.get(1));
         assertEquals(1, photo.index);
-        page = (ImageView) WearServer.pagerView.getChildAt(0);
-        assertSame(WearServer.pendingEvents.get(0).bitmap, ((BitmapDrawable) page.getDrawable()).getBitmap());
+        page = (ImageView) WearServer.photoPager.getChildAt(0);
+        assertSame(WearServer.photos.get(0).bitmap, ((BitmapDrawable) page.getDrawable()).getBitmap());
 
         // W6
         ActionBar bar = phone.getActionBar();
