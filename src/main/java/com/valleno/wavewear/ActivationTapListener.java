@@ -28,9 +28,9 @@ public class ActivationTapListener implements View.OnClickListener {
         }
         WearServer.updateFastMode();
         if (newActive) {
-            WearServer.selectedIndex++;
-        } else if (WearServer.selectedIndex > 0) {
-            WearServer.selectedIndex--;
+            WearServer.activeCount++;
+        } else if (WearServer.activeCount > 0) {
+            WearServer.activeCount--;
         }
         WearServer.sendActivation(activation);
         new ActivationPagerRefresh().run();

@@ -28,7 +28,7 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
     public static Context appContext = null;
     public static byte [] imageBytes;
     public static int imageOffset;
-    public static final char[] hexArray = "ABCDEFGHIJKLMNOP".toCharArray();
+    public static final char[] nibbleDigits = "ABCDEFGHIJKLMNOP".toCharArray();
 
     public static void resyncIfMessageLost(boolean isCommand, boolean isTestCmd, long lastTransactionId, long newTransactionId){
         boolean isNew = (newTransactionId != lastTransactionId+1 && lastTransactionId!=0);
@@ -43,7 +43,7 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
         int dataLen = nibbles.length()/2;
         byte[] nibbleBytes = nibbles.getBytes();
         byte[] data = new byte[dataLen];
-        byte zeroChar = (byte)hexArray[0];
+        byte zeroChar = (byte)nibbleDigits[0];
         int lowNibbleInt;
         int highNibbleInt;
         int dataIndex=0;
@@ -140,7 +140,7 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                         if(newTag){
                             if(WearServer.currentActivation!=null) {
                                 if(WearServer.currentActivation.active) {
-                                    WearServer.selectedIndex++;
+                                    WearServer.activeCount++;
                                 }
                                 WearServer.activationList.add(WearServer.currentActivation);
                             }
@@ -244,14 +244,14 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                         WearServer.pairEntries.clear();
                         WearServer.activationList.clear();
                         WearServer.currentActivation =null;
-                        WearServer.selectedIndex=0;
+                        WearServer.activeCount=0;
                         WearServer.lastTag="";
                         WearServer.currentActivation =null;
                         break;
                     case "/phone-end-cmd-rec": {
                         if(WearServer.currentActivation!=null) {
                             if(WearServer.currentActivation.active) {
-                                WearServer.selectedIndex++;
+                                WearServer.activeCount++;
                             }
                             WearServer.activationList.add(WearServer.currentActivation);
                         }
@@ -305,11 +305,11 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                                 WearServer.updateFastMode();
                                 if(newActive!=oldActive){
                                     if(newActive){
-                                        WearServer.selectedIndex++;
+                                        WearServer.activeCount++;
                                     } else {
-                                        WearServer.selectedIndex--;
-                                        if(WearServer.selectedIndex<0){
-                                            WearServer.selectedIndex=0;
+                                        WearServer.activeCount--;
+                                        if(WearServer.activeCount<0){
+                                            WearServer.activeCount=0;
                                         }
                                     }
                                     if(WearServer.hasActivity){
@@ -318,7 +318,7 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                                             WearServer.mainActivity.runOnUiThread(updateListThread);
                                         }
                                     } else {
-                                        WearServer.cancelled = true;
+                                        WearServer.listChangedUnseen = true;
                                     }
                                 }
                                 break;
@@ -356,11 +356,11 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                                                 WearServer.pairEntries.add(groupCmdIndex, new Pair<Boolean, FlickCommand>(commandEntry2.active, commandEntry2));
                                             }
                                             if(commandEntry3.active){
-                                                WearServer.selectedIndex++;
+                                                WearServer.activeCount++;
                                             } else {
-                                                WearServer.selectedIndex--;
-                                                if(WearServer.selectedIndex<0){
-                                                    WearServer.selectedIndex=0;
+                                                WearServer.activeCount--;
+                                                if(WearServer.activeCount<0){
+                                                    WearServer.activeCount=0;
                                                 }
                                             }
                                             if(WearServer.hasActivity){
@@ -369,7 +369,7 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                                                     WearServer.mainActivity.runOnUiThread(updateListThread);
                                                 }
                                             } else {
-                                                WearServer.cancelled = true;
+                                                WearServer.listChangedUnseen = true;
                                             }
                                             break;
                                         }

@@ -54,7 +54,7 @@ public class WearServer extends Service implements SensorEventListener
     public static boolean down = false;
     public static ArrayList<Pair<Boolean, FlickCommand>> pairEntries = new ArrayList<>();
     public static ArrayList<CommandRow> activationList = new ArrayList<>();
-    public static int selectedIndex = 0;
+    public static int activeCount = 0;
     public static String lastTag = "";
     public static CommandRow currentActivation = null;
     public static Drawable activeBackground = null;
@@ -117,7 +117,7 @@ public class WearServer extends Service implements SensorEventListener
     /** Set by requestSensorStop: the next sensor event stops the accelerometer. */
     public static boolean stopSensorPending = false;
     /** The activation list changed while no activity showed it. */
-    public static boolean cancelled = false;
+    public static boolean listChangedUnseen = false;
     /** The phone's "first" option. */
     public static boolean firstStart = false;
     /** The phone's "fullpu" and "donepu" options (a purchase is held, the purchase was made). */
