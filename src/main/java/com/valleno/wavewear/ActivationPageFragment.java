@@ -44,7 +44,7 @@ public class ActivationPageFragment extends Fragment {
                 page.setText(activation.tag);
                 page.setOnClickListener(new ActivationTapListener(row));
             } else if (column <= activation.count) {
-                FlickCommand command = WearServer.pairEntries.get(activation.startIndex + column - 1).second;
+                FlickCommand command = WearServer.commandEntries.get(activation.startIndex + column - 1).second;
                 background = WearServer.commandBackground;
                 page.setText(command.description + "\n" + flickTypeName(command.flickType) + "\n"
                         + WearServer.targetNames[command.targetDevice == 0 ? 0 : 1]);

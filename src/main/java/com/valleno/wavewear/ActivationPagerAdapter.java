@@ -9,7 +9,7 @@ import android.support.wearable.view.FragmentGridPagerAdapter;
  * The watch's activation grid on MainWearActivity's GridViewPager: a row for each activation (a
  * tag of the phone's watch commands, WearServer.activationList) and one more, as many columns in
  * each row as setupPager worked out (WearServer.gridRows rows, gridColumns columns). Column 0
- * of an activation's row sums it up, the next columns show its commands (WearServer.pairEntries);
+ * of an activation's row sums it up, the next columns show its commands (WearServer.commandEntries);
  * the other pages are empty.
  */
 public class ActivationPagerAdapter extends FragmentGridPagerAdapter {

@@ -22,9 +22,9 @@ public class ActivationTapListener implements View.OnClickListener {
         boolean newActive = !activation.active;
         activation.active = newActive;
         for (int i = activation.startIndex; i < activation.startIndex + activation.count; i++) {
-            FlickCommand command = WearServer.pairEntries.get(i).second;
+            FlickCommand command = WearServer.commandEntries.get(i).second;
             command.active = newActive;
-            WearServer.pairEntries.set(i, new Pair<Boolean, FlickCommand>(newActive, command));
+            WearServer.commandEntries.set(i, new Pair<Boolean, FlickCommand>(newActive, command));
         }
         WearServer.updateFastMode();
         if (newActive) {

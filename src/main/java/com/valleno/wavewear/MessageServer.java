@@ -148,7 +148,7 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                             WearServer.currentActivation.rowIndex=WearServer.activationList.size();
                             WearServer.currentActivation.tag=commandEntry2.tag;
                             WearServer.currentActivation.active=newActive;
-                            WearServer.currentActivation.startIndex= WearServer.pairEntries.size();
+                            WearServer.currentActivation.startIndex= WearServer.commandEntries.size();
                             WearServer.currentActivation.time=objectJSON.getLong("time");
                         }
                         WearServer.currentActivation.count++;
@@ -222,13 +222,13 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                             commandEntry2.description="";
                         }
                         Pair<Boolean, FlickCommand> pair = new Pair<Boolean, FlickCommand> (newActive, commandEntry2);
-                        WearServer.pairEntries.add(pair);
+                        WearServer.commandEntries.add(pair);
                         break;
                     }
                     case "/phone-dointent": {
                         long cmdRowId=objectJSON.getLong("cmd-rowid");
-                        for(int cmdSearch=0;cmdSearch< WearServer.pairEntries.size();cmdSearch++){
-                            FlickCommand commandEntry4 = WearServer.pairEntries.get(cmdSearch).second;
+                        for(int cmdSearch=0;cmdSearch< WearServer.commandEntries.size();cmdSearch++){
+                            FlickCommand commandEntry4 = WearServer.commandEntries.get(cmdSearch).second;
                             if(commandEntry4.rowId==cmdRowId) {
                                 WearServer.acquireWakeLock(commandEntry4);
                                 WearServer.commandSender.executeCommand(instance.getString(R.string.app_name), WearServer.mainActivity, false, commandEntry4, 1, WearServer.apiClient, WearServer.connectedNodes);
@@ -241,7 +241,7 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                         // a new command list starts, reset the state
                         WearServer.detectionEnabled=false;
                         WearServer.fastMode=false;
-                        WearServer.pairEntries.clear();
+                        WearServer.commandEntries.clear();
                         WearServer.activationList.clear();
                         WearServer.currentActivation =null;
                         WearServer.activeCount=0;
@@ -255,7 +255,7 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                             }
                             WearServer.activationList.add(WearServer.currentActivation);
                         }
-                        if(WearServer.pairEntries.size()>0){
+                        if(WearServer.commandEntries.size()>0){
                             WearServer.updateFastMode();
                             WearServer.launchMainActivity();
                         }
@@ -289,10 +289,10 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                                 int endIndex = activeEntry.startIndex+activeEntry.count;
                                 FlickCommand commandEntry2;
                                 for(int activateIndex = activeEntry.startIndex;activateIndex<endIndex;activateIndex++){
-                                    commandEntry2 = WearServer.pairEntries.get(activateIndex).second;
-                                    WearServer.pairEntries.remove(activateIndex);
+                                    commandEntry2 = WearServer.commandEntries.get(activateIndex).second;
+                                    WearServer.commandEntries.remove(activateIndex);
                                     commandEntry2.active =newActive;
-                                    WearServer.pairEntries.add(activateIndex, new Pair<Boolean, FlickCommand>(newActive, commandEntry2));
+                                    WearServer.commandEntries.add(activateIndex, new Pair<Boolean, FlickCommand>(newActive, commandEntry2));
                                 }
                                 Point p = WearServer.wearPager != null ? WearServer.wearPager.getCurrentItem() : null;
                                 if(p!=null) {
@@ -331,14 +331,14 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                         long newRowId = objectJSON.getLong("cmd-newrowid");
                         boolean newActive = objectJSON.getBoolean("cmd-active");
                         int entryIndex=0;
-                        while (entryIndex < WearServer.pairEntries.size()) {
-                            FlickCommand commandEntry3 = WearServer.pairEntries.get(entryIndex).second;
+                        while (entryIndex < WearServer.commandEntries.size()) {
+                            FlickCommand commandEntry3 = WearServer.commandEntries.get(entryIndex).second;
                             if(commandEntry3.rowId == oldRowId) {
                                 boolean oldActive=commandEntry3.active;
-                                WearServer.pairEntries.remove(entryIndex);
+                                WearServer.commandEntries.remove(entryIndex);
                                 commandEntry3.rowId = newRowId;
                                 commandEntry3.active = newActive;
-                                WearServer.pairEntries.add(entryIndex, new Pair<Boolean, FlickCommand>(commandEntry3.active, commandEntry3));
+                                WearServer.commandEntries.add(entryIndex, new Pair<Boolean, FlickCommand>(commandEntry3.active, commandEntry3));
                                 //  update active count if changed
                                 if(newActive!=oldActive){
                                     for(int pageEntryIndex=0;pageEntryIndex<WearServer.activationList.size();pageEntryIndex++) {
@@ -349,11 +349,11 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                                             WearServer.activationList.add(pageEntryIndex,activeEntry);
                                             int endGroupIndex = activeEntry.startIndex + activeEntry.count;
                                             for(int groupCmdIndex = activeEntry.startIndex;groupCmdIndex<endGroupIndex;groupCmdIndex++){
-                                                FlickCommand commandEntry2 = WearServer.pairEntries.get(groupCmdIndex).second;
+                                                FlickCommand commandEntry2 = WearServer.commandEntries.get(groupCmdIndex).second;
                                                 commandEntry2.active = commandEntry3.active;
                                                 commandEntry2.active = commandEntry3.active;
-                                                WearServer.pairEntries.remove(groupCmdIndex);
-                                                WearServer.pairEntries.add(groupCmdIndex, new Pair<Boolean, FlickCommand>(commandEntry2.active, commandEntry2));
+                                                WearServer.commandEntries.remove(groupCmdIndex);
+                                                WearServer.commandEntries.add(groupCmdIndex, new Pair<Boolean, FlickCommand>(commandEntry2.active, commandEntry2));
                                             }
                                             if(commandEntry3.active){
                                                 WearServer.activeCount++;

@@ -52,7 +52,7 @@ public class WearServer extends Service implements SensorEventListener
     public static boolean serviceEnabled = true;
     public static DisplayMetrics screenMetrics = new DisplayMetrics();
     public static boolean down = false;
-    public static ArrayList<Pair<Boolean, FlickCommand>> pairEntries = new ArrayList<>();
+    public static ArrayList<Pair<Boolean, FlickCommand>> commandEntries = new ArrayList<>();
     public static ArrayList<CommandRow> activationList = new ArrayList<>();
     public static int activeCount = 0;
     public static String lastTag = "";
@@ -1146,10 +1146,10 @@ public class WearServer extends Service implements SensorEventListener
                 CommandRow activation = activationList.get(i);
                 if (activation.active) {
                     int idx = activation.startIndex;
-                    // startPos + count must lie within pairEntries. An index or cast error is
+                    // startPos + count must lie within commandEntries. An index or cast error is
                     // logged and ends the whole loop, skipping the remaining activations.
                     for (int k = 0; k < activation.count; k++) {
-                        FlickCommand entry = pairEntries.get(idx).second;
+                        FlickCommand entry = commandEntries.get(idx).second;
                         if (entry.sensorSource == 1 && entry.flickType == gesture && entry.moveComplexity == mode) {
                             if (entry.targetDevice == 0) {
                                 DrawableConverter.sendToWear(entry.rowId, entry.targetDevice, apiClient,
@@ -1803,7 +1803,7 @@ public class WearServer extends Service implements SensorEventListener
             if (qw.active) {
                 int idx = qw.startIndex;
                 for (int k = 0; k < qw.count; k++) {
-                    FlickCommand qd = pairEntries.get(idx).second;
+                    FlickCommand qd = commandEntries.get(idx).second;
                     if (qd.moveComplexity == 1) {
                         wearActive = true;
                         break;

@@ -30,7 +30,7 @@ public class WatchCommandListTest {
         assertEquals("Walk", walk.tag);
         assertTrue(walk.active);
         assertEquals(1, walk.count);
-        FlickCommand received = WearServer.pairEntries.get(walk.startIndex).second;
+        FlickCommand received = WearServer.commandEntries.get(walk.startIndex).second;
         assertEquals(saved.rowId, received.rowId);
         assertEquals("com.example.clock", received.pkgName);
         assertEquals("com.example.clock.Alarms", received.componentClass);
