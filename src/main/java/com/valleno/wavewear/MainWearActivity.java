@@ -163,9 +163,7 @@ public class MainWearActivity extends Activity {
                     }
                     objectJSON.put("wear-screen-width",WearServer.screenMetrics.widthPixels);
                     objectJSON.put("wear-screen-height",WearServer.screenMetrics.heightPixels);
-                    WearMessage sendSettingsThread = new WearMessage("/wear-req-options", objectJSON, "", "", WearServer.connectedNodes, WearServer.apiClient);
-                    MessageSendThread waitThread = new MessageSendThread(sendSettingsThread);
-                    waitThread.start();
+                    new MessageSendThread(new WearMessage("/wear-req-options", objectJSON, "", "", WearServer.connectedNodes, WearServer.apiClient)).start();
                 } catch (Exception e) {
                     logException(e);
                 }

@@ -299,8 +299,7 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                                     WearServer.lastPageY = p.y;
                                 }
                                 if(WearServer.lastPageY==activeEntry.rowIndex)   {
-                                    VisiblePageUpdateThread viewModeSelectThread = new VisiblePageUpdateThread();
-                                    viewModeSelectThread.start();
+                                    new VisiblePageUpdateThread().start();
                                 }
                                 WearServer.updateFastMode();
                                 if(newActive!=oldActive){

@@ -1268,8 +1268,7 @@ public class WearServer extends Service implements SensorEventListener
                         screenLock.acquire();
                     }
                     if (hasActivity && wearPager != null) {
-                        ActivationPagerRefresh groupTask = new ActivationPagerRefresh();
-                        mainActivity.runOnUiThread(groupTask);
+                        mainActivity.runOnUiThread(new ActivationPagerRefresh());
                     }
                 }
                 // Sent on every call, including when the sensor was already active or registration
