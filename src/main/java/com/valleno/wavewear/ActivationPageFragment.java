@@ -44,7 +44,7 @@ public class ActivationPageFragment extends Fragment {
                 page.setText(activation.tag);
                 page.setOnClickListener(new ActivationTapListener(row));
             } else if (column <= activation.count) {
-                FlickCommand command = WearServer.pairEntries.get(activation.startIndex + column - 1).second;
+                FlickCommand command = WearServer.commandEntries.get(activation.startIndex + column - 1).second;
                 background = WearServer.commandBackground;
                 page.setText(command.description + "\n" + flickTypeName(command.flickType) + "\n"
                         + WearServer.targetNames[command.targetDevice == 0 ? 0 : 1]);
@@ -60,10 +60,10 @@ public class ActivationPageFragment extends Fragment {
     /** The flick type's name for the hand (wearhand) and side (weartop) the phone's options give. */
     public static String flickTypeName(int flickType) {
         String[] names;
-        if (WearServer.wakeLockAllowed) {
-            names = WearServer.wakeUpEnabled ? WearServer.leftTopFlickTypes : WearServer.leftBottomFlickTypes;
+        if (WearServer.wearHand) {
+            names = WearServer.wearTop ? WearServer.leftTopFlickTypes : WearServer.leftBottomFlickTypes;
         } else {
-            names = WearServer.wakeUpEnabled ? WearServer.rightTopFlickTypes : WearServer.rightBottomFlickTypes;
+            names = WearServer.wearTop ? WearServer.rightTopFlickTypes : WearServer.rightBottomFlickTypes;
         }
         return names != null && flickType >= 0 && flickType < names.length ? names[flickType] : "";
     }

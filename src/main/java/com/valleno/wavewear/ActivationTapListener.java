@@ -22,15 +22,15 @@ public class ActivationTapListener implements View.OnClickListener {
         boolean newActive = !activation.active;
         activation.active = newActive;
         for (int i = activation.startIndex; i < activation.startIndex + activation.count; i++) {
-            FlickCommand command = WearServer.pairEntries.get(i).second;
+            FlickCommand command = WearServer.commandEntries.get(i).second;
             command.active = newActive;
-            WearServer.pairEntries.set(i, new Pair<Boolean, FlickCommand>(newActive, command));
+            WearServer.commandEntries.set(i, new Pair<Boolean, FlickCommand>(newActive, command));
         }
-        WearServer.refreshPhoneActive();
+        WearServer.updateFastMode();
         if (newActive) {
-            WearServer.selectedIndex++;
-        } else if (WearServer.selectedIndex > 0) {
-            WearServer.selectedIndex--;
+            WearServer.activeCount++;
+        } else if (WearServer.activeCount > 0) {
+            WearServer.activeCount--;
         }
         WearServer.sendActivation(activation);
         new ActivationPagerRefresh().run();

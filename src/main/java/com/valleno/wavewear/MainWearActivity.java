@@ -19,12 +19,12 @@ import org.json.JSONObject;
 public class MainWearActivity extends Activity {
 
     public static void releaseWakeLock() {
-        if(WearServer.sensorMutex !=null) {
-            WearServer.sensorMutex.lock();
+        if(WearServer.screenWakeLockMutex !=null) {
+            WearServer.screenWakeLockMutex.lock();
             if(WearServer.screenWakeLock!=null && WearServer.screenWakeLock.isHeld()) {
                 WearServer.screenWakeLock.release();
             }
-            WearServer.sensorMutex.unlock();
+            WearServer.screenWakeLockMutex.unlock();
         }
     }
 
@@ -42,17 +42,17 @@ public class MainWearActivity extends Activity {
         if(WearServer.powerManager == null) {
             WearServer.powerManager = (PowerManager) WearServer.mainActivity.getSystemService(Context.POWER_SERVICE);
         }
-        if(WearServer.sensorMutex == null) {
-            WearServer.sensorMutex = new ReentrantLock();
+        if(WearServer.screenWakeLockMutex == null) {
+            WearServer.screenWakeLockMutex = new ReentrantLock();
         }
-        WearServer.sensorMutex.lock();
+        WearServer.screenWakeLockMutex.lock();
         if(WearServer.screenWakeLock == null) {
             WearServer.screenWakeLock = WearServer.powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "com.example.wavewear.main");
         }
         if(WearServer.phoneConnected && !WearServer.screenWakeLock.isHeld()) {
             WearServer.screenWakeLock.acquire();
         }
-        WearServer.sensorMutex.unlock();
+        WearServer.screenWakeLockMutex.unlock();
     }
 
     public static void cancelTimer(){
@@ -62,10 +62,10 @@ public class MainWearActivity extends Activity {
     }
 
     public static void restartTimer(){
-        if(WearServer.phoneConnected && WearServer.phoneTimeoutMs!=0) {
+        if(WearServer.phoneConnected && WearServer.screenTimeoutMs!=0) {
             WearServer.scheduler.cancel();
             WearServer.scheduler = new Timer();
-            WearServer.scheduler.schedule(new ScreenTimeoutTask(),WearServer.phoneTimeoutMs);
+            WearServer.scheduler.schedule(new ScreenTimeoutTask(),WearServer.screenTimeoutMs);
         }
     }
 
@@ -78,25 +78,25 @@ public class MainWearActivity extends Activity {
         }
         if(WearServer.activationList.size()>0) {
             CommandRow entry;
-            WearServer.flickDirection = WearServer.activationList.size();
-            WearServer.flickSign=1;
-            for(int i = 0; i< WearServer.flickDirection; i++){
+            WearServer.gridRows = WearServer.activationList.size();
+            WearServer.gridColumns=1;
+            for(int i = 0; i< WearServer.gridRows; i++){
                 entry = WearServer.activationList.get(i);
-                if(entry.count> WearServer.flickSign) {
-                    WearServer.flickSign=entry.count;
+                if(entry.count> WearServer.gridColumns) {
+                    WearServer.gridColumns=entry.count;
                 }
             }
-            WearServer.flickDirection +=1;
-            WearServer.flickSign++;
+            WearServer.gridRows +=1;
+            WearServer.gridColumns++;
         } else {
-            WearServer.flickDirection =1;
-            WearServer.flickSign=1;
+            WearServer.gridRows =1;
+            WearServer.gridColumns=1;
         }
         WearServer.wearPager = (GridViewPager) WearServer.mainActivity.findViewById(R.id.pager);
-        WearServer.pageNavigator = new ActivationPagerAdapter(WearServer.mainActivity, WearServer.mainActivity.getFragmentManager());
+        WearServer.activationAdapter = new ActivationPagerAdapter(WearServer.mainActivity, WearServer.mainActivity.getFragmentManager());
         PagerLayoutListener viewWatcher = new PagerLayoutListener();
         WearServer.wearPager.addOnLayoutChangeListener(viewWatcher);
-        WearServer.wearPager.setAdapter(WearServer.pageNavigator);
+        WearServer.wearPager.setAdapter(WearServer.activationAdapter);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class MainWearActivity extends Activity {
     @Override
     public void onDestroy(){
         super.onDestroy();
-        WearServer.screenOffMode = false;
+        WearServer.mainActivityInFront = false;
         WearServer.hasActivity =false;
         Point p = WearServer.wearPager.getCurrentItem();
         if(p!=null) {
@@ -124,7 +124,7 @@ public class MainWearActivity extends Activity {
     @Override
     public void onPause(){
         super.onPause();
-        WearServer.screenOffMode = false;
+        WearServer.mainActivityInFront = false;
         Point p = WearServer.wearPager.getCurrentItem();
         if(p!=null) {
             WearServer.lastPageY = p.y;
@@ -134,13 +134,13 @@ public class MainWearActivity extends Activity {
     @Override
     public void onRestart(){
         super.onRestart();
-        WearServer.screenOffMode = true;
+        WearServer.mainActivityInFront = true;
     }
 
     @Override
     public void onResume(){
         super.onResume();
-        WearServer.screenOffMode = true;
+        WearServer.mainActivityInFront = true;
         WearServer.wearPager.invalidate();
         MainWearActivity.acquireWakeLock();
         MainWearActivity.restartTimer();
@@ -163,29 +163,27 @@ public class MainWearActivity extends Activity {
                     }
                     objectJSON.put("wear-screen-width",WearServer.screenMetrics.widthPixels);
                     objectJSON.put("wear-screen-height",WearServer.screenMetrics.heightPixels);
-                    WearMessage sendSettingsThread = new WearMessage("/wear-req-options", objectJSON, "", "", WearServer.wearableClient, WearServer.apiClient);
-                    MessageSendThread waitThread = new MessageSendThread(sendSettingsThread);
-                    waitThread.start();
+                    new MessageSendThread(new WearMessage("/wear-req-options", objectJSON, "", "", WearServer.connectedNodes, WearServer.apiClient)).start();
                 } catch (Exception e) {
                     logException(e);
                 }
             }
         }
-        if(WearServer.pageNavigator !=null) {
-            WearServer.pageNavigator.refreshPages();
+        if(WearServer.activationAdapter !=null) {
+            WearServer.activationAdapter.refreshPages();
         }
     }
 
     @Override
     public void onStart(){
         super.onStart();
-        WearServer.screenOffMode = true;
+        WearServer.mainActivityInFront = true;
     }
 
     @Override
     public void onStop(){
         super.onStop();
-        WearServer.screenOffMode = false;
+        WearServer.mainActivityInFront = false;
         Point p = WearServer.wearPager.getCurrentItem();
         if(p!=null) {
             WearServer.lastPageY = p.y;
@@ -197,7 +195,7 @@ public class MainWearActivity extends Activity {
     @Override
     public void onUserInteraction() {
         super.onUserInteraction();
-        if(WearServer.screenOffMode) {
+        if(WearServer.mainActivityInFront) {
             restartTimer();
         }
     }

@@ -28,9 +28,9 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
     public static Context appContext = null;
     public static byte [] imageBytes;
     public static int imageOffset;
-    public static final char[] hexArray = "ABCDEFGHIJKLMNOP".toCharArray();
+    public static final char[] nibbleDigits = "ABCDEFGHIJKLMNOP".toCharArray();
 
-    public static void acquireWakeIfNewer(boolean isCommand, boolean isTestCmd, long lastTransactionId, long newTransactionId){
+    public static void resyncIfMessageLost(boolean isCommand, boolean isTestCmd, long lastTransactionId, long newTransactionId){
         boolean isNew = (newTransactionId != lastTransactionId+1 && lastTransactionId!=0);
         if((!isTestCmd && isNew) && isCommand){
             // a message was lost, resend the active list to get back in sync
@@ -43,7 +43,7 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
         int dataLen = nibbles.length()/2;
         byte[] nibbleBytes = nibbles.getBytes();
         byte[] data = new byte[dataLen];
-        byte zeroChar = (byte)hexArray[0];
+        byte zeroChar = (byte)nibbleDigits[0];
         int lowNibbleInt;
         int highNibbleInt;
         int dataIndex=0;
@@ -60,7 +60,7 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
         // the node list is fetched again (this runs off the main thread), so a phone that
         // connects after the watch is seen too
         if(WearServer.apiClient!=null) {
-            WearServer.wearableClient = Wearable.NodeApi.getConnectedNodes(WearServer.apiClient).await();
+            WearServer.connectedNodes = Wearable.NodeApi.getConnectedNodes(WearServer.apiClient).await();
         }
     }
 
@@ -107,17 +107,17 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                 objectJSON.getLong("/wear-tid");
                 boolean isStartCmd = cmdType.compareTo("/phone-start-cmd-rec") == 0;
                 if(transactionId > 2) {
-                    acquireWakeIfNewer(true, isStartCmd, WearServer.phoneTransactionId, transactionId);
+                    resyncIfMessageLost(true, isStartCmd, WearServer.phoneTransactionId, transactionId);
                 }
                 WearServer.phoneTransactionId = transactionId;
                 switch(cmdType) {
                     case "/phone-sensor-state":
                         if(objectJSON.getBoolean("sensor_active")) {
                             if(!WearServer.sensorActive) {
-                                WearServer.setSensorActive(false);
+                                WearServer.startSensor(false);
                             }
                         } else if(WearServer.sensorActive) {
-                            WearServer.setRestartFlag(false);
+                            WearServer.requestSensorStop(false);
                         }
                         break;
                     case "/phone-cmd-rec": {
@@ -136,11 +136,11 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                             WearServer.fastMode=true;
                         }
                         commandEntry2.startType = objectJSON.getInt("cmd-starttype");
-                        boolean newTag=(commandEntry2.tag.compareToIgnoreCase(WearServer.statusText)!=0);
+                        boolean newTag=(commandEntry2.tag.compareToIgnoreCase(WearServer.lastTag)!=0);
                         if(newTag){
                             if(WearServer.currentActivation!=null) {
                                 if(WearServer.currentActivation.active) {
-                                    WearServer.selectedIndex++;
+                                    WearServer.activeCount++;
                                 }
                                 WearServer.activationList.add(WearServer.currentActivation);
                             }
@@ -148,11 +148,11 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                             WearServer.currentActivation.rowIndex=WearServer.activationList.size();
                             WearServer.currentActivation.tag=commandEntry2.tag;
                             WearServer.currentActivation.active=newActive;
-                            WearServer.currentActivation.startIndex= WearServer.pairEntries.size();
+                            WearServer.currentActivation.startIndex= WearServer.commandEntries.size();
                             WearServer.currentActivation.time=objectJSON.getLong("time");
                         }
                         WearServer.currentActivation.count++;
-                        WearServer.statusText=commandEntry2.tag;
+                        WearServer.lastTag=commandEntry2.tag;
                         try {
                             commandEntry2.flags = objectJSON.getInt("cmd-flags");
                         } catch (Exception e) {
@@ -205,7 +205,7 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                             commandEntry2.data="";
                         }
                         try {
-                            FlickCommand.deserializeCommands(decodeNibbles(objectJSON.getString("cmd-extra")),commandEntry2);
+                            FlickCommand.deserializeExtras(decodeNibbles(objectJSON.getString("cmd-extra")),commandEntry2);
                         } catch (Exception e) {
                         }
                         try {
@@ -222,16 +222,16 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                             commandEntry2.description="";
                         }
                         Pair<Boolean, FlickCommand> pair = new Pair<Boolean, FlickCommand> (newActive, commandEntry2);
-                        WearServer.pairEntries.add(pair);
+                        WearServer.commandEntries.add(pair);
                         break;
                     }
                     case "/phone-dointent": {
                         long cmdRowId=objectJSON.getLong("cmd-rowid");
-                        for(int cmdSearch=0;cmdSearch< WearServer.pairEntries.size();cmdSearch++){
-                            FlickCommand commandEntry4 = WearServer.pairEntries.get(cmdSearch).second;
+                        for(int cmdSearch=0;cmdSearch< WearServer.commandEntries.size();cmdSearch++){
+                            FlickCommand commandEntry4 = WearServer.commandEntries.get(cmdSearch).second;
                             if(commandEntry4.rowId==cmdRowId) {
                                 WearServer.acquireWakeLock(commandEntry4);
-                                WearServer.commandSender.executeCommand(instance.getString(R.string.app_name), WearServer.mainActivity, false, commandEntry4, 1, WearServer.apiClient, WearServer.wearableClient);
+                                WearServer.commandSender.executeCommand(instance.getString(R.string.app_name), WearServer.mainActivity, false, commandEntry4, 1, WearServer.apiClient, WearServer.connectedNodes);
                                 break;
                             }
                         }
@@ -241,32 +241,32 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                         // a new command list starts, reset the state
                         WearServer.detectionEnabled=false;
                         WearServer.fastMode=false;
-                        WearServer.pairEntries.clear();
+                        WearServer.commandEntries.clear();
                         WearServer.activationList.clear();
                         WearServer.currentActivation =null;
-                        WearServer.selectedIndex=0;
-                        WearServer.statusText="";
+                        WearServer.activeCount=0;
+                        WearServer.lastTag="";
                         WearServer.currentActivation =null;
                         break;
                     case "/phone-end-cmd-rec": {
                         if(WearServer.currentActivation!=null) {
                             if(WearServer.currentActivation.active) {
-                                WearServer.selectedIndex++;
+                                WearServer.activeCount++;
                             }
                             WearServer.activationList.add(WearServer.currentActivation);
                         }
-                        if(WearServer.pairEntries.size()>0){
-                            WearServer.refreshPhoneActive();
+                        if(WearServer.commandEntries.size()>0){
+                            WearServer.updateFastMode();
                             WearServer.launchMainActivity();
                         }
-                        WearServer.sendingEnabled=objectJSON.getBoolean("shake-diagnostic-val");
+                        WearServer.gestureReportsEnabled=objectJSON.getBoolean("shake-diagnostic-val");
                         // sensor active/inactive changed
                         boolean sensorState = objectJSON.getBoolean("sensor_active");
                         if(sensorState !=WearServer.sensorActive) {
                             if(sensorState) {
-                                WearServer.setSensorActive(false);
+                                WearServer.startSensor(false);
                             } else {
-                                WearServer.setRestartFlag(false);
+                                WearServer.requestSensorStop(false);
                             }
                         }
                         break;
@@ -289,27 +289,26 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                                 int endIndex = activeEntry.startIndex+activeEntry.count;
                                 FlickCommand commandEntry2;
                                 for(int activateIndex = activeEntry.startIndex;activateIndex<endIndex;activateIndex++){
-                                    commandEntry2 = WearServer.pairEntries.get(activateIndex).second;
-                                    WearServer.pairEntries.remove(activateIndex);
+                                    commandEntry2 = WearServer.commandEntries.get(activateIndex).second;
+                                    WearServer.commandEntries.remove(activateIndex);
                                     commandEntry2.active =newActive;
-                                    WearServer.pairEntries.add(activateIndex, new Pair<Boolean, FlickCommand>(newActive, commandEntry2));
+                                    WearServer.commandEntries.add(activateIndex, new Pair<Boolean, FlickCommand>(newActive, commandEntry2));
                                 }
                                 Point p = WearServer.wearPager != null ? WearServer.wearPager.getCurrentItem() : null;
                                 if(p!=null) {
                                     WearServer.lastPageY = p.y;
                                 }
                                 if(WearServer.lastPageY==activeEntry.rowIndex)   {
-                                    VisiblePageUpdateThread viewModeSelectThread = new VisiblePageUpdateThread();
-                                    viewModeSelectThread.start();
+                                    new VisiblePageUpdateThread().start();
                                 }
-                                WearServer.refreshPhoneActive();
+                                WearServer.updateFastMode();
                                 if(newActive!=oldActive){
                                     if(newActive){
-                                        WearServer.selectedIndex++;
+                                        WearServer.activeCount++;
                                     } else {
-                                        WearServer.selectedIndex--;
-                                        if(WearServer.selectedIndex<0){
-                                            WearServer.selectedIndex=0;
+                                        WearServer.activeCount--;
+                                        if(WearServer.activeCount<0){
+                                            WearServer.activeCount=0;
                                         }
                                     }
                                     if(WearServer.hasActivity){
@@ -318,7 +317,7 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                                             WearServer.mainActivity.runOnUiThread(updateListThread);
                                         }
                                     } else {
-                                        WearServer.cancelled = true;
+                                        WearServer.listChangedUnseen = true;
                                     }
                                 }
                                 break;
@@ -331,14 +330,14 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                         long newRowId = objectJSON.getLong("cmd-newrowid");
                         boolean newActive = objectJSON.getBoolean("cmd-active");
                         int entryIndex=0;
-                        while (entryIndex < WearServer.pairEntries.size()) {
-                            FlickCommand commandEntry3 = WearServer.pairEntries.get(entryIndex).second;
+                        while (entryIndex < WearServer.commandEntries.size()) {
+                            FlickCommand commandEntry3 = WearServer.commandEntries.get(entryIndex).second;
                             if(commandEntry3.rowId == oldRowId) {
                                 boolean oldActive=commandEntry3.active;
-                                WearServer.pairEntries.remove(entryIndex);
+                                WearServer.commandEntries.remove(entryIndex);
                                 commandEntry3.rowId = newRowId;
                                 commandEntry3.active = newActive;
-                                WearServer.pairEntries.add(entryIndex, new Pair<Boolean, FlickCommand>(commandEntry3.active, commandEntry3));
+                                WearServer.commandEntries.add(entryIndex, new Pair<Boolean, FlickCommand>(commandEntry3.active, commandEntry3));
                                 //  update active count if changed
                                 if(newActive!=oldActive){
                                     for(int pageEntryIndex=0;pageEntryIndex<WearServer.activationList.size();pageEntryIndex++) {
@@ -349,18 +348,18 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                                             WearServer.activationList.add(pageEntryIndex,activeEntry);
                                             int endGroupIndex = activeEntry.startIndex + activeEntry.count;
                                             for(int groupCmdIndex = activeEntry.startIndex;groupCmdIndex<endGroupIndex;groupCmdIndex++){
-                                                FlickCommand commandEntry2 = WearServer.pairEntries.get(groupCmdIndex).second;
+                                                FlickCommand commandEntry2 = WearServer.commandEntries.get(groupCmdIndex).second;
                                                 commandEntry2.active = commandEntry3.active;
                                                 commandEntry2.active = commandEntry3.active;
-                                                WearServer.pairEntries.remove(groupCmdIndex);
-                                                WearServer.pairEntries.add(groupCmdIndex, new Pair<Boolean, FlickCommand>(commandEntry2.active, commandEntry2));
+                                                WearServer.commandEntries.remove(groupCmdIndex);
+                                                WearServer.commandEntries.add(groupCmdIndex, new Pair<Boolean, FlickCommand>(commandEntry2.active, commandEntry2));
                                             }
                                             if(commandEntry3.active){
-                                                WearServer.selectedIndex++;
+                                                WearServer.activeCount++;
                                             } else {
-                                                WearServer.selectedIndex--;
-                                                if(WearServer.selectedIndex<0){
-                                                    WearServer.selectedIndex=0;
+                                                WearServer.activeCount--;
+                                                if(WearServer.activeCount<0){
+                                                    WearServer.activeCount=0;
                                                 }
                                             }
                                             if(WearServer.hasActivity){
@@ -369,7 +368,7 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                                                     WearServer.mainActivity.runOnUiThread(updateListThread);
                                                 }
                                             } else {
-                                                WearServer.cancelled = true;
+                                                WearServer.listChangedUnseen = true;
                                             }
                                             break;
                                         }
@@ -379,36 +378,36 @@ public class MessageServer extends WearableListenerService implements GoogleApiC
                             }
                             entryIndex++;
                         }
-                        WearServer.refreshPhoneActive();
+                        WearServer.updateFastMode();
                         break;
                     }
                     case "/phone-update-options": {
                         WearServer.pitchSetting =objectJSON.getInt("speedmult");
                         WearServer.rollSetting =objectJSON.getInt("stregthmult");
                         WearServer.updateThresholds();
-                        WearServer.wakeLockAllowed =objectJSON.getBoolean("wearhand");
-                        WearServer.wakeUpEnabled =objectJSON.getBoolean("weartop");
+                        WearServer.wearHand =objectJSON.getBoolean("wearhand");
+                        WearServer.wearTop =objectJSON.getBoolean("weartop");
                         WearServer.fullPurchase =objectJSON.getBoolean("fullpu");
                         WearServer.purchaseDone =objectJSON.getBoolean("donepu");
                         WearServer.suppressSend =objectJSON.getBoolean("exp");
-                        WearServer.sendingEnabled=objectJSON.getBoolean("shake-diagnostic-val");
+                        WearServer.gestureReportsEnabled=objectJSON.getBoolean("shake-diagnostic-val");
                         boolean newActive = objectJSON.getBoolean("sensor_active");
                         if(newActive && !WearServer.sensorActive) {
-                            WearServer.setSensorActive(false);
+                            WearServer.startSensor(false);
                         } else {
                             if(!newActive && WearServer.sensorActive) {
-                                WearServer.setRestartFlag(false);
+                                WearServer.requestSensorStop(false);
                             }
                         }
                         boolean requestActiveList = objectJSON.getBoolean("/key-request-actsum");
-                        WearServer.wakeRequested = objectJSON.getBoolean("first");
+                        WearServer.firstStart = objectJSON.getBoolean("first");
                         if(requestActiveList) {
                             WearServer.sendActiveList();
                         }
                         break;
                     }
                     case "/wear-want-shake-diagnostic":
-                        WearServer.sendingEnabled=objectJSON.getBoolean("shake-diagnostic-val");
+                        WearServer.gestureReportsEnabled=objectJSON.getBoolean("shake-diagnostic-val");
                         break;
                     case "/phone-image": {
                         int partNumber =objectJSON.getInt("image-part");

@@ -52,10 +52,10 @@ public class WearServer extends Service implements SensorEventListener
     public static boolean serviceEnabled = true;
     public static DisplayMetrics screenMetrics = new DisplayMetrics();
     public static boolean down = false;
-    public static ArrayList<Pair<Boolean, FlickCommand>> pairEntries = new ArrayList<>();
+    public static ArrayList<Pair<Boolean, FlickCommand>> commandEntries = new ArrayList<>();
     public static ArrayList<CommandRow> activationList = new ArrayList<>();
-    public static int selectedIndex = 0;
-    public static String statusText = "";
+    public static int activeCount = 0;
+    public static String lastTag = "";
     public static CommandRow currentActivation = null;
     public static Drawable activeBackground = null;
     public static Drawable activeBackgroundAlt = null;
@@ -67,65 +67,65 @@ public class WearServer extends Service implements SensorEventListener
     public static String[] rightTopFlickTypes = null;
     public static String[] rightBottomFlickTypes = null;
     public static String[] targetNames = null;
-    public static GridViewPager pagerView = null;
-    public static ActivationPagerAdapter pageNavigator = null;
+    public static GridViewPager photoPager = null;
+    public static ActivationPagerAdapter activationAdapter = null;
     public static Timer scheduler = new Timer();
     public static PowerManager.WakeLock screenWakeLock = null;
     public static boolean pendingStop = false;
     public static boolean stopRequested = false;
     public static PowerManager.WakeLock screenLock = null;
     public static boolean nonWakeSensor = false;
-    public static boolean allowScreenOff = true;
+    public static boolean screenOn = true;
     public static boolean stateChanged = false;
     public static boolean suppressSend = false;
-    public static PowerManager.WakeLock cpuWakeLock = null;
+    public static PowerManager.WakeLock commandWakeLock = null;
     public static ReentrantLock wakeLockMutex = new ReentrantLock();
-    public static ReentrantLock sensorMutex = new ReentrantLock();
+    public static ReentrantLock screenWakeLockMutex = new ReentrantLock();
     public static ReentrantLock stateMutex = new ReentrantLock();
     public static boolean selectionEnabled = false;
     public static CommandRunner commandSender = null;
     public static GridViewPager wearPager = null;
-    public static PhotoPagerAdapter eventDispatcher = null;
-    public static ArrayList<PhotoEntry> pendingEvents = new ArrayList<>();
+    public static PhotoPagerAdapter photoAdapter = null;
+    public static ArrayList<PhotoEntry> photos = new ArrayList<>();
     public static int lastSelectedPage = -1;
     public static int currentPage = 0;
     public static Timer secondaryTimer = new Timer();
-    public static PowerManager.WakeLock backupWakeLock = null;
-    public static ReentrantLock dataMutex = new ReentrantLock();
+    public static PowerManager.WakeLock photoWakeLock = null;
+    public static ReentrantLock photoWakeLockMutex = new ReentrantLock();
     public static ArrayList sampleBuffer = new ArrayList<>();
     public static ArrayList eventHistory = new ArrayList<>();
     public static int lastPageY = -1;
-    public static int flickDirection = 1;
-    public static int flickSign = 1;
-    public static boolean wakeLockAllowed = true;
-    public static boolean wakeUpEnabled = true;
+    public static int gridRows = 1;
+    public static int gridColumns = 1;
+    public static boolean wearHand = true;
+    public static boolean wearTop = true;
     public static boolean hasActivity = false;
     public static boolean activityPaused = false;
-    public static long phoneTimeoutMs = 20000L;
+    public static long screenTimeoutMs = 20000L;
     public static boolean phoneConnected = true;
     public static String appVersionName = "";
-    public static com.google.android.gms.wearable.NodeApi.GetConnectedNodesResult wearableClient = null;
+    public static com.google.android.gms.wearable.NodeApi.GetConnectedNodesResult connectedNodes = null;
     public static WearServer instance = null;
     public static MainWearActivity mainActivity = null;
     public static ShowPhotoActivity photoActivity = null;
     public static ArrayList pendingMessages = new ArrayList<>();
-    public static boolean sendingEnabled = false;
+    public static boolean gestureReportsEnabled = false;
     public static boolean sensorActive = false;
     public static SensorManager sensorManager = null;
     public static Sensor accelerometer = null;
-    public static boolean screenOffMode = false;
-    /** Set by setRestartFlag: the next sensor event stops the accelerometer (screenOffMode is MainWearActivity's "in front" flag). */
+    public static boolean mainActivityInFront = false;
+    /** Set by requestSensorStop: the next sensor event stops the accelerometer. */
     public static boolean stopSensorPending = false;
     /** The activation list changed while no activity showed it. */
-    public static boolean cancelled = false;
+    public static boolean listChangedUnseen = false;
     /** The phone's "first" option. */
-    public static boolean wakeRequested = false;
+    public static boolean firstStart = false;
     /** The phone's "fullpu" and "donepu" options (a purchase is held, the purchase was made). */
     public static boolean fullPurchase = false;
     public static boolean purchaseDone = false;
-    public static PhotoEntry pageSnapshot = null;
+    public static PhotoEntry pendingPhoto = null;
     public static int pageCount = 0;
-    public static boolean activityFinishing = false;
+    public static boolean photoActivityAlive = false;
     public static boolean sensorRegistered = false;
 
     /** Plot data of the last captured gesture **/
@@ -171,7 +171,7 @@ public class WearServer extends Service implements SensorEventListener
      */
     public static boolean stillFlag = false;
     /**
-     * Set by refreshPhoneActive. It selects the activeGestureWindow limits and resolveGestureAlt
+     * Set by updateFastMode. It selects the activeGestureWindow limits and resolveGestureAlt
      * (mode 1) instead of activeMaxWindow and resolveGesture (mode 0).
      */
     public static boolean fastMode = false;
@@ -212,7 +212,7 @@ public class WearServer extends Service implements SensorEventListener
     public static float windowBase = 25.0F;
     /**
      * windowSpan, peakDelta, peakDeltaMax and windowWidth stay 0 until updateThresholds runs;
-     * setSensorActive calls it before registering the listener.
+     * startSensor calls it before registering the listener.
      */
     public static float windowSpan = 0.0F;
     public static float peakBase = 5.5F;
@@ -924,7 +924,7 @@ public class WearServer extends Service implements SensorEventListener
     public static void sendGestureAsync(int gestureType, int mode, int direction, int lap, int axis, int startIdx,
                                         int endIdx) {
         // With sending disabled the gesture is dropped without notice.
-        if (sendingEnabled) {
+        if (gestureReportsEnabled) {
             new GestureReportThread(gestureType, mode, direction, axis, startIdx, endIdx).start();
         }
     }
@@ -1146,20 +1146,20 @@ public class WearServer extends Service implements SensorEventListener
                 CommandRow activation = activationList.get(i);
                 if (activation.active) {
                     int idx = activation.startIndex;
-                    // startPos + count must lie within pairEntries. An index or cast error is
+                    // startPos + count must lie within commandEntries. An index or cast error is
                     // logged and ends the whole loop, skipping the remaining activations.
                     for (int k = 0; k < activation.count; k++) {
-                        FlickCommand entry = pairEntries.get(idx).second;
+                        FlickCommand entry = commandEntries.get(idx).second;
                         if (entry.sensorSource == 1 && entry.flickType == gesture && entry.moveComplexity == mode) {
                             if (entry.targetDevice == 0) {
                                 CommandRunner.sendToWear(entry.rowId, entry.targetDevice, apiClient,
-                                        wearableClient);
+                                        connectedNodes);
                             } else {
                                 if (entry.doUnlockScreen) {
                                     acquireWakeLock(entry);
                                 }
                                 commandSender.executeCommand(instance.getString(R.string.app_name), mainActivity, false,
-                                        entry, 1, apiClient, wearableClient);
+                                        entry, 1, apiClient, connectedNodes);
                             }
                         }
                         idx++;
@@ -1184,7 +1184,7 @@ public class WearServer extends Service implements SensorEventListener
         } catch (Exception e) {
             MainWearActivity.logException(e);
         }
-        WearMessage messageSender = new WearMessage("/wear-activation", message, "", "", wearableClient, apiClient);
+        WearMessage messageSender = new WearMessage("/wear-activation", message, "", "", connectedNodes, apiClient);
         new MessageSendThread(messageSender).start();
     }
 
@@ -1197,7 +1197,7 @@ public class WearServer extends Service implements SensorEventListener
         } catch (Exception e) {
             MainWearActivity.logException(e);
         }
-        new MessageSendThread(new WearMessage(path, message, "", "", wearableClient, apiClient)).start();
+        new MessageSendThread(new WearMessage(path, message, "", "", connectedNodes, apiClient)).start();
     }
 
     // Walks the entry's fields without side effects.
@@ -1233,7 +1233,7 @@ public class WearServer extends Service implements SensorEventListener
      * is passed through as cmd-wear-change. Without a sensor manager it does nothing and sends
      * nothing.
      */
-    public static void setSensorActive(boolean sensorChanged) {
+    public static void startSensor(boolean sensorChanged) {
         try {
             if (sensorManager != null) {
                 // Only the off-to-on transition resets detection. Cooldown, thresholds, the sample
@@ -1258,18 +1258,17 @@ public class WearServer extends Service implements SensorEventListener
                     if (!sensorListenerRegistered) {
                         sensorActive = false;
                         sensorManager.unregisterListener(instance, accelerometer);
-                    } else if (!allowScreenOff && !accelerometer.isWakeUpSensor() && screenLock == null
+                    } else if (!screenOn && !accelerometer.isWakeUpSensor() && screenLock == null
                             && powerManager != null) {
                         // A non-wakeup sensor stops delivering while the CPU sleeps, so with
-                        // screen-off not allowed a partial wake lock keeps it running. It is
+                        // the screen off a partial wake lock keeps it running. It is
                         // created only when screenLock is null, so it is held at most once.
                         screenLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                                 "com.valleno.wavewear.intent.screen");
                         screenLock.acquire();
                     }
                     if (hasActivity && wearPager != null) {
-                        ActivationPagerRefresh groupTask = new ActivationPagerRefresh();
-                        mainActivity.runOnUiThread(groupTask);
+                        mainActivity.runOnUiThread(new ActivationPagerRefresh());
                     }
                 }
                 // Sent on every call, including when the sensor was already active or registration
@@ -1283,7 +1282,7 @@ public class WearServer extends Service implements SensorEventListener
                 } catch (Exception e) {
                     MainWearActivity.logException(e);
                 }
-                WearMessage messageSender = new WearMessage("/wear-sensor", obj1, "", "", wearableClient, apiClient);
+                WearMessage messageSender = new WearMessage("/wear-sensor", obj1, "", "", connectedNodes, apiClient);
                 new MessageSendThread(messageSender).start();
             }
         } catch (Exception e) {
@@ -1361,7 +1360,7 @@ public class WearServer extends Service implements SensorEventListener
         } catch (Exception e) {
             MainWearActivity.logException(e);
         }
-        WearMessage messageSender = new WearMessage("/wear-current-active", ks, "", "", wearableClient, apiClient);
+        WearMessage messageSender = new WearMessage("/wear-current-active", ks, "", "", connectedNodes, apiClient);
         new MessageSendThread(messageSender).start();
     }
 
@@ -1454,8 +1453,8 @@ public class WearServer extends Service implements SensorEventListener
                 }
                 int tappedType;
                 // Taps map to 7/8 on axis 0, 3/4 on axis 1 and 5/6 on axis 2, and the
-                // max-before-min order picks one of each pair. wakeLockAllowed flips axis 0 and
-                // wakeUpEnabled flips axis 2. Axis 1 flips when exactly one of the two flags is
+                // max-before-min order picks one of each pair. wearHand flips axis 0 and
+                // wearTop flips axis 2. Axis 1 flips when exactly one of the two flags is
                 // false.
                 switch (Math.abs(gesture)) {
                     case 0:
@@ -1468,27 +1467,27 @@ public class WearServer extends Service implements SensorEventListener
                         tappedType = 2;
                         break;
                     case 3:
-                        if (wakeLockAllowed) {
+                        if (wearHand) {
                             tappedType = maxFirst ? 7 : 8;
                         } else {
                             tappedType = !maxFirst ? 7 : 8;
                         }
                         break;
                     case 4:
-                        if (wakeLockAllowed) {
-                            if (wakeUpEnabled) {
+                        if (wearHand) {
+                            if (wearTop) {
                                 tappedType = maxFirst ? 4 : 3;
                             } else {
                                 tappedType = !maxFirst ? 4 : 3;
                             }
-                        } else if (wakeUpEnabled) {
+                        } else if (wearTop) {
                             tappedType = maxFirst ? 3 : 4;
                         } else {
                             tappedType = !maxFirst ? 3 : 4;
                         }
                         break;
                     case 5:
-                        if (wakeUpEnabled) {
+                        if (wearTop) {
                             tappedType = maxFirst ? 6 : 5;
                         } else {
                             tappedType = !maxFirst ? 6 : 5;
@@ -1552,7 +1551,7 @@ public class WearServer extends Service implements SensorEventListener
                 return;
             }
             if (powerManager == null) {
-                powerManager = (PowerManager) mainActivity.getSystemService("power");
+                powerManager = (PowerManager) mainActivity.getSystemService(Context.POWER_SERVICE);
             }
             if (wakeLockMutex == null) {
                 wakeLockMutex = new ReentrantLock();
@@ -1561,11 +1560,11 @@ public class WearServer extends Service implements SensorEventListener
             // without taking the wake lock.
             if (!wakeLockMutex.isLocked()) {
                 wakeLockMutex.lock();
-                if (cpuWakeLock == null) {
-                    cpuWakeLock = powerManager.newWakeLock(268435456 | 10, "com.valleno.wavewear.intent");
+                if (commandWakeLock == null) {
+                    commandWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "com.valleno.wavewear.intent");
                 }
-                if (!cpuWakeLock.isHeld()) {
-                    cpuWakeLock.acquire();
+                if (!commandWakeLock.isHeld()) {
+                    commandWakeLock.acquire();
                     WakeLockTimerThread timeoutTask = new WakeLockTimerThread();
                     timeoutTask.start();
                 }
@@ -1576,7 +1575,7 @@ public class WearServer extends Service implements SensorEventListener
     }
 
     // Makes the next sensor event stop the accelerometer.
-    public static void setRestartFlag(boolean flag) {
+    public static void requestSensorStop(boolean flag) {
         // The sensor is stopped from the next onSensorChanged call, so nothing stops until another
         // event arrives.
         stopSensorPending = true;
@@ -1665,7 +1664,7 @@ public class WearServer extends Service implements SensorEventListener
             // running while no activity is shown.
             instance.startForeground(557,
                     new android.support.v4.app.NotificationCompat.Builder(appContext).setContentTitle(instance.getString(R.string.app_name))
-                    .setContentText(instance.getString(R.string.srv_txt)).setOngoing(true).setAutoCancel(false).setPriority(-2)
+                    .setContentText(instance.getString(R.string.srv_txt)).setOngoing(true).setAutoCancel(false).setPriority(android.support.v4.app.NotificationCompat.PRIORITY_MIN)
                     .setSmallIcon(R.drawable.ic_launcher).build());
         } catch (Exception e) {
             MainWearActivity.logException(e);
@@ -1723,7 +1722,7 @@ public class WearServer extends Service implements SensorEventListener
                         tappedType = 2;
                         break;
                     case 3:
-                        if (wakeLockAllowed) {
+                        if (wearHand) {
                             tappedType = maxFirst ? 7 : 8;
                         } else {
                             tappedType = !maxFirst ? 7 : 8;
@@ -1732,20 +1731,20 @@ public class WearServer extends Service implements SensorEventListener
                     case 4:
                         // Here the two flags do not change axis 1: max first always gives 4 and
                         // min first gives 3.
-                        if (wakeLockAllowed) {
-                            if (wakeUpEnabled) {
+                        if (wearHand) {
+                            if (wearTop) {
                                 tappedType = maxFirst ? 4 : 3;
                             } else {
                                 tappedType = !maxFirst ? 3 : 4;
                             }
-                        } else if (wakeUpEnabled) {
+                        } else if (wearTop) {
                             tappedType = !maxFirst ? 3 : 4;
                         } else {
                             tappedType = maxFirst ? 4 : 3;
                         }
                         break;
                     case 5:
-                        if (wakeUpEnabled) {
+                        if (wearTop) {
                             tappedType = maxFirst ? 6 : 5;
                         } else {
                             tappedType = !maxFirst ? 6 : 5;
@@ -1796,14 +1795,14 @@ public class WearServer extends Service implements SensorEventListener
      * gestures are reported and replayed with mode 1, and replayActivations matches matchPos
      * against that mode.
      */
-    public static void refreshPhoneActive() {
+    public static void updateFastMode() {
         boolean wearActive = false;
         for (int i = 0; i < activationList.size(); i++) {
             CommandRow qw = activationList.get(i);
             if (qw.active) {
                 int idx = qw.startIndex;
                 for (int k = 0; k < qw.count; k++) {
-                    FlickCommand qd = pairEntries.get(idx).second;
+                    FlickCommand qd = commandEntries.get(idx).second;
                     if (qd.moveComplexity == 1) {
                         wearActive = true;
                         break;
@@ -1846,7 +1845,7 @@ public class WearServer extends Service implements SensorEventListener
             m.setPackage("com.valleno.wavewear");
             m.setAction("android.intent.action.MAIN");
             m.addCategory("android.intent.category.LAUNCHER");
-            m.addFlags(269484032);
+            m.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
             m.setComponent(new ComponentName(instance.getApplicationContext().getPackageName(),
                     MainWearActivity.class.getName()));
             instance.startActivity(m);
@@ -1884,7 +1883,7 @@ public class WearServer extends Service implements SensorEventListener
             initialized = false;
         }
         // The wake lock is released only when the listener was registered, the only case in which
-        // setSensorActive takes it.
+        // startSensor takes it.
         if (sensorManager != null && sensorActive) {
             sensorActive = false;
             if (sensorListenerRegistered) {
@@ -1904,7 +1903,7 @@ public class WearServer extends Service implements SensorEventListener
         // SensorEvent timestamps are in nanoseconds, the same unit as every window constant in
         // this class.
         long timestamp = arg0.timestamp;
-        // Set by setRestartFlag. This event is consumed to stop the sensor, and the new state is
+        // Set by requestSensorStop. This event is consumed to stop the sensor, and the new state is
         // sent with cmd-wear-change true.
         if (stopSensorPending) {
             stopSensorPending = false;
@@ -1935,7 +1934,7 @@ public class WearServer extends Service implements SensorEventListener
                     } catch (Exception e) {
                         MainWearActivity.logException(e);
                     }
-                    WearMessage messageSender = new WearMessage("/wear-sensor", obj, "", "", wearableClient, apiClient);
+                    WearMessage messageSender = new WearMessage("/wear-sensor", obj, "", "", connectedNodes, apiClient);
                     new MessageSendThread(messageSender).start();
                 }
             } catch (Exception e) {
