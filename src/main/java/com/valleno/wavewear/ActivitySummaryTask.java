@@ -4,12 +4,12 @@ import android.os.AsyncTask;
 
 import org.json.JSONObject;
 
-public class ActivitySummaryTask extends AsyncTask<TimingSample, Void, String> {
+public class ActivitySummaryTask extends AsyncTask<RowIdChange, Void, String> {
     /**
      * Sends only while googleApiClient is connected; otherwise nothing is sent. phoneTid is
      * incremented before each send. Always returns an empty string, and failures are only logged.
      */
-    protected String sendActivitySummary( TimingSample... ts ) {
+    protected String sendActivitySummary( RowIdChange... ts ) {
         try {
             if( WaveServer.googleApiClient != null && WaveServer.googleApiClient.isConnected() ) {
                 JSONObject obj = new JSONObject();
@@ -36,7 +36,7 @@ public class ActivitySummaryTask extends AsyncTask<TimingSample, Void, String> {
     }
 
     @Override
-    protected String doInBackground( TimingSample... ts ) {
+    protected String doInBackground( RowIdChange... ts ) {
         return sendActivitySummary( ts );
     }
 

@@ -252,7 +252,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
     }
 
     /**
-     * Switches each checked tag over: inactive ones are activated (TimedSelectionTask, which also
+     * Switches each checked tag over: inactive ones are activated (ActivateSelectionTask, which also
      * asks for notification access when needed) and active ones deactivated (SelectionTask).
      */
     public static void runSelectedExport()
@@ -271,7 +271,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
             }
         }
         if (turnOn.size() > 0)
-            new TimedSelectionTask().execute(new SelectionState(true, turnOn, true, false));
+            new ActivateSelectionTask().execute(new SelectionState(true, turnOn, true, false));
         if (turnOff.size() > 0)
             new SelectionTask().execute(new SelectionState(false, turnOff, true, false));
     }

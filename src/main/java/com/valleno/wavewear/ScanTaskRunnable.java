@@ -19,9 +19,9 @@ public class ScanTaskRunnable implements Runnable
     {
         try
         {
-            // TimingSample takes row id, offset, limit, silent in that order. This constructor
+            // RowIdChange takes row id, offset, limit, silent in that order. This constructor
             // takes limit before offset.
-            TimingSample sample = new TimingSample(rowId, offset, limit, silent);
+            RowIdChange sample = new RowIdChange(rowId, offset, limit, silent);
             new SendCommandJsonTask().execute(sample);
         }
         catch (Exception e)

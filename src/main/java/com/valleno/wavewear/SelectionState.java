@@ -3,7 +3,7 @@ package com.valleno.wavewear;
 import java.util.ArrayList;
 
 /**
- * Parameter of SelectionTask and TimedSelectionTask: the tag rows (CommandRow) to switch, the
+ * Parameter of SelectionTask and ActivateSelectionTask: the tag rows (CommandRow) to switch, the
  * active state to give them, and whether the command records are then sent to the watch. The
  * fourth constructor argument is read by nothing.
  */

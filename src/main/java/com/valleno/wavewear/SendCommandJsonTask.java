@@ -4,8 +4,8 @@ import android.os.AsyncTask;
 
 import org.json.JSONObject;
 
-public class SendCommandJsonTask extends AsyncTask <TimingSample, Integer, String> {  //TimingSample=doInBackground parameters. Integer=progress status. String=result
-    protected String doInBackground(TimingSample... data) {
+public class SendCommandJsonTask extends AsyncTask <RowIdChange, Integer, String> {  //RowIdChange=doInBackground parameters. Integer=progress status. String=result
+    protected String doInBackground(RowIdChange... data) {
         try {
             // Nothing is sent when the API client is missing or disconnected, and phoneTid is then
             // left unchanged.

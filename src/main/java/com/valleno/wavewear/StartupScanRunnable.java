@@ -19,7 +19,7 @@ public class StartupScanRunnable implements Runnable
             {
                 WaveServer.activitySummaryStarted = true;
 
-                TimingSample sample = new TimingSample(0, 0, 0, force);
+                RowIdChange sample = new RowIdChange(0, 0, 0, force);
                 new ActivitySummaryTask().execute(sample);
             }
         }

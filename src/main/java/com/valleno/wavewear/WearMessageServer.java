@@ -299,7 +299,7 @@ public class WearMessageServer extends WearableListenerService implements Google
 			  		if (updatesOn.size() > 0)
 			  		{
 			  			SelectionState recToggleOn = new SelectionState(true, updatesOn, true, false);
-			  			TimedSelectionTask st = new TimedSelectionTask();
+			  			ActivateSelectionTask st = new ActivateSelectionTask();
 							st.execute(recToggleOn);
 			  		}
 			  		if (updatesOff.size() > 0)
@@ -313,7 +313,7 @@ public class WearMessageServer extends WearableListenerService implements Google
 		  		// Request a command rescan if a resync is pending
 		  		if (WaveServer.resyncPending)
 		  		{
-		  			TimingSample sr = new TimingSample(0, 0, 0, false);
+		  			RowIdChange sr = new RowIdChange(0, 0, 0, false);
 			  		CommandTask ct = new CommandTask();
 						ct.execute(sr);
 		  		}
@@ -454,7 +454,7 @@ public class WearMessageServer extends WearableListenerService implements Google
 		  				cr.time = newRowid;		// time reported by the Wear device
 		  				rows.add(cr);
 		  				SelectionState recToggle = new SelectionState(activationState, rows, true, false);
-		  				TimedSelectionTask st = new TimedSelectionTask();
+		  				ActivateSelectionTask st = new ActivateSelectionTask();
 			  			st.execute(recToggle);
 			        break;
 		  			}

@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import java.util.Objects;
 
-public class TimedSelectionTask extends AsyncTask {
+public class ActivateSelectionTask extends AsyncTask {
     /**
      * Background work on urls[0] only. The progress dialog is started only when none is showing,
      * and only the run that started it dismisses it.
