@@ -7,10 +7,10 @@ import java.util.Objects;
 
 public class ActivateSelectionTask extends AsyncTask {
     /**
-     * Background work on urls[0] only. The progress dialog is started only when none is showing,
+     * Background work on states[0] only. The progress dialog is started only when none is showing,
      * and only the run that started it dismisses it.
      */
-    protected String updateSelection(SelectionState... urls) { // run in background
+    protected String updateSelection(SelectionState... states) { // run in background
         WaveServer.selectionRunning = true;
         boolean progressDialogStarted = false;
         // start progress dialog here
@@ -23,27 +23,27 @@ public class ActivateSelectionTask extends AsyncTask {
         boolean suppress = false;
         int position = 0;
         try {
-            for (int i = 0; i < urls[0].items.size(); i++) {
+            for (int i = 0; i < states[0].rows.size(); i++) {
                 // get row details
-                CommandRow commandRow = (CommandRow) urls[0].items.get(i);
+                CommandRow commandRow = (CommandRow) states[0].rows.get(i);
                 commandRow.checked = false;
                 boolean wasActive = commandRow.active;
-                commandRow.active = (urls[0].enabled);
+                commandRow.active = states[0].active;
                 // Each row gets a clock-based id, which is passed to every command save for that
                 // row.
                 commandRow.time = System.currentTimeMillis();
                 // remove row from list and put it back updated
-                urls[0].items.remove(i);
-                urls[0].items.add(i, commandRow);
+                states[0].rows.remove(i);
+                states[0].rows.add(i, commandRow);
                 // type is the number of consecutive commands to update, starting at the row's
                 // position.
                 int commandsToMove = commandRow.count;
                 position = commandRow.startIndex;
                 for (int j = 0; j < commandsToMove; j++) {
                     FlickCommand command = (FlickCommand) ((Pair) WaveServer.commandList.get(position)).second;
-                    if (command.active != urls[0].enabled) {
+                    if (command.active != states[0].active) {
                         if (!suppress) {
-                            if (urls[0].enabled) {
+                            if (states[0].active) {
                                 // check if need to show notification access explanation
                                 if (command.startType == 8 &&
                                         (command.key == 79 || command.key == 999)) {
@@ -56,7 +56,7 @@ public class ActivateSelectionTask extends AsyncTask {
                                 }
                             }
                         }
-                        command.active = urls[0].enabled;
+                        command.active = states[0].active;
                         // The pair's key mirrors hidden, so the pair is rebuilt after the change.
                         WaveServer.commandList.remove(position);
                         long lastUsed = CommandDatabase.saveCommand(true, commandRow.time, command);
@@ -73,13 +73,13 @@ public class ActivateSelectionTask extends AsyncTask {
             }
             // update category checkboxes in UI thread
             TagCheckboxUpdateRunnable tagCheckboxUpdateRunnable =
-                    new TagCheckboxUpdateRunnable(urls[0].items);
+                    new TagCheckboxUpdateRunnable(states[0].rows);
             // The watch's request may come while no screen of the phone app is open.
             if (WaveServer.mainActivity != null)
                 WaveServer.mainActivity.runOnUiThread(tagCheckboxUpdateRunnable);
             MainActivity.updateHasPendingItems();
             // Sending only happens when requested, and the busy flag is cleared first.
-            if (urls[0].checked) {
+            if (states[0].sendRecords) {
                 WaveServer.sendingCommands = false;
                 // send this info out
                 new CommandRecordSender().start();

@@ -8,13 +8,13 @@ import java.util.ArrayList;
  * fourth constructor argument is read by nothing.
  */
 public class SelectionState {
-    public boolean enabled;
-    public ArrayList items;
-    public boolean checked;
+    public boolean active;
+    public ArrayList rows;
+    public boolean sendRecords;
 
-    public SelectionState(boolean enabled, ArrayList items, boolean checked, boolean unused) {
-        this.enabled = enabled;
-        this.items = items;
-        this.checked = checked;
+    public SelectionState(boolean active, ArrayList rows, boolean sendRecords, boolean unused) {
+        this.active = active;
+        this.rows = rows;
+        this.sendRecords = sendRecords;
     }
 }
