@@ -26,7 +26,6 @@ public class SelectionTask extends AsyncTask {
                 // get row details
                 CommandRow commandRow = (CommandRow) states[0].rows.get(i);
                 commandRow.checked = false;
-                boolean wasActive = commandRow.active;
                 commandRow.active = states[0].active;
                 // Each row gets a clock-based id, which is passed to every command save for that
                 // row.
@@ -34,20 +33,20 @@ public class SelectionTask extends AsyncTask {
                 // remove row from list and put it back updated
                 states[0].rows.remove(i);
                 states[0].rows.add(i, commandRow);
-                // type is the number of consecutive commands to update, starting at the row's
+                // count is the number of consecutive commands to update, starting at the row's
                 // position.
                 int commandsToMove = commandRow.count;
                 position = commandRow.startIndex;
                 for (int j = 0; j < commandsToMove; j++) {
-                    FlickCommand command = (FlickCommand) ((Pair) WaveServer.commandList.get(position)).second;
+                    FlickCommand command = WaveServer.commandList.get(position).second;
                     if (command.active != states[0].active) {
                         command.active = states[0].active;
-                        // The pair's key mirrors hidden, so the pair is rebuilt after the change.
+                        // The pair's key mirrors active, so the pair is rebuilt after the change.
                         WaveServer.commandList.remove(position);
-                        long lastUsed = CommandDatabase.saveCommand(true, commandRow.time, command);
-                        // The saved id becomes lastUsed. The app list matches this value against
-                        // lastLaunch.
-                        command.rowId = lastUsed;
+                        long rowId = CommandDatabase.saveCommand(true, commandRow.time, command);
+                        // The saved id becomes rowId. The app list matches this value against
+                        // AppEntry.rowId.
+                        command.rowId = rowId;
                         WaveServer.commandList.add(position, new Pair<>(command.active, command));
                     } else {
                         // already matches current enabled state, so stop processing
