@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
-import android.util.Pair;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -29,7 +28,7 @@ public class WearMessageServer extends WearableListenerService implements Google
 {	
 	public static WearMessageServer instance = null;
 
-  public static void postTimeSync(boolean readSync, boolean scanForStartup, long oldTid, long currentTid)
+  public static void checkWearRestart(boolean readSync, boolean scanForStartup, long oldTid, long currentTid)
   {
   	// Do any special processing when the time TID has changed
   	boolean newWearRestart = false;		// true if restart of the device
@@ -210,29 +209,28 @@ public class WearMessageServer extends WearableListenerService implements Google
 			String path = messageEvent.getPath();
 			byte[] data = messageEvent.getData();
 			String s = new String(data); 					// Convert the data to a String (json format)
-			int api = android.os.Build.VERSION.SDK_INT;
 			JSONObject json = new JSONObject(s);
 				
 			// The value is discarded, but getLong throws when "/phone-tid" is missing, so the
 			// outer catch drops any message without it, whatever its path.
 			json.getLong("/phone-tid");
-			long newLongTid = json.getLong("/wear-tid");
+			long messageTid = json.getLong("/wear-tid");
 			boolean resyncCommandDatabase = false;
 			// These two paths rebuild command state themselves, so they are passed as
 			// scanForStartup and suppress the startup scan.
 			if (path.compareTo("/wear-req-cmdlist") == 0 || path.compareTo("/wear-current-active") == 0)
 				resyncCommandDatabase = true;
 			
-			if (newLongTid > 2)
-				postTimeSync(false, resyncCommandDatabase, WaveServer.wearTid, newLongTid);
+			if (messageTid > 2)
+				checkWearRestart(false, resyncCommandDatabase, WaveServer.wearTid, messageTid);
 		  
 		  // sensor_active is read for every path, so a message of any type without it is dropped.
 		  boolean wearSensorActive = json.getBoolean( "sensor_active");
 		  
-			// This must come after postTimeSync, which compares the previously stored tid with the
+			// This must come after checkWearRestart, which compares the previously stored tid with the
 			// new one; swapping the two lines would make every message look like a normal
 			// increment.
-			WaveServer.wearTid = newLongTid;
+			WaveServer.wearTid = messageTid;
 
 			// Handle the different message types
 			switch (path)
@@ -283,8 +281,7 @@ public class WearMessageServer extends WearableListenerService implements Google
 	    		  {
 			  			// commandList is indexed by the row's position, so both lists must stay
 			  			// aligned.
-			  			Pair cd = WaveServer.commandList.get(cr.startIndex);
-			  			FlickCommand fc = (FlickCommand) cd.second;
+			  			FlickCommand fc = WaveServer.commandList.get(cr.startIndex).second;
 	    		  	if (fc.sensorSource == 1)
 	    		  		WaveServer.resyncPending = true;		// not found on Wear - need to re-sync command table to Wear device
 	    		  }
@@ -324,9 +321,9 @@ public class WearMessageServer extends WearableListenerService implements Google
 		  	// Update motion buffer etc from Wear device (on request)
 		  	case "/wear-buffer-data":
 		  	{
-				  int cmd_shake = json.getInt("cmd-flicktype");
+				  int gesture = json.getInt("cmd-flicktype");
 				  int motionType = json.getInt("motion-type");
-				  int val = json.getInt("code");
+				  int result = json.getInt("code");
 	  			if (WaveServer.bufferCaptureEnabled)
 	  			{
     		  	JSONArray on0 = json.getJSONArray("buffer-data-0");
@@ -357,7 +354,7 @@ public class WearMessageServer extends WearableListenerService implements Google
 		  		}
 		  			
 					// This runs whether or not buffer capture is enabled.
-					WaveServer.postGesture(cmd_shake, motionType, val, 1, 0, 0, 0);
+					WaveServer.postGesture(gesture, motionType, result, 1, 0, 0, 0);
 	        break;
 		  	}
 		  	
@@ -397,14 +394,14 @@ public class WearMessageServer extends WearableListenerService implements Google
 			  // Detailed sensor diagnostics (UI on Wear)	  			
 		  	case "/wear-shake-diagnostic":
 		  	{		
-			  	int cmd_shake = json.getInt("shake-flick-val");
+			  	int gesture = json.getInt("shake-flick-val");
 			  	int motionType = json.getInt("shake-motion-val");
-			  	int val = json.getInt("shake-diagnostic-val");
+			  	int result = json.getInt("shake-diagnostic-val");
 	  			// The results are shown only when diagnosticMode is 0.
 	  			if (WaveServer.diagnosticMode == 0)		
 	  			{
 	  				// Show the diagnostic results
-		  			ResultDisplayTask ru = new ResultDisplayTask(cmd_shake, motionType, val, 1, 0, 0, 0);
+		  			ResultDisplayTask ru = new ResultDisplayTask(gesture, motionType, result, 1, 0, 0, 0);
 			  		WaveServer.mainActivity.runOnUiThread(ru);  
 	  			}
 	        break;
@@ -441,7 +438,7 @@ public class WearMessageServer extends WearableListenerService implements Google
 		  	{
 		  		boolean activationState = json.getBoolean( "new-activation");
 	  			String tag = json.getString("cmd-tag");
-	  			long newRowid = json.getLong("time");
+	  			long wearTime = json.getLong("time");
 	  			for (int i = 0; i < WaveServer.tagList.size(); i++)
 	  			{
 	  				CommandRow cr = WaveServer.tagList.get(i);
@@ -451,7 +448,7 @@ public class WearMessageServer extends WearableListenerService implements Google
 		  				// The stored row is copied, so the Wear time is only passed to the
 		  				// selection task and the row in commandRows is not changed.
 		  				cr = CommandRow.copy(cr);
-		  				cr.time = newRowid;		// time reported by the Wear device
+		  				cr.time = wearTime;		// time reported by the Wear device
 		  				rows.add(cr);
 		  				SelectionState recToggle = new SelectionState(activationState, rows, true, false);
 		  				ActivateSelectionTask st = new ActivateSelectionTask();
@@ -465,19 +462,18 @@ public class WearMessageServer extends WearableListenerService implements Google
 			  // Run a command on the phone (from the Wear UI)	  			
 		  	case "/wear-dointent":
 		  	{		
-	  			long localRowid = -1;
+	  			long rowId = -1;
 	  				
-					// The Wear device's rowid is matched against lastUsed, and only the first
+					// The Wear device's rowid is matched against rowId, and only the first
 					// matching command is launched.
-					localRowid = json.getInt("cmd-rowid");
+					rowId = json.getInt("cmd-rowid");
 	  			for (int i = 0; i < WaveServer.commandList.size(); i++)
 	  			{
-	  				Pair cd = WaveServer.commandList.get(i);
-	  				FlickCommand testPress = (FlickCommand) cd.second;
-					  if (testPress.rowId == localRowid)
+	  				FlickCommand command = WaveServer.commandList.get(i).second;
+					  if (command.rowId == rowId)
 					  {
 					  	// Validate the command before launching it
-				  	 	CommandDatabase.validateCommand(testPress);
+				  	 	CommandDatabase.validateCommand(command);
 				  	 	
    						// Store the Wear screen size if sent
    						try
@@ -491,11 +487,11 @@ public class WearMessageServer extends WearableListenerService implements Google
 				  		{
 		  					// A missing screen size throws here, and the previous width and height
 		  					// are kept.
-		  					if (testPress.startType == 10)
+		  					if (command.startType == 10)
 		  					{
 		  					}
 				  		}
-	      			WaveServer.drawableConverter.executeCommand(WaveServer.appContext.getString(R.string.app_name), WaveServer.mainActivity, WaveServer.serviceEnabled, testPress, 0, WaveServer.googleApiClient, null);
+	      			WaveServer.drawableConverter.executeCommand(WaveServer.appContext.getString(R.string.app_name), WaveServer.mainActivity, WaveServer.serviceEnabled, command, 0, WaveServer.googleApiClient, null);
 			        break;
 					  }
 				  }
@@ -587,18 +583,17 @@ public class WearMessageServer extends WearableListenerService implements Google
 		  	{
 		  	  WaveServer.appsLoading = false;		// Done loading the application lists
 		  		
-		    		// Copy the lastUsed value of each command to its matching app entry
+		    		// Copy the rowId value of each command to its matching app entry
 		    	for (int iComm = 0; iComm < WaveServer.commandList.size(); iComm++)
 	    		{
-	    			Pair cd = WaveServer.commandList.get(iComm);
-	      		FlickCommand fe = (FlickCommand) cd.second;
+	      		FlickCommand fe = WaveServer.commandList.get(iComm).second;
 	      		if (fe.pkgName != null && fe.pkgName.length() > 0)
 	    			{
 	      			// Look up the app entry by package
 	      			Integer fi = WaveServer.appIndexByPackage.get(fe.pkgName);
 	      			if (fi != null)
 	      			{
-	      				int index = (int) fi;
+	      				int index = fi;
 	          		AppEntry entry = WaveServer.appList.get(index);	      				
 	          		entry.rowId = fe.rowId;
 	          		// Inserting the same object at index and then removing the old copy at index +
@@ -616,10 +611,10 @@ public class WearMessageServer extends WearableListenerService implements Google
    				WaveServer.mainActivity.runOnUiThread(ui);  
 		    			
 		    	// On Wear start, resend the options and the command records
-		    	boolean samsung = json.getBoolean( "wear-start");
+		    	boolean wearStart = json.getBoolean( "wear-start");
 		    	// On a Wear start, the records are resent directly, so any pending resync is
 		    	// cleared first.
-		    	if (samsung)
+		    	if (wearStart)
 		    	{
 			    	// Resend the options
 				  	Thread thread1 = new OptionsSyncThread();
@@ -644,11 +639,11 @@ public class WearMessageServer extends WearableListenerService implements Google
 		  		WaveServer.wearSensorOn = wearSensorActive;
 		  			
 		  		// If device changed, make the Wear the master of the enable option, otherwise resync
-		  		boolean refsOptions = json.getBoolean( "cmd-wear-change");	
+		  		boolean wearChanged = json.getBoolean( "cmd-wear-change");	
 		  		// When the Wear device reports a change, its state becomes the wanted state.
 		  		// Otherwise the phone's wanted state is pushed to the Wear device if the two
 		  		// differ.
-		  		if (refsOptions)
+		  		if (wearChanged)
 		  		{
 		  			// Set from the Wear state
 		    		WaveServer.wantWearSensor = WaveServer.wearSensorOn;
