@@ -1,7 +1,5 @@
 package com.valleno.wavewear;
 
-import android.util.Pair;
-
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -15,8 +13,8 @@ public class CommandRecordSender extends Thread
 	public void run ()
 	{
 		ArrayList<FlickCommand> localCommands;
-		int c;
-		JSONObject jsonobj1;
+		int count;
+		JSONObject json;
 		FlickCommand cmd;
 
 		try
@@ -48,12 +46,12 @@ public class CommandRecordSender extends Thread
 			// does not hold the lock.
 			WaveServer.commandListLock.lock ();
 			localCommands.clear ();
-			c = WaveServer.commandList.size ();
-			for (int i = 0; i < c; i++)
+			count = WaveServer.commandList.size ();
+			for (int i = 0; i < count; i++)
 			{
 				// Each entry is a Pair whose second element is the FlickCommand. Only kind 1
 				// commands are sent.
-				cmd = (FlickCommand) ((Pair) WaveServer.commandList.get (i)).second;
+				cmd = WaveServer.commandList.get (i).second;
 				if (cmd.sensorSource == 1)
 					localCommands.add (cmd);
 			}
@@ -62,89 +60,89 @@ public class CommandRecordSender extends Thread
 
 			long now = System.currentTimeMillis ();
 
-			c = localCommands.size ();
+			count = localCommands.size ();
 			if (WaveServer.googleApiClient != null && WaveServer.wearConnected &&
-				WaveServer.googleApiClient.isConnected () && c > 0)
+				WaveServer.googleApiClient.isConnected () && count > 0)
 			{
 				// If we have commands, list them
-				jsonobj1 = new JSONObject ();
-				jsonobj1.put ("path", "/phone-start-cmd-rec");
-				jsonobj1.put ("/wear-tid", WaveServer.wearTid);
+				json = new JSONObject ();
+				json.put ("path", "/phone-start-cmd-rec");
+				json.put ("/wear-tid", WaveServer.wearTid);
 				// phoneTid is incremented before every message, so each record carries a new id.
 				WaveServer.phoneTid++;
-				jsonobj1.put ("/phone-tid", WaveServer.phoneTid);
-				jsonobj1.put ("sensor_active", WaveServer.wantWearSensor);
-				jsonobj1.put ("time", System.currentTimeMillis ());
-				WaveServer.sendMessage ("/phone-json", jsonobj1.toString ());
-				for (int ci = 0; ci < c; ci++)
+				json.put ("/phone-tid", WaveServer.phoneTid);
+				json.put ("sensor_active", WaveServer.wantWearSensor);
+				json.put ("time", System.currentTimeMillis ());
+				WaveServer.sendMessage ("/phone-json", json.toString ());
+				for (int ci = 0; ci < count; ci++)
 				{
 					// Send command record
 					cmd = localCommands.get (ci);
 
-					jsonobj1 = new JSONObject ();
-					jsonobj1.put ("path", "/phone-cmd-rec");
-					jsonobj1.put ("/wear-tid", WaveServer.wearTid);
+					json = new JSONObject ();
+					json.put ("path", "/phone-cmd-rec");
+					json.put ("/wear-tid", WaveServer.wearTid);
 					WaveServer.phoneTid++;
-					jsonobj1.put ("/phone-tid", WaveServer.phoneTid);
-					jsonobj1.put ("sensor_active", WaveServer.wantWearSensor);
-					jsonobj1.put ("time", System.currentTimeMillis ());
-					jsonobj1.put ("cmd-active", cmd.active);
-					jsonobj1.put ("cmd-rowid", cmd.rowId);
-					jsonobj1.put ("cmd-lastchanged", cmd.lastChanged);
-					jsonobj1.put ("cmd-tag", cmd.tag);
-					jsonobj1.put ("cmd-flicktype", cmd.flickType);
-					jsonobj1.put ("cmd-complexity", cmd.moveComplexity);
-					jsonobj1.put ("cmd-targetdevice", cmd.targetDevice);
-					jsonobj1.put ("cmd-sensor", cmd.sensorSource);
-					jsonobj1.put ("cmd-unlockscreen", cmd.doUnlockScreen);
+					json.put ("/phone-tid", WaveServer.phoneTid);
+					json.put ("sensor_active", WaveServer.wantWearSensor);
+					json.put ("time", System.currentTimeMillis ());
+					json.put ("cmd-active", cmd.active);
+					json.put ("cmd-rowid", cmd.rowId);
+					json.put ("cmd-lastchanged", cmd.lastChanged);
+					json.put ("cmd-tag", cmd.tag);
+					json.put ("cmd-flicktype", cmd.flickType);
+					json.put ("cmd-complexity", cmd.moveComplexity);
+					json.put ("cmd-targetdevice", cmd.targetDevice);
+					json.put ("cmd-sensor", cmd.sensorSource);
+					json.put ("cmd-unlockscreen", cmd.doUnlockScreen);
 
 					// This overwrites the "time" put above, so all command records share the one
 					// time taken before sending.
-					jsonobj1.put ("time", now);
+					json.put ("time", now);
 
 					// Empty optional strings are left out of the record rather than sent as "".
 					if (cmd.appName.length () > 0)
-						jsonobj1.put ("cmd-appname", cmd.appName);
+						json.put ("cmd-appname", cmd.appName);
 					if (cmd.pkgName.length () > 0)
-						jsonobj1.put ("cmd-pkgname", cmd.pkgName);
-					jsonobj1.put ("cmd-starttype", cmd.startType);
-					jsonobj1.put ("cmd-key", cmd.key);
+						json.put ("cmd-pkgname", cmd.pkgName);
+					json.put ("cmd-starttype", cmd.startType);
+					json.put ("cmd-key", cmd.key);
 					if (cmd.categories.size () > 0)
-						jsonobj1.put ("cmd-categorys", WaveServer.toHex (FlickCommand.serializeStrings (cmd.categories)));
+						json.put ("cmd-categorys", WaveServer.toHex (FlickCommand.serializeStrings (cmd.categories)));
 					if (cmd.flags != 0)
-						jsonobj1.put ("cmd-flags", cmd.flags);
+						json.put ("cmd-flags", cmd.flags);
 					if (cmd.componentClass.length () > 0)
-						jsonobj1.put ("cmd-compcls", cmd.componentClass);
+						json.put ("cmd-compcls", cmd.componentClass);
 					if (cmd.extraTypes.size () > 0)
-						jsonobj1.put ("cmd-extra", WaveServer.toHex (FlickCommand.serializeCommands (cmd.extraTypes, cmd.extraValues)));
+						json.put ("cmd-extra", WaveServer.toHex (FlickCommand.serializeCommands (cmd.extraTypes, cmd.extraValues)));
 					if (cmd.action.length () > 0)
-						jsonobj1.put ("cmd-action", cmd.action);
+						json.put ("cmd-action", cmd.action);
 					if (cmd.data.length () > 0)
-						jsonobj1.put ("cmd-data", cmd.data);
+						json.put ("cmd-data", cmd.data);
 					// The three request fields are sent only when parentId is zero or more.
 					if (cmd.requestCode >= 0)
 					{
-						jsonobj1.put ("cmd-reqcode", cmd.requestCode);
-						jsonobj1.put ("cmd-restype", cmd.resultType);
-						jsonobj1.put ("cmd-respath", cmd.resultPath);
+						json.put ("cmd-reqcode", cmd.requestCode);
+						json.put ("cmd-restype", cmd.resultType);
+						json.put ("cmd-respath", cmd.resultPath);
 					}
 					if (cmd.description.length () > 0)
-						jsonobj1.put ("cmd-desc", cmd.description);
+						json.put ("cmd-desc", cmd.description);
 
-					WaveServer.sendMessage ("/phone-json", jsonobj1.toString ());
+					WaveServer.sendMessage ("/phone-json", json.toString ());
 				}
 
 				// List of commands completed
-				jsonobj1 = new JSONObject ();
-				jsonobj1.put ("path", "/phone-end-cmd-rec");
-				jsonobj1.put ("/wear-tid", WaveServer.wearTid);
+				json = new JSONObject ();
+				json.put ("path", "/phone-end-cmd-rec");
+				json.put ("/wear-tid", WaveServer.wearTid);
 				WaveServer.phoneTid++;
-				jsonobj1.put ("/phone-tid", WaveServer.phoneTid);
-				jsonobj1.put ("sensor_active", WaveServer.wantWearSensor);
-				jsonobj1.put ("time", System.currentTimeMillis ());
+				json.put ("/phone-tid", WaveServer.phoneTid);
+				json.put ("sensor_active", WaveServer.wantWearSensor);
+				json.put ("time", System.currentTimeMillis ());
 				// This is true only when shakeDiagnostic is zero.
-				jsonobj1.put ("shake-diagnostic-val", WaveServer.shakeDiagnostic == 0);
-				WaveServer.sendMessage ("/phone-json", jsonobj1.toString ());
+				json.put ("shake-diagnostic-val", WaveServer.shakeDiagnostic == 0);
+				WaveServer.sendMessage ("/phone-json", json.toString ());
 			}
 		} catch (Exception e)
 		{

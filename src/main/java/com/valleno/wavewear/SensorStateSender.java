@@ -20,21 +20,21 @@ public class SensorStateSender  extends Thread
 
 	public void run ()
 	{
-		JSONObject jsonobj1;
+		JSONObject json;
 
 		try
 		{
 			// Send sensor state record
-			jsonobj1 = new JSONObject ();
-			jsonobj1.put ("path", "/phone-sensor-state");
-			jsonobj1.put ("/wear-tid", WaveServer.wearTid);
+			json = new JSONObject ();
+			json.put ("path", "/phone-sensor-state");
+			json.put ("/wear-tid", WaveServer.wearTid);
 			// phoneTid is incremented before use, so this message gets a new id.
 			WaveServer.phoneTid++;
-			jsonobj1.put ("/phone-tid", WaveServer.phoneTid);
-			jsonobj1.put ("sensor_active", sensorActive);
-			jsonobj1.put ("time", System.currentTimeMillis ());
+			json.put ("/phone-tid", WaveServer.phoneTid);
+			json.put ("sensor_active", sensorActive);
+			json.put ("time", System.currentTimeMillis ());
 
-			WaveServer.sendMessage ("/phone-json", jsonobj1.toString ());
+			WaveServer.sendMessage ("/phone-json", json.toString ());
 		} catch (Exception e)
 		{
 			DebugLog.logException (e);
