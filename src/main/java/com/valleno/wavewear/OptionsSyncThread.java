@@ -16,42 +16,42 @@ public class OptionsSyncThread extends Thread
             {
                 if (WaveServer.googleApiClient != null && WaveServer.googleApiClient.isConnected())
                 {
-                    JSONObject jso = new JSONObject();
-                    jso.put("path", "/phone-update-options");
-                    jso.put("/wear-tid", WaveServer.wearTid);
+                    JSONObject json = new JSONObject();
+                    json.put("path", "/phone-update-options");
+                    json.put("/wear-tid", WaveServer.wearTid);
                     WaveServer.phoneTid += 1;
-                    jso.put("/phone-tid", WaveServer.phoneTid);
+                    json.put("/phone-tid", WaveServer.phoneTid);
 
                     // Fill out raw data
-                    jso.put("sensor_active", WaveServer.wantWearSensor);
-                    jso.put("time", System.currentTimeMillis());
+                    json.put("sensor_active", WaveServer.wantWearSensor);
+                    json.put("time", System.currentTimeMillis());
 
                     // Add user settings variables
-                    jso.put("speedmult", WaveServer.speedMult);
-                    jso.put("stregthmult", WaveServer.strengthMult);
-                    jso.put("sensor_active", WaveServer.wantWearSensor);
-                    jso.put("wearhand", WaveServer.wearHand);
-                    jso.put("weartop", WaveServer.wearTop);
-                    jso.put("donepu", WaveServer.purchased);
+                    json.put("speedmult", WaveServer.speedMult);
+                    json.put("stregthmult", WaveServer.strengthMult);
+                    json.put("sensor_active", WaveServer.wantWearSensor);
+                    json.put("wearhand", WaveServer.wearHand);
+                    json.put("weartop", WaveServer.wearTop);
+                    json.put("donepu", WaveServer.purchased);
                     // Only whether fullPu is set is sent, not its value.
-                    jso.put("fullpu", WaveServer.purchase != null);
-                    jso.put("exp", WaveServer.trialExpired);
-                    jso.put("first", WaveServer.firstStart);
+                    json.put("fullpu", WaveServer.purchase != null);
+                    json.put("exp", WaveServer.trialExpired);
+                    json.put("first", WaveServer.firstStart);
                     // True when shakeDiagnostic is 0.
-                    jso.put("shake-diagnostic-val", (WaveServer.shakeDiagnostic == 0));
+                    json.put("shake-diagnostic-val", (WaveServer.shakeDiagnostic == 0));
 
                     // Request the activity summary only while either transaction id is below 2
                     if ((WaveServer.phoneTid < 2) || (WaveServer.wearTid < 2))
                     {
-                        jso.put("/key-request-actsum", true);
+                        json.put("/key-request-actsum", true);
                     }
                     else
                     {
-                        jso.put("/key-request-actsum", false);
+                        json.put("/key-request-actsum", false);
                     }
 
                     // Sends once, then stops retrying.
-                    WaveServer.sendMessage("/phone-json", jso.toString());
+                    WaveServer.sendMessage("/phone-json", json.toString());
                     break;
                 }
 

@@ -4,9 +4,9 @@ public class StartupScanRunnable implements Runnable
 {
     public boolean force = false;
 
-    public StartupScanRunnable(boolean f)
+    public StartupScanRunnable(boolean force)
     {
-        force = f;
+        this.force = force;
     }
 
     public void run()

@@ -10,9 +10,9 @@ public class TagCheckboxUpdateRunnable implements Runnable
 {
     ArrayList changedTags = null;
 
-    public TagCheckboxUpdateRunnable(ArrayList tmp)
+    public TagCheckboxUpdateRunnable(ArrayList rows)
     {
-        changedTags = tmp;
+        changedTags = rows;
     }
 
     // Replace the changed tags at their positions in the tag list
@@ -26,22 +26,22 @@ public class TagCheckboxUpdateRunnable implements Runnable
         }
 
         // Check to see if all the tags are selected, if so then tick "Select All" check box
-        int checkedcount = 0;
+        int checkedCount = 0;
         int len = WaveServer.tagList.size();
 
         for (int i = 0; i < len; i++)
         {
-            CommandRow tmp = (CommandRow) WaveServer.tagList.get(i);
-            if (tmp.checked)
+            CommandRow row = WaveServer.tagList.get(i);
+            if (row.checked)
             {
-                checkedcount += 1;
+                checkedCount += 1;
             }
         }
 
         if (MainActivity.activeCheck != null)
         {
             // An empty tag list gives 0 == 0, so Select All is ticked.
-            if (checkedcount == len)
+            if (checkedCount == len)
             {
                 MainActivity.activeCheck.setChecked(true);
             }
