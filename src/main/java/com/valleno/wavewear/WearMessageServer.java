@@ -326,16 +326,16 @@ public class WearMessageServer extends WearableListenerService implements Google
 				  int result = json.getInt("code");
 	  			if (WaveServer.bufferCaptureEnabled)
 	  			{
-    		  	JSONArray on0 = json.getJSONArray("buffer-data-0");
-    		  	JSONArray on1 = json.getJSONArray("buffer-data-1");
-    		  	JSONArray on2 = json.getJSONArray("buffer-data-2");
-    		  	JSONArray ontrg = json.getJSONArray("buffer-data-trig");
-    		  	JSONArray onav = json.getJSONArray("buffer-data-av");
-    		  	JSONArray on_tm = json.getJSONArray("buffer-data-time");
+    		  	JSONArray data0 = json.getJSONArray("buffer-data-0");
+    		  	JSONArray data1 = json.getJSONArray("buffer-data-1");
+    		  	JSONArray data2 = json.getJSONArray("buffer-data-2");
+    		  	JSONArray trigger = json.getJSONArray("buffer-data-trig");
+    		  	JSONArray average = json.getJSONArray("buffer-data-av");
+    		  	JSONArray times = json.getJSONArray("buffer-data-time");
     		  	// All six arrays are sized from buffer-data-0. If any other array is shorter, the
     		  	// read throws, the outer catch drops the message, updateResult is skipped, and the
     		  	// buffers stay partly filled.
-    		  	int numb0 = on0.length();
+    		  	int numb0 = data0.length();
 	  				WaveServer.bufferData0 = new float[numb0];
 	  				WaveServer.bufferData1 = new float[numb0];
 	  				WaveServer.bufferData2 = new float[numb0];
@@ -344,12 +344,12 @@ public class WearMessageServer extends WearableListenerService implements Google
 	  				WaveServer.bufferTime = new long[numb0];
     		  	for (int i0 = 0; i0 < numb0; i0++)
     		  	{
-    		  		WaveServer.bufferData0[i0] = (float) on0.getDouble(i0);
-    		  		WaveServer.bufferData1[i0] = (float) on1.getDouble(i0);
-    		  		WaveServer.bufferData2[i0] = (float) on2.getDouble(i0);
-    		  		WaveServer.bufferTrigger[i0] = (float) ontrg.getDouble(i0);
-    		  		WaveServer.bufferAverage[i0] = (float) onav.getDouble(i0);
-    		  		WaveServer.bufferTime[i0] = on_tm.getLong(i0);
+    		  		WaveServer.bufferData0[i0] = (float) data0.getDouble(i0);
+    		  		WaveServer.bufferData1[i0] = (float) data1.getDouble(i0);
+    		  		WaveServer.bufferData2[i0] = (float) data2.getDouble(i0);
+    		  		WaveServer.bufferTrigger[i0] = (float) trigger.getDouble(i0);
+    		  		WaveServer.bufferAverage[i0] = (float) average.getDouble(i0);
+    		  		WaveServer.bufferTime[i0] = times.getLong(i0);
     		  	}
 		  		}
 		  			
