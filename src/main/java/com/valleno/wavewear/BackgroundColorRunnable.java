@@ -1,23 +1,23 @@
 package com.valleno.wavewear;
 
 /**
- * Sets the status view green when highlight is true and red otherwise. Does nothing while
+ * Sets the status view green when connected is true and red otherwise. Does nothing while
  * statusView is null.
  */
 public class BackgroundColorRunnable implements Runnable
 {
-    public boolean highlight = false;
+    public boolean connected = false;
 
-    public BackgroundColorRunnable(boolean on)
+    public BackgroundColorRunnable(boolean connected)
     {
-        highlight = on;
+        this.connected = connected;
     }
 
     public void run()
     {
         if (WaveServer.statusView != null)
         {
-            if (highlight)
+            if (connected)
             {
                 WaveServer.statusView.setBackgroundColor(Constants.colorGreen);
             }
