@@ -83,7 +83,7 @@ public class CommandListAdapter extends ArrayAdapter {
             final TextView flickDesc = view.findViewById(R.id.cmd_line_desc);
             flickDesc.setTag(command);
             flickDesc.setText(command.description);
-            flickDesc.setOnClickListener(new ItemClickListener2(this));
+            flickDesc.setOnClickListener(new DescriptionClickListener(this));
             flickDesc.setOnLongClickListener(new ItemLongClickRemoveListener(this));
 
             CheckBox cmdCheck = view.findViewById(R.id.line_check);

@@ -206,12 +206,12 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
     private void showStartHelp()
     {
         View view = getLayoutInflater().inflate(R.layout.start_help, null);
-        view.findViewById(R.id.help_close).setOnClickListener(new DismissDialogZClick());
+        view.findViewById(R.id.help_close).setOnClickListener(new DismissStartHelpDialogClick());
         view.findViewById(R.id.help_hide).setOnClickListener(new HideStartHelpClick());
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.start_help_title));
         builder.setView(view);
-        builder.setOnDismissListener(new ClearDialogZOnDismiss());
+        builder.setOnDismissListener(new ClearStartHelpDialogOnDismiss());
         WaveServer.startHelpDialog = builder.create();
         WaveServer.startHelpDialog.show();
     }
@@ -304,7 +304,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         builder.setMessage(WaveServer.mainActivity.getString(R.string.copy_tag_mess) + checkedTagNames());
         builder.setPositiveButton(WaveServer.mainActivity.getString(R.string.copy_tag_ok), new CopyTagConfirmListener());
         builder.setNegativeButton(WaveServer.mainActivity.getString(R.string.cancel), new NoOpClickListener());
-        builder.setOnDismissListener(new ClearDialogAOnDismissB());
+        builder.setOnDismissListener(new ClearCopyTagDialogOnDismiss());
         WaveServer.activeDialog = builder.create();
         WaveServer.activeDialog.show();
     }
@@ -315,11 +315,11 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         ((TextView) view.findViewById(R.id.export_tags)).setText(WaveServer.mainActivity.getString(R.string.export_tag_mess) + checkedTagNames());
         view.findViewById(R.id.export_save).setOnClickListener(new ExportAndDismissClick());
         view.findViewById(R.id.export_share).setOnClickListener(new ShareFileClickListener());
-        view.findViewById(R.id.export_cancel).setOnClickListener(new DismissDialogMClick());
+        view.findViewById(R.id.export_cancel).setOnClickListener(new DismissExportDialogClick());
         AlertDialog.Builder builder = new AlertDialog.Builder(WaveServer.mainActivity);
         builder.setTitle(WaveServer.mainActivity.getString(R.string.export_tag_title));
         builder.setView(view);
-        builder.setOnDismissListener(new ClearDialogMOnDismiss());
+        builder.setOnDismissListener(new ClearExportDialogOnDismiss());
         WaveServer.exportDialog = builder.create();
         WaveServer.exportDialog.show();
     }
@@ -1189,12 +1189,12 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         list.setAdapter(WaveServer.thirdAdapter);
         view.findViewById(R.id.value_add).setOnClickListener(new RayCheckClickListener());
         view.findViewById(R.id.value_delete).setOnClickListener(new DeleteExtraElementsClickListener());
-        view.findViewById(R.id.value_ok).setOnClickListener(new ApplyChangesClickListener2());
+        view.findViewById(R.id.value_ok).setOnClickListener(new ApplyValuesClickListener());
         view.findViewById(R.id.value_close).setOnClickListener(new RevertClickListener());
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(group.title);
         builder.setView(view);
-        builder.setOnDismissListener(new DialogDismissListener2());
+        builder.setOnDismissListener(new ValueDialogDismissListener());
         WaveServer.itemDialog = builder.create();
         WaveServer.itemDialog.show();
     }

@@ -2,7 +2,7 @@ package com.valleno.wavewear;
 
 import android.content.DialogInterface;
 
-final class ClearDialogZOnDismiss
+final class ClearStartHelpDialogOnDismiss
 implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialogInterface) {

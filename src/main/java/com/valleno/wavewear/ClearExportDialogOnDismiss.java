@@ -2,11 +2,11 @@ package com.valleno.wavewear;
 
 import android.content.DialogInterface;
 
-final class ClearDialogAOnDismissB
+final class ClearExportDialogOnDismiss
 implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        // Dropped on dismiss so the shared field never points at a closed dialog.
-        WaveServer.activeDialog = null;
+        // Dropped on dismiss so the field never refers to a closed dialog.
+        WaveServer.exportDialog = null;
     }
 }

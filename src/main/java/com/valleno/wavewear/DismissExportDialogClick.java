@@ -2,7 +2,7 @@ package com.valleno.wavewear;
 
 import android.view.View;
 
-final class DismissDialogMClick
+final class DismissExportDialogClick
 implements View.OnClickListener {
     @Override
     public void onClick(View view) {

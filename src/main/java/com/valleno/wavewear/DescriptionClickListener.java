@@ -2,11 +2,11 @@ package com.valleno.wavewear;
 
 import android.view.View;
 
-class ItemClickListener2 implements View.OnClickListener {
+class DescriptionClickListener implements View.OnClickListener {
     final CommandListAdapter holder;
 
     // Constructor
-    ItemClickListener2(CommandListAdapter arg) {
+    DescriptionClickListener(CommandListAdapter arg) {
         holder = arg;
     }
 

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Clears WaveServer.itemDialog once the item dialog has closed.
  */
-final class DialogDismissListener2 implements DialogInterface.OnDismissListener {
+final class ValueDialogDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface arg0) {

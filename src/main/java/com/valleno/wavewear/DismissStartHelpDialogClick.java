@@ -2,7 +2,7 @@ package com.valleno.wavewear;
 
 import android.view.View;
 
-final class DismissDialogZClick
+final class DismissStartHelpDialogClick
 implements View.OnClickListener {
     @Override
     public void onClick(View view) {

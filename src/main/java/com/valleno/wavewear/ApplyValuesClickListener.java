@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Commits the edited items into the current element and closes the item dialog.
  */
-final class ApplyChangesClickListener2 implements View.OnClickListener {
+final class ApplyValuesClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
