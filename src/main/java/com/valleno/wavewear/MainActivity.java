@@ -719,9 +719,9 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         View view = getLayoutInflater().inflate(R.layout.command_dialog, null);
         WaveServer.commandView = view;
         WaveServer.modeSpinner = spinner(view, R.id.cmd_mode, Arrays.asList(WaveServer.showDeviceTypes), new ModeSpinnerListener(this));
-        WaveServer.gestureSpinner = spinner(view, R.id.cmd_gesture, WaveServer.gestureChoices, new ColumnSelectListener(this));
-        WaveServer.targetSpinner = spinner(view, R.id.cmd_target, Arrays.asList(WaveServer.showStartTypes), new TargetSelectListener(this));
-        WaveServer.plainSpinner = spinner(view, R.id.cmd_device, Arrays.asList(WaveServer.showDeviceTargets), new HeightSelectListener(this));
+        WaveServer.gestureSpinner = spinner(view, R.id.cmd_gesture, WaveServer.gestureChoices, new GestureSelectListener(this));
+        WaveServer.targetSpinner = spinner(view, R.id.cmd_target, Arrays.asList(WaveServer.showStartTypes), new StartTypeSelectListener(this));
+        WaveServer.plainSpinner = spinner(view, R.id.cmd_device, Arrays.asList(WaveServer.showDeviceTargets), new DeviceSelectListener(this));
         WaveServer.standardModeView1 = view.findViewById(R.id.cmd_gesture_label);
         WaveServer.standardModeView2 = WaveServer.gestureSpinner;
         WaveServer.specialModeView1 = edit(view, R.id.cmd_speechdef, new TextKeyListener(this));
@@ -742,10 +742,10 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         WaveServer.optionEdit2 = edit(view, R.id.cmd_key, new ValueKeyListener(this));
         WaveServer.optionEdit3 = edit(view, R.id.cmd_reqcode, new ValueKeyListener(this));
         WaveServer.optionCheckBox1 = check(view, R.id.cmd_unlock, new LockCheckListener(this));
-        WaveServer.optionSpinner1 = (NDSpinner) spinner(view, R.id.cmd_camera, Arrays.asList(WaveServer.showCameras), new PlotSelectListener(this));
+        WaveServer.optionSpinner1 = (NDSpinner) spinner(view, R.id.cmd_camera, Arrays.asList(WaveServer.showCameras), new CameraSelectListener(this));
         WaveServer.optionSpinner2 = (NDSpinner) spinner(view, R.id.cmd_scene, Arrays.asList(WaveServer.showSceneTypes), null);
-        WaveServer.optionSpinner3 = (NDSpinner) spinner(view, R.id.cmd_whitebalance, Arrays.asList(WaveServer.showWhiteBalance), new GroupSelectListener(this));
-        WaveServer.optionSpinner4 = (NDSpinner) spinner(view, R.id.cmd_framesize, Arrays.asList(WaveServer.showFrameSizes), new LayoutSelectListener(this));
+        WaveServer.optionSpinner3 = (NDSpinner) spinner(view, R.id.cmd_whitebalance, Arrays.asList(WaveServer.showWhiteBalance), new WhiteBalanceSelectListener(this));
+        WaveServer.optionSpinner4 = (NDSpinner) spinner(view, R.id.cmd_framesize, Arrays.asList(WaveServer.showFrameSizes), new FrameSizeSelectListener(this));
         WaveServer.optionEdit4 = edit(view, R.id.cmd_capturerate, new ValueKeyListener(this));
         WaveServer.optionEdit5 = edit(view, R.id.cmd_displayrate, new ValueKeyListener(this));
         WaveServer.optionEdit6 = edit(view, R.id.cmd_zoom, new ValueKeyListener(this));

@@ -3,22 +3,23 @@ package com.valleno.wavewear;
 import android.view.View;
 import android.widget.AdapterView;
 
-class HeightSelectListener implements AdapterView.OnItemSelectedListener
+class FrameSizeSelectListener implements AdapterView.OnItemSelectedListener
 {
     final MainActivity activity;
 
-    HeightSelectListener(MainActivity activity)
+    FrameSizeSelectListener(MainActivity activity)
     {
         this.activity = activity;
     }
 
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id)
     {
-        // Spinner position is stored as targetDevice; only a different value marks the command changed.
-        if(pos != WaveServer.editedCommand.targetDevice)
+        // Spinner position is stored as frameSize; only a different value marks the command
+        // changed.
+        if(pos != WaveServer.editedCommand.frameSize)
         {
-            WaveServer.editedCommand.targetDevice = pos;
             WaveServer.commandChanged = true;
+            WaveServer.editedCommand.frameSize = pos;
         }
     }
 

@@ -3,11 +3,11 @@ package com.valleno.wavewear;
 import android.view.View;
 import android.widget.AdapterView;
 
-class TargetSelectListener implements AdapterView.OnItemSelectedListener
+class StartTypeSelectListener implements AdapterView.OnItemSelectedListener
 {
     final MainActivity activity;
 
-    TargetSelectListener(MainActivity activity)
+    StartTypeSelectListener(MainActivity activity)
     {
         this.activity = activity;
     }

@@ -3,22 +3,22 @@ package com.valleno.wavewear;
 import android.view.View;
 import android.widget.AdapterView;
 
-class PlotSelectListener implements AdapterView.OnItemSelectedListener
+class GestureSelectListener implements AdapterView.OnItemSelectedListener
 {
     final MainActivity activity;
 
-    PlotSelectListener(MainActivity activity)
+    GestureSelectListener(MainActivity activity)
     {
         this.activity = activity;
     }
 
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id)
     {
-        // Spinner position is stored as camera; only a different value marks the command changed.
-        if(pos != WaveServer.editedCommand.camera)
+        // Spinner position is stored as flickType; only a different value marks the command changed.
+        if(pos != WaveServer.editedCommand.flickType)
         {
             WaveServer.commandChanged = true;
-            WaveServer.editedCommand.camera = pos;
+            WaveServer.editedCommand.flickType = pos;
         }
     }
 
