@@ -2,11 +2,11 @@ package com.valleno.wavewear;
 
 import android.widget.CompoundButton;
 
-class ReverseCheckListener implements CompoundButton.OnCheckedChangeListener
+class IndicateSentCheckListener implements CompoundButton.OnCheckedChangeListener
 {
     final MainActivity activity;
 
-    ReverseCheckListener(MainActivity activity)
+    IndicateSentCheckListener(MainActivity activity)
     {
         this.activity = activity;
     }

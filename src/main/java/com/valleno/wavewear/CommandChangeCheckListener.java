@@ -2,12 +2,14 @@ package com.valleno.wavewear;
 
 import android.widget.CompoundButton;
 
-class LoopCheckListener implements CompoundButton.OnCheckedChangeListener
+class CommandChangeCheckListener implements CompoundButton.OnCheckedChangeListener
 {
     final MainActivity activity;
 
-    LoopCheckListener(MainActivity activity)
-    { this.activity = activity; }
+    CommandChangeCheckListener(MainActivity activity)
+    {
+        this.activity = activity;
+    }
 
     /**
      * Any toggle, on or off, only marks the command changed.

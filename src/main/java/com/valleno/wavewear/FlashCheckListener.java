@@ -2,11 +2,11 @@ package com.valleno.wavewear;
 
 import android.widget.CompoundButton;
 
-class FadeCheckListener implements CompoundButton.OnCheckedChangeListener
+class FlashCheckListener implements CompoundButton.OnCheckedChangeListener
 {
     final MainActivity activity;
 
-    FadeCheckListener(MainActivity activity)
+    FlashCheckListener(MainActivity activity)
     {
         this.activity = activity;
     }

@@ -2,11 +2,11 @@ package com.valleno.wavewear;
 
 import android.widget.CompoundButton;
 
-class SyncCheckListener implements CompoundButton.OnCheckedChangeListener
+class SmsSentCheckListener implements CompoundButton.OnCheckedChangeListener
 {
     final MainActivity activity;
 
-    SyncCheckListener(MainActivity activity)
+    SmsSentCheckListener(MainActivity activity)
     {
         this.activity = activity;
     }

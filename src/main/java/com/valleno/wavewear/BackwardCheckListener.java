@@ -2,11 +2,11 @@ package com.valleno.wavewear;
 
 import android.widget.CompoundButton;
 
-class InvertCheckListener implements CompoundButton.OnCheckedChangeListener
+class BackwardCheckListener implements CompoundButton.OnCheckedChangeListener
 {
     final MainActivity activity;
 
-    InvertCheckListener(MainActivity activity)
+    BackwardCheckListener(MainActivity activity)
     {
         this.activity = activity;
     }

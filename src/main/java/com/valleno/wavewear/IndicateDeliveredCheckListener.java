@@ -2,14 +2,12 @@ package com.valleno.wavewear;
 
 import android.widget.CompoundButton;
 
-class ShowTitleCheckListener implements CompoundButton.OnCheckedChangeListener
+class IndicateDeliveredCheckListener implements CompoundButton.OnCheckedChangeListener
 {
     final MainActivity activity;
 
-    ShowTitleCheckListener(MainActivity activity)
-    {
-        this.activity = activity;
-    }
+    IndicateDeliveredCheckListener(MainActivity activity)
+    { this.activity = activity; }
 
     /**
      * Any toggle, on or off, only marks the command changed.
