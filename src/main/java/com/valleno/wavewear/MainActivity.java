@@ -603,7 +603,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         WaveServer.tagInput.addTextChangedListener(new TagNameWatcher());
         WaveServer.applyCheck = (CheckBox) view.findViewById(R.id.tag_active);
         WaveServer.applyCheck.setChecked(WaveServer.pendingEdit.active);
-        WaveServer.applyCheck.setOnCheckedChangeListener(new MainCheckedListener(this));
+        WaveServer.applyCheck.setOnCheckedChangeListener(new TagActiveCheckListener(this));
         WaveServer.commandListView = (ListView) view.findViewById(R.id.tag_commands);
         View header = getLayoutInflater().inflate(R.layout.tag_list_header, null);
         checkBoxA = (CheckBox) header.findViewById(R.id.header_check);
@@ -614,7 +614,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         view.findViewById(R.id.tag_add).setOnClickListener(new TagAddClickListener(this));
         view.findViewById(R.id.tag_copy).setOnClickListener(new CommandCopyClickListener(this));
         view.findViewById(R.id.tag_delete).setOnClickListener(new CommandDeleteClickListener(this));
-        view.findViewById(R.id.tag_apply).setOnClickListener(new ThreadStartClickListener(this));
+        view.findViewById(R.id.tag_apply).setOnClickListener(new TagApplyClickListener(this));
         view.findViewById(R.id.tag_close).setOnClickListener(new ChangeTagClickListener(this));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -785,9 +785,9 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         populateCommandViews(WaveServer.editedCommand, view);
         // Filling the fields and check boxes ran their listeners: nothing is changed yet.
         WaveServer.commandChanged = false;
-        view.findViewById(R.id.cmd_categories).setOnClickListener(new ClearClickListener(this));
-        view.findViewById(R.id.cmd_extras).setOnClickListener(new ReloadClickListener(this));
-        view.findViewById(R.id.cmd_try).setOnClickListener(new PlayClickListener(this));
+        view.findViewById(R.id.cmd_categories).setOnClickListener(new CategoriesClickListener(this));
+        view.findViewById(R.id.cmd_extras).setOnClickListener(new ExtrasClickListener(this));
+        view.findViewById(R.id.cmd_try).setOnClickListener(new TryClickListener(this));
         view.findViewById(R.id.cmd_save).setOnClickListener(new ConfirmSaveClickListener(this));
         view.findViewById(R.id.cmd_close).setOnClickListener(new CloseClickListener(this));
 
@@ -1037,7 +1037,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         list.setAdapter(WaveServer.commandAdapter);
         view.findViewById(R.id.cat_add).setOnClickListener(new CategoryAddClickListener());
         view.findViewById(R.id.cat_delete).setOnClickListener(new CategoryDeleteClickListener());
-        view.findViewById(R.id.cat_ok).setOnClickListener(new SelectedAppsConfirmListener());
+        view.findViewById(R.id.cat_ok).setOnClickListener(new ApplyCategoriesClickListener());
         view.findViewById(R.id.cat_close).setOnClickListener(new CategoryChangeClickListener());
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setView(view);
@@ -1080,13 +1080,13 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         WaveServer.extrasChanged = false;
         View view = activity.getLayoutInflater().inflate(R.layout.extra_dialog, null);
         checkBoxC = (CheckBox) view.findViewById(R.id.extra_all);
-        checkBoxC.setOnClickListener(new CheckAllClickListener());
+        checkBoxC.setOnClickListener(new ExtraSelectAllListener());
         ListView list = (ListView) view.findViewById(R.id.extra_list);
         WaveServer.secondAdapter = new KeyLineAdapter(activity, activity, R.layout.extra_line, WaveServer.extraGroups);
         list.setAdapter(WaveServer.secondAdapter);
-        view.findViewById(R.id.extra_add).setOnClickListener(new ActionClickListener());
+        view.findViewById(R.id.extra_add).setOnClickListener(new ExtraAddClickListener());
         view.findViewById(R.id.extra_delete).setOnClickListener(new DeleteExtrasClickListener());
-        view.findViewById(R.id.extra_ok).setOnClickListener(new ConfirmDismissClickListener());
+        view.findViewById(R.id.extra_ok).setOnClickListener(new ApplyExtrasClickListener());
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setView(view);
         WaveServer.settingsDialog = builder.create();
@@ -1183,11 +1183,11 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         type.setSelection(group.selection);
         type.setOnItemSelectedListener(new ItemSelectListener());
         checkBoxD = (CheckBox) view.findViewById(R.id.value_all);
-        checkBoxD.setOnClickListener(new CheckAllTagsListener());
+        checkBoxD.setOnClickListener(new ValueSelectAllListener());
         ListView list = (ListView) view.findViewById(R.id.value_items);
         WaveServer.thirdAdapter = new HandheldLineAdapter(activity, activity, R.layout.value_line, WaveServer.editItems);
         list.setAdapter(WaveServer.thirdAdapter);
-        view.findViewById(R.id.value_add).setOnClickListener(new RayCheckClickListener());
+        view.findViewById(R.id.value_add).setOnClickListener(new ValueAddClickListener());
         view.findViewById(R.id.value_delete).setOnClickListener(new DeleteExtraElementsClickListener());
         view.findViewById(R.id.value_ok).setOnClickListener(new ApplyValuesClickListener());
         view.findViewById(R.id.value_close).setOnClickListener(new RevertClickListener());

@@ -7,7 +7,7 @@ import android.widget.CheckBox;
  * Sets every edited item's selection to the checkbox state, then reindexes and refreshes the third
  * adapter.
  */
-final class CheckAllTagsListener implements View.OnClickListener {
+final class ValueSelectAllListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {

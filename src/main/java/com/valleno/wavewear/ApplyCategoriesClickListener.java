@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-final class SelectedAppsConfirmListener implements View.OnClickListener
+final class ApplyCategoriesClickListener implements View.OnClickListener
 {
     public void onClick(View v)
     {

@@ -7,9 +7,9 @@ import android.widget.Toast;
  * Implements OnClickListener to add a tag entry when the ray box is checked,
  * else show a hint.
  */
-final class RayCheckClickListener implements View.OnClickListener {
+final class ValueAddClickListener implements View.OnClickListener {
 
-    RayCheckClickListener() {
+    ValueAddClickListener() {
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.valleno.wavewear;
 
 import android.view.View;
 
-final class ActionClickListener implements View.OnClickListener
+final class ExtraAddClickListener implements View.OnClickListener
 {
     /**
      * Each click adds one extra entry through MainActivity.addExtraEntry.

@@ -2,11 +2,11 @@ package com.valleno.wavewear;
 
 import android.view.View;
 
-class PlayClickListener implements View.OnClickListener
+class TryClickListener implements View.OnClickListener
 {
     final MainActivity activity;
 
-    PlayClickListener(MainActivity activity)
+    TryClickListener(MainActivity activity)
     {
         this.activity = activity;
     }

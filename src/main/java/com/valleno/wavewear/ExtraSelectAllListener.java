@@ -3,7 +3,7 @@ package com.valleno.wavewear;
 import android.view.View;
 import android.widget.CheckBox;
 
-final class CheckAllClickListener implements View.OnClickListener
+final class ExtraSelectAllListener implements View.OnClickListener
 {
     public void onClick(View v)
     {

@@ -2,11 +2,11 @@ package com.valleno.wavewear;
 
 import android.view.View;
 
-class ClearClickListener implements View.OnClickListener
+class CategoriesClickListener implements View.OnClickListener
 {
     final MainActivity activity;
 
-    ClearClickListener(MainActivity activity) { this.activity = activity; }
+    CategoriesClickListener(MainActivity activity) { this.activity = activity; }
 
     /**
      * A click opens the category dialog through MainActivity.

@@ -3,11 +3,11 @@ package com.valleno.wavewear;
 import android.view.View;
 
 // start apply thread
-class ThreadStartClickListener implements View.OnClickListener {
+class TagApplyClickListener implements View.OnClickListener {
 
 	final MainActivity ma;
 	
-	ThreadStartClickListener(MainActivity ma0)
+	TagApplyClickListener(MainActivity ma0)
 	{
 		ma = ma0;
 	}

@@ -2,11 +2,11 @@ package com.valleno.wavewear;
 
 import android.view.View;
 
-class ReloadClickListener implements View.OnClickListener
+class ExtrasClickListener implements View.OnClickListener
 {
     final MainActivity activity;
 
-    ReloadClickListener(MainActivity activity)
+    ExtrasClickListener(MainActivity activity)
     {
         this.activity = activity;
     }

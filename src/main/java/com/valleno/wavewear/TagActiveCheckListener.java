@@ -5,11 +5,11 @@ import android.widget.CompoundButton;
 /**
  * Marks the tag as changed on any toggle, even a toggle back; the checked state is not stored.
  */
-class MainCheckedListener implements CompoundButton.OnCheckedChangeListener {
+class TagActiveCheckListener implements CompoundButton.OnCheckedChangeListener {
 
 	final MainActivity ma;
 	
-	MainCheckedListener(MainActivity ma0)
+	TagActiveCheckListener(MainActivity ma0)
 	{
 		ma = ma0;
 	}

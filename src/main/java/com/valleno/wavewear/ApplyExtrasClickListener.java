@@ -2,7 +2,7 @@ package com.valleno.wavewear;
 
 import android.view.View;
 
-final class ConfirmDismissClickListener
+final class ApplyExtrasClickListener
 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
