@@ -78,19 +78,19 @@ public class CommandListAdapter extends ArrayAdapter {
             }
             // Fresh listeners are attached on every bind. They read the command from the view tag.
             flickType.setOnClickListener(new CommandClickListener(this));
-            flickType.setOnLongClickListener(new ItemLongClickDeleteListener(this));
+            flickType.setOnLongClickListener(new CommandLongClickListener(this));
 
             final TextView flickDesc = view.findViewById(R.id.cmd_line_desc);
             flickDesc.setTag(command);
             flickDesc.setText(command.description);
             flickDesc.setOnClickListener(new DescriptionClickListener(this));
-            flickDesc.setOnLongClickListener(new ItemLongClickRemoveListener(this));
+            flickDesc.setOnLongClickListener(new DescriptionLongClickListener(this));
 
             CheckBox cmdCheck = view.findViewById(R.id.line_check);
             cmdCheck.setTag(command);
             // The listener is attached before setChecked, so restoring a recycled row's state
             // fires it when the state differs.
-            cmdCheck.setOnCheckedChangeListener(new HandheldCheckListener(this));
+            cmdCheck.setOnCheckedChangeListener(new CommandCheckListener(this));
             if (command.enabled) {
                 cmdCheck.setChecked(true);
             } else {

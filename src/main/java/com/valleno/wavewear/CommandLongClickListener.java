@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Long press runs the row's FlickCommand straight away; nothing is removed from the list.
  */
-class ItemLongClickDeleteListener implements View.OnLongClickListener {
+class CommandLongClickListener implements View.OnLongClickListener {
     final CommandListAdapter holder;
 
     // Constructor
-    ItemLongClickDeleteListener(CommandListAdapter arg) {
+    CommandLongClickListener(CommandListAdapter arg) {
         holder = arg;
     }
 

@@ -2,11 +2,11 @@ package com.valleno.wavewear;
 
 import android.view.View;
 
-class ItemLongClickRemoveListener implements View.OnLongClickListener {
+class DescriptionLongClickListener implements View.OnLongClickListener {
     final CommandListAdapter holder;
 
     // Constructor
-    ItemLongClickRemoveListener(CommandListAdapter arg) {
+    DescriptionLongClickListener(CommandListAdapter arg) {
         holder = arg;
     }
 

@@ -2,11 +2,11 @@ package com.valleno.wavewear;
 
 import android.widget.CompoundButton;
 
-class HandheldCheckListener implements CompoundButton.OnCheckedChangeListener {
+class CommandCheckListener implements CompoundButton.OnCheckedChangeListener {
     final CommandListAdapter holder;
 
     // Constructor
-    HandheldCheckListener(CommandListAdapter arg) {
+    CommandCheckListener(CommandListAdapter arg) {
         holder = arg;
     }
 
