@@ -27,7 +27,7 @@ final class ApplyValuesClickListener implements View.OnClickListener {
 				{
 					pi = (ElementState) WaveServer.editItems.get(j);
 					// Every pendingValue becomes the value, even an empty one, unlike
-					// ItemSelectListener.
+					// ValueTypeSelectListener.
 					pi.tag = pi.text;
 					WaveServer.editItems.add(j, pi);
 					WaveServer.editItems.remove(j + 1);
@@ -51,7 +51,7 @@ final class ApplyValuesClickListener implements View.OnClickListener {
 				WaveServer.extrasChanged = true;
 				WaveServer.itemDialog.dismiss();
 				
-				SecondAdapterRefreshRunnable sarr = new SecondAdapterRefreshRunnable();
+				ExtraListRefreshRunnable sarr = new ExtraListRefreshRunnable();
 				WaveServer.mainActivity.runOnUiThread(sarr);
 			}
 			

@@ -42,7 +42,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener
         // The command is marked changed even if nothing was removed; the list refresh runs on the
         // UI thread.
         WaveServer.commandChanged = true;
-        SecondAdapterRefreshRunnable r = new SecondAdapterRefreshRunnable();
+        ExtraListRefreshRunnable r = new ExtraListRefreshRunnable();
         WaveServer.mainActivity.runOnUiThread(r);
     }
 }

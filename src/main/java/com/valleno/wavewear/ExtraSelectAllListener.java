@@ -22,7 +22,7 @@ final class ExtraSelectAllListener implements View.OnClickListener
                 WaveServer.extraGroups.add(i, p);
             }
             MainActivity.reindexExtras();
-            SecondAdapterRefreshRunnable r = new SecondAdapterRefreshRunnable();
+            ExtraListRefreshRunnable r = new ExtraListRefreshRunnable();
             WaveServer.mainActivity.runOnUiThread(r);
         }
         catch(Exception ex)

@@ -1113,7 +1113,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         group.selection = 8;
         WaveServer.extraGroups.add(group);
         WaveServer.extrasChanged = true;
-        WaveServer.mainActivity.runOnUiThread(new SecondAdapterRefreshRunnable());
+        WaveServer.mainActivity.runOnUiThread(new ExtraListRefreshRunnable());
     }
 
     /** Each extra's selectedIndex is its position in the extras list again. */
@@ -1177,15 +1177,15 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         View view = activity.getLayoutInflater().inflate(R.layout.value_dialog, null);
         WaveServer.rayCheckBox = (CheckBox) view.findViewById(R.id.value_list);
         WaveServer.rayCheckBox.setChecked(group.multiSelect);
-        WaveServer.rayCheckBox.setOnCheckedChangeListener(new ItemCheckedListener());
+        WaveServer.rayCheckBox.setOnCheckedChangeListener(new ValueListCheckListener());
         Spinner type = (Spinner) view.findViewById(R.id.value_type);
         type.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, WaveServer.showExtraTypes));
         type.setSelection(group.selection);
-        type.setOnItemSelectedListener(new ItemSelectListener());
+        type.setOnItemSelectedListener(new ValueTypeSelectListener());
         checkBoxD = (CheckBox) view.findViewById(R.id.value_all);
         checkBoxD.setOnClickListener(new ValueSelectAllListener());
         ListView list = (ListView) view.findViewById(R.id.value_items);
-        WaveServer.thirdAdapter = new HandheldLineAdapter(activity, activity, R.layout.value_line, WaveServer.editItems);
+        WaveServer.thirdAdapter = new ValueLineAdapter(activity, activity, R.layout.value_line, WaveServer.editItems);
         list.setAdapter(WaveServer.thirdAdapter);
         view.findViewById(R.id.value_add).setOnClickListener(new ValueAddClickListener());
         view.findViewById(R.id.value_delete).setOnClickListener(new DeleteExtraElementsClickListener());
@@ -1204,7 +1204,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
     {
         WaveServer.editItems.add(newValue(WaveServer.currentElement, "", WaveServer.editItems.size()));
         WaveServer.itemsChanged = true;
-        WaveServer.mainActivity.runOnUiThread(new ThirdAdapterRefreshRunnable());
+        WaveServer.mainActivity.runOnUiThread(new ValueListRefreshRunnable());
     }
 
     /** Each value's level is its position in the value list again. */

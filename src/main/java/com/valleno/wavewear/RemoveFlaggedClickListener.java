@@ -37,7 +37,7 @@ class RemoveFlaggedClickListener implements DialogInterface.OnClickListener {
         }
         WaveServer.extrasChanged = true;
         // The adapter refresh is posted to the UI thread.
-        ThirdAdapterRefreshRunnable r3 = new ThirdAdapterRefreshRunnable();
+        ValueListRefreshRunnable r3 = new ValueListRefreshRunnable();
         WaveServer.mainActivity.runOnUiThread(r3);
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 class SoftInputClickListener implements View.OnClickListener {
-    final HandheldLineAdapter holder;
+    final ValueLineAdapter holder;
 
     // Constructor
-    SoftInputClickListener(HandheldLineAdapter arg) {
+    SoftInputClickListener(ValueLineAdapter arg) {
         holder = arg;
     }
 

@@ -28,7 +28,7 @@ final class ValueSelectAllListener implements View.OnClickListener {
 			}
 			
 			MainActivity.reindexTags();
-			ThirdAdapterRefreshRunnable tarr = new ThirdAdapterRefreshRunnable();
+			ValueListRefreshRunnable tarr = new ValueListRefreshRunnable();
 			WaveServer.mainActivity.runOnUiThread(tarr);
 			
 		} catch (Exception e) {DebugLog.logException(e);}

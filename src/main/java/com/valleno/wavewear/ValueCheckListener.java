@@ -2,11 +2,11 @@ package com.valleno.wavewear;
 
 import android.widget.CompoundButton;
 
-class HandheldCheckChangeListener implements CompoundButton.OnCheckedChangeListener {
-    final HandheldLineAdapter holder;
+class ValueCheckListener implements CompoundButton.OnCheckedChangeListener {
+    final ValueLineAdapter holder;
 
     // Constructor
-    HandheldCheckChangeListener(HandheldLineAdapter arg) {
+    ValueCheckListener(ValueLineAdapter arg) {
         holder = arg;
     }
 

@@ -3,11 +3,11 @@ package com.valleno.wavewear;
 import android.view.View;
 import android.widget.EditText;
 
-class HandheldFocusListener implements View.OnFocusChangeListener {
-    final HandheldLineAdapter holder;
+class ValueFocusListener implements View.OnFocusChangeListener {
+    final ValueLineAdapter holder;
 
     // Constructor
-    HandheldFocusListener(HandheldLineAdapter arg) {
+    ValueFocusListener(ValueLineAdapter arg) {
         holder = arg;
     }
 

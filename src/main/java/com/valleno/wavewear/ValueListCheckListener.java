@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
  * Switches the current element between single and multiple selection and copies the flag to its
  * items.
  */
-final class ItemCheckedListener implements CompoundButton.OnCheckedChangeListener {
+final class ValueListCheckListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -44,9 +44,9 @@ final class ItemCheckedListener implements CompoundButton.OnCheckedChangeListene
 				}
 				
 			
-				SecondAdapterRefreshRunnable sarr = new SecondAdapterRefreshRunnable();
+				ExtraListRefreshRunnable sarr = new ExtraListRefreshRunnable();
 				WaveServer.mainActivity.runOnUiThread(sarr);
-				ThirdAdapterRefreshRunnable tarr = new ThirdAdapterRefreshRunnable();
+				ValueListRefreshRunnable tarr = new ValueListRefreshRunnable();
 				WaveServer.mainActivity.runOnUiThread(tarr);
 			}
 			

@@ -1,6 +1,6 @@
 package com.valleno.wavewear;
 
-public class ThirdAdapterRefreshRunnable implements Runnable
+public class ValueListRefreshRunnable implements Runnable
 {
     public void run()
     {

@@ -3,11 +3,11 @@ package com.valleno.wavewear;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-class HandheldTextWatcher implements TextWatcher {
-    final HandheldLineAdapter holder;
+class ValueTextWatcher implements TextWatcher {
+    final ValueLineAdapter holder;
 
     // Constructor
-    HandheldTextWatcher(HandheldLineAdapter arg) {
+    ValueTextWatcher(ValueLineAdapter arg) {
         holder = arg;
     }
 

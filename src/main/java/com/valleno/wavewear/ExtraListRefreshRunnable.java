@@ -1,6 +1,6 @@
 package com.valleno.wavewear;
 
-public class SecondAdapterRefreshRunnable implements Runnable
+public class ExtraListRefreshRunnable implements Runnable
 {
     public void run()
     {

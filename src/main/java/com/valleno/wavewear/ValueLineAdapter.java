@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import java.util.List;
 
-public class HandheldLineAdapter extends ArrayAdapter {
+public class ValueLineAdapter extends ArrayAdapter {
     List items;
     Context context;
     int layoutResource;
@@ -18,7 +18,7 @@ public class HandheldLineAdapter extends ArrayAdapter {
 
 
     // Constructor
-    public HandheldLineAdapter(MainActivity act, Context context, int tvResId, List objects) {
+    public ValueLineAdapter(MainActivity act, Context context, int tvResId, List objects) {
         super(context, tvResId, objects);
         activity = act;
         layoutResource = tvResId;
@@ -46,8 +46,8 @@ public class HandheldLineAdapter extends ArrayAdapter {
             CheckBox checkBox = row.findViewById(R.id.line_check);
             checkBox.setTag(element);
             // The listener is set before setChecked, so restoring the state on a recycled row also
-            // runs HandheldCheckChangeListener, which rewrites editItems and checkbox D.
-            checkBox.setOnCheckedChangeListener(new HandheldCheckChangeListener(this));
+            // runs ValueCheckListener, which rewrites editItems and checkbox D.
+            checkBox.setOnCheckedChangeListener(new ValueCheckListener(this));
             if (element.selected) {
                 checkBox.setChecked(true);
             } else {
@@ -73,9 +73,9 @@ public class HandheldLineAdapter extends ArrayAdapter {
 
             // One watcher a field: it is added when the row is made, not on each bind.
             if (rowView == null)
-                value.addTextChangedListener(new HandheldTextWatcher(this));
+                value.addTextChangedListener(new ValueTextWatcher(this));
 
-            value.setOnFocusChangeListener(new HandheldFocusListener(this));
+            value.setOnFocusChangeListener(new ValueFocusListener(this));
 
         }
         catch (Exception err) {

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
  * Pushes a spinner choice into the current element and into every edited item, then refreshes the
  * second and third adapters.
  */
-final class ItemSelectListener implements AdapterView.OnItemSelectedListener {
+final class ValueTypeSelectListener implements AdapterView.OnItemSelectedListener {
 
 	@Override
 	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
@@ -40,9 +40,9 @@ final class ItemSelectListener implements AdapterView.OnItemSelectedListener {
 					WaveServer.editItems.remove(j + 1);
 				}
 								
-				SecondAdapterRefreshRunnable sarr = new SecondAdapterRefreshRunnable();
+				ExtraListRefreshRunnable sarr = new ExtraListRefreshRunnable();
 				WaveServer.mainActivity.runOnUiThread(sarr);
-				ThirdAdapterRefreshRunnable tarr = new ThirdAdapterRefreshRunnable();
+				ValueListRefreshRunnable tarr = new ValueListRefreshRunnable();
 				WaveServer.mainActivity.runOnUiThread(tarr);
 			}
 			
