@@ -28,12 +28,12 @@ class CommandCheckListener implements CompoundButton.OnCheckedChangeListener {
                     k++;
                 }
             }
-            // Master checkbox A is checked only when every command is enabled, which includes an
+            // commandAllCheck is checked only when every command is enabled, which includes an
             // empty list (0 == 0).
             if (k == n) {
-                MainActivity.checkBoxA.setChecked(true);
+                MainActivity.commandAllCheck.setChecked(true);
             } else {
-                MainActivity.checkBoxA.setChecked(false);
+                MainActivity.commandAllCheck.setChecked(false);
             }
         }
         catch (Exception err) {

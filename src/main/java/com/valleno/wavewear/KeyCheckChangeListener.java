@@ -32,12 +32,12 @@ class KeyCheckChangeListener implements CompoundButton.OnCheckedChangeListener {
                     k++;
                 }
             }
-            // Checkbox C is checked only when every group is checked, which includes an empty
+            // extraAllCheck is checked only when every group is checked, which includes an empty
             // list.
             if (k == n) {
-                MainActivity.checkBoxC.setChecked(true);
+                MainActivity.extraAllCheck.setChecked(true);
             } else {
-                MainActivity.checkBoxC.setChecked(false);
+                MainActivity.extraAllCheck.setChecked(false);
             }
         }
         catch (Exception err) {

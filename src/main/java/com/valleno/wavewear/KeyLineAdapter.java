@@ -42,7 +42,7 @@ public class KeyLineAdapter extends ArrayAdapter {
             CheckBox checkBox = row.findViewById(R.id.line_check);
             checkBox.setTag(element);
             // The listener is set before setChecked, so rebinding a recycled row also runs
-            // KeyCheckChangeListener, which rewrites extraGroups and checkbox C.
+            // KeyCheckChangeListener, which rewrites extraGroups and extraAllCheck.
             checkBox.setOnCheckedChangeListener(new KeyCheckChangeListener(this));
             if (element.checked) {
                 checkBox.setChecked(true);

@@ -51,9 +51,9 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
     /** "Select all" boxes: the tag list, the category list, the tag dialog's commands, the extras and the values. */
     public static CheckBox activeCheck = null;
     public static CheckBox catHeaderCheck = null;
-    public static CheckBox checkBoxA = null;
-    public static CheckBox checkBoxC = null;
-    public static CheckBox checkBoxD = null;
+    public static CheckBox commandAllCheck = null;
+    public static CheckBox extraAllCheck = null;
+    public static CheckBox valueAllCheck = null;
 
     public static RecognitionListener speechListener = new SpeechRecognitionListener();
     /** The message of the last voice match, spoken and shown when no command matched. */
@@ -606,8 +606,8 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         WaveServer.applyCheck.setOnCheckedChangeListener(new TagActiveCheckListener(this));
         WaveServer.commandListView = (ListView) view.findViewById(R.id.tag_commands);
         View header = getLayoutInflater().inflate(R.layout.tag_list_header, null);
-        checkBoxA = (CheckBox) header.findViewById(R.id.header_check);
-        checkBoxA.setOnClickListener(new CommandSelectAllListener(this));
+        commandAllCheck = (CheckBox) header.findViewById(R.id.header_check);
+        commandAllCheck.setOnClickListener(new CommandSelectAllListener(this));
         WaveServer.commandListView.addHeaderView(header);
         WaveServer.commandListAdapter = new CommandListAdapter(this, this, R.layout.cmd_list_line, commands);
         WaveServer.commandListView.setAdapter(WaveServer.commandListAdapter);
@@ -1079,8 +1079,8 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         }
         WaveServer.extrasChanged = false;
         View view = activity.getLayoutInflater().inflate(R.layout.extra_dialog, null);
-        checkBoxC = (CheckBox) view.findViewById(R.id.extra_all);
-        checkBoxC.setOnClickListener(new ExtraSelectAllListener());
+        extraAllCheck = (CheckBox) view.findViewById(R.id.extra_all);
+        extraAllCheck.setOnClickListener(new ExtraSelectAllListener());
         ListView list = (ListView) view.findViewById(R.id.extra_list);
         WaveServer.secondAdapter = new KeyLineAdapter(activity, activity, R.layout.extra_line, WaveServer.extraGroups);
         list.setAdapter(WaveServer.secondAdapter);
@@ -1182,8 +1182,8 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         type.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, WaveServer.showExtraTypes));
         type.setSelection(group.selection);
         type.setOnItemSelectedListener(new ValueTypeSelectListener());
-        checkBoxD = (CheckBox) view.findViewById(R.id.value_all);
-        checkBoxD.setOnClickListener(new ValueSelectAllListener());
+        valueAllCheck = (CheckBox) view.findViewById(R.id.value_all);
+        valueAllCheck.setOnClickListener(new ValueSelectAllListener());
         ListView list = (ListView) view.findViewById(R.id.value_items);
         WaveServer.thirdAdapter = new ValueLineAdapter(activity, activity, R.layout.value_line, WaveServer.editItems);
         list.setAdapter(WaveServer.thirdAdapter);

@@ -46,8 +46,8 @@ public class ValueLineAdapter extends ArrayAdapter {
             CheckBox checkBox = row.findViewById(R.id.line_check);
             checkBox.setTag(element);
             // The listener is set before setChecked, so restoring the state on a recycled row also
-            // runs ValueCheckListener, which rewrites editItems and checkbox D.
-            checkBox.setOnCheckedChangeListener(new ValueCheckListener(this));
+            // runs ValueRowCheckChangeListener, which rewrites editItems and valueAllCheck.
+            checkBox.setOnCheckedChangeListener(new ValueRowCheckChangeListener(this));
             if (element.selected) {
                 checkBox.setChecked(true);
             } else {

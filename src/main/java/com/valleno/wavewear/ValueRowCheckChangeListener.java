@@ -2,11 +2,11 @@ package com.valleno.wavewear;
 
 import android.widget.CompoundButton;
 
-class ValueCheckListener implements CompoundButton.OnCheckedChangeListener {
+class ValueRowCheckChangeListener implements CompoundButton.OnCheckedChangeListener {
     final ValueLineAdapter holder;
 
     // Constructor
-    ValueCheckListener(ValueLineAdapter arg) {
+    ValueRowCheckChangeListener(ValueLineAdapter arg) {
         holder = arg;
     }
 
@@ -28,12 +28,12 @@ class ValueCheckListener implements CompoundButton.OnCheckedChangeListener {
                     k++;
                 }
             }
-            // Checkbox D is checked only when every element is selected, which includes an empty
+            // valueAllCheck is checked only when every element is selected, which includes an empty
             // list.
             if (k == n) {
-                MainActivity.checkBoxD.setChecked(true);
+                MainActivity.valueAllCheck.setChecked(true);
             } else {
-                MainActivity.checkBoxD.setChecked(false);
+                MainActivity.valueAllCheck.setChecked(false);
             }
         }
         catch (Exception err) {
