@@ -12,12 +12,12 @@ class ActiveTagClickListener implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        // The string is the message for when nothing is checked; runSelectedExport runs only for a
+        // The string is the message for when nothing is checked; toggleSelectedTags runs only for a
         // count above zero.
         int selectedCount = MainActivity.countSelectedTags(WaveServer.mainActivity.getString(R.string.selected_none_mess_tag_active));
         if (selectedCount > 0)
         {
-            MainActivity.runSelectedExport();
+            MainActivity.toggleSelectedTags();
         }
     }
 }

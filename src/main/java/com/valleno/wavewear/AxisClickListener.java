@@ -18,7 +18,7 @@ class AxisClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            MainActivity.openRollDialog(row, source);
+            MainActivity.openRowDialog(row, source);
         } catch (Exception e) {
             DebugLog.logException(e);
         }

@@ -21,10 +21,10 @@ class CommandCopyConfirmListener implements DialogInterface.OnClickListener {
 
 		try {	
 		
-			// Group ids are reassigned before the copies are made.
+			// The tag dialog's rows follow the rebuilt list before the copies are made.
 			if (WaveServer.regroupNeeded)
 			{
-				MainActivity.reassignGroupIds();
+				MainActivity.syncTagDialogRows();
 			}
 		
 			// duplicate every selected command under a prefixed name

@@ -175,7 +175,7 @@ public class CommandDatabase {
       WaveServer.commandListLock.lock();
       WaveServer.commandList = newList;
       WaveServer.commandListLock.unlock();
-      // An open tag dialog's rows follow the rebuilt list (MainActivity.reassignGroupIds).
+      // An open tag dialog's rows follow the rebuilt list (MainActivity.syncTagDialogRows).
       if(WaveServer.tagDialog != null)
         WaveServer.regroupNeeded = true;
 

@@ -14,10 +14,10 @@ class CommandDeleteConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		
-		// Group ids are reassigned before TagSyncThread starts, so the thread sees the new ids.
+		// The tag dialog's rows are synced before TagSyncThread starts, so the thread sees them.
 		if (WaveServer.regroupNeeded)
 		{
-			MainActivity.reassignGroupIds();
+			MainActivity.syncTagDialogRows();
 		}
 		
 		// The work runs on a new thread, not in the dialog callback.

@@ -11,7 +11,7 @@ class EditorDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialog) {
         if (WaveServer.regroupNeeded && WaveServer.tagDialog != null) {
-            MainActivity.reassignGroupIds();
+            MainActivity.syncTagDialogRows();
         }
     }
 }

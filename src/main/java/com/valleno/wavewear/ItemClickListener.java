@@ -27,7 +27,7 @@ class ItemClickListener implements View.OnClickListener {
         }
         else {
             // 0 is passed for a visible entry, 1 for a hidden one.
-            itemListAdapter.activity.resolveTagLink(appEntry.visible ? 0 : 1, appEntry);
+            itemListAdapter.activity.openAppCommand(appEntry.visible ? 0 : 1, appEntry);
         }
     }
 }

@@ -60,9 +60,9 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
     public static String statusText = "";
 
     /** The gesture row dialog opened by AxisClickListener, with the row and source it shows. */
-    static AlertDialog rollDialog = null;
-    static int rollSlot = -1;
-    static int rollSource = 0;
+    static AlertDialog rowDialog = null;
+    static int rowSlot = -1;
+    static int rowSource = 0;
 
     SectionsPagerAdapter sectionsPagerAdapter;
     ViewPager viewPager;
@@ -255,7 +255,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
      * Switches each checked tag over: inactive ones are activated (TimedSelectionTask, which also
      * asks for notification access when needed) and active ones deactivated (SelectionTask).
      */
-    public static void runSelectedExport()
+    public static void toggleSelectedTags()
     {
         ArrayList<CommandRow> turnOn = new ArrayList<CommandRow>();
         ArrayList<CommandRow> turnOff = new ArrayList<CommandRow>();
@@ -280,7 +280,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
      * After tags were switched on a worker thread: the multi-move state follows the active
      * commands, as reloadCommandList sets it.
      */
-    public static void updateHasPendingItems()
+    public static void updateMultiTapMode()
     {
         boolean motionFound = false;
         ArrayList list = WaveServer.commandList;
@@ -648,7 +648,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
      * finds them); a command the dialog holds that is not listed, a copy not yet applied, is
      * appended. A row of a command no longer listed under the tag is dropped.
      */
-    public static void reassignGroupIds()
+    public static void syncTagDialogRows()
     {
         ArrayList rows = new ArrayList();
         ArrayList selected = new ArrayList();
@@ -987,7 +987,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
      * A tap on an app of the handheld (device 0) or wearable (1) list: the command linked to the
      * app opens in the editor, otherwise a new command for the app under its own name.
      */
-    public void resolveTagLink(int device, AppEntry app)
+    public void openAppCommand(int device, AppEntry app)
     {
         if (app.rowId != -1)
         {
@@ -1200,7 +1200,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
     }
 
     /** Appends an empty value to the list extra being edited. */
-    public static void addTagEntry()
+    public static void addValueEntry()
     {
         WaveServer.editItems.add(newValue(WaveServer.currentElement, "", WaveServer.editItems.size()));
         WaveServer.itemsChanged = true;
@@ -1208,7 +1208,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
     }
 
     /** Each value's level is its position in the value list again. */
-    public static void reindexTags()
+    public static void reindexValues()
     {
         for (int i = 0; i < WaveServer.editItems.size(); i++)
             ((ElementState) WaveServer.editItems.get(i)).level = i;
@@ -1269,7 +1269,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
      * 1 the watch): the result is kept for refreshSlotViews, and the row's dialog, when open for
      * this row and source, shows it.
      */
-    public static void showRollDialog(int slot, int source)
+    public static void showRowResult(int slot, int source)
     {
         SlotResult shown = new SlotResult();
         shown.slot = slot;
@@ -1280,21 +1280,21 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         // ResultDisplayTask clears every other row, so only this result stays on screen.
         WaveServer.slotList = new ArrayList();
         WaveServer.slotList.add(shown);
-        if (rollDialog != null && rollDialog.isShowing() && rollSlot == slot && rollSource == source)
-            rollDialog.setMessage(rowText(slot));
+        if (rowDialog != null && rowDialog.isShowing() && rowSlot == slot && rowSource == source)
+            rowDialog.setMessage(rowText(slot));
     }
 
     /** Opens the dialog of one gesture row (AxisClickListener). */
-    static void openRollDialog(int slot, int source)
+    static void openRowDialog(int slot, int source)
     {
-        rollSlot = slot;
-        rollSource = source;
+        rowSlot = slot;
+        rowSource = source;
         AlertDialog.Builder builder = new AlertDialog.Builder(WaveServer.mainActivity);
         builder.setTitle(WaveServer.gestureHeads[slot].getText());
         builder.setMessage(rowText(slot));
         builder.setPositiveButton(WaveServer.mainActivity.getString(R.string.cancel), new NoOpClickListener());
-        rollDialog = builder.create();
-        rollDialog.show();
+        rowDialog = builder.create();
+        rowDialog.show();
     }
 
     private static String rowText(int slot)

@@ -204,7 +204,7 @@ public class ResultDisplayTask implements Runnable
 
 			}
 
-			MainActivity.showRollDialog (Math.abs (slot), moveIndex);
+			MainActivity.showRowResult (Math.abs (slot), moveIndex);
 
 			// The extras are stored only after the dialog is shown. An earlier exception leaves
 			// the previous values in place.

@@ -62,7 +62,7 @@ public class SelectionTask extends AsyncTask {
             // The watch's request may come while no screen of the phone app is open.
             if (WaveServer.mainActivity != null)
                 WaveServer.mainActivity.runOnUiThread(tagCheckboxUpdateRunnable);
-            MainActivity.updateHasPendingItems();
+            MainActivity.updateMultiTapMode();
             // Sending only happens when requested, and the busy flag is cleared first.
             if (urls[0].checked) {
                 WaveServer.sendingCommands = false;

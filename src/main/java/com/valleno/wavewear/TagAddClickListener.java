@@ -35,10 +35,10 @@ class TagAddClickListener implements View.OnClickListener {
 			
 		} else {
 			
-			// Group ids are reassigned before the command dialog opens.
+			// The tag dialog's rows follow the rebuilt list before the command dialog opens.
 			if (WaveServer.regroupNeeded)
 			{
-				MainActivity.reassignGroupIds();
+				MainActivity.syncTagDialogRows();
 			}
 			
 			ma.showCommandDialog(t, null);

@@ -15,10 +15,10 @@ class TagApplyClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		
-		// Group ids are reassigned before TagApplyThread starts, so the thread sees them.
+		// The tag dialog's rows are synced before TagApplyThread starts, so the thread sees them.
 		if (WaveServer.regroupNeeded)
 		{
-			MainActivity.reassignGroupIds();
+			MainActivity.syncTagDialogRows();
 		}
 		
 		Thread t = new TagApplyThread();

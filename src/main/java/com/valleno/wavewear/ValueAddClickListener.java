@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 /**
- * Implements OnClickListener to add a tag entry when the ray box is checked,
+ * Implements OnClickListener to add a value when the list box is checked,
  * else show a hint.
  */
 final class ValueAddClickListener implements View.OnClickListener {
@@ -19,7 +19,7 @@ final class ValueAddClickListener implements View.OnClickListener {
         if (!WaveServer.rayCheckBox.isChecked()) {
             Toast.makeText(WaveServer.appContext, WaveServer.mainActivity.getString(R.string.extra_noray), Toast.LENGTH_LONG).show();
         } else {
-            MainActivity.addTagEntry();
+            MainActivity.addValueEntry();
         }
     }
 }

@@ -27,7 +27,7 @@ final class ValueSelectAllListener implements View.OnClickListener {
 				WaveServer.editItems.add(j, pi);
 			}
 			
-			MainActivity.reindexTags();
+			MainActivity.reindexValues();
 			ValueListRefreshRunnable tarr = new ValueListRefreshRunnable();
 			WaveServer.mainActivity.runOnUiThread(tarr);
 			
