@@ -88,7 +88,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
         sectionsPagerAdapter = new SectionsPagerAdapter(this, getSupportFragmentManager());
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         viewPager.setAdapter(sectionsPagerAdapter);
         viewPager.setOnPageChangeListener(this);
         for (int i = 0; i < sectionsPagerAdapter.getCount(); i++)
@@ -242,7 +242,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         {
             for (int i = 0; i < WaveServer.tagList.size(); i++)
             {
-                if (((CommandRow) WaveServer.tagList.get(i)).checked)
+                if (WaveServer.tagList.get(i).checked)
                     count++;
             }
         }
@@ -261,7 +261,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         ArrayList<CommandRow> turnOff = new ArrayList<CommandRow>();
         for (int i = 0; i < WaveServer.tagList.size(); i++)
         {
-            CommandRow row = (CommandRow) WaveServer.tagList.get(i);
+            CommandRow row = WaveServer.tagList.get(i);
             if (row.checked)
             {
                 if (row.active)
@@ -329,7 +329,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         String names = "";
         for (int i = 0; i < WaveServer.tagList.size(); i++)
         {
-            CommandRow row = (CommandRow) WaveServer.tagList.get(i);
+            CommandRow row = WaveServer.tagList.get(i);
             if (row.checked)
                 names += "\r\n" + row.tag;
         }
@@ -356,12 +356,12 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
             xs.startTag(null, "rules");
             for (int r = 0; r < WaveServer.tagList.size(); r++)
             {
-                CommandRow row = (CommandRow) WaveServer.tagList.get(r);
+                CommandRow row = WaveServer.tagList.get(r);
                 if (!row.checked)
                     continue;
                 for (int i = 0; i < row.count; i++)
                 {
-                    FlickCommand fc = (FlickCommand) ((Pair) WaveServer.commandList.get(row.startIndex + i)).second;
+                    FlickCommand fc = WaveServer.commandList.get(row.startIndex + i).second;
                     writeCommand(xs, tokens, fc);
                 }
             }
@@ -511,7 +511,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
     public static void runTag(CommandRow row)
     {
         for (int i = 0; i < row.count; i++)
-            runCommand((FlickCommand) ((Pair) WaveServer.commandList.get(row.startIndex + i)).second);
+            runCommand(WaveServer.commandList.get(row.startIndex + i).second);
     }
 
     /**
@@ -587,7 +587,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         {
             for (int i = 0; i < row.count; i++)
             {
-                FlickCommand fc = FlickCommand.copy((FlickCommand) ((Pair) WaveServer.commandList.get(row.startIndex + i)).second);
+                FlickCommand fc = FlickCommand.copy(WaveServer.commandList.get(row.startIndex + i).second);
                 fc.index = row.startIndex + i;
                 fc.state = i;
                 fc.enabled = false;
@@ -598,15 +598,15 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         WaveServer.commands = commands;
 
         View view = getLayoutInflater().inflate(R.layout.tag_dialog, null);
-        WaveServer.tagInput = (EditText) view.findViewById(R.id.tag_name);
+        WaveServer.tagInput = view.findViewById(R.id.tag_name);
         WaveServer.tagInput.setText(WaveServer.pendingEdit.tag);
         WaveServer.tagInput.addTextChangedListener(new TagNameWatcher());
-        WaveServer.applyCheck = (CheckBox) view.findViewById(R.id.tag_active);
+        WaveServer.applyCheck = view.findViewById(R.id.tag_active);
         WaveServer.applyCheck.setChecked(WaveServer.pendingEdit.active);
         WaveServer.applyCheck.setOnCheckedChangeListener(new TagActiveCheckListener(this));
-        WaveServer.commandListView = (ListView) view.findViewById(R.id.tag_commands);
+        WaveServer.commandListView = view.findViewById(R.id.tag_commands);
         View header = getLayoutInflater().inflate(R.layout.tag_list_header, null);
-        commandAllCheck = (CheckBox) header.findViewById(R.id.header_check);
+        commandAllCheck = header.findViewById(R.id.header_check);
         commandAllCheck.setOnClickListener(new CommandSelectAllListener(this));
         WaveServer.commandListView.addHeaderView(header);
         WaveServer.commandListAdapter = new CommandListAdapter(this, this, R.layout.cmd_list_line, commands);
@@ -632,7 +632,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         int count = 0;
         for (int i = 0; i < WaveServer.commands.size(); i++)
         {
-            if (((FlickCommand) WaveServer.commands.get(i)).enabled)
+            if (WaveServer.commands.get(i).enabled)
                 count++;
         }
         if (count == 0)
@@ -654,7 +654,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         ArrayList selected = new ArrayList();
         for (int j = 0; j < WaveServer.commandList.size(); j++)
         {
-            FlickCommand listed = (FlickCommand) ((Pair) WaveServer.commandList.get(j)).second;
+            FlickCommand listed = WaveServer.commandList.get(j).second;
             if (listed.tag.equalsIgnoreCase(WaveServer.sourceTagName) || listed.tag.equalsIgnoreCase(WaveServer.targetTagName))
             {
                 FlickCommand fc = FlickCommand.copy(listed);
@@ -670,7 +670,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         }
         for (int i = 0; i < WaveServer.commands.size(); i++)
         {
-            if (((FlickCommand) WaveServer.commands.get(i)).rowId == -1)
+            if (WaveServer.commands.get(i).rowId == -1)
                 rows.add(WaveServer.commands.get(i));
         }
         for (int i = 0; i < WaveServer.selectedCommands.size(); i++)
@@ -800,7 +800,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
 
     private Spinner spinner(View view, int id, List<String> items, AdapterView.OnItemSelectedListener listener)
     {
-        Spinner spinner = (Spinner) view.findViewById(id);
+        Spinner spinner = view.findViewById(id);
         spinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, items));
         spinner.setOnItemSelectedListener(listener);
         return spinner;
@@ -808,7 +808,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
 
     private static EditText edit(View view, int id, View.OnKeyListener listener)
     {
-        EditText field = (EditText) view.findViewById(id);
+        EditText field = view.findViewById(id);
         field.setOnKeyListener(listener);
         field.addTextChangedListener(new CommandTextWatcher());
         return field;
@@ -816,7 +816,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
 
     private static CheckBox check(View view, int id, CompoundButton.OnCheckedChangeListener listener)
     {
-        CheckBox box = (CheckBox) view.findViewById(id);
+        CheckBox box = view.findViewById(id);
         box.setOnCheckedChangeListener(listener);
         return box;
     }
@@ -886,7 +886,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         WaveServer.parameterEdit23.setText(command.chartLabelY);
         WaveServer.parameterEdit24.setText(command.chartLegends);
         WaveServer.extraEdit1.setText(command.response);
-        ViewGroup fields = (ViewGroup) view.findViewById(R.id.cmd_fields);
+        ViewGroup fields = view.findViewById(R.id.cmd_fields);
         for (int i = 0; i < fields.getChildCount(); i++)
         {
             View field = fields.getChildAt(i);
@@ -993,7 +993,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         {
             for (int i = 0; i < WaveServer.commandList.size(); i++)
             {
-                FlickCommand fc = (FlickCommand) ((Pair) WaveServer.commandList.get(i)).second;
+                FlickCommand fc = WaveServer.commandList.get(i).second;
                 if (fc.rowId == app.rowId)
                 {
                     showCommandDialog(fc.tag, fc);
@@ -1029,10 +1029,10 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         }
         WaveServer.categoriesChanged = false;
         View view = activity.getLayoutInflater().inflate(R.layout.category_dialog, null);
-        WaveServer.categoryInput = (EditText) view.findViewById(R.id.cat_input);
-        catHeaderCheck = (CheckBox) view.findViewById(R.id.cat_all);
+        WaveServer.categoryInput = view.findViewById(R.id.cat_input);
+        catHeaderCheck = view.findViewById(R.id.cat_all);
         catHeaderCheck.setOnClickListener(new CategorySelectAllListener());
-        ListView list = (ListView) view.findViewById(R.id.cat_list);
+        ListView list = view.findViewById(R.id.cat_list);
         WaveServer.commandAdapter = new CategoryListAdapter(activity, activity, R.layout.category_line, WaveServer.categoryList);
         list.setAdapter(WaveServer.commandAdapter);
         view.findViewById(R.id.cat_add).setOnClickListener(new CategoryAddClickListener());
@@ -1049,7 +1049,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
     public static void reindexCategories()
     {
         for (int i = 0; i < WaveServer.categoryList.size(); i++)
-            ((Category) WaveServer.categoryList.get(i)).index = i;
+            WaveServer.categoryList.get(i).index = i;
     }
 
     /** The intent extras of the edited command: one key and its value or values per line. */
@@ -1079,9 +1079,9 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         }
         WaveServer.extrasChanged = false;
         View view = activity.getLayoutInflater().inflate(R.layout.extra_dialog, null);
-        extraAllCheck = (CheckBox) view.findViewById(R.id.extra_all);
+        extraAllCheck = view.findViewById(R.id.extra_all);
         extraAllCheck.setOnClickListener(new ExtraSelectAllListener());
-        ListView list = (ListView) view.findViewById(R.id.extra_list);
+        ListView list = view.findViewById(R.id.extra_list);
         WaveServer.secondAdapter = new KeyLineAdapter(activity, activity, R.layout.extra_line, WaveServer.extraGroups);
         list.setAdapter(WaveServer.secondAdapter);
         view.findViewById(R.id.extra_add).setOnClickListener(new ExtraAddClickListener());
@@ -1120,7 +1120,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
     public static void reindexExtras()
     {
         for (int i = 0; i < WaveServer.extraGroups.size(); i++)
-            ((ParamGroup) WaveServer.extraGroups.get(i)).selectedIndex = i;
+            WaveServer.extraGroups.get(i).selectedIndex = i;
     }
 
     /**
@@ -1133,7 +1133,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         ArrayList values = new ArrayList();
         for (int i = 0; i < WaveServer.extraGroups.size(); i++)
         {
-            ParamGroup group = (ParamGroup) WaveServer.extraGroups.get(i);
+            ParamGroup group = WaveServer.extraGroups.get(i);
             if (group.title.length() == 0)
                 continue;
             // As in parseRuleFile, a value holding a %placeholder% marks the extra (type + 100)
@@ -1175,16 +1175,16 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
             WaveServer.editItems.add(ElementState.copyOf((ElementState) group.items.get(i)));
         WaveServer.itemsChanged = false;
         View view = activity.getLayoutInflater().inflate(R.layout.value_dialog, null);
-        WaveServer.rayCheckBox = (CheckBox) view.findViewById(R.id.value_list);
+        WaveServer.rayCheckBox = view.findViewById(R.id.value_list);
         WaveServer.rayCheckBox.setChecked(group.multiSelect);
         WaveServer.rayCheckBox.setOnCheckedChangeListener(new ValueListCheckListener());
-        Spinner type = (Spinner) view.findViewById(R.id.value_type);
+        Spinner type = view.findViewById(R.id.value_type);
         type.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, WaveServer.showExtraTypes));
         type.setSelection(group.selection);
         type.setOnItemSelectedListener(new ValueTypeSelectListener());
-        valueAllCheck = (CheckBox) view.findViewById(R.id.value_all);
+        valueAllCheck = view.findViewById(R.id.value_all);
         valueAllCheck.setOnClickListener(new ValueSelectAllListener());
-        ListView list = (ListView) view.findViewById(R.id.value_items);
+        ListView list = view.findViewById(R.id.value_items);
         WaveServer.thirdAdapter = new ValueLineAdapter(activity, activity, R.layout.value_line, WaveServer.editItems);
         list.setAdapter(WaveServer.thirdAdapter);
         view.findViewById(R.id.value_add).setOnClickListener(new ValueAddClickListener());
@@ -1211,7 +1211,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
     public static void reindexValues()
     {
         for (int i = 0; i < WaveServer.editItems.size(); i++)
-            ((ElementState) WaveServer.editItems.get(i)).level = i;
+            WaveServer.editItems.get(i).level = i;
     }
 
     /**
