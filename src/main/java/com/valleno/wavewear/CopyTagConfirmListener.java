@@ -38,7 +38,7 @@ implements DialogInterface.OnClickListener {
                 if (exists) {
                     // A duplicate shows a toast and leaves its row checked. The other rows are
                     // still processed.
-                    Toast.makeText(WaveServer.appContext, WaveServer.mainActivity.getString(R.string.copy_tag_exists), 1).show();
+                    Toast.makeText(WaveServer.appContext, WaveServer.mainActivity.getString(R.string.copy_tag_exists), Toast.LENGTH_LONG).show();
                     continue;
                 }
                 ++copiedCount;

@@ -86,7 +86,7 @@ public class ItemListAdapter extends ArrayAdapter {
             else {
                 // The explicit transparent colour clears any colour left from the row's previous
                 // use.
-                appName.setBackgroundColor(Color.argb(0, 0, 0, 0));
+                appName.setBackgroundColor(Color.TRANSPARENT);
             }
             // Fresh listeners are attached on every bind. They read the entry from the view tag.
             appName.setOnClickListener(new ItemClickListener(this));

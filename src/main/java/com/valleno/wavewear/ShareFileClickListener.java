@@ -16,16 +16,16 @@ implements View.OnClickListener {
             // A null file means nothing is shared, but the dialog still closes below.
             File file = MainActivity.exportPresetsToFile();
             if (file != null) {
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 // The wildcard type lets any app that accepts a stream offer itself.
                 intent.setType("*/*");
-                intent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + file.getPath()));
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file.getPath()));
                 try {
                     WaveServer.mainActivity.startActivity(Intent.createChooser(intent, file.getName()));
                 }
                 catch (ActivityNotFoundException exception) {
                     // Shown when no installed app can take the share intent.
-                    Toast.makeText(WaveServer.mainActivity, WaveServer.mainActivity.getString(R.string.exp_tag_noshare), 0).show();
+                    Toast.makeText(WaveServer.mainActivity, WaveServer.mainActivity.getString(R.string.exp_tag_noshare), Toast.LENGTH_SHORT).show();
                 }
             }
         }
