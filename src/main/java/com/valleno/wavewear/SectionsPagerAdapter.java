@@ -38,7 +38,7 @@ public class SectionsPagerAdapter extends android.support.v4.app.FragmentPagerAd
                 fragment.setArguments(args1);
                 break;
             case 2:
-                fragment = SectionFragment.newInstance(position + 1);
+                fragment = HandheldAppsFragment.newInstance(position + 1);
                 break;
             case 3:
                 fragment = WearableAppsFragment.newInstance(position + 1);

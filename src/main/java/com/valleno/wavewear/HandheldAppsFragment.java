@@ -12,7 +12,7 @@ import java.util.Objects;
 /**
  * Every instance shows the handheld app list, whatever its section number.
  */
-public class SectionFragment extends Fragment {
+public class HandheldAppsFragment extends Fragment {
     /**
      * The fragment argument representing the section number for a
      * fragment.
@@ -22,8 +22,8 @@ public class SectionFragment extends Fragment {
     /**
      * Returns a new instance of this fragment for the given section number.
      */
-    public static SectionFragment newInstance(int sectionNumber) {
-        SectionFragment fragment = new SectionFragment();
+    public static HandheldAppsFragment newInstance(int sectionNumber) {
+        HandheldAppsFragment fragment = new HandheldAppsFragment();
         Bundle args = new Bundle();
         args.putInt(ARG_SECTION_NUMBER, sectionNumber);
         fragment.setArguments(args);
