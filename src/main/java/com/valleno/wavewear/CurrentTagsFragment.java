@@ -55,10 +55,10 @@ public class CurrentTagsFragment extends Fragment
             Button deleteButt = (Button)view.findViewById(R.id.butt_delete);
             deleteButt.setOnClickListener(new DeleteTagClickListener(this));
 
-            // The header checkbox is published through MainActivity.activeCheck so other code can
+            // The header checkbox is published through MainActivity.tagAllCheck so other code can
             // reach it.
-            MainActivity.activeCheck = (CheckBox)headerRow.findViewById(R.id.header_check);
-            MainActivity.activeCheck.setOnClickListener(new HeaderCheckListener(this));
+            MainActivity.tagAllCheck = (CheckBox)headerRow.findViewById(R.id.header_check);
+            MainActivity.tagAllCheck.setOnClickListener(new HeaderCheckListener(this));
 
             View dummyFooter = inflater.inflate(R.layout.dummy_footer, null);
             // Footer and header are added before any adapter is set; older Android versions only

@@ -49,7 +49,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
     static final String PURCHASE_SKU = "wavewear_full";
 
     /** "Select all" boxes: the tag list, the category list, the tag dialog's commands, the extras and the values. */
-    public static CheckBox activeCheck = null;
+    public static CheckBox tagAllCheck = null;
     public static CheckBox catHeaderCheck = null;
     public static CheckBox commandAllCheck = null;
     public static CheckBox extraAllCheck = null;

@@ -38,16 +38,16 @@ public class TagCheckboxUpdateRunnable implements Runnable
             }
         }
 
-        if (MainActivity.activeCheck != null)
+        if (MainActivity.tagAllCheck != null)
         {
             // An empty tag list gives 0 == 0, so Select All is ticked.
             if (checkedcount == len)
             {
-                MainActivity.activeCheck.setChecked(true);
+                MainActivity.tagAllCheck.setChecked(true);
             }
             else
             {
-                MainActivity.activeCheck.setChecked(false);
+                MainActivity.tagAllCheck.setChecked(false);
             }
         }
 
