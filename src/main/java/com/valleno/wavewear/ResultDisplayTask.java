@@ -14,9 +14,9 @@ public class ResultDisplayTask implements Runnable
 	int nameIndex = 0;
 	int resultCode = 0;
 	int moveIndex = 0;
-	int extraE = 0;
-	int extraF = 0;
-	int extraG = 0;
+	int axis = 0;
+	int startIndex = 0;
+	int endIndex = 0;
 
 	/**
 	 * sl is the result slot and may be negative. nt and mv index the name arrays. re is the result
@@ -29,9 +29,9 @@ public class ResultDisplayTask implements Runnable
 		resultCode = re;
 		moveIndex = mv;
 
-		extraE = ee;
-		extraF = ef;
-		extraG = eg;
+		axis = ee;
+		startIndex = ef;
+		endIndex = eg;
 	}
 
 	// Clear previous results
@@ -208,9 +208,9 @@ public class ResultDisplayTask implements Runnable
 
 			// The extras are stored only after the dialog is shown. An earlier exception leaves
 			// the previous values in place.
-			WaveServer.resultExtraF = extraF;
-			WaveServer.resultExtraG = extraG;
-			WaveServer.resultExtraE = extraE;
+			WaveServer.resultExtraF = startIndex;
+			WaveServer.resultExtraG = endIndex;
+			WaveServer.resultExtraE = axis;
 		} catch (Exception e)
 		{
 			DebugLog.logException (e);
