@@ -49,20 +49,20 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
     static final String PURCHASE_SKU = "wavewear_full";
 
     /** "Select all" boxes: the tag list, the category list, the tag dialog's commands, the extras and the values. */
-    public static CheckBox activeCheck = null;
+    public static CheckBox tagAllCheck = null;
     public static CheckBox catHeaderCheck = null;
-    public static CheckBox checkBoxA = null;
-    public static CheckBox checkBoxC = null;
-    public static CheckBox checkBoxD = null;
+    public static CheckBox commandAllCheck = null;
+    public static CheckBox extraAllCheck = null;
+    public static CheckBox valueAllCheck = null;
 
     public static RecognitionListener speechListener = new SpeechRecognitionListener();
     /** The message of the last voice match, spoken and shown when no command matched. */
     public static String statusText = "";
 
     /** The gesture row dialog opened by AxisClickListener, with the row and source it shows. */
-    static AlertDialog rollDialog = null;
-    static int rollSlot = -1;
-    static int rollSource = 0;
+    static AlertDialog rowDialog = null;
+    static int rowSlot = -1;
+    static int rowSource = 0;
 
     SectionsPagerAdapter sectionsPagerAdapter;
     ViewPager viewPager;
@@ -88,7 +88,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
         sectionsPagerAdapter = new SectionsPagerAdapter(this, getSupportFragmentManager());
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         viewPager.setAdapter(sectionsPagerAdapter);
         viewPager.setOnPageChangeListener(this);
         for (int i = 0; i < sectionsPagerAdapter.getCount(); i++)
@@ -206,12 +206,12 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
     private void showStartHelp()
     {
         View view = getLayoutInflater().inflate(R.layout.start_help, null);
-        view.findViewById(R.id.help_close).setOnClickListener(new DismissDialogZClick());
+        view.findViewById(R.id.help_close).setOnClickListener(new DismissStartHelpDialogClick());
         view.findViewById(R.id.help_hide).setOnClickListener(new HideStartHelpClick());
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.start_help_title));
         builder.setView(view);
-        builder.setOnDismissListener(new ClearDialogZOnDismiss());
+        builder.setOnDismissListener(new ClearStartHelpDialogOnDismiss());
         WaveServer.startHelpDialog = builder.create();
         WaveServer.startHelpDialog.show();
     }
@@ -242,7 +242,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         {
             for (int i = 0; i < WaveServer.tagList.size(); i++)
             {
-                if (((CommandRow) WaveServer.tagList.get(i)).checked)
+                if (WaveServer.tagList.get(i).checked)
                     count++;
             }
         }
@@ -255,13 +255,13 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
      * Switches each checked tag over: inactive ones are activated (ActivateSelectionTask, which also
      * asks for notification access when needed) and active ones deactivated (SelectionTask).
      */
-    public static void runSelectedExport()
+    public static void toggleSelectedTags()
     {
         ArrayList<CommandRow> turnOn = new ArrayList<CommandRow>();
         ArrayList<CommandRow> turnOff = new ArrayList<CommandRow>();
         for (int i = 0; i < WaveServer.tagList.size(); i++)
         {
-            CommandRow row = (CommandRow) WaveServer.tagList.get(i);
+            CommandRow row = WaveServer.tagList.get(i);
             if (row.checked)
             {
                 if (row.active)
@@ -280,7 +280,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
      * After tags were switched on a worker thread: the multi-move state follows the active
      * commands, as reloadCommandList sets it.
      */
-    public static void updateHasPendingItems()
+    public static void updateMultiTapMode()
     {
         boolean motionFound = false;
         ArrayList list = WaveServer.commandList;
@@ -304,7 +304,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         builder.setMessage(WaveServer.mainActivity.getString(R.string.copy_tag_mess) + checkedTagNames());
         builder.setPositiveButton(WaveServer.mainActivity.getString(R.string.copy_tag_ok), new CopyTagConfirmListener());
         builder.setNegativeButton(WaveServer.mainActivity.getString(R.string.cancel), new NoOpClickListener());
-        builder.setOnDismissListener(new ClearDialogAOnDismissB());
+        builder.setOnDismissListener(new ClearCopyTagDialogOnDismiss());
         WaveServer.activeDialog = builder.create();
         WaveServer.activeDialog.show();
     }
@@ -315,11 +315,11 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         ((TextView) view.findViewById(R.id.export_tags)).setText(WaveServer.mainActivity.getString(R.string.export_tag_mess) + checkedTagNames());
         view.findViewById(R.id.export_save).setOnClickListener(new ExportAndDismissClick());
         view.findViewById(R.id.export_share).setOnClickListener(new ShareFileClickListener());
-        view.findViewById(R.id.export_cancel).setOnClickListener(new DismissDialogMClick());
+        view.findViewById(R.id.export_cancel).setOnClickListener(new DismissExportDialogClick());
         AlertDialog.Builder builder = new AlertDialog.Builder(WaveServer.mainActivity);
         builder.setTitle(WaveServer.mainActivity.getString(R.string.export_tag_title));
         builder.setView(view);
-        builder.setOnDismissListener(new ClearDialogMOnDismiss());
+        builder.setOnDismissListener(new ClearExportDialogOnDismiss());
         WaveServer.exportDialog = builder.create();
         WaveServer.exportDialog.show();
     }
@@ -329,7 +329,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         String names = "";
         for (int i = 0; i < WaveServer.tagList.size(); i++)
         {
-            CommandRow row = (CommandRow) WaveServer.tagList.get(i);
+            CommandRow row = WaveServer.tagList.get(i);
             if (row.checked)
                 names += "\r\n" + row.tag;
         }
@@ -356,12 +356,12 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
             xs.startTag(null, "rules");
             for (int r = 0; r < WaveServer.tagList.size(); r++)
             {
-                CommandRow row = (CommandRow) WaveServer.tagList.get(r);
+                CommandRow row = WaveServer.tagList.get(r);
                 if (!row.checked)
                     continue;
                 for (int i = 0; i < row.count; i++)
                 {
-                    FlickCommand fc = (FlickCommand) ((Pair) WaveServer.commandList.get(row.startIndex + i)).second;
+                    FlickCommand fc = WaveServer.commandList.get(row.startIndex + i).second;
                     writeCommand(xs, tokens, fc);
                 }
             }
@@ -511,7 +511,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
     public static void runTag(CommandRow row)
     {
         for (int i = 0; i < row.count; i++)
-            runCommand((FlickCommand) ((Pair) WaveServer.commandList.get(row.startIndex + i)).second);
+            runCommand(WaveServer.commandList.get(row.startIndex + i).second);
     }
 
     /**
@@ -587,7 +587,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         {
             for (int i = 0; i < row.count; i++)
             {
-                FlickCommand fc = FlickCommand.copy((FlickCommand) ((Pair) WaveServer.commandList.get(row.startIndex + i)).second);
+                FlickCommand fc = FlickCommand.copy(WaveServer.commandList.get(row.startIndex + i).second);
                 fc.index = row.startIndex + i;
                 fc.state = i;
                 fc.enabled = false;
@@ -598,23 +598,23 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         WaveServer.commands = commands;
 
         View view = getLayoutInflater().inflate(R.layout.tag_dialog, null);
-        WaveServer.tagInput = (EditText) view.findViewById(R.id.tag_name);
+        WaveServer.tagInput = view.findViewById(R.id.tag_name);
         WaveServer.tagInput.setText(WaveServer.pendingEdit.tag);
         WaveServer.tagInput.addTextChangedListener(new TagNameWatcher());
-        WaveServer.applyCheck = (CheckBox) view.findViewById(R.id.tag_active);
+        WaveServer.applyCheck = view.findViewById(R.id.tag_active);
         WaveServer.applyCheck.setChecked(WaveServer.pendingEdit.active);
-        WaveServer.applyCheck.setOnCheckedChangeListener(new MainCheckedListener(this));
-        WaveServer.commandListView = (ListView) view.findViewById(R.id.tag_commands);
+        WaveServer.applyCheck.setOnCheckedChangeListener(new TagActiveCheckListener(this));
+        WaveServer.commandListView = view.findViewById(R.id.tag_commands);
         View header = getLayoutInflater().inflate(R.layout.tag_list_header, null);
-        checkBoxA = (CheckBox) header.findViewById(R.id.header_check);
-        checkBoxA.setOnClickListener(new CommandSelectAllListener(this));
+        commandAllCheck = header.findViewById(R.id.header_check);
+        commandAllCheck.setOnClickListener(new CommandSelectAllListener(this));
         WaveServer.commandListView.addHeaderView(header);
         WaveServer.commandListAdapter = new CommandListAdapter(this, this, R.layout.cmd_list_line, commands);
         WaveServer.commandListView.setAdapter(WaveServer.commandListAdapter);
         view.findViewById(R.id.tag_add).setOnClickListener(new TagAddClickListener(this));
         view.findViewById(R.id.tag_copy).setOnClickListener(new CommandCopyClickListener(this));
         view.findViewById(R.id.tag_delete).setOnClickListener(new CommandDeleteClickListener(this));
-        view.findViewById(R.id.tag_apply).setOnClickListener(new ThreadStartClickListener(this));
+        view.findViewById(R.id.tag_apply).setOnClickListener(new TagApplyClickListener(this));
         view.findViewById(R.id.tag_close).setOnClickListener(new ChangeTagClickListener(this));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -632,7 +632,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         int count = 0;
         for (int i = 0; i < WaveServer.commands.size(); i++)
         {
-            if (((FlickCommand) WaveServer.commands.get(i)).enabled)
+            if (WaveServer.commands.get(i).enabled)
                 count++;
         }
         if (count == 0)
@@ -648,13 +648,13 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
      * finds them); a command the dialog holds that is not listed, a copy not yet applied, is
      * appended. A row of a command no longer listed under the tag is dropped.
      */
-    public static void reassignGroupIds()
+    public static void syncTagDialogRows()
     {
         ArrayList rows = new ArrayList();
         ArrayList selected = new ArrayList();
         for (int j = 0; j < WaveServer.commandList.size(); j++)
         {
-            FlickCommand listed = (FlickCommand) ((Pair) WaveServer.commandList.get(j)).second;
+            FlickCommand listed = WaveServer.commandList.get(j).second;
             if (listed.tag.equalsIgnoreCase(WaveServer.sourceTagName) || listed.tag.equalsIgnoreCase(WaveServer.targetTagName))
             {
                 FlickCommand fc = FlickCommand.copy(listed);
@@ -670,7 +670,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         }
         for (int i = 0; i < WaveServer.commands.size(); i++)
         {
-            if (((FlickCommand) WaveServer.commands.get(i)).rowId == -1)
+            if (WaveServer.commands.get(i).rowId == -1)
                 rows.add(WaveServer.commands.get(i));
         }
         for (int i = 0; i < WaveServer.selectedCommands.size(); i++)
@@ -719,13 +719,13 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         View view = getLayoutInflater().inflate(R.layout.command_dialog, null);
         WaveServer.commandView = view;
         WaveServer.modeSpinner = spinner(view, R.id.cmd_mode, Arrays.asList(WaveServer.showDeviceTypes), new ModeSpinnerListener(this));
-        WaveServer.gestureSpinner = spinner(view, R.id.cmd_gesture, WaveServer.gestureChoices, new ColumnSelectListener(this));
-        WaveServer.targetSpinner = spinner(view, R.id.cmd_target, Arrays.asList(WaveServer.showStartTypes), new TargetSelectListener(this));
-        WaveServer.deviceSpinner = spinner(view, R.id.cmd_device, Arrays.asList(WaveServer.showDeviceTargets), new HeightSelectListener(this));
+        WaveServer.gestureSpinner = spinner(view, R.id.cmd_gesture, WaveServer.gestureChoices, new GestureSelectListener(this));
+        WaveServer.targetSpinner = spinner(view, R.id.cmd_target, Arrays.asList(WaveServer.showStartTypes), new StartTypeSelectListener(this));
+        WaveServer.deviceSpinner = spinner(view, R.id.cmd_device, Arrays.asList(WaveServer.showDeviceTargets), new DeviceSelectListener(this));
         WaveServer.standardModeView1 = view.findViewById(R.id.cmd_gesture_label);
         WaveServer.standardModeView2 = WaveServer.gestureSpinner;
         WaveServer.specialModeView1 = edit(view, R.id.cmd_speechdef, new TextKeyListener(this));
-        WaveServer.speechCheckBox = check(view, R.id.cmd_speechcheck, new ShowTitleCheckListener(this));
+        WaveServer.speechCheckBox = check(view, R.id.cmd_speechcheck, new CommandChangeCheckListener(this));
         WaveServer.specialModeView2 = WaveServer.speechCheckBox;
         WaveServer.descriptionField = edit(view, R.id.cmd_description, new NameKeyListener(this));
         WaveServer.tagField = edit(view, R.id.cmd_tag, new NameKeyListener(this));
@@ -742,20 +742,20 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         WaveServer.keyCodeEdit = edit(view, R.id.cmd_key, new ValueKeyListener(this));
         WaveServer.requestCodeEdit = edit(view, R.id.cmd_reqcode, new ValueKeyListener(this));
         WaveServer.unlockCheckBox = check(view, R.id.cmd_unlock, new LockCheckListener(this));
-        WaveServer.cameraSpinner = (NDSpinner) spinner(view, R.id.cmd_camera, Arrays.asList(WaveServer.showCameras), new PlotSelectListener(this));
+        WaveServer.cameraSpinner = (NDSpinner) spinner(view, R.id.cmd_camera, Arrays.asList(WaveServer.showCameras), new CameraSelectListener(this));
         WaveServer.sceneSpinner = (NDSpinner) spinner(view, R.id.cmd_scene, Arrays.asList(WaveServer.showSceneTypes), null);
-        WaveServer.whiteBalanceSpinner = (NDSpinner) spinner(view, R.id.cmd_whitebalance, Arrays.asList(WaveServer.showWhiteBalance), new GroupSelectListener(this));
-        WaveServer.frameSizeSpinner = (NDSpinner) spinner(view, R.id.cmd_framesize, Arrays.asList(WaveServer.showFrameSizes), new LayoutSelectListener(this));
+        WaveServer.whiteBalanceSpinner = (NDSpinner) spinner(view, R.id.cmd_whitebalance, Arrays.asList(WaveServer.showWhiteBalance), new WhiteBalanceSelectListener(this));
+        WaveServer.frameSizeSpinner = (NDSpinner) spinner(view, R.id.cmd_framesize, Arrays.asList(WaveServer.showFrameSizes), new FrameSizeSelectListener(this));
         WaveServer.captureFrameRateEdit = edit(view, R.id.cmd_capturerate, new ValueKeyListener(this));
         WaveServer.displayFrameRateEdit = edit(view, R.id.cmd_displayrate, new ValueKeyListener(this));
         WaveServer.zoomEdit = edit(view, R.id.cmd_zoom, new ValueKeyListener(this));
-        WaveServer.flashCheckBox = check(view, R.id.cmd_flash, new FadeCheckListener(this));
+        WaveServer.flashCheckBox = check(view, R.id.cmd_flash, new FlashCheckListener(this));
         WaveServer.speechOffCheckBox = check(view, R.id.cmd_speechoff, new MuteCheckListener(this));
         WaveServer.smsPhoneEdit = edit(view, R.id.cmd_smsphone, new ValueKeyListener(this));
         WaveServer.smsTextEdit = edit(view, R.id.cmd_smstext, new TextKeyListener(this));
-        WaveServer.smsIndicateSentCheckBox = check(view, R.id.cmd_smsindicatesent, new SyncCheckListener(this));
-        WaveServer.smsIndicateDeliveredCheckBox = check(view, R.id.cmd_smsindicatedelivered, new LoopCheckListener(this));
-        WaveServer.smsSentCheckBox = check(view, R.id.cmd_smssent, new InvertCheckListener(this));
+        WaveServer.smsIndicateSentCheckBox = check(view, R.id.cmd_smsindicatesent, new IndicateSentCheckListener(this));
+        WaveServer.smsIndicateDeliveredCheckBox = check(view, R.id.cmd_smsindicatedelivered, new IndicateDeliveredCheckListener(this));
+        WaveServer.smsSentCheckBox = check(view, R.id.cmd_smssent, new SmsSentCheckListener(this));
         WaveServer.speakTextEdit = edit(view, R.id.cmd_speaktext, new TextKeyListener(this));
         WaveServer.calendarTitleEdit = edit(view, R.id.cmd_caltitle, new SearchKeyListener(this));
         WaveServer.calendarDescEdit = edit(view, R.id.cmd_caldesc, new TextKeyListener(this));
@@ -764,9 +764,9 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         WaveServer.calendarEndEdit = edit(view, R.id.cmd_calend, new ValueKeyListener(this));
         WaveServer.calendarDurationEdit = edit(view, R.id.cmd_calduration, new ValueKeyListener(this));
         WaveServer.calendarIndexEdit = edit(view, R.id.cmd_calindex, new ValueKeyListener(this));
-        WaveServer.calendarHolidayCheckBox = check(view, R.id.cmd_calholiday, new ShowTitleCheckListener(this));
-        WaveServer.calendarBackwardCheckBox = check(view, R.id.cmd_calbackward, new ReverseCheckListener(this));
-        WaveServer.calendarComposeCheckBox = check(view, R.id.cmd_calcompose, new ShowTitleCheckListener(this));
+        WaveServer.calendarHolidayCheckBox = check(view, R.id.cmd_calholiday, new CommandChangeCheckListener(this));
+        WaveServer.calendarBackwardCheckBox = check(view, R.id.cmd_calbackward, new BackwardCheckListener(this));
+        WaveServer.calendarComposeCheckBox = check(view, R.id.cmd_calcompose, new CommandChangeCheckListener(this));
         WaveServer.convertValueEdit = edit(view, R.id.cmd_convertvalue, new ValueKeyListener(this));
         WaveServer.convertFromEdit = edit(view, R.id.cmd_convertfrom, new TextKeyListener(this));
         WaveServer.convertToEdit = edit(view, R.id.cmd_convertto, new TextKeyListener(this));
@@ -785,9 +785,9 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         populateCommandViews(WaveServer.editedCommand, view);
         // Filling the fields and check boxes ran their listeners: nothing is changed yet.
         WaveServer.commandChanged = false;
-        view.findViewById(R.id.cmd_categories).setOnClickListener(new ClearClickListener(this));
-        view.findViewById(R.id.cmd_extras).setOnClickListener(new ReloadClickListener(this));
-        view.findViewById(R.id.cmd_try).setOnClickListener(new PlayClickListener(this));
+        view.findViewById(R.id.cmd_categories).setOnClickListener(new CategoriesClickListener(this));
+        view.findViewById(R.id.cmd_extras).setOnClickListener(new ExtrasClickListener(this));
+        view.findViewById(R.id.cmd_try).setOnClickListener(new TryClickListener(this));
         view.findViewById(R.id.cmd_save).setOnClickListener(new ConfirmSaveClickListener(this));
         view.findViewById(R.id.cmd_close).setOnClickListener(new CloseClickListener(this));
 
@@ -800,7 +800,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
 
     private Spinner spinner(View view, int id, List<String> items, AdapterView.OnItemSelectedListener listener)
     {
-        Spinner spinner = (Spinner) view.findViewById(id);
+        Spinner spinner = view.findViewById(id);
         spinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, items));
         spinner.setOnItemSelectedListener(listener);
         return spinner;
@@ -808,7 +808,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
 
     private static EditText edit(View view, int id, View.OnKeyListener listener)
     {
-        EditText field = (EditText) view.findViewById(id);
+        EditText field = view.findViewById(id);
         field.setOnKeyListener(listener);
         field.addTextChangedListener(new CommandTextWatcher());
         return field;
@@ -816,7 +816,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
 
     private static CheckBox check(View view, int id, CompoundButton.OnCheckedChangeListener listener)
     {
-        CheckBox box = (CheckBox) view.findViewById(id);
+        CheckBox box = view.findViewById(id);
         box.setOnCheckedChangeListener(listener);
         return box;
     }
@@ -886,7 +886,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         WaveServer.chartLabelYEdit.setText(command.chartLabelY);
         WaveServer.chartLegendsEdit.setText(command.chartLegends);
         WaveServer.responseEdit.setText(command.response);
-        ViewGroup fields = (ViewGroup) view.findViewById(R.id.cmd_fields);
+        ViewGroup fields = view.findViewById(R.id.cmd_fields);
         for (int i = 0; i < fields.getChildCount(); i++)
         {
             View field = fields.getChildAt(i);
@@ -987,13 +987,13 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
      * A tap on an app of the handheld (device 0) or wearable (1) list: the command linked to the
      * app opens in the editor, otherwise a new command for the app under its own name.
      */
-    public void resolveTagLink(int device, AppEntry app)
+    public void openAppCommand(int device, AppEntry app)
     {
         if (app.rowId != -1)
         {
             for (int i = 0; i < WaveServer.commandList.size(); i++)
             {
-                FlickCommand fc = (FlickCommand) ((Pair) WaveServer.commandList.get(i)).second;
+                FlickCommand fc = WaveServer.commandList.get(i).second;
                 if (fc.rowId == app.rowId)
                 {
                     showCommandDialog(fc.tag, fc);
@@ -1029,15 +1029,15 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         }
         WaveServer.categoriesChanged = false;
         View view = activity.getLayoutInflater().inflate(R.layout.category_dialog, null);
-        WaveServer.categoryInput = (EditText) view.findViewById(R.id.cat_input);
-        catHeaderCheck = (CheckBox) view.findViewById(R.id.cat_all);
+        WaveServer.categoryInput = view.findViewById(R.id.cat_input);
+        catHeaderCheck = view.findViewById(R.id.cat_all);
         catHeaderCheck.setOnClickListener(new CategorySelectAllListener());
-        ListView list = (ListView) view.findViewById(R.id.cat_list);
+        ListView list = view.findViewById(R.id.cat_list);
         WaveServer.commandAdapter = new CategoryListAdapter(activity, activity, R.layout.category_line, WaveServer.categoryList);
         list.setAdapter(WaveServer.commandAdapter);
         view.findViewById(R.id.cat_add).setOnClickListener(new CategoryAddClickListener());
         view.findViewById(R.id.cat_delete).setOnClickListener(new CategoryDeleteClickListener());
-        view.findViewById(R.id.cat_ok).setOnClickListener(new SelectedAppsConfirmListener());
+        view.findViewById(R.id.cat_ok).setOnClickListener(new ApplyCategoriesClickListener());
         view.findViewById(R.id.cat_close).setOnClickListener(new CategoryChangeClickListener());
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setView(view);
@@ -1049,7 +1049,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
     public static void reindexCategories()
     {
         for (int i = 0; i < WaveServer.categoryList.size(); i++)
-            ((Category) WaveServer.categoryList.get(i)).index = i;
+            WaveServer.categoryList.get(i).index = i;
     }
 
     /** The intent extras of the edited command: one key and its value or values per line. */
@@ -1079,14 +1079,14 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         }
         WaveServer.extrasChanged = false;
         View view = activity.getLayoutInflater().inflate(R.layout.extra_dialog, null);
-        checkBoxC = (CheckBox) view.findViewById(R.id.extra_all);
-        checkBoxC.setOnClickListener(new CheckAllClickListener());
-        ListView list = (ListView) view.findViewById(R.id.extra_list);
+        extraAllCheck = view.findViewById(R.id.extra_all);
+        extraAllCheck.setOnClickListener(new ExtraSelectAllListener());
+        ListView list = view.findViewById(R.id.extra_list);
         WaveServer.secondAdapter = new KeyLineAdapter(activity, activity, R.layout.extra_line, WaveServer.extraGroups);
         list.setAdapter(WaveServer.secondAdapter);
-        view.findViewById(R.id.extra_add).setOnClickListener(new ActionClickListener());
+        view.findViewById(R.id.extra_add).setOnClickListener(new ExtraAddClickListener());
         view.findViewById(R.id.extra_delete).setOnClickListener(new DeleteExtrasClickListener());
-        view.findViewById(R.id.extra_ok).setOnClickListener(new ConfirmDismissClickListener());
+        view.findViewById(R.id.extra_ok).setOnClickListener(new ApplyExtrasClickListener());
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setView(view);
         WaveServer.settingsDialog = builder.create();
@@ -1113,14 +1113,14 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         group.selection = 8;
         WaveServer.extraGroups.add(group);
         WaveServer.extrasChanged = true;
-        WaveServer.mainActivity.runOnUiThread(new SecondAdapterRefreshRunnable());
+        WaveServer.mainActivity.runOnUiThread(new ExtraListRefreshRunnable());
     }
 
     /** Each extra's selectedIndex is its position in the extras list again. */
     public static void reindexExtras()
     {
         for (int i = 0; i < WaveServer.extraGroups.size(); i++)
-            ((ParamGroup) WaveServer.extraGroups.get(i)).selectedIndex = i;
+            WaveServer.extraGroups.get(i).selectedIndex = i;
     }
 
     /**
@@ -1133,7 +1133,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         ArrayList values = new ArrayList();
         for (int i = 0; i < WaveServer.extraGroups.size(); i++)
         {
-            ParamGroup group = (ParamGroup) WaveServer.extraGroups.get(i);
+            ParamGroup group = WaveServer.extraGroups.get(i);
             if (group.title.length() == 0)
                 continue;
             // As in parseRuleFile, a value holding a %placeholder% marks the extra (type + 100)
@@ -1175,43 +1175,43 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
             WaveServer.editItems.add(ElementState.copyOf((ElementState) group.items.get(i)));
         WaveServer.itemsChanged = false;
         View view = activity.getLayoutInflater().inflate(R.layout.value_dialog, null);
-        WaveServer.rayCheckBox = (CheckBox) view.findViewById(R.id.value_list);
+        WaveServer.rayCheckBox = view.findViewById(R.id.value_list);
         WaveServer.rayCheckBox.setChecked(group.multiSelect);
-        WaveServer.rayCheckBox.setOnCheckedChangeListener(new ItemCheckedListener());
-        Spinner type = (Spinner) view.findViewById(R.id.value_type);
+        WaveServer.rayCheckBox.setOnCheckedChangeListener(new ValueListCheckListener());
+        Spinner type = view.findViewById(R.id.value_type);
         type.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, WaveServer.showExtraTypes));
         type.setSelection(group.selection);
-        type.setOnItemSelectedListener(new ItemSelectListener());
-        checkBoxD = (CheckBox) view.findViewById(R.id.value_all);
-        checkBoxD.setOnClickListener(new CheckAllTagsListener());
-        ListView list = (ListView) view.findViewById(R.id.value_items);
-        WaveServer.thirdAdapter = new HandheldLineAdapter(activity, activity, R.layout.value_line, WaveServer.editItems);
+        type.setOnItemSelectedListener(new ValueTypeSelectListener());
+        valueAllCheck = view.findViewById(R.id.value_all);
+        valueAllCheck.setOnClickListener(new ValueSelectAllListener());
+        ListView list = view.findViewById(R.id.value_items);
+        WaveServer.thirdAdapter = new ValueLineAdapter(activity, activity, R.layout.value_line, WaveServer.editItems);
         list.setAdapter(WaveServer.thirdAdapter);
-        view.findViewById(R.id.value_add).setOnClickListener(new RayCheckClickListener());
+        view.findViewById(R.id.value_add).setOnClickListener(new ValueAddClickListener());
         view.findViewById(R.id.value_delete).setOnClickListener(new DeleteExtraElementsClickListener());
-        view.findViewById(R.id.value_ok).setOnClickListener(new ApplyChangesClickListener2());
+        view.findViewById(R.id.value_ok).setOnClickListener(new ApplyValuesClickListener());
         view.findViewById(R.id.value_close).setOnClickListener(new RevertClickListener());
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(group.title);
         builder.setView(view);
-        builder.setOnDismissListener(new DialogDismissListener2());
+        builder.setOnDismissListener(new ValueDialogDismissListener());
         WaveServer.itemDialog = builder.create();
         WaveServer.itemDialog.show();
     }
 
     /** Appends an empty value to the list extra being edited. */
-    public static void addTagEntry()
+    public static void addValueEntry()
     {
         WaveServer.editItems.add(newValue(WaveServer.currentElement, "", WaveServer.editItems.size()));
         WaveServer.itemsChanged = true;
-        WaveServer.mainActivity.runOnUiThread(new ThirdAdapterRefreshRunnable());
+        WaveServer.mainActivity.runOnUiThread(new ValueListRefreshRunnable());
     }
 
     /** Each value's level is its position in the value list again. */
-    public static void reindexTags()
+    public static void reindexValues()
     {
         for (int i = 0; i < WaveServer.editItems.size(); i++)
-            ((ElementState) WaveServer.editItems.get(i)).level = i;
+            WaveServer.editItems.get(i).level = i;
     }
 
     /**
@@ -1269,7 +1269,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
      * 1 the watch): the result is kept for refreshSlotViews, and the row's dialog, when open for
      * this row and source, shows it.
      */
-    public static void showRollDialog(int slot, int source)
+    public static void showRowResult(int slot, int source)
     {
         SlotResult shown = new SlotResult();
         shown.slot = slot;
@@ -1280,21 +1280,21 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         // ResultDisplayTask clears every other row, so only this result stays on screen.
         WaveServer.slotList = new ArrayList();
         WaveServer.slotList.add(shown);
-        if (rollDialog != null && rollDialog.isShowing() && rollSlot == slot && rollSource == source)
-            rollDialog.setMessage(rowText(slot));
+        if (rowDialog != null && rowDialog.isShowing() && rowSlot == slot && rowSource == source)
+            rowDialog.setMessage(rowText(slot));
     }
 
     /** Opens the dialog of one gesture row (AxisClickListener). */
-    static void openRollDialog(int slot, int source)
+    static void openRowDialog(int slot, int source)
     {
-        rollSlot = slot;
-        rollSource = source;
+        rowSlot = slot;
+        rowSource = source;
         AlertDialog.Builder builder = new AlertDialog.Builder(WaveServer.mainActivity);
         builder.setTitle(WaveServer.gestureHeads[slot].getText());
         builder.setMessage(rowText(slot));
         builder.setPositiveButton(WaveServer.mainActivity.getString(R.string.cancel), new NoOpClickListener());
-        rollDialog = builder.create();
-        rollDialog.show();
+        rowDialog = builder.create();
+        rowDialog.show();
     }
 
     private static String rowText(int slot)

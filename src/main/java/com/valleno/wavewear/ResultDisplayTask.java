@@ -14,9 +14,9 @@ public class ResultDisplayTask implements Runnable
 	int nameIndex = 0;
 	int resultCode = 0;
 	int moveIndex = 0;
-	int extraE = 0;
-	int extraF = 0;
-	int extraG = 0;
+	int axis = 0;
+	int startIndex = 0;
+	int endIndex = 0;
 
 	/**
 	 * sl is the result slot and may be negative. nt and mv index the name arrays. re is the result
@@ -29,9 +29,9 @@ public class ResultDisplayTask implements Runnable
 		resultCode = re;
 		moveIndex = mv;
 
-		extraE = ee;
-		extraF = ef;
-		extraG = eg;
+		axis = ee;
+		startIndex = ef;
+		endIndex = eg;
 	}
 
 	// Clear previous results
@@ -204,13 +204,13 @@ public class ResultDisplayTask implements Runnable
 
 			}
 
-			MainActivity.showRollDialog (Math.abs (slot), moveIndex);
+			MainActivity.showRowResult (Math.abs (slot), moveIndex);
 
 			// The extras are stored only after the dialog is shown. An earlier exception leaves
 			// the previous values in place.
-			WaveServer.resultStartIndex = extraF;
-			WaveServer.resultEndIndex = extraG;
-			WaveServer.resultAxis = extraE;
+			WaveServer.resultStartIndex = startIndex;
+			WaveServer.resultEndIndex = endIndex;
+			WaveServer.resultAxis = axis;
 		} catch (Exception e)
 		{
 			DebugLog.logException (e);

@@ -1,0 +1,19 @@
+package com.valleno.wavewear;
+
+import android.widget.CompoundButton;
+
+class BackwardCheckListener implements CompoundButton.OnCheckedChangeListener
+{
+    final MainActivity activity;
+
+    BackwardCheckListener(MainActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    public void onCheckedChanged(CompoundButton cb, boolean checked)
+    {
+        // Any toggle, on or off, only marks the command changed.
+        WaveServer.commandChanged = true;
+    }
+}

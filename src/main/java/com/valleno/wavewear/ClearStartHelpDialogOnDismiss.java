@@ -1,0 +1,12 @@
+package com.valleno.wavewear;
+
+import android.content.DialogInterface;
+
+final class ClearStartHelpDialogOnDismiss
+implements DialogInterface.OnDismissListener {
+    @Override
+    public void onDismiss(DialogInterface dialogInterface) {
+        // Dropped on dismiss so the field never refers to a closed dialog.
+        WaveServer.startHelpDialog = null;
+    }
+}

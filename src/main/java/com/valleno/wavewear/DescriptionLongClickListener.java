@@ -1,0 +1,24 @@
+package com.valleno.wavewear;
+
+import android.view.View;
+
+class DescriptionLongClickListener implements View.OnLongClickListener {
+    final CommandListAdapter holder;
+
+    // Constructor
+    DescriptionLongClickListener(CommandListAdapter arg) {
+        holder = arg;
+    }
+
+    // onLongClick callback
+    @Override
+    public boolean onLongClick(View v) {
+        // The view's tag must hold a FlickCommand. Returning true consumes the long press, so no
+        // click follows.
+        FlickCommand command = (FlickCommand) v.getTag();
+        MainActivity.runCommand(command);
+        return true;
+    }
+
+
+}
