@@ -327,13 +327,13 @@ public class CommandDatabase {
       // id.
       rowId = WaveServer.database.insert("OneCommand", null, cv);
 
-      // The scan task is posted only when an existing row was replaced, the sensor source is 1 and
+      // The new row id is posted only when an existing row was replaced, the sensor source is 1 and
       // the call came from the UI.
       if(prevRowId >= 0) {
         if(fc.sensorSource == 1 && isUI) {
           if(WaveServer.mainActivity != null) {
-            ScanTaskRunnable sts = new ScanTaskRunnable(recordTime, prevRowId, rowId, fc.active);
-            WaveServer.mainActivity.runOnUiThread(sts);
+            NewRowIdRunnable rowIdUpdate = new NewRowIdRunnable(recordTime, prevRowId, rowId, fc.active);
+            WaveServer.mainActivity.runOnUiThread(rowIdUpdate);
           }
         }
       }
