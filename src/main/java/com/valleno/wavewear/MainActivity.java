@@ -174,7 +174,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
                 if (path != null && path.toLowerCase(Locale.US).endsWith(".zip"))
                     new ZipExtractThread(path).start();
                 else if (path != null && path.toLowerCase(Locale.US).endsWith(".xml"))
-                    new ListFilterThread(path).start();
+                    new RuleFileImportThread(path).start();
             }
         }
     }

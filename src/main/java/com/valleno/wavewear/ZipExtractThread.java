@@ -117,7 +117,7 @@ public class ZipExtractThread extends Thread
                         {
                             // Each XML file gets its own parser thread, which may still be running
                             // after this thread ends and the dialog closes.
-                            ListFilterThread xp = new ListFilterThread(fextract.getAbsolutePath());
+                            RuleFileImportThread xp = new RuleFileImportThread(fextract.getAbsolutePath());
                             xp.start();
 
                         }
@@ -190,7 +190,7 @@ public class ZipExtractThread extends Thread
                             // Parse extracted XML files
                             if (fextract.getAbsolutePath().endsWith(".xml"))
                             {
-                                ListFilterThread xp = new ListFilterThread(fextract.getAbsolutePath());
+                                RuleFileImportThread xp = new RuleFileImportThread(fextract.getAbsolutePath());
                                 xp.start();
 
                             }

@@ -2,12 +2,12 @@ package com.valleno.wavewear;
 
 import java.util.ArrayList;
 
-// Reloads the rules with a filter query and restores the old command list if nothing matched
-public class ListFilterThread extends Thread {
-    public String                       query = "";
+// Loads the rules of one rule file and restores the old command list if it held no new command
+public class RuleFileImportThread extends Thread {
+    public String                       fileName = "";
 
-    public ListFilterThread(String query) {
-        this.query = query;
+    public RuleFileImportThread(String fileName) {
+        this.fileName = fileName;
     }
 
     @Override
@@ -17,12 +17,12 @@ public class ListFilterThread extends Thread {
         ArrayList oldPairs = WaveServer.commandList;
 
         // Remember the commands as they are now so we can put them back if nothing matched
-        CommandDatabase.loadRules(WaveServer.instance, false, false, this.query);
-        // An empty result means the query matched nothing, and the commands are not resaved or
+        CommandDatabase.loadRules(WaveServer.instance, false, false, this.fileName);
+        // An empty result means the file held no new command, and the commands are not resaved or
         // sent.
         if (WaveServer.commandList.size() > 0)
         {
-            // Save and reload the filtered command list, then send it
+            // Save and reload the imported command list, then send it
             CommandDatabase.resaveCommands(System.currentTimeMillis(), WaveServer.instance);
             CommandDatabase.loadCommands();
             CommandRecordSender commandSender = new CommandRecordSender();
@@ -30,7 +30,7 @@ public class ListFilterThread extends Thread {
         }
         else
         {
-            // If there aren't any pairs then the query didn't return any,
+            // If there aren't any pairs then the file didn't give any,
             // so put the old list back
             WaveServer.commandList = oldPairs;
         }
