@@ -287,7 +287,7 @@ public class FileDialog extends ListActivity {
 		showButton.setOnClickListener(new OpenFileClickListener(this));
 
 		final Button newButton = (Button) findViewById(R.id.fdButtonNew);
-		newButton.setOnClickListener(new CancelClickListener3(this));
+		newButton.setOnClickListener(new NewFileClickListener(this));
 
 		// The default 0 replaces the field's initial 1. Mode 1 disables the New button.
 		selectionMode = getIntent().getIntExtra( "SELECTION_MODE", 0 );
@@ -306,7 +306,7 @@ public class FileDialog extends ListActivity {
 		createLayout.setVisibility( View.GONE );
 
 		final Button cancelButton = (Button) findViewById(R.id.fdButtonCancel);
-		cancelButton.setOnClickListener(new DialogClickListener(this));
+		cancelButton.setOnClickListener(new CancelCreateClickListener(this));
 		final Button createButton = (Button) findViewById(R.id.fdButtonCreate);
 		createButton.setOnClickListener(new CreateClickListener(this));
 	

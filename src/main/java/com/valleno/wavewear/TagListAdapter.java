@@ -54,7 +54,7 @@ public class TagListAdapter extends ArrayAdapter
                 // Fully transparent, so a recycled row that was active loses its green.
                 nameView.setBackgroundColor(Color.argb(0, 0, 0, 0));
             }
-            nameView.setOnClickListener(new TagClickListener2(this));
+            nameView.setOnClickListener(new TagNameClickListener(this));
             nameView.setOnLongClickListener(new TagLongClickListener(this));
 
             CheckBox checkBox = (CheckBox) row.findViewById(R.id.line_check);

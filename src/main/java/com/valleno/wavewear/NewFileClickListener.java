@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * FileDialog's New button: swaps the select panel for the panel that creates a file by name.
  */
-class CancelClickListener3 implements View.OnClickListener {
+class NewFileClickListener implements View.OnClickListener {
     final FileDialog dialog;
 
-    CancelClickListener3(FileDialog dialog) {
+    NewFileClickListener(FileDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens the detail view for the tapped tag, found by the position kept in the view tag.
  */
-class TagClickListener2 implements View.OnClickListener
+class TagNameClickListener implements View.OnClickListener
 {
     final TagListAdapter adapter;
 
-    TagClickListener2(TagListAdapter adapter) {
+    TagNameClickListener(TagListAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -7,10 +7,10 @@ import android.view.inputmethod.InputMethodManager;
 /**
  * Cancel on FileDialog's create panel: back to the select panel, with nothing selected.
  */
-class DialogClickListener implements View.OnClickListener {
+class CancelCreateClickListener implements View.OnClickListener {
     final FileDialog dialog;
 
-    DialogClickListener(FileDialog dialog) {
+    CancelCreateClickListener(FileDialog dialog) {
         this.dialog = dialog;
     }
 
