@@ -21,7 +21,7 @@ class TagCheckListener implements CompoundButton.OnCheckedChangeListener {
             int position = (Integer) buttonView.getTag();
 
             // See if the check state has changed - spurious callbacks may be generated
-            CommandRow entry = (CommandRow) WaveServer.tagList.get(position);
+            CommandRow entry = WaveServer.tagList.get(position);
             if (isChecked != entry.checked)
             {
                 // The entry in WaveServer.tagList is left as is here; only the copy given to

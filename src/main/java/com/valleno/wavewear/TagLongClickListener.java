@@ -17,7 +17,7 @@ class TagLongClickListener implements View.OnLongClickListener
     public boolean onLongClick(View v) {
         int position = (Integer) v.getTag();
 
-        CommandRow entry = (CommandRow) WaveServer.tagList.get(position);
+        CommandRow entry = WaveServer.tagList.get(position);
         MainActivity.runTag(entry);
         return(true);
     }

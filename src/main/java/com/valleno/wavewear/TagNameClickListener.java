@@ -17,7 +17,7 @@ class TagNameClickListener implements View.OnClickListener
     public void onClick(View v) {
         int position = (Integer) v.getTag();
 
-        CommandRow entry = (CommandRow) WaveServer.tagList.get(position);
+        CommandRow entry = WaveServer.tagList.get(position);
         this.adapter.activity.showTagDetail(entry);
     }
 }
