@@ -1237,23 +1237,23 @@ public class CommandDatabase {
    * several commands with the same tag and description, the first one loaded wins.
    */
   public static void parseRuleFile(String ruleName, long fileTime, XmlPullParser xpp) {
-    ArrayList<String> prs = new ArrayList<String>();
-    // elen and eprs are parallel: entry i of elen is (type, count) for entry i of eprs. Count 0
-    // means eprs holds one (name, value) pair. Count n means its value is a list of n pairs, named
-    // after the last of them.
-    ArrayList<Pair<Integer, Integer>> elen = new ArrayList<Pair<Integer, Integer>>();
-    ArrayList<Pair<String, Object>> eprs = new ArrayList<Pair<String, Object>>();
+    ArrayList<String> categories = new ArrayList<String>();
+    // extraTypes and extraValues are parallel: entry i of extraTypes is (type, count) for entry i
+    // of extraValues. Count 0 means extraValues holds one (name, value) pair. Count n means its
+    // value is a list of n pairs, named after the last of them.
+    ArrayList<Pair<Integer, Integer>> extraTypes = new ArrayList<Pair<Integer, Integer>>();
+    ArrayList<Pair<String, Object>> extraValues = new ArrayList<Pair<String, Object>>();
     FlickCommand fc = new FlickCommand();
     fc.lastChanged = fileTime;
-    int etyp = 0;
+    int groupType = 0;
     boolean flushed = true;
     // Element depth. It is raised for every start tag, known or not, so that every end tag has a
     // level to lower.
     int currentLevel = 0;
-    boolean isTag = false;
+    boolean inLoopedGroup = false;
     int loopCount = 0;
-    int extraVal = 0;
-    ArrayList<Pair<String, Object>> eprst = new ArrayList<Pair<String, Object>>();
+    int extraType = 0;
+    ArrayList<Pair<String, Object>> groupValues = new ArrayList<Pair<String, Object>>();
 
     parsing:
     while (true) {
@@ -1288,46 +1288,46 @@ public class CommandDatabase {
         if (switchVal == 0) {
           /* a new command starts: store the pending one first */
           if (!flushed) {
-            if (prs.size() > 0) {
-              fc.categories = prs;
+            if (categories.size() > 0) {
+              fc.categories = categories;
             }
-            if (isTag && eprst.size() > 0) {
-              int size = eprst.size();
-              elen.add(new Pair<Integer, Integer>(extraVal, size));
+            if (inLoopedGroup && groupValues.size() > 0) {
+              int size = groupValues.size();
+              extraTypes.add(new Pair<Integer, Integer>(extraType, size));
               ArrayList<Pair<String, Object>> paramList = new ArrayList<Pair<String, Object>>();
               String paramName = "";
               for (int i = 0; i < size; i++) {
-                Pair<String, Object> param = eprst.get(i);
+                Pair<String, Object> param = groupValues.get(i);
                 paramName = param.first;
                 paramList.add(param);
               }
-              eprs.add(new Pair<String, Object>(paramName, paramList));
+              extraValues.add(new Pair<String, Object>(paramName, paramList));
             }
-            if (elen.size() > 0) {
-              fc.extraTypes = elen;
-              fc.extraValues = eprs;
+            if (extraTypes.size() > 0) {
+              fc.extraTypes = extraTypes;
+              fc.extraValues = extraValues;
             }
-            extraVal = 0;
-            elen = new ArrayList<Pair<Integer, Integer>>();
-            eprs = new ArrayList<Pair<String, Object>>();
-            eprst = new ArrayList<Pair<String, Object>>();
+            extraType = 0;
+            extraTypes = new ArrayList<Pair<Integer, Integer>>();
+            extraValues = new ArrayList<Pair<String, Object>>();
+            groupValues = new ArrayList<Pair<String, Object>>();
 
             // The database lookup compares Description exactly, while the check against
             // loadedCommands ignores its case.
             Cursor cur = WaveServer.database.query("OneCommand", new String[] {"LastChanged", "RowId"}, " Tag = ? AND Description = ?", new String[]{fc.tag, fc.description}, null, null, null);
-            boolean cex = false;
+            boolean rowExists = false;
             long commandTime = 0;
             long rowId = 0;
             if (cur != null) {
               if (cur.moveToFirst()) {
                 commandTime = cur.getLong(0);
                 rowId = cur.getLong(1);
-                cex = true;
+                rowExists = true;
               }
               cur.close();
             }
 
-            if (!cex) {
+            if (!rowExists) {
               boolean found = false;
               for (int j = 0; j < WaveServer.loadedCommands.size(); j++) {
                 FlickCommand fc2 = WaveServer.loadedCommands.get(j).second;
@@ -1361,19 +1361,19 @@ public class CommandDatabase {
             }
             flushed = true;
           }
-          extraVal = 0;
-          eprst = new ArrayList<Pair<String, Object>>();
+          extraType = 0;
+          groupValues = new ArrayList<Pair<String, Object>>();
           ArrayList<ArrayList<String>> attSet = readAttributes(xpp);
           if (attSet == null) {
-            extraVal = 0;
+            extraType = 0;
             loopCount = 0;
-            isTag = false;
+            inLoopedGroup = false;
             continue;
           }
           fc = new FlickCommand();
           fc.ruleFileName = ruleName;
           fc.lastChanged = fileTime;
-          prs = new ArrayList<String>();
+          categories = new ArrayList<String>();
           // flushed turns false only when the command element has attributes. An element with none
           // leaves nothing to store unless a child element sets it.
           if (attSet.size() > 0)
@@ -1640,9 +1640,9 @@ public class CommandDatabase {
               }
             }
           }
-          isTag = false;
+          inLoopedGroup = false;
           loopCount = 0;
-          etyp = 0;
+          groupType = 0;
         }
         else if (switchVal == 1) {
           /* category of the current command */
@@ -1657,7 +1657,7 @@ public class CommandDatabase {
               if (it != null) {
                 switch (it.intValue()) {
                   case 21:
-                    prs.add(attr.get(1));
+                    categories.add(attr.get(1));
                     break;
                   default:
                     break;
@@ -1668,20 +1668,20 @@ public class CommandDatabase {
         }
         else if (switchVal == 2) {
           /* a new parameter group starts: store the pending one */
-          if (isTag && eprst.size() > 0) {
-            loopCount = eprst.size();
+          if (inLoopedGroup && groupValues.size() > 0) {
+            loopCount = groupValues.size();
             if (loopCount > 0) {
-              elen.add(new Pair<Integer, Integer>(extraVal, loopCount));
+              extraTypes.add(new Pair<Integer, Integer>(extraType, loopCount));
               ArrayList<Pair<String, Object>> paramList = new ArrayList<Pair<String, Object>>();
               String paramName = "";
               for (int i = 0; i < loopCount; i++) {
-                Pair<String, Object> param = eprst.get(i);
+                Pair<String, Object> param = groupValues.get(i);
                 paramName = param.first;
                 paramList.add(param);
               }
-              eprs.add(new Pair<String, Object>(paramName, paramList));
-              eprst = new ArrayList<Pair<String, Object>>();
-              extraVal = 0;
+              extraValues.add(new Pair<String, Object>(paramName, paramList));
+              groupValues = new ArrayList<Pair<String, Object>>();
+              extraType = 0;
               loopCount = 0;
             }
           }
@@ -1689,8 +1689,8 @@ public class CommandDatabase {
           ArrayList<ArrayList<String>> attSet = readAttributes(xpp);
           if (attSet == null)
             continue;
-          // Without a type attribute the group keeps the previous group's type (etyp).
-          int paramType = etyp;
+          // Without a type attribute the group keeps the previous group's type (groupType).
+          int paramType = groupType;
           for (int i = 0; i < attSet.size(); i++) {
             ArrayList<String> attr = attSet.get(i);
             if (attr != null) {
@@ -1707,10 +1707,10 @@ public class CommandDatabase {
                     catch (Exception e) {
                     }
                     if (loopCount > 0) {
-                      isTag = true;
+                      inLoopedGroup = true;
                     }
                     else {
-                      isTag = false;
+                      inLoopedGroup = false;
                     }
                     break;
                   default:
@@ -1719,8 +1719,8 @@ public class CommandDatabase {
               }
             }
           }
-          etyp = paramType;
-          extraVal = paramType;
+          groupType = paramType;
+          extraType = paramType;
         }
         else if (switchVal == 27) {
           /* a single parameter value */
@@ -1758,7 +1758,7 @@ public class CommandDatabase {
           }
           // A value holding two % signs is a placeholder and stays text. In "Hi %name%" the first
           // % is at 3, the search resumes at 4 and finds the second at 8, so r > 0. A single % as
-          // in "50%" gives r = -1, and the value is converted by type. Adding 100 to extraVal
+          // in "50%" gives r = -1, and the value is converted by type. Adding 100 to extraType
           // marks the entry, so type 5 is stored as 105; type 8 is already text and is not marked.
           int q = paramValue.indexOf("%");
           int r;
@@ -1770,16 +1770,16 @@ public class CommandDatabase {
             r = -1;
           }
           Pair<String, Object> cp = null;
-          if (r > 0 && extraVal != 8) {
+          if (r > 0 && extraType != 8) {
             /* a value holding a %placeholder% is kept as text */
             cp = new Pair<String, Object>(paramName, paramValue);
-            extraVal = etyp + 100;
+            extraType = groupType + 100;
           }
           else {
             // The group type checks the value, and a value that does not parse throws.
             // Type 50 builds a KeyEvent from the keyAction and keyCode attributes, so those must
             // be given with it.
-            switch (etyp) {
+            switch (groupType) {
               case 0:
                 cp = new Pair<String, Object>(paramName, Boolean.parseBoolean(paramValue));
                 break;
@@ -1818,19 +1818,19 @@ public class CommandDatabase {
             }
             // Other values are kept as their text, as the editor, the saved Extra column and the
             // command's run hold them.
-            if (etyp != 50)
+            if (groupType != 50)
               cp = new Pair<String, Object>(paramName, paramValue);
           }
-          // Inside a looped group, values wait in eprst. Otherwise each value is its own entry
+          // Inside a looped group, values wait in groupValues. Otherwise each value is its own entry
           // with count 0.
-          if (isTag) {
-            eprst.add(cp);
+          if (inLoopedGroup) {
+            groupValues.add(cp);
           }
           else {
-            elen.add(new Pair<Integer, Integer>(extraVal, 0));
-            eprs.add(cp);
+            extraTypes.add(new Pair<Integer, Integer>(extraType, 0));
+            extraValues.add(cp);
             // The mark is this value's alone: the next value of the group starts from the group type.
-            extraVal = etyp;
+            extraType = groupType;
           }
         }
       }
@@ -1842,45 +1842,45 @@ public class CommandDatabase {
 
     // The last command has no following command element, so it is stored here under the same rules
     // as above.
-    if (prs.size() > 0) {
-      fc.categories = prs;
+    if (categories.size() > 0) {
+      fc.categories = categories;
     }
 
-    if (eprst.size() > 0) {
-      int size = eprst.size();
+    if (groupValues.size() > 0) {
+      int size = groupValues.size();
       if (size > 0) {
-        elen.add(new Pair<Integer, Integer>(extraVal, size));
+        extraTypes.add(new Pair<Integer, Integer>(extraType, size));
         ArrayList<Pair<String, Object>> paramList = new ArrayList<Pair<String, Object>>();
         String paramName = "";
         for (int i = 0; i < size; i++) {
-          Pair<String, Object> param = eprst.get(i);
+          Pair<String, Object> param = groupValues.get(i);
           paramName = param.first;
           paramList.add(param);
         }
-        eprs.add(new Pair<String, Object>(paramName, paramList));
+        extraValues.add(new Pair<String, Object>(paramName, paramList));
       }
     }
 
-    if (elen.size() > 0) {
-      fc.extraTypes = elen;
-      fc.extraValues = eprs;
+    if (extraTypes.size() > 0) {
+      fc.extraTypes = extraTypes;
+      fc.extraValues = extraValues;
     }
 
     if (!flushed) {
       Cursor cur = WaveServer.database.query("OneCommand", new String[] {"LastChanged", "RowId"}, " Tag = ? AND Description = ?", new String[]{fc.tag, fc.description}, null, null, null);
-      boolean cex = false;
+      boolean rowExists = false;
       long commandTime = 0;
       long rowId = 0;
       if (cur != null) {
         if (cur.moveToFirst()) {
           commandTime = cur.getLong(0);
           rowId = cur.getLong(1);
-          cex = true;
+          rowExists = true;
         }
         cur.close();
       }
 
-      if (!cex) {
+      if (!rowExists) {
         boolean found = false;
         for (int j = 0; j < WaveServer.loadedCommands.size(); j++) {
           Pair<Boolean, FlickCommand> cp = WaveServer.loadedCommands.get(j);
