@@ -110,7 +110,7 @@ public class CommandDatabase {
 
       // The grouping below merges only consecutive commands with equal tags (ignoring case), so
       // this sort order decides the rows.
-      Collections.sort(newList, new EntryNameComparator());
+      Collections.sort(newList, new CommandTagComparator());
 
       boolean motionFound = false;
       int start = 0;
@@ -2254,7 +2254,7 @@ public class CommandDatabase {
       ArrayList<Pair<Boolean,FlickCommand>> newList = new ArrayList<Pair<Boolean, FlickCommand>>();
       ArrayList<CommandRow> rowList = new ArrayList<CommandRow>();
       // The query has no projection, so readCommand's fixed column indexes hold. The final order
-      // groups the tags (EntryNameComparator); within a tag the ORDER BY order stays.
+      // groups the tags (CommandTagComparator); within a tag the ORDER BY order stays.
       Cursor cursor = WaveServer.database.query("OneCommand", null, null, null, null, null, " Tag, FlickType DESC ");
       if(cursor != null) {
         if(cursor.moveToFirst()) {
@@ -2265,7 +2265,7 @@ public class CommandDatabase {
         }
         cursor.close();
 
-        Collections.sort(newList, new EntryNameComparator());
+        Collections.sort(newList, new CommandTagComparator());
 
         int start = 0;
         CommandRow nextRow = null;
