@@ -2356,13 +2356,13 @@ public class CommandDatabase {
    * whose names end in "_dir" are created and copied one level down.
    */
   public static void copyAssetDir(String dir) {
-    String audioDiredxtension = "_dir";
+    String audioDirExtension = "_dir";
     String audioExtension = ".mp3";
     try {
       String[] files = WaveServer.appContext.getAssets().list(dir);
       for(int i = 0; i < files.length; i++) {
         int li = files[i].indexOf('.');
-        if (files[i].endsWith(audioDiredxtension)) {
+        if (files[i].endsWith(audioDirExtension)) {
           File newDir = new File(WaveServer.dataDir + subDir + "/" + files[i]);
           newDir.mkdirs();
           copyAssetDir(files[i]);
