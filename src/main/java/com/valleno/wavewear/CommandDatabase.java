@@ -914,10 +914,8 @@ public class CommandDatabase {
 
     try {
       lock.lock();
-      // From here the name lock refers to this File, which shadows the static lock; unlockDatabase
-      // still releases the static one.
-      File lock = new File(WaveServer.dataDir.getAbsolutePath() + subDir +"/" + "powerdown.lck");
-      if(lock.exists()) {
+      File powerdownFile = new File(WaveServer.dataDir.getAbsolutePath() + subDir +"/" + "powerdown.lck");
+      if(powerdownFile.exists()) {
         unlockDatabase();
         return;
       }
