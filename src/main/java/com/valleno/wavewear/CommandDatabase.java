@@ -90,7 +90,6 @@ public class CommandDatabase {
         }
         else {
           if(fc.changed) {
-            long prevRowId = fc.rowId;
             fc.rowId = CommandDatabase.saveCommand(false, recordTime, fc);
             // Saved: the next rebuild leaves it as it is.
             fc.changed = false;
@@ -2359,7 +2358,6 @@ public class CommandDatabase {
     try {
       String[] files = WaveServer.appContext.getAssets().list(dir);
       for(int i = 0; i < files.length; i++) {
-        int li = files[i].indexOf('.');
         if (files[i].endsWith(audioDirExtension)) {
           File newDir = new File(WaveServer.dataDir + subDir + "/" + files[i]);
           newDir.mkdirs();
