@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens the detail view for the tapped tag, found by the position kept in the view tag.
  */
-class TagClickListener2 implements View.OnClickListener
+class TagNameClickListener implements View.OnClickListener
 {
     final TagListAdapter adapter;
 
-    TagClickListener2(TagListAdapter adapter) {
+    TagNameClickListener(TagListAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -17,7 +17,7 @@ class TagClickListener2 implements View.OnClickListener
     public void onClick(View v) {
         int position = (Integer) v.getTag();
 
-        CommandRow entry = (CommandRow) WaveServer.tagList.get(position);
+        CommandRow entry = WaveServer.tagList.get(position);
         this.adapter.activity.showTagDetail(entry);
     }
 }
