@@ -84,7 +84,7 @@ public class CommandRunner {
 
     /**
      * The newest instance. recordingSlots marks the camera slots that are recording until their
-     * notification's stop action (Constants.resumeAction) calls stopRecording, which gets
+     * notification's stop action (Constants.stopVideoAction) calls stopRecording, which gets
      * concurrentFlags[slot] as its concurrent flag.
      */
     public static CommandRunner current = null;
@@ -1217,7 +1217,7 @@ public class CommandRunner {
     {
         // The account is looked up only once; an empty value means none was found yet.
         if(WaveServer.googleAccount.length() == 0)
-            WaveServer.googleAccount = WaveServer.drawableConverter.getGoogleAccount();
+            WaveServer.googleAccount = WaveServer.commandRunner.getGoogleAccount();
 
         boolean loaded;
 
@@ -3263,7 +3263,7 @@ public class CommandRunner {
 
                         if(WaveServer.mainActivity != null) {
                             WaveServer.pendingIntent = intToRun;
-                            WaveServer.pendingSecondIntent = keyUpIntent;
+                            WaveServer.pendingKeyUpIntent = keyUpIntent;
                             WaveServer.pendingCommand = selectedItem;
                             WaveServer.mainActivity.startActivity(new Intent(WaveServer.mainActivity, UnlockActivity.class));
                         }

@@ -5,7 +5,7 @@ import android.graphics.Color;
 public class Constants
 {
     // Keys used for passing data
-    public static String resumeAction = "stop_video";
+    public static String stopVideoAction = "stop_video";
     public static String smsSentKey = "sms_sent";
     public static String smsDeliveredKey = "sms_dilvered";
 

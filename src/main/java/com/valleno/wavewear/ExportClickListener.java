@@ -26,7 +26,7 @@ class ExportClickListener implements View.OnClickListener {
         // the result of both passes.
         MainActivity.applyTranslation(forTran, null, rot, true);
         MainActivity.applyTranslation(forTran, null, rot, false);
-        WaveServer.drawableConverter.executeCommand(WaveServer.appContext.getString(R.string.app_name),
+        WaveServer.commandRunner.executeCommand(WaveServer.appContext.getString(R.string.app_name),
                 WaveServer.mainActivity, WaveServer.serviceEnabled, forTran, 0,
                 WaveServer.googleApiClient, null);
     }

@@ -526,7 +526,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
         FlickCommand copy = FlickCommand.copy(command);
         applyTranslation(copy, null, language, true);
         applyTranslation(copy, null, language, false);
-        WaveServer.drawableConverter.executeCommand(WaveServer.appContext.getString(R.string.app_name), WaveServer.mainActivity, true, copy, 0, WaveServer.googleApiClient, null);
+        WaveServer.commandRunner.executeCommand(WaveServer.appContext.getString(R.string.app_name), WaveServer.mainActivity, true, copy, 0, WaveServer.googleApiClient, null);
     }
 
     /**

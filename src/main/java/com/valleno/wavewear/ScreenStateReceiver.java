@@ -63,7 +63,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
             if (WaveServer.pendingLaunch) {
                 if ((WaveServer.pendingIntent != null) && (WaveServer.mainActivity != null) && (WaveServer.pendingActivity != null)) {
                     Intent commandIntent = WaveServer.pendingIntent;
-                    Intent secondIntent = WaveServer.pendingSecondIntent;
+                    Intent secondIntent = WaveServer.pendingKeyUpIntent;
                     FlickCommand configCommand = WaveServer.pendingCommand;
                     MainActivity activity = WaveServer.mainActivity;
                     try {

@@ -24,6 +24,6 @@ class TryClickListener implements View.OnClickListener
         MainActivity.applyTranslation(fCommandCopy, null, t, true);
         MainActivity.applyTranslation(fCommandCopy, null, t, false);
 
-        WaveServer.drawableConverter.executeCommand(WaveServer.appContext.getString(R.string.app_name), WaveServer.mainActivity, WaveServer.serviceEnabled, fCommandCopy, 0, WaveServer.googleApiClient, null);
+        WaveServer.commandRunner.executeCommand(WaveServer.appContext.getString(R.string.app_name), WaveServer.mainActivity, WaveServer.serviceEnabled, fCommandCopy, 0, WaveServer.googleApiClient, null);
     }
 }

@@ -15,7 +15,7 @@ import java.io.File;
 
 /**
  * Records a video (command kind 11) with the camera2 API and a MediaRecorder on the command's
- * camera until the stop action of its notification (Constants.resumeAction, handled by WaveServer)
+ * camera until the stop action of its notification (Constants.stopVideoAction, handled by WaveServer)
  * reaches CommandRunner.stopRecording. frameSize indexes CommandRunner.videoWidths/Heights;
  * a capture frame rate other than the display frame rate records a time lapse, without sound.
  */
@@ -124,11 +124,11 @@ public class VideoRecordThread extends Thread {
 
     /**
      * The ongoing notification (id notificationIdBase + camera, cancelled by RecordReleaseThread) whose tap
-     * sends Constants.resumeAction to WaveServer, which stops and saves the recording.
+     * sends Constants.stopVideoAction to WaveServer, which stops and saves the recording.
      */
     void showNotification() {
         Intent stop = new Intent(context, WaveServer.class);
-        stop.setAction(Constants.resumeAction);
+        stop.setAction(Constants.stopVideoAction);
         PendingIntent stopIntent = PendingIntent.getService(context, camera, stop,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         CommandRunner.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

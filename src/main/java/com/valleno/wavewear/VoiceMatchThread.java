@@ -102,7 +102,7 @@ public class VoiceMatchThread extends Thread {
                                                     }
                                                 }
                                             }
-                                            WaveServer.drawableConverter.executeCommand(WaveServer.appContext.getString(R.string.app_name), WaveServer.mainActivity, WaveServer.serviceEnabled, command, 0, WaveServer.googleApiClient, null);
+                                            WaveServer.commandRunner.executeCommand(WaveServer.appContext.getString(R.string.app_name), WaveServer.mainActivity, WaveServer.serviceEnabled, command, 0, WaveServer.googleApiClient, null);
                                             matched = true;
                                             break commands;
                                         }

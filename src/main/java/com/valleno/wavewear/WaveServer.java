@@ -192,7 +192,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	public static boolean activityVisible = false;
 	public static Activity currentActivity = null;
 	public static Intent pendingIntent = null;
-	public static Intent pendingSecondIntent = null;
+	public static Intent pendingKeyUpIntent = null;
 	public static FlickCommand pendingCommand = null;
 	public static Activity pendingActivity = null;
 	public static Purchase pendingPurchase = null;
@@ -214,7 +214,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	public static long wearGestureTime = 0L;
 	public static boolean gestureShown = false;
 	public static boolean wearGestureShown = false;
-	public static CommandRunner drawableConverter = null;
+	public static CommandRunner commandRunner = null;
 	public static final int languageIndex = CommandDatabase.getLanguageIndex();
 	public static String[][] xmlTokens = new String[1][];
 	public static String[][] xmlMotionTypes = new String[1][];
@@ -1648,7 +1648,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 						// triggerType 0 marks gesture-triggered commands. Mode 0 is the single
 						// gesture path and 1 the multi-tap path.
 						if (command.sensorSource == 0 && command.flickType == gesture && command.moveComplexity == mode) {
-							drawableConverter.executeCommand(instance.getString(R.string.app_name), instance, serviceEnabled, command, 0, googleApiClient, null);
+							commandRunner.executeCommand(instance.getString(R.string.app_name), instance, serviceEnabled, command, 0, googleApiClient, null);
 						}
 						n++;
 						position++;
@@ -2389,7 +2389,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 					.setContentText(instance.getString(R.string.srv_txt))
 					.setSmallIcon(R.drawable.ic_launcher).build());
 			foregroundStarted = true;
-			drawableConverter = new CommandRunner(this);
+			commandRunner = new CommandRunner(this);
 			loadResourceArrays();
 			loadPreferences();
 			sensorManager = (SensorManager) getSystemService("sensor");
@@ -3441,7 +3441,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 		if (intent != null) {
 			try {
 				String action = intent.getAction();
-				if (action != null && action.compareTo(Constants.resumeAction) == 0) {
+				if (action != null && action.compareTo(Constants.stopVideoAction) == 0) {
 					resumePendingSlots();
 				}
 			} catch (Exception e) {

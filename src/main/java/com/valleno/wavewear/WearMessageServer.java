@@ -491,7 +491,7 @@ public class WearMessageServer extends WearableListenerService implements Google
 		  					{
 		  					}
 				  		}
-	      			WaveServer.drawableConverter.executeCommand(WaveServer.appContext.getString(R.string.app_name), WaveServer.mainActivity, WaveServer.serviceEnabled, command, 0, WaveServer.googleApiClient, null);
+	      			WaveServer.commandRunner.executeCommand(WaveServer.appContext.getString(R.string.app_name), WaveServer.mainActivity, WaveServer.serviceEnabled, command, 0, WaveServer.googleApiClient, null);
 			        break;
 					  }
 				  }

@@ -16,7 +16,7 @@ final class CommandRun {
 
     /** Runs the command through executeCommand as a flick on the phone runs it: from the service. */
     static void run(FlickCommand command) {
-        WaveServer.drawableConverter.executeCommand(WaveServer.instance.getString(R.string.app_name), WaveServer.instance,
+        WaveServer.commandRunner.executeCommand(WaveServer.instance.getString(R.string.app_name), WaveServer.instance,
                 WaveServer.serviceEnabled, command, 0, WaveServer.googleApiClient, null);
         PhoneApp.idle();
     }

@@ -64,7 +64,7 @@ public class TrialGateTest {
     }
 
     static void run(MainActivity activity, FlickCommand command) {
-        WaveServer.drawableConverter.executeCommand(activity.getString(R.string.app_name), activity,
+        WaveServer.commandRunner.executeCommand(activity.getString(R.string.app_name), activity,
                 WaveServer.serviceEnabled, command, 0, WaveServer.googleApiClient, null);
         shadowOf(Looper.getMainLooper()).idle();
     }

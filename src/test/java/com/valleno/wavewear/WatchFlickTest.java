@@ -43,7 +43,7 @@ public class WatchFlickTest {
 
         // the phone runs the watch command: /phone-dointent, run on the watch after waking it
         ran.clear();
-        WaveServer.drawableConverter.executeCommand(phone.getString(R.string.app_name), phone, false,
+        WaveServer.commandRunner.executeCommand(phone.getString(R.string.app_name), phone, false,
                 PhoneApp.command("Walk", "Open the alarms"), 0, WaveServer.googleApiClient, null);
         WatchApp.await("the watch did not run the phone's request", () -> ran().size() == 1);
         assertEquals(new HashSet<>(Arrays.asList("content://watch/alarms")), ran);

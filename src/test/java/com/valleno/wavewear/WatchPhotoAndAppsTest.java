@@ -48,7 +48,7 @@ public class WatchPhotoAndAppsTest {
         // W5
         // what the camera hands PhotoCaptureThread: a 640 x 480 JPEG, sent as a 320 x 240 PNG turned
         // by CommandRunner.setOrientation (turned a quarter for the phone's default orientation)
-        new PhotoCaptureThread(WaveServer.drawableConverter, 0, 0, 0, false, 1, true, phone).savePhoto(jpeg(640, 480));
+        new PhotoCaptureThread(WaveServer.commandRunner, 0, 0, 0, false, 1, true, phone).savePhoto(jpeg(640, 480));
         ActivityController<ShowPhotoActivity> photos = Robolectric.buildActivity(ShowPhotoActivity.class,
                 startedActivity(ShowPhotoActivity.class)).setup();
         assertTrue("more than one block", MessageServer.imageBytes.length > PhotoCaptureThread.partSize);
@@ -63,7 +63,7 @@ public class WatchPhotoAndAppsTest {
         PhoneStartTest.writeScreen(photos.get().getWindow().getDecorView(), "target/watch-photo.png", 320, 320);
 
         // a photo that comes while the photo screen is up goes first
-        new PhotoCaptureThread(WaveServer.drawableConverter, 0, 0, 0, false, 1, true, phone).savePhoto(jpeg(480, 640));
+        new PhotoCaptureThread(WaveServer.commandRunner, 0, 0, 0, false, 1, true, phone).savePhoto(jpeg(480, 640));
         startedActivity(ShowPhotoActivity.class);
         PhoneApp.settle();
         assertEquals(2, WearServer.photos.size());

@@ -2,9 +2,9 @@ package com.valleno.wavewear;
 
 import android.content.DialogInterface;
 
-class ClearDialogAOnDismiss implements DialogInterface.OnDismissListener {
+class ClearActiveDialogOnDismiss implements DialogInterface.OnDismissListener {
     final MainActivity activity;
-    ClearDialogAOnDismiss(MainActivity mainActivity) {
+    ClearActiveDialogOnDismiss(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
     @Override
