@@ -33,7 +33,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
             if (WaveServer.handSensorOn) {
                 // From API 21 the lock is skipped when wakeSensor is a wake-up sensor, which can
                 // wake the device by itself; isWakeUpSensor does not exist before API 21.
-                if (sdkVersion >= 21) {
+                if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
                     // Only take the wake lock if the sensor is not a wake-up sensor
                     if (!(WaveServer.sensor.isWakeUpSensor()) && (WaveServer.powerManager != null) && (WaveServer.screenWakeLock == null)) {
                         WaveServer.screenWakeLock = WaveServer.powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "com.valleno.wavewear.intent.screen");
@@ -117,7 +117,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
                                 // broadcasts in turn. The first two need API 21; older versions
                                 // only show a toast.
                                 if ((configCommand.key == KeyEvent.KEYCODE_HEADSETHOOK) || (configCommand.key == 999)) {
-                                    if (Build.VERSION.SDK_INT >= 21) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                         if (configCommand.key == KeyEvent.KEYCODE_HEADSETHOOK) {
                                             dispatchHeadsetHook();
                                         } else {

@@ -2392,14 +2392,14 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 			commandRunner = new CommandRunner(this);
 			loadResourceArrays();
 			loadPreferences();
-			sensorManager = (SensorManager) getSystemService("sensor");
+			sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 			// Sensor type 1 is the accelerometer, the only type onSensorChanged processes.
 			sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 			if (sensor != null) {
 				sensorMax = sensor.getMaximumRange();
 				maxRange = sensorMax;
 				sensor.getResolution();
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					nonWakeUpSensor = !sensor.isWakeUpSensor();
 				} else {
 					nonWakeUpSensor = true;
@@ -2439,12 +2439,12 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 				stillThreshold = 0.35F;
 			}
 			applyMultipliers();
-			powerManager = (PowerManager) getSystemService("power");
+			powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 			startService(new Intent(this, WearMessageServer.class));
 			new StartupThread().start();
 			noisyReceiver = new NoisyReceiver();
 			registerReceiver(noisyReceiver, noisyFilter);
-			audioManager = (AudioManager) instance.getSystemService("audio");
+			audioManager = (AudioManager) instance.getSystemService(Context.AUDIO_SERVICE);
 			focusListener = new AudioFocusListener(this);
 			smsStatusReceiver = new SmsStatusReceiver();
 			IntentFilter smsFilter = new IntentFilter();
@@ -2475,8 +2475,8 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 			locationApiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this).addOnConnectionFailedListener(this)
 					.addApi(LocationServices.API).build();
 			locationApiClient.connect();
-			locationManager = (LocationManager) getSystemService("location");
-			clipboard = (ClipboardManager) getSystemService("clipboard");
+			locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+			clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 		}
 	}
 
