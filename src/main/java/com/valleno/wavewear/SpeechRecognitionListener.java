@@ -3,6 +3,7 @@ package com.valleno.wavewear;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.speech.RecognitionListener;
+import android.speech.SpeechRecognizer;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -83,12 +84,12 @@ implements RecognitionListener {
         }
         catch (Exception exception) {
         }
-        ArrayList<String> results = bundle.getStringArrayList("results_recognition");
+        ArrayList<String> results = bundle.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
         float[] confidenceScores;
         try {
             // If the scores can't be read (reading throws, or the recognizer gave none), raw
             // recording runs instead of matching.
-            confidenceScores = bundle.getFloatArray("confidence_scores");
+            confidenceScores = bundle.getFloatArray(SpeechRecognizer.CONFIDENCE_SCORES);
             if (confidenceScores == null)
                 throw new IllegalStateException("no confidence scores");
         }

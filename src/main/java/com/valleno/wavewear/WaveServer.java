@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.KeyguardManager;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -177,7 +178,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 	public static Visualizer.OnDataCaptureListener visualizerListener = null;
 	public static Visualizer.MeasurementPeakRms peakRms = new Visualizer.MeasurementPeakRms();
 	public static boolean visualizerEnabled = false;
-	public static IntentFilter noisyFilter = new IntentFilter("android.media.AUDIO_BECOMING_NOISY");
+	public static IntentFilter noisyFilter = new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
 	public static NoisyReceiver noisyReceiver = null;
 	public static ScreenStateReceiver screenReceiver = null;
 	public static LocationManager locationManager = null;
@@ -2351,7 +2352,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 		// calls, which all go through it.
 		instance = this;
 		appContext = getApplicationContext();
-		if (Environment.getExternalStorageState().compareTo("mounted") == 0 && !storageDisabled) {
+		if (Environment.getExternalStorageState().compareTo(Environment.MEDIA_MOUNTED) == 0 && !storageDisabled) {
 			if (dataDir == null) {
 				dataDir = Environment.getExternalStorageDirectory();
 				File f = new File(dataDir + "/FlickStart");
@@ -2378,7 +2379,7 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 			}
 			shutdownHook = new ShutdownHookThread();
 			Runtime.getRuntime().addShutdownHook(shutdownHook);
-			IntentFilter shutdownFilter = new IntentFilter("android.intent.action.ACTION_SHUTDOWN");
+			IntentFilter shutdownFilter = new IntentFilter(Intent.ACTION_SHUTDOWN);
 			registerReceiver(shutdownReceiver, shutdownFilter);
 			IntentFilter runCommandFilter = new IntentFilter("com.valleno.wavewear.RUN_CMD");
 			registerReceiver(commandReceiver, runCommandFilter);
@@ -2406,8 +2407,8 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 				}
 				// A non wake-up sensor needs the screen state to know when it stops delivering
 				if (nonWakeUpSensor) {
-					IntentFilter screenFilter = new IntentFilter("android.intent.action.SCREEN_ON");
-					screenFilter.addAction("android.intent.action.SCREEN_OFF");
+					IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+					screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
 					screenReceiver = new ScreenStateReceiver();
 					registerReceiver(screenReceiver, screenFilter);
 				}
@@ -2453,12 +2454,12 @@ public class WaveServer extends Service implements SensorEventListener, GoogleAp
 			instance.registerReceiver(smsStatusReceiver, smsFilter);
 			headsetReceiver = new HeadsetReceiver();
 			IntentFilter headsetFilter = new IntentFilter();
-			headsetFilter.addAction("android.intent.action.HEADSET_PLUG");
+			headsetFilter.addAction(Intent.ACTION_HEADSET_PLUG);
 			instance.registerReceiver(headsetReceiver, headsetFilter);
 			connectionReceiver = new ConnectionStateReceiver();
 			IntentFilter bluetoothFilter = new IntentFilter();
-			bluetoothFilter.addAction("android.bluetooth.device.action.ACL_CONNECTED");
-			bluetoothFilter.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
+			bluetoothFilter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
+			bluetoothFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
 			instance.registerReceiver(connectionReceiver, bluetoothFilter);
 			Calculator.initVariables();
 			Calculator.initWordTables();

@@ -1843,8 +1843,8 @@ public class WearServer extends Service implements SensorEventListener
             }
             Intent m = new Intent();
             m.setPackage("com.valleno.wavewear");
-            m.setAction("android.intent.action.MAIN");
-            m.addCategory("android.intent.category.LAUNCHER");
+            m.setAction(Intent.ACTION_MAIN);
+            m.addCategory(Intent.CATEGORY_LAUNCHER);
             m.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
             m.setComponent(new ComponentName(instance.getApplicationContext().getPackageName(),
                     MainWearActivity.class.getName()));
